@@ -1,0 +1,7 @@
+package androidx.appcompat.app;
+
+/**
+ * Holds no members.
+ */
+public final class AppCompatHelper {
+}

@@ -1,0 +1,7 @@
+package androidx.compose.foundation.text.input.internal;
+
+/**
+ * Declares no members.
+ */
+public final class Ou3007oO {
+}

@@ -1,0 +1,7 @@
+package app.api.internal;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ListenerMarker {
+}

@@ -1,0 +1,10 @@
+package app.barcode.config;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.O0o8u30070u3007oO;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.o8ou3007u3007Ou30078O;
+
+public final class ScanSettingsBuilder extends O0o8u30070u3007oO implements o8ou3007u3007Ou30078O {
+    public ScanSettingsBuilder() {
+        super(ScanSettings.getDefaultInstance());
+    }
+}

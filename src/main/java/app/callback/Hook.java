@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Declares no methods; it serves only as a type.
+ */
+public interface Hook {
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface Listener {
+}

@@ -1,0 +1,7 @@
+package app.callback;
+
+/**
+ * Empty interface; implementing it adds no obligations.
+ */
+public interface Observer {
+}

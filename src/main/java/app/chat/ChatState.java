@@ -1,0 +1,7 @@
+package app.chat;
+
+/**
+ * Marker interface without members.
+ */
+public interface ChatState {
+}

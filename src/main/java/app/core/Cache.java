@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty interface; serves only as a type that classes can implement.
+ */
+public interface Cache {
+}

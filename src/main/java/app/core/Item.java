@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * No methods declared here, so implementing it requires no extra code.
+ */
+public interface Item {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Generic in T but declares no members, so T constrains nothing.
+ */
+public interface Mapper<T> {
+}

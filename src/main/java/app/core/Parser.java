@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no methods, so implementing it imposes no further requirements.
+ */
+public interface Parser {
+}

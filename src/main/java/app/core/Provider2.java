@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members, so implementers owe no methods through this type.
+ */
+public interface Provider2 {
+}

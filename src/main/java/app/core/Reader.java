@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * No methods are declared, so implementers need supply no bodies.
+ */
+public interface Reader {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Member-free interface; implementing it adds only a type relationship.
+ */
+public interface Scanner {
+}

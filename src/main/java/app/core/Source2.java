@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * No members are declared here, so implementers owe it nothing.
+ */
+public interface Source2 {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; implementing classes take on no method obligations.
+ */
+public interface Tracker {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Member-free interface; acts purely as a type tag for implementers.
+ */
+public interface Writer {
+}

@@ -1,0 +1,14 @@
+package app.gms.support;
+
+import com.google.android.gms.common.Feature;
+
+public final class TelemetryFeatures {
+
+	/**
+	 * Feature named CLIENT_TELEMETRY at version 1.
+	 */
+	public static final Feature telemetryFeature = new Feature("CLIENT_TELEMETRY", 1L);
+
+	public static final Feature[] telemetryFeatures = { telemetryFeature };
+
+}

@@ -1,0 +1,7 @@
+package app.gson;
+
+/**
+ * 解析异常回调
+ */
+public interface ParseExceptionCallback {
+}

@@ -1,0 +1,8 @@
+package app.lifecycle.foreground
+
+/**
+ * App 前后台的最小语义。
+ */
+data class AppForegroundSnapshot(
+    val isForeground: Boolean,
+)

@@ -1,0 +1,15 @@
+package app.model;
+
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OOu3007800Oo8;
+
+public final class ModeVerifier implements OOu3007800Oo8 {
+    public static final ModeVerifier INSTANCE = new ModeVerifier();
+
+    @Override // com.google.android.gms.internal.mlkit_vision_barcode_bundled.OOu3007800Oo8
+    public final boolean IL1Iii(int i) {
+        if (i != 0) {
+            return i == 1 || i == 2;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package app.split.ingest;
+
+public abstract class AbstractStatusListener extends BinderStub implements SplitStatusListener {
+}

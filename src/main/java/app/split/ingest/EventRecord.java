@@ -1,0 +1,7 @@
+package app.split.ingest;
+
+public abstract class EventRecord {
+    public abstract int getEventType();
+
+    public abstract long getEventTimestamp();
+}

@@ -1,0 +1,6 @@
+package app.split.ingest;
+
+public final class LoggerHolder {
+
+    public static final PlayCoreLogger logger = new PlayCoreLogger("PhoneskyVerificationUtils");
+}

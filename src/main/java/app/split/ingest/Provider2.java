@@ -1,0 +1,9 @@
+package app.split.ingest;
+
+/**
+ * Supplies a value on demand.
+ */
+public interface Provider2 {
+
+    Object provideValue();
+}

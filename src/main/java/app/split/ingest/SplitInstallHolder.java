@@ -1,0 +1,7 @@
+package app.split.ingest;
+
+/**
+ * Holds no members.
+ */
+public final class SplitInstallHolder {
+}

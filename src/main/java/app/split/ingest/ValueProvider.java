@@ -1,0 +1,5 @@
+package app.split.ingest;
+
+public interface ValueProvider {
+    Object provideValue();
+}

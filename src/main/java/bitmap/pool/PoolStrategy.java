@@ -1,0 +1,8 @@
+package bitmap.pool;
+
+/**
+ * Marker interface with no methods; SizeConfigStrategy implements it.
+ */
+public interface PoolStrategy {
+
+}

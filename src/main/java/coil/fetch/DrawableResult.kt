@@ -1,0 +1,30 @@
+package coil.fetch
+
+import android.graphics.drawable.Drawable
+import coil.decode.DataSource
+
+class DrawableResult(
+    val drawable: Drawable,
+    val isSampled: Boolean,
+    val dataSource: DataSource
+) : FetchResult() {
+
+    /**
+     * Value equality over all three fields. hashCode mixes the same fields, so equal results hash
+     * alike.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        return other is DrawableResult &&
+            drawable == other.drawable &&
+            isSampled == other.isSampled &&
+            dataSource == other.dataSource
+    }
+
+    override fun hashCode(): Int {
+        var result = drawable.hashCode()
+        result = 31 * result + isSampled.hashCode()
+        result = 31 * result + dataSource.hashCode()
+        return result
+    }
+}

@@ -1,0 +1,11 @@
+package com.android.basiclib.performance
+
+/**
+ * Accepts every event and does nothing with it.
+ */
+private class NoOpPerformanceListener : TrackerListener {
+    override fun onEvent(
+        event: PerfEvent,
+    ) {
+    }
+}

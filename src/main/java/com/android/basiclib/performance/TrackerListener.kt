@@ -1,0 +1,8 @@
+package com.android.basiclib.performance
+
+/**
+ * Single-method interface, so a lambda can serve as a listener.
+ */
+internal fun interface TrackerListener {
+    fun onEvent(event: PerfEvent)
+}

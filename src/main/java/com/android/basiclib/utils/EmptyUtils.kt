@@ -1,0 +1,6 @@
+package com.android.basiclib.utils
+
+/**
+ * Declares no members.
+ */
+object EmptyUtils

@@ -1,0 +1,30 @@
+package com.google.android.gms.internal.mlkit_vision_common;
+
+import encoders.ObjectEncoder;
+import encoders.ObjectEncoderContext;
+
+import java.io.IOException;
+
+public final class OO0O implements ObjectEncoder {
+    public static final OO0O IL1Iii = new OO0O();
+
+    // field numbers 1 to 4, each wrapped with the Oo0 annotation
+    static {
+        u3007O8 builder1 = new u3007O8();
+        builder1.IL1Iii = 1;
+        u3007O8 builder2 = androidx.camera.core.impl.utils.O8u3007oO8u300788.ILil(androidx.compose.animation.u3007o0u3007o0.I1I(Oo0.class, builder1.IL1Iii()));
+        builder2.IL1Iii = 2;
+        u3007O8 builder3 = androidx.camera.core.impl.utils.O8u3007oO8u300788.ILil(androidx.compose.animation.u3007o0u3007o0.I1I(Oo0.class, builder2.IL1Iii()));
+        builder3.IL1Iii = 3;
+        u3007O8 builder4 = androidx.camera.core.impl.utils.O8u3007oO8u300788.ILil(androidx.compose.animation.u3007o0u3007o0.I1I(Oo0.class, builder3.IL1Iii()));
+        builder4.IL1Iii = 4;
+        androidx.activity.O8u3007oO8u300788.Ilil(androidx.compose.animation.u3007o0u3007o0.I1I(Oo0.class, builder4.IL1Iii()));
+    }
+
+    @Override // encoders.ObjectEncoder
+    public final void encode(Object value, Object output) throws IOException {
+        O0O item = (O0O) value;
+        ObjectEncoderContext context = (ObjectEncoderContext) output;
+        throw null;
+    }
+}

@@ -1,0 +1,3 @@
+package com.google.android.gms.internal.mlkit_vision_common;
+
+public final class OoO00 {}

@@ -1,0 +1,15 @@
+package com.syrara.tara.manager
+
+import com.torlavel.app_api.entity.GetAppFrameworkConfigResp
+import com.syrara.tara.repository.AppFrameworkRepository
+
+/**
+ * Wraps the repository call as a suspend function value; a null result comes straight from the
+ * repository.
+ */
+private class AppFrameworkConfigFetcher(
+    private val repository: AppFrameworkRepository,
+) : suspend () -> GetAppFrameworkConfigResp? {
+    override suspend fun invoke(): GetAppFrameworkConfigResp? =
+        repository.getAppFrameworkConfig()
+}

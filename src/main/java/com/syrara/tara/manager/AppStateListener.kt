@@ -1,0 +1,6 @@
+package com.syrara.tara.manager
+
+interface AppStateListener {
+    fun onForeground()
+    fun onBackground()
+}

@@ -1,0 +1,35 @@
+package com.syrara.tara.ui
+
+import android.content.Context
+import androidx.datastore.preferences.core.PreferencesKeys
+import com.android.basiclib.utils.taraDataStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.first
+import kotlin.reflect.KClass
+
+/**
+ * 同步获取 DataStore 值
+ */
+internal class GetValueSyncCoroutine(private val key: String, private val context: Context, private val defaultValue: Any) : suspend (CoroutineScope) -> Any {
+    /**
+     * Reads one DataStore value, returning defaultValue when the key is absent.
+     */
+    override suspend fun invoke(scope: CoroutineScope): Any {
+        // The type is fixed to Boolean, so only the first branch below is ever taken and the key
+        // is always read as a booleanKey.
+        val name: KClass<*> = Boolean::class
+
+        val prefKey = when {
+            name == Boolean::class -> PreferencesKeys.booleanKey(key)
+            name == Int::class -> PreferencesKeys.intKey(key)
+            name == Long::class -> PreferencesKeys.longKey(key)
+            name == Float::class -> PreferencesKeys.floatKey(key)
+            name == String::class -> PreferencesKeys.stringKey(key)
+            name == Set::class -> PreferencesKeys.stringSetKey(key)
+            else -> throw IllegalArgumentException("This type is not supported in DataStore")
+        }
+
+        // first() takes one snapshot of the data flow rather than observing later changes.
+        return context.taraDataStore.data.first()[prefKey] ?: defaultValue
+    }
+}

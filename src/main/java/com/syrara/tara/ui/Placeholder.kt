@@ -1,0 +1,3 @@
+package com.syrara.tara.ui
+
+object Placeholder

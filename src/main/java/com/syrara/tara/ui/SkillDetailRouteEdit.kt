@@ -1,0 +1,67 @@
+package com.syrara.tara.ui
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
+
+/**
+ * Stores [value] under [key] in the given preferences as a [String].
+ *
+ * Supported preference types are:
+ * - [Boolean]
+ * - [Int]
+ * - [Long]
+ * - [Float]
+ * - [String]
+ * - [Set] of [String]s
+ *
+ * @throws IllegalArgumentException if the preference type is not supported.
+ */
+internal class SkillDetailRouteEdit(
+    private val key: String,
+    private val value: Any?
+) : Function1<MutablePreferences, Unit> {
+  /**
+   * Writes [value] under [key] as a [String] preference.
+   *
+   * @throws IllegalArgumentException if the preference type is not supported.
+   */
+  public override operator fun invoke(preferences: MutablePreferences) {
+    // The subject is the fixed class String, so only the String branch ever runs and the key is
+    // always a string key. A non-String value fails the cast with a ClassCastException, and null
+    // also fails the cast.
+    when (String::class) {
+      Boolean::class -> {
+        val prefKey = booleanPreferencesKey(key)
+        preferences[prefKey] = value as Boolean
+      }
+      Int::class -> {
+        val prefKey = intPreferencesKey(key)
+        preferences[prefKey] = value as Int
+      }
+      Long::class -> {
+        val prefKey = longPreferencesKey(key)
+        preferences[prefKey] = value as Long
+      }
+      Float::class -> {
+        val prefKey = floatPreferencesKey(key)
+        preferences[prefKey] = value as Float
+      }
+      // This is the only reachable branch. For example, a value of "abc" is stored under
+      // stringPreferencesKey(key).
+      String::class -> {
+        val prefKey = stringPreferencesKey(key)
+        preferences[prefKey] = value as String
+      }
+      Set::class -> {
+        val prefKey = stringSetPreferencesKey(key)
+        preferences[prefKey] = value as Set<String>
+      }
+      else -> throw IllegalArgumentException("This type is not supported in DataStore")
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package com.torlavel.auth.repository
+
+import com.android.basiclib.base.BaseRetrofitClient
+import api.ApiService
+import config.ApiConstants
+
+object AuthRetrofit : BaseRetrofitClient() {
+    /**
+     * The service is built on first access only, so the base URL is read then and later changes to
+     * it are not picked up.
+     */
+    val apiService: ApiService by lazy {
+        getService(ApiService::class.java, ApiConstants.BASE_URL)
+    }
+}

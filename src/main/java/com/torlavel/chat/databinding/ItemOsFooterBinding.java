@@ -1,0 +1,57 @@
+package com.torlavel.chat.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.torlavel.chat.R;
+
+/**
+ * Binds R.layout.item_os_footer, which exposes no child views, so only the root is kept.
+ */
+public final class ItemOsFooterBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  private ItemOsFooterBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemOsFooterBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemOsFooterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached so the parent's layout params still apply to the root.
+    View root = inflater.inflate(R.layout.item_os_footer, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemOsFooterBinding bind(@NonNull View rootView) {
+    // With no child lookups to fail, this null check is the only guard before the cast.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // Throws ClassCastException if the root is not a LinearLayout.
+    return new ItemOsFooterBinding((LinearLayout) rootView);
+  }
+}

@@ -1,0 +1,13 @@
+package com.torlavel.chat.mvi.vm
+
+import chatmvi.action.BatchSendRequest
+
+/**
+ * Wraps raw strings as a batch with isTextMessages set to false.
+ */
+fun ChatViewModel.createBatchSendRequest(messages: List<String>): BatchSendRequest {
+    return BatchSendRequest(
+        messages = messages,
+        isTextMessages = false
+    )
+}

@@ -1,0 +1,13 @@
+package com.torlavel.chat.mvi.vm
+
+import chatmvi.action.BatchSendRequest
+
+/**
+ * Same as createBatchSendRequest, but flags the batch as text messages.
+ */
+fun ChatViewModel.createTextBatchSendRequest(textMessages: List<String>): BatchSendRequest {
+    return BatchSendRequest(
+        messages = textMessages,
+        isTextMessages = true
+    )
+}

@@ -1,0 +1,15 @@
+package com.torlavel.chat.mvi.vm
+
+import com.torlavel.chat.chatkit.MessageStatus
+import com.torlavel.chat.chatkit.TextMessage
+import chatmvi.action.TextMessageState
+
+/**
+ * Builds a state update marking this text message as failed.
+ */
+fun ChatViewModel.markTextMessageFailed(textMessage: TextMessage): TextMessageState {
+    return TextMessageState(
+        messageId = textMessage.id,
+        status = MessageStatus.FAILED
+    )
+}

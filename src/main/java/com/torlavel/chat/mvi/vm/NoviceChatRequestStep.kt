@@ -1,0 +1,10 @@
+package com.torlavel.chat.mvi.vm
+
+import chatmvi.action.NoviceChatRequest
+
+/**
+ * Returns the shared NoviceChatRequest object; every call yields the same instance.
+ */
+fun ChatViewModel.noviceChatRequestStep(): NoviceChatRequest {
+    return NoviceChatRequest
+}

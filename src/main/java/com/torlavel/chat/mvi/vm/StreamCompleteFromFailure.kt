@@ -1,0 +1,10 @@
+package com.torlavel.chat.mvi.vm
+
+import chatmvi.action.NoviceStreamComplete
+
+/**
+ * Failure path ending with the same shared NoviceStreamComplete object.
+ */
+fun ChatViewModel.streamCompleteFromFailure(): NoviceStreamComplete {
+    return NoviceStreamComplete
+}

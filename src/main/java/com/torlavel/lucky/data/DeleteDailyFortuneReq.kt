@@ -1,0 +1,11 @@
+package com.torlavel.lucky.data
+
+import serialization.SerializedName
+
+/**
+ * The date selects which saved daily fortune is deleted.
+ */
+data class DeleteDailyFortuneReq(
+    @SerializedName("date")
+    val date: String
+)

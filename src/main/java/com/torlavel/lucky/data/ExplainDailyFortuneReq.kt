@@ -1,0 +1,13 @@
+package com.torlavel.lucky.data
+
+import serialization.SerializedName
+
+/**
+ * This asks for the explanation of one question type on the given date.
+ */
+data class ExplainDailyFortuneReq(
+    @SerializedName("date")
+    val date: String,
+    @SerializedName("question_type")
+    val questionType: Int
+)

@@ -1,0 +1,11 @@
+package com.torlavel.lucky.data
+
+import serialization.SerializedName
+
+/**
+ * The response wraps a single DailyFortune under the daily_fortune key.
+ */
+data class GetDailyFortuneResp(
+    @SerializedName("daily_fortune")
+    val dailyFortune: DailyFortune
+)

@@ -1,0 +1,11 @@
+package com.torlavel.lucky.data
+
+import serialization.SerializedName
+
+/**
+ * The whole DailyFortune is sent under the daily_fortune key.
+ */
+data class SaveDailyFortuneReq(
+    @SerializedName("daily_fortune")
+    val dailyFortune: DailyFortune
+)

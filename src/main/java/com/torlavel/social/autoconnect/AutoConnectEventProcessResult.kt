@@ -1,0 +1,11 @@
+package com.torlavel.social.autoconnect
+
+/**
+ * Only Applied counts as accepted; every Ignored reason yields false.
+ */
+internal enum class AutoConnectEventProcessResult(val accepted: Boolean) {
+    Applied(true),
+    IgnoredDuplicate(false),
+    IgnoredStaleRun(false),
+    IgnoredOutOfOrderSeq(false),
+}

@@ -1,0 +1,8 @@
+package com.torlavel.social.data
+
+/**
+ * Deliberately does nothing when called, for callers that require a callback.
+ */
+internal object FinishGuideAfterServerSuccessSecondNoOp : () -> Unit {
+    override fun invoke() {}
+}

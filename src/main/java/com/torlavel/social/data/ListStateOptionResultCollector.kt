@@ -1,0 +1,51 @@
+package com.torlavel.social.data
+
+import androidx.compose.foundation.u3007Ooo
+import com.android.basiclib.bean.BaseResponse
+import com.torlavel.social.model.ListStateOptionResp
+import com.torlavel.social.utils.toServiceException
+import kotlinx.coroutines.flow.FlowCollector
+import logging.AppLogger
+import kotlin.Result
+
+internal class ListStateOptionResultCollector<T>(
+    private val downstream: FlowCollector<Result<ListStateOptionResp>>,
+    private val remoteDataSource: RemoteDataSource
+) : FlowCollector<T> {
+
+    /**
+     * Server errors are emitted as Result.failure instead of thrown, so each upstream element
+     * gives exactly one Result downstream.
+     */
+    override suspend fun emit(value: T) {
+        @Suppress("UNCHECKED_CAST")
+        val response = value as BaseResponse<ListStateOptionResp>
+        val invokerId = "social_default"
+        // Success requires u3007Ooo.IL1Iii to return 0. Any other value is logged at priority 6
+        // and failed.
+        val result: Result<ListStateOptionResp> = if (u3007Ooo.IL1Iii(response, invokerId) == 0) {
+            val respData = response.data
+            if (respData != null) {
+                // A null StatesResultValidator, or one returning true, lets the data through. Only
+                // an explicit false turns non-null data into a failure.
+                if (StatesResultValidator?.invoke(respData) != false) {
+                    Result.success(respData)
+                } else {
+                    Result.failure(Exception("Service data validation failed for type ${ListStateOptionResp::class.simpleName}"))
+                }
+            } else {
+                Result.failure(Exception("Service returned null data for non-Unit type ${ListStateOptionResp::class.simpleName}"))
+            }
+        } else {
+            AppLogger.log(
+                "RemoteDataSource",
+                "check result fail, code: ${response.code}, msg: ${response.msg}",
+                priority = 6
+            )
+            // When toServiceException gives null, the failure falls back to a plain Exception
+            // carrying msg.
+            Result.failure(response.toServiceException() ?: Exception(response.msg))
+        }
+        downstream.emit(result)
+    }
+}

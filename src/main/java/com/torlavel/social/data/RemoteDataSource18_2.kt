@@ -1,0 +1,33 @@
+package com.torlavel.social.data
+
+import androidx.compose.foundation.u3007Ooo
+import com.android.basiclib.bean.BaseResponse
+import com.torlavel.social.model.GuidePresetRespData
+import com.torlavel.social.utils.toServiceException
+import kotlinx.coroutines.flow.FlowCollector
+import logging.Logger
+
+/** Turns each service response into a Result and passes it downstream. */
+class RemoteDataSource18_2(
+    private val downstream: FlowCollector<Result<GuidePresetRespData>>,
+    private val remoteDataSource: RemoteDataSource
+) : FlowCollector<BaseResponse<GuidePresetRespData>> {
+
+    override suspend fun emit(value: BaseResponse<GuidePresetRespData>) {
+        // Only a zero check result counts as success; any other value is logged and becomes a
+        // failure Result, never a thrown exception.
+        val result = if (u3007Ooo.IL1Iii(value, "social_default") == 0) {
+            value.data?.let {
+                Result.success(it)
+            } ?: Result.failure(Exception("Service returned null data for non-Unit type ${GuidePresetRespData::class.simpleName}"))
+        } else {
+            Logger.log("RemoteDataSource", "check result fail, code: ${value.code}, msg: ${value.msg}", null, 6, false, 20)
+            // Falls back to a plain exception carrying the server message when no service
+            // exception is derived.
+            Result.failure(value.toServiceException() ?: Exception(value.msg))
+        }
+        
+        // Exactly one Result is emitted per upstream response, in upstream order.
+        downstream.emit(result)
+    }
+}

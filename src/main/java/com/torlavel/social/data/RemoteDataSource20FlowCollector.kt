@@ -1,0 +1,39 @@
+package com.torlavel.social.data
+
+import androidx.compose.foundation.u3007Ooo
+import com.android.basiclib.bean.BaseResponse
+import com.torlavel.social.model.MomentFeedStateRespData
+import com.torlavel.social.utils.toServiceException
+import kotlinx.coroutines.flow.FlowCollector
+import logging.AppLogger
+
+/**
+ * A failed check is emitted as Result.failure instead of thrown, so later upstream responses still
+ * reach the collector.
+ */
+internal class RemoteDataSource20FlowCollector(
+    private val collector: FlowCollector<Result<MomentFeedStateRespData>>,
+    private val dataSource: RemoteDataSource
+) : FlowCollector<BaseResponse<MomentFeedStateRespData>> {
+    override suspend fun emit(value: BaseResponse<MomentFeedStateRespData>) {
+        val response: BaseResponse<MomentFeedStateRespData> = value
+        // 0 means the response passed the check
+        val result: Result<MomentFeedStateRespData> = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+            val data = response.data
+            when {
+                // Passing the check does not guarantee a body, so null data becomes a failure
+                // rather than success.
+                data == null -> {
+                    Result.failure(Exception("Service returned null data for non-Unit type ${MomentFeedStateRespData::class.simpleName}"))
+                }
+                else -> Result.success(data)
+            }
+        } else {
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", level = 6)
+            val ex = response.toServiceException()
+            // Without a service exception, the failure carries only the server message.
+            Result.failure(ex ?: Exception(response.msg))
+        }
+        collector.emit(result)
+    }
+}

@@ -1,0 +1,38 @@
+package com.torlavel.social.data
+
+import androidx.camera.camera2.internal.u3007u3007088u3007OO
+import androidx.compose.foundation.text.u3007O8
+import androidx.compose.foundation.u3007Ooo
+import com.android.basiclib.bean.BaseResponse
+import com.torlavel.social.model.ParseUserProfileResponse
+import com.torlavel.social.utils.toServiceException
+import kotlinx.coroutines.flow.FlowCollector
+import logging.AppLogger
+
+/** Turns each upstream [BaseResponse] into a [Result] holding its data or the failure. */
+class RemoteDataSource41Collector(
+    private val downstream: FlowCollector<Result<ParseUserProfileResponse>>,
+    private val remoteDataSource: RemoteDataSource
+) : FlowCollector<Any?> {
+    /**
+     * The cast throws ClassCastException if upstream emits anything but a BaseResponse, which ends
+     * the flow instead of producing a failed Result.
+     */
+    override suspend fun emit(value: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val response = value as BaseResponse<ParseUserProfileResponse>
+        // Only a zero from this check counts as success; any other value logs and yields a
+        // failure, and a null data on success also yields a failure rather than throwing.
+        val result = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+            (response.data)?.let { Result.success(it) } ?: Result.failure(Exception(u3007u3007088u3007OO.ILil("Service returned null data for non-Unit type ", ParseUserProfileResponse::class.simpleName)))
+        } else {
+            AppLogger.e("RemoteDataSource", u3007O8.I丨L("check result fail, code: ", response.code, ", msg: ", response.msg), null, 6, false, 20)
+            // Falls back to a plain Exception carrying the server message when no service
+            // exception is built.
+            val exception = response.toServiceException() ?: Exception(response.msg)
+            Result.failure(exception)
+        }
+        // Exactly one Result is emitted per upstream value, so failures never cancel collection.
+        downstream.emit(result)
+    }
+}

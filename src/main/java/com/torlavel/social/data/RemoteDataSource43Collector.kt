@@ -1,0 +1,37 @@
+package com.torlavel.social.data
+
+import androidx.camera.camera2.internal.u3007u3007088u3007OO
+import androidx.compose.foundation.text.u3007O8
+import androidx.compose.foundation.u3007Ooo
+import com.android.basiclib.auth.model.LoginRespData
+import com.android.basiclib.bean.BaseResponse
+import com.torlavel.social.utils.toServiceException
+import kotlinx.coroutines.flow.FlowCollector
+import logging.AppLogger
+
+/** Turns each upstream [BaseResponse] into a [Result] holding its data or the failure. */
+class RemoteDataSource43Collector(
+    private val downstream: FlowCollector<Result<LoginRespData>>,
+    private val remoteDataSource: RemoteDataSource
+) : FlowCollector<Any?> {
+    /**
+     * The cast throws if upstream emits a non-BaseResponse, ending the flow rather than producing
+     * a failed Result.
+     */
+    override suspend fun emit(value: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val response = value as BaseResponse<LoginRespData>
+        // Only a zero from this check counts as success; any other value logs and yields a
+        // failure, and null data on success becomes a failure instead of a success.
+        val result = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+            (response.data)?.let { Result.success(it) } ?: Result.failure(Exception(u3007u3007088u3007OO.ILil("Service returned null data for non-Unit type ", LoginRespData::class.simpleName)))
+        } else {
+            AppLogger.e("RemoteDataSource", u3007O8.I丨L("check result fail, code: ", response.code, ", msg: ", response.msg), null, 6, false, 20)
+            // Uses the server message in a plain Exception when no service exception is built.
+            val exception = response.toServiceException() ?: Exception(response.msg)
+            Result.failure(exception)
+        }
+        // One Result per upstream value, so a failed check does not stop collection.
+        downstream.emit(result)
+    }
+}

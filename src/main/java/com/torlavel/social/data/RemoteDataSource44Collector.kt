@@ -1,0 +1,31 @@
+package com.torlavel.social.data
+
+import androidx.compose.foundation.text.u3007O8
+import androidx.compose.foundation.u3007Ooo
+import com.android.basiclib.bean.BaseResponse
+import com.torlavel.social.utils.toServiceException
+import kotlinx.coroutines.flow.FlowCollector
+import logging.AppLogger
+
+/** Turns each upstream [BaseResponse] into a [Result] that only reports success or the failure. */
+class RemoteDataSource44Collector(
+    private val downstream: FlowCollector<Result<Unit>>,
+    private val remoteDataSource: RemoteDataSource
+) : FlowCollector<Any?> {
+    override suspend fun emit(value: Any?) {
+        // Star projection needs no unchecked cast, but a non-BaseResponse value still throws and
+        // ends the flow.
+        val response = value as BaseResponse<*>
+        // Unlike the typed collectors, data is never read here, so a null body still counts as
+        // success when the check returns zero.
+        val result = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+            Result.success(Unit)
+        } else {
+            AppLogger.e("RemoteDataSource", u3007O8.I丨L("check result fail, code: ", response.code, ", msg: ", response.msg), null, 6, false, 20)
+            // Uses the server message in a plain Exception when no service exception is built.
+            val exception = response.toServiceException() ?: Exception(response.msg)
+            Result.failure(exception)
+        }
+        downstream.emit(result)
+    }
+}

@@ -1,0 +1,25 @@
+package com.torlavel.social.data
+
+import androidx.compose.foundation.u3007Ooo
+import com.android.basiclib.bean.BaseResponse
+import com.torlavel.social.utils.toServiceException
+import logging.AppLogger
+
+fun callApiResult(
+    response: BaseResponse<*>
+): Result<Unit> {
+    // Success needs only a zero check result; the data field is ignored.
+    return if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+        Result.success(Unit)
+    } else {
+        AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = 6)
+        // A mapped service exception is returned when present; otherwise a plain exception carries
+        // the server message.
+        val exception = response.toServiceException()
+        if (exception != null) {
+            Result.failure(exception)
+        } else {
+            Result.failure(Exception(response.msg))
+        }
+    }
+}

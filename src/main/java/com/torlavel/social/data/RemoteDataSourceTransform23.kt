@@ -1,0 +1,20 @@
+package com.torlavel.social.data
+
+import com.android.basiclib.bean.BaseResponse
+import com.torlavel.social.model.RecommendDemandsResp
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Wrapper class to convert BaseResponse<T> flow to Result<T> flow
+ */
+class RemoteDataSourceTransform23(
+    private val upstream: Flow<BaseResponse<RecommendDemandsResp>>,
+    private val remoteDataSource: RemoteDataSource
+) : Flow<Result<RecommendDemandsResp>> {
+    override suspend fun collect(collector: FlowCollector<Result<RecommendDemandsResp>>) {
+        // Each collect call builds a new collector and collects upstream again, so subscribers
+        // share no state and each triggers its own upstream run.
+        upstream.collect(RemoteDataSourceTransform23Collector(collector, remoteDataSource))
+    }
+}

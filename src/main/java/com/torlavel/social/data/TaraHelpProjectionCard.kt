@@ -1,0 +1,10 @@
+package com.torlavel.social.data
+
+/**
+ * Card with absolute expiry in epoch milliseconds.
+ */
+internal data class TaraHelpProjectionCard(
+    val cardId: String,
+    val expiresAtMs: Long,
+    val visibleInTaraHelp: Boolean,
+)

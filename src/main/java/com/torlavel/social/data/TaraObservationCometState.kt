@@ -1,0 +1,9 @@
+package com.torlavel.social.data
+
+/**
+ * Defaults to zero unread and no known notice time.
+ */
+internal data class TaraObservationCometState(
+    val unreadCount: Int = 0,
+    val noticeCreateTime: Long? = null,
+)

@@ -1,0 +1,9 @@
+package com.torlavel.social.data.conversation
+
+import com.torlavel.social.data.local.entities.ConversationListItemEntity
+
+/**
+ * Null becomes an empty collection, so callers can iterate without checking.
+ */
+internal fun acceptedShareEntityList(entity: ConversationListItemEntity?): Collection<ConversationListItemEntity> =
+    listOfNotNull(entity)

@@ -1,0 +1,24 @@
+package com.torlavel.social.data.conversation
+
+import com.torlavel.social.model.conversation.ConversationMessagePage
+import contextcheck.ContextNotifier
+import kotlin.coroutines.coroutineContext
+
+private suspend fun ConversationHistoryPageStore.commitRequestedPageChecked(
+    request: ConversationHistoryPageRequestContext,
+    page: ConversationMessagePage,
+    isOwnerCurrent: suspend () -> Boolean,
+): ConversationHistoryPageCommitResult {
+    // Cancellation and owner checks run on both sides of the commit, so a cancel or account switch
+    // during the commit still throws instead of returning a result.
+    ContextNotifier.checkContextActive(coroutineContext)
+    if (!isOwnerCurrent()) {
+        throw ConversationAccountScopeChangedException()
+    }
+    return commitValidatedPage(request, page).also {
+        if (!isOwnerCurrent()) {
+            throw ConversationAccountScopeChangedException()
+        }
+        ContextNotifier.checkContextActive(coroutineContext)
+    }
+}

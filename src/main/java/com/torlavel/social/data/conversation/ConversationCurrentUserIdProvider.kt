@@ -1,0 +1,8 @@
+package com.torlavel.social.data.conversation
+
+internal interface ConversationCurrentUserIdProvider {
+    /**
+     * Null means no current user id is available; callers must handle that case.
+     */
+    suspend fun currentUserId(): String?
+}

@@ -1,0 +1,10 @@
+package com.torlavel.social.data.conversation
+
+import com.torlavel.social.model.conversation.EnterConversationResponseData
+
+internal interface ConversationEnterFixtureProvider {
+    /**
+     * A single fixed enter response, exposed as a property rather than built per request.
+     */
+    val enterFixture: EnterConversationResponseData
+}

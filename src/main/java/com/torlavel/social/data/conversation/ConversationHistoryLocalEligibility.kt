@@ -1,0 +1,12 @@
+package com.torlavel.social.data.conversation
+
+/**
+ * NeedsRemote carries no data; only Candidate holds a local window.
+ */
+internal sealed interface ConversationHistoryLocalEligibility {
+    object NeedsRemote : ConversationHistoryLocalEligibility
+
+    data class Candidate(
+        val window: ConversationHistoryLocalWindow,
+    ) : ConversationHistoryLocalEligibility
+}

@@ -1,0 +1,8 @@
+package com.torlavel.social.data.conversation
+
+/**
+ * Supplies an error to fail home loading with; null means none.
+ */
+interface ConversationHomeFailureProvider {
+    fun getHomeFailure(): Throwable?
+}

@@ -1,0 +1,9 @@
+package com.torlavel.social.data.conversation
+
+enum class ProfileRequestUpdateResult {
+    /**
+     * Returned when the profile request was not already sent that day.
+     */
+    SentFirstTime,
+    AlreadyRequestedToday,
+}

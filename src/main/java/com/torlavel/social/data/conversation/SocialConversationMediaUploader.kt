@@ -1,0 +1,72 @@
+package com.torlavel.social.data.conversation
+
+import android.content.Context
+import android.net.Uri
+import com.torlavel.social.data.SocialRepository
+import com.torlavel.social.data.UploadFileScene
+import com.torlavel.social.utils.isPendingConversationImageUri
+import com.torlavel.social.utils.releaseStagedConversationImage
+import com.torlavel.social.utils.stageTransientConversationImage
+import com.torlavel.social.utils.sweepOrphanedConversationImages
+
+/**
+ * Adapts string URIs from the conversation layer to the staged-image helpers and the repository
+ * upload. Blank input is rejected before any Uri.parse call.
+ */
+class SocialConversationMediaUploader(
+    private val socialRepository: SocialRepository,
+    private val context: Context
+) : ConversationMediaUploader {
+
+    /**
+     * A blank URI is never reported as staged, so callers can test unset fields without a parse.
+     */
+    override fun isStagedImage(imageUri: String): Boolean {
+        if (imageUri.isBlank()) return false
+        return context.isPendingConversationImageUri(Uri.parse(imageUri))
+    }
+
+    override suspend fun releaseStagedImage(imageUri: String): Result<Boolean> {
+        // Blank input is a success of false: nothing was staged, so there was nothing to release.
+        if (imageUri.isBlank()) return Result.success(false)
+        return context.releaseStagedConversationImage(Uri.parse(imageUri))
+    }
+
+    override suspend fun stageTransientImage(imageUri: String): Result<String> {
+        // Staging needs a source, so blank input is a failure here rather than a no-op.
+        if (imageUri.isBlank()) return Result.failure(IllegalArgumentException("imageUri is blank"))
+        return context.stageTransientConversationImage(Uri.parse(imageUri)).map(Uri::toString)
+    }
+
+    /**
+     * The current time is taken at call time and passed in; URIs in retainedImageUris are kept.
+     */
+    override suspend fun sweepOrphanedStagedImages(
+        retainedImageUris: Set<String>
+    ): Result<Int> = context.sweepOrphanedConversationImages(
+        now = System.currentTimeMillis(),
+        retainedImageUris = retainedImageUris
+    )
+
+    /**
+     * Uploads under the CHAT scene with token set; blank input fails before any network call.
+     */
+    override suspend fun uploadImage(imageUri: String): Result<ConversationMediaUploadResult> {
+        if (imageUri.isBlank()) {
+            return Result.failure(IllegalArgumentException("imageUri is blank"))
+        }
+        return socialRepository.uploadImage(
+            imageUri = Uri.parse(imageUri),
+            scene = UploadFileScene.CHAT,
+            token = true
+        ).map { result ->
+            ConversationMediaUploadResult(
+                fileUrl = result.fileUrl,
+                assetUri = result.fileUrl,
+                width = result.img?.width ?: 0,
+                height = result.img?.height ?: 0,
+                fileId = result.img?.imgId?.takeIf(String::isNotBlank) ?: result.fileId
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.torlavel.social.data.foundation
+
+import serialization.SerializedName
+
+/**
+ * Both parts are nullable, so either may be absent from a reply.
+ */
+data class ApplyConversationInboxActionResponseDto(
+    @SerializedName("inbox_state")
+    val inboxState: ConversationInboxStateDto?,
+    @SerializedName("inbox")
+    val inbox: FoundationInboxRefDto?,
+)

@@ -1,0 +1,12 @@
+package com.torlavel.social.data.foundation
+
+import serialization.SerializedName
+
+/**
+ * One search result. Only contact and conversation are modelled, and each defaults to null.
+ */
+data class ConversationSearchItemDto(
+    @SerializedName("item_type") val itemType: Int?,
+    @SerializedName("contact") val contact: ConversationSearchContactItemDto? = null,
+    @SerializedName("conversation") val conversation: ConversationSearchConversationItemDto? = null,
+)

@@ -1,0 +1,12 @@
+package com.torlavel.social.data.foundation
+
+import serialization.SerializedName
+
+/**
+ * One matched message, with snippet text and nullable match ranges alongside.
+ */
+data class ConversationSearchMessageHitDto(
+    @SerializedName("message") val message: SearchConversationMessageDto?,
+    @SerializedName("snippet") val snippet: String?,
+    @SerializedName("match_ranges") val matchRanges: List<TextMatchRangeDto>?,
+)

@@ -1,0 +1,5 @@
+package com.torlavel.social.data.foundation
+
+private class UnsupportedFoundationTypeException(
+    public val rawValue: Int,
+) : IllegalStateException()

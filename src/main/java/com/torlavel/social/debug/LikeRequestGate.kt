@@ -1,0 +1,6 @@
+package com.torlavel.social.debug
+
+/**
+ * Stateless singleton with no members.
+ */
+object LikeRequestGate

@@ -1,0 +1,52 @@
+package com.torlavel.social.di
+
+import android.content.Context
+import com.torlavel.social.autoconnect.AiTestAutoConnectGateway
+import com.torlavel.social.autoconnect.AutoConnectRemoteDataSource
+import com.torlavel.social.autoconnect.AutoConnectRepository
+import com.torlavel.social.autoconnect.RetrofitAutoConnectGateway
+import com.torlavel.social.net.SocialRetrofit
+import factory.Factory
+import provider.Provider
+
+/**
+ * 装配带测试夹具的自动连接网关及其上游依赖。
+ */
+class AutoConnectGatewayProvider(
+    private val contextProvider: Provider<Context>,
+) : Factory<AutoConnectRepository> {
+    override fun get(): AutoConnectRepository {
+        return createAutoConnectGateway(contextProvider.get())
+    }
+
+    companion object {
+            @JvmStatic
+            fun createAutoConnectGateway(
+                context: Context,
+            ): AiTestAutoConnectGateway {
+                // 触发模块对象初始化。
+                AutoConnectModuleStability.javaClass
+                // The search and auto-connect services both come from the shared SocialRetrofit
+                // object, so they share its configuration.
+                val retrofit = SocialRetrofit
+                val remoteDataSource = AutoConnectRemoteDataSource(
+                    searchApi = retrofit.apiService,
+                    autoConnectApi = retrofit.autoConnectApiService,
+                )
+                val delegate = RetrofitAutoConnectGateway(
+                    autoConnectSemantics = remoteDataSource,
+                )
+                // The fixture hooks wrap the real Retrofit gateway. Scripted events, preset
+                // failures and accept or dismiss recording all read or write the fixture store for
+                // this context. The dismiss logger is passed in as scriptedEventsLoaded.
+                return AiTestAutoConnectGateway(
+                    delegate = delegate,
+                    scriptProvider = ScriptedEventsProvider(context),
+                    scriptedEventsLoaded = AutoConnectStopLogger(context),
+                    streamFailureProvider = StreamFailureProvider(context),
+                    stopFailureProvider = StopFailureProvider(context),
+                    fulfillmentDispatcher = AutoConnectAcceptor(context),
+                )
+            }
+    }
+}

@@ -1,0 +1,9 @@
+package com.torlavel.social.foundation.h5
+
+/**
+ * Pairs an id with its destination kind.
+ */
+data class H5NativeNavigationEntry(
+    val id: String,
+    val kind: H5NativeDestinationKind,
+)

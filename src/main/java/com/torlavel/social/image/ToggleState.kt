@@ -1,0 +1,8 @@
+package com.torlavel.social.image
+
+/**
+ * Starts false.
+ */
+class ToggleState {
+    var value: Boolean = false
+}

@@ -1,0 +1,7 @@
+package com.torlavel.social.ime
+
+enum class ConversationImeResumeReleaseReason {
+    Visible,
+    Hiding,
+    Hidden,
+}

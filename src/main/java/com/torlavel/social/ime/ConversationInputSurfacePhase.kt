@@ -1,0 +1,9 @@
+package com.torlavel.social.ime
+
+enum class ConversationInputSurfacePhase {
+    Idle,
+    EmojiVisible,
+    EmojiToIme,
+    ImeVisible,
+    ImeToEmoji,
+}

@@ -1,0 +1,8 @@
+package com.torlavel.social.ime
+
+enum class ConversationLifecyclePauseAction {
+    PreserveVisibleIme,
+    ClearHiddenImeFocus,
+    HideForChildRoute,
+    HideForExternalPicker,
+}

@@ -1,0 +1,3 @@
+package com.torlavel.social.ime
+
+enum class ImeSurface { Conversation, Other }

@@ -1,0 +1,6 @@
+package com.torlavel.social.ime
+
+internal enum class ImeWindowMode {
+    EdgeToEdge,
+    ConversationCompatibility,
+}

@@ -1,0 +1,6 @@
+package com.torlavel.social.manager
+
+enum class ConversationSearchLifecycleStatistic {
+    Enter,
+    Exit
+}

@@ -1,0 +1,12 @@
+package com.torlavel.social.model
+
+import androidx.compose.runtime.internal.StabilityInferred
+import serialization.SerializedName
+
+/**
+ * Request body whose only field says whether the call comes from the novice guide.
+ */
+@StabilityInferred(parameters = 0)
+data class AgentConfigOptionsRequest(
+    @SerializedName("from_novice_guide") val fromNoviceGuide: Boolean,
+)

@@ -1,0 +1,13 @@
+package com.torlavel.social.model
+
+import androidx.compose.runtime.internal.StabilityInferred
+import app.social.model.AgentConfig
+import serialization.SerializedName
+
+/**
+ * Wraps the single agent config object returned under "agent_config".
+ */
+@StabilityInferred(parameters = 0)
+data class AgentConfigResp(
+    @SerializedName("agent_config") val agentConfig: AgentConfig,
+)

@@ -1,0 +1,12 @@
+package com.torlavel.social.model
+
+import json.SerializedName
+import app.social.model.MomentFeedFilterState
+
+/**
+ * States may be null as well as empty; callers must handle both.
+ */
+data class MomentFeedStateRespData(
+    @SerializedName("states")
+    val states: List<MomentFeedFilterState>? = null
+)

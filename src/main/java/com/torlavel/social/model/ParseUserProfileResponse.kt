@@ -1,0 +1,11 @@
+package com.torlavel.social.model
+
+import json.SerializedName
+
+/**
+ * The profile comes back as one String, not a structured object.
+ */
+data class ParseUserProfileResponse(
+    @SerializedName("profile")
+    val profile: String
+)

@@ -1,0 +1,12 @@
+package com.torlavel.social.model
+
+import app.social.model.UserDemand
+import serialization.SerializedName
+
+/**
+ * 德塔获取用户需求响应
+ */
+data class UserDemandsResp(
+    @SerializedName("user_demand")
+    val userDemand: UserDemand,
+)

@@ -1,0 +1,11 @@
+package com.torlavel.social.model
+
+import json.SerializedName
+
+/**
+ * Wraps the user_sig string returned by the server; the field is non-null.
+ */
+data class UserSigResp(
+    @SerializedName("user_sig")
+    val userSig: String,
+)

@@ -1,0 +1,11 @@
+package com.torlavel.social.model
+
+import json.SerializedName
+
+/**
+ * Request body carrying one invite_code string under its JSON key.
+ */
+data class VerifyInviteCodeRequest(
+    @SerializedName("invite_code")
+    val inviteCode: String,
+)

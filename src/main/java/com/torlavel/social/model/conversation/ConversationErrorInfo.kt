@@ -1,0 +1,13 @@
+package com.torlavel.social.model.conversation
+
+import serialization.SerializedName
+
+/**
+ * A missing code deserializes as 0 and a missing msg as null.
+ */
+data class ConversationErrorInfo(
+    @SerializedName("code")
+    val code: Int = 0,
+    @SerializedName("msg")
+    val message: String? = null
+)

@@ -1,0 +1,11 @@
+package com.torlavel.social.model.conversation
+
+import serialization.SerializedName
+
+/**
+ * One share can return several messages, so this is a list rather than a single message.
+ */
+data class ShareConversationResponseData(
+    @SerializedName("messages")
+    val messages: List<ConversationMessage>
+)

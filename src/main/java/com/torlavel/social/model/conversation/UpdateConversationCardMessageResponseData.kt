@@ -1,0 +1,11 @@
+package com.torlavel.social.model.conversation
+
+import serialization.SerializedName
+
+/**
+ * Holds the message as it stands after the card update.
+ */
+data class UpdateConversationCardMessageResponseData(
+    @SerializedName("message")
+    val message: ConversationMessage
+)

@@ -1,0 +1,6 @@
+package com.torlavel.social.model.message
+
+/**
+ * Declares no members.
+ */
+object MessageDefaults

@@ -1,0 +1,24 @@
+package com.torlavel.social.model.message
+
+/**
+ * Sealed, so a when over sections must cover both Contacts and Conversations.
+ */
+sealed interface MessageSection {
+
+    val title: String
+
+    val hasMore: Boolean
+
+    data class Contacts(
+        override val title: String,
+        val items: List<MessageSearchContactResult>,
+        override val hasMore: Boolean
+    ) : MessageSection
+
+
+    data class Conversations(
+        override val title: String,
+        val items: List<MessageSearchMessageGroup>,
+        override val hasMore: Boolean
+    ) : MessageSection
+}

@@ -1,0 +1,21 @@
+package com.torlavel.social.net
+
+import com.torlavel.social.manager.NetworkState
+import kotlinx.coroutines.flow.FlowCollector
+import logging.AppLogger
+
+internal class NetworkStateCollector(
+    private val client: WebSocketClient,
+) : FlowCollector<NetworkState> {
+
+    /**
+     * Logs the new availability, then hands the state to the client to decide connection changes.
+     */
+    override suspend fun emit(value: NetworkState) {
+
+
+        AppLogger.log(client.TAG, "Network state changed: ${value.availability}", null, 4)
+        client.handleNetworkStateChange(value)
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.torlavel.social.net
+
+import logging.AppLogger
+
+internal class OnClosingAction(private val client: WebSocketClient, private val code: Int, private val reason: String) : () -> Unit {
+    override fun invoke() {
+        AppLogger.log(client.TAG, "Connection Closing: code=$code", null, 4)
+        // Publishes the closing state only; reconnect waits for the closed callback.
+        client.publishConnectionState(SocketState.Closing(code, reason))
+    }
+}

@@ -1,0 +1,6 @@
+package com.torlavel.social.performance
+
+/**
+ * Marker type; reporters return implementations and receive them back in finishAdmission.
+ */
+interface PerformanceAdmission

@@ -1,0 +1,6 @@
+package com.torlavel.social.performance
+
+/**
+ * Three load states for help chat.
+ */
+enum class PerformanceHelpChatLoadSnapshot { Loading, Success, Failure }

@@ -1,0 +1,3 @@
+package com.torlavel.social.share.wechat
+
+object WeChatShareHelper

@@ -1,0 +1,27 @@
+package com.torlavel.social.startup
+
+import com.android.basiclib.auth.RestoredAuthContext
+import com.android.basiclib.auth.model.LoginRespData
+import kotlinx.coroutines.CoroutineScope
+
+private class RefreshTokenAttempt(
+    private val bootstrapper: DefaultStartupAdmissionBootstrapper,
+    private val authContext: RestoredAuthContext,
+) {
+    /**
+     * The scope parameter is unused; retries are handled by runWithRetry around each full
+     * read-and-refresh pass.
+     */
+    suspend operator fun invoke(
+        config: CoroutineScope,
+    ): Result<LoginRespData?> =
+        runWithRetry(
+            label = "refresh_token",
+            block = {
+                RefreshTokenWithRegistration(
+                    bootstrapper = bootstrapper,
+                    authContext = authContext,
+                )()
+            },
+        )
+}

@@ -1,0 +1,9 @@
+package com.torlavel.social.ui
+
+internal object MainAppKt_MainApp_navigateToExternalRoute_1_1_1 : Function1<Long, Unit> {
+    /**
+     * The Long argument is ignored; this callback does nothing.
+     */
+    override fun invoke(it: Long) {
+    }
+}

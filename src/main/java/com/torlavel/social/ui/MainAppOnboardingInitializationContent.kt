@@ -1,0 +1,56 @@
+package com.torlavel.social.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.torlavel.social.SocialMainViewModel
+import com.torlavel.social.ui.navigation.OnboardingGraph
+import com.torlavel.social.ui.screens.onboarding.OnboardingInitializationScreen
+import com.torlavel.social.viewmodel.onboarding.OnboardingViewModel
+
+/**
+ * Composable route body for the onboarding initialization step; unlike the other steps it also
+ * takes the SocialMainViewModel and passes it to the screen.
+ */
+internal class MainAppOnboardingInitializationContent(
+    private val navController: NavHostController,
+    private val socialMainViewModel: SocialMainViewModel,
+) {
+    
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        // The view model is shared through the OnboardingGraph entry; null when that graph is not on the back stack.
+        val navBackStackEntry: NavBackStackEntry? = remember(backStackEntry) {
+            // Looking up the graph entry throws when OnboardingGraph is not on the back stack, so
+            // any exception becomes null here.
+            try {
+                val parentEntry = navController.getBackStackEntry<OnboardingGraph>()
+                parentEntry
+            } catch (e: Exception) {
+                null
+            }
+        }
+        // Scoping to the graph entry gives this step the same OnboardingViewModel as the other
+        // onboarding steps.
+        val onboardingViewModel: OnboardingViewModel? = navBackStackEntry?.let { graphEntry ->
+            hiltViewModel<OnboardingViewModel>(
+                viewModelStoreOwner = graphEntry
+            )
+        }
+        // Without the graph entry nothing is drawn, so the screen never gets a view model scoped
+        // to this destination alone.
+        if (onboardingViewModel == null) return
+        
+        OnboardingInitializationScreen(
+            navController = navController,
+            socialMainViewModel = socialMainViewModel,
+            onboardingViewModel = onboardingViewModel,
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package com.torlavel.social.ui
+
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import com.torlavel.social.ui.components.composable.verticalSlideComposable
+import com.torlavel.social.ui.navigation.MomentMentionPickerRoute
+import com.torlavel.social.ui.navigation.SelectStatusRoute
+import com.torlavel.social.ui.navigation.UpdateStatusRoute
+
+/**
+ * Registers the update-status, select-status and mention-picker destinations on a nav graph
+ * builder; each destination content is built with the same controller.
+ */
+class MainNavigationGraph(
+    private val navController: NavHostController
+) : (androidx.navigation.NavGraphBuilder) -> Unit {
+    override fun invoke(builder: androidx.navigation.NavGraphBuilder) {
+        // Update status overrides exit and pop-enter so leaving and returning use these
+        // transitions instead of the vertical-slide defaults.
+        val updateStatusExit = UpdateStatusExitTransition
+        val updateStatusPopEnter = UpdateStatusPopEnterTransition
+        builder.verticalSlideComposable<UpdateStatusRoute>(
+            exitTransition = updateStatusExit,
+            popEnterTransition = updateStatusPopEnter,
+            content = UpdateStatusDestination(navController)
+        )
+        // Select status uses the plain composable, so it gets the graph's default transitions
+        // rather than a vertical slide.
+        builder.composable<SelectStatusRoute>(
+            content = SelectStatusDestination(navController)
+        )
+        builder.verticalSlideComposable<MomentMentionPickerRoute>(
+            content = MomentMentionPickerDestination(navController)
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.torlavel.social.ui
+
+import com.torlavel.social.ui.components.composable.ComposableRouteMatchers
+
+/**
+ * Route filter used when pushing; delegates to the shared main-tab-or-fade matcher.
+ */
+object MainTabOrFadeRouteFilter : (androidx.navigation.NavBackStackEntry) -> Boolean {
+    override fun invoke(entry: androidx.navigation.NavBackStackEntry): Boolean =
+        ComposableRouteMatchers.isMainTabOrFadeRouteFilter(entry)
+}

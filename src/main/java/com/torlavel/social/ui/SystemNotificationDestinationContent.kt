@@ -1,0 +1,23 @@
+package com.torlavel.social.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.torlavel.social.ui.screens.system.SystemNotificationScreen
+
+/**
+ * 系统通知页的 destination 内容。
+ */
+class SystemNotificationDestinationContent(
+    private val navController: NavHostController,
+) {
+    /**
+     * The entry is unused because this screen takes no route arguments. It needs only the nav
+     * controller.
+     */
+    @Composable
+    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
+        SystemNotificationScreen(navController = navController)
+    }
+}

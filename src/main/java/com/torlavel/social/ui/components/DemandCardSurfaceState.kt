@@ -1,0 +1,6 @@
+package com.torlavel.social.ui.components
+
+internal class DemandCardSurfaceState {
+    @JvmField
+    var surface: DemandCardGestureSurface = DemandCardGestureSurface.Regular
+}

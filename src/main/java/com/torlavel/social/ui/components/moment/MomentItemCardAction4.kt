@@ -1,0 +1,8 @@
+package com.torlavel.social.ui.components.moment
+
+/**
+ * A no-op action; calling it does nothing.
+ */
+internal object MomentItemCardAction4 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,6 @@
+package com.torlavel.social.ui.navigation
+
+import kotlinx.serialization.Serializable
+
+/** 个人名片页 */
+@Serializable object BusinessCardRoute

@@ -1,0 +1,9 @@
+package com.torlavel.social.ui.navigation
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable object route with no arguments for the final onboarding screen.
+ */
+@Serializable
+object OnboardingCompleteRoute

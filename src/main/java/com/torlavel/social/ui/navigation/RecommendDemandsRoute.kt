@@ -1,0 +1,9 @@
+package com.torlavel.social.ui.navigation
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Argument-free serializable navigation destination.
+ */
+@Serializable
+object RecommendDemandsRoute

@@ -1,0 +1,282 @@
+package com.torlavel.social.ui.screens
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.unit.dp
+import coil.Coil
+import coil.request.CachePolicy
+import coil.request.ImageRequest
+import coil.size.Scale
+import com.torlavel.social.MainUiState
+import com.torlavel.social.SocialMainViewModel
+import com.torlavel.social.autoconnect.AutoConnectTerminalKind
+import com.torlavel.social.autoconnect.DiscoverAutoConnectSessionState
+import com.torlavel.social.autoconnect.DiscoverAutoConnectStopReason
+import com.torlavel.social.data.PublishChatAdmissionEffect
+import com.torlavel.social.dispatchEffect
+import com.torlavel.social.ui.screens.discover.DiscoverRecommendReasonConfig
+import com.torlavel.social.viewmodel.discover.DiscoverViewModel
+import kotlin.coroutines.coroutineContext
+import kotlin.math.abs
+import kotlinx.coroutines.ensureActive
+
+val FEED_USER_ROUNDED = 24.dp
+internal val FEED_ITEM_SPACING = 20.dp
+
+/**
+ * Clears local search input and pending values before asking the view model to stop, with the
+ * reason passed through unchanged.
+ */
+private fun StopAutoConnect(
+    model: DiscoverViewModel,
+    searchText: MutableState<String>,
+    searchFlag: MutableState<Boolean>,
+    pendingUserId: MutableState<String?>,
+    pendingReason: MutableState<String?>,
+    reason: DiscoverAutoConnectStopReason
+) {
+    resetSearchInput(searchText, searchFlag)
+    pendingUserId.value = null
+    pendingReason.value = null
+    model.stopActiveAutoConnect(reason)
+}
+
+private fun DismissAutoConnectThinking(
+    searchText: MutableState<String>,
+    searchFlag: MutableState<Boolean>,
+    pendingUserId: MutableState<String?>,
+    pendingReason: MutableState<String?>,
+    pendingSuggestion: MutableState<String?>,
+    model: SocialMainViewModel,
+    reasonConfig: DiscoverRecommendReasonConfig,
+    discover: DiscoverViewModel,
+    reason: String,
+    targetUserId: String?
+) {
+    resetSearchInput(searchText, searchFlag)
+    pendingUserId.value = null
+    pendingReason.value = null
+    pendingSuggestion.value = null
+    // Resetting the timing fields and marking the reason shown for this user keeps the recommend
+    // reason from reappearing for the same target after the dismissal.
+    targetUserId?.let { userId ->
+        reasonConfig.targetUserId = userId
+        reasonConfig.lastShownMs = null
+        reasonConfig.lastDismissedMs = null
+        reasonConfig.visibleDurationMs = null
+        model.markDiscoverRecommendReasonShown(userId)
+    }
+    discover.dismissCompletedAutoConnectThinking(reason)
+}
+
+private fun DismissAutoConnectTerminalSuggestion(
+    searchText: MutableState<String>,
+    searchFlag: MutableState<Boolean>,
+    pendingUserId: MutableState<String?>,
+    pendingReason: MutableState<String?>,
+    pendingSuggestion: MutableState<String?>,
+    autoConnectState: State<DiscoverAutoConnectSessionState>,
+    model: SocialMainViewModel,
+    reasonConfig: DiscoverRecommendReasonConfig,
+    discover: DiscoverViewModel,
+    targetUserId: String?,
+    reason: String
+) {
+    resetSearchInput(searchText, searchFlag)
+    pendingUserId.value = null
+    pendingReason.value = null
+    // The explicit target wins; the session's own target is the fallback, read before
+    // pendingSuggestion is cleared. When both are null, only the inputs are reset and no reason is
+    // marked shown.
+    val dismissedUserId = targetUserId ?: autoConnectState.value.targetUserId
+    pendingSuggestion.value = null
+    dismissedUserId?.let { userId ->
+        reasonConfig.targetUserId = userId
+        reasonConfig.lastShownMs = null
+        reasonConfig.lastDismissedMs = null
+        reasonConfig.visibleDurationMs = null
+        model.markDiscoverRecommendReasonShown(userId)
+    }
+    discover.dismissCompletedAutoConnectTerminalSuggestion(reason)
+}
+
+private fun LoadAvatarImage(
+    context: android.content.Context,
+    avatarUrl: String?,
+    avatarMemoryCacheKey: String?,
+    width: Int,
+    height: Int,
+    scale: Scale
+) {
+    // Blank URLs and non-positive sizes are skipped, since a request with either has nothing
+    // useful to load.
+    if (avatarUrl.isNullOrBlank() || width <= 0 || height <= 0) return
+    Coil.imageLoader(context).enqueue(
+        ImageRequest.Builder(context)
+            .data(avatarUrl)
+            .memoryCacheKey(avatarMemoryCacheKey ?: avatarUrl)
+            .size(width, height)
+            .scale(scale)
+            .allowHardware(true)
+            .allowRgb565(false)
+            .memoryCachePolicy(CachePolicy.ENABLED)
+            .diskCachePolicy(CachePolicy.ENABLED)
+            .build()
+    )
+}
+
+private suspend fun runDiscoverPublishAdmission(
+    produceEffect: suspend () -> PublishChatAdmissionEffect,
+    isAllowed: () -> Boolean,
+    onAllowed: () -> Unit,
+    onBlocked: () -> Unit,
+    onFailed: () -> Unit
+) {
+    // Checks cancellation and the caller's gate both before and after the suspending produce step,
+    // so an effect produced after the screen moved on or the session ended is dropped instead of
+    // dispatched.
+    coroutineContext.ensureActive()
+    if (!isAllowed()) return
+    val effect = produceEffect()
+    coroutineContext.ensureActive()
+    if (!isAllowed()) return
+    dispatchEffect(effect, { onAllowed() }, onBlocked, onFailed)
+}
+
+private fun MainUiState.toRouteSnapshot(): DiscoverMainRouteState {
+    return DiscoverMainRouteState(
+        currentRoute = currentRoute,
+        previousRoute = previousRoute,
+        isAppInForeground = isAppInForeground
+    )
+}
+
+/**
+ * Sets both holders to null; order does not matter since each is written once.
+ */
+private fun clearPendingStates(
+    first: MutableState<String?>,
+    second: MutableState<String?>
+) {
+    first.value = null
+    second.value = null
+}
+
+// Stops a running auto-connect, or dismisses its finished UI, once the app goes to the
+// background or the current route is no longer one the session allows.
+private fun handleAutoConnectLifecycle(
+    discover: DiscoverViewModel,
+    searchText: MutableState<String>,
+    searchFlag: MutableState<Boolean>,
+    pendingUserId: MutableState<String?>,
+    pendingReason: MutableState<String?>,
+    targetUserId: String?,
+    autoConnectState: State<DiscoverAutoConnectSessionState>,
+    reasonConfig: DiscoverRecommendReasonConfig,
+    model: SocialMainViewModel,
+    pendingSuggestion: MutableState<String?>,
+    route: DiscoverMainRouteState,
+    resolved: DiscoverAutoConnectSessionState
+) {
+    // An active run is stopped rather than dismissed; both branches return so the terminal and
+    // thinking checks below only see finished sessions.
+    if (resolved.isActive) {
+        if (!route.isAppInForeground) {
+            StopAutoConnect(discover, searchText, searchFlag, pendingUserId, pendingReason, DiscoverAutoConnectStopReason.AppBackground)
+        } else {
+            // Without a known current route nothing is decided, so a run is never stopped on a
+            // missing route.
+            val currentRoute = route.currentRoute ?: return
+            if (!isRouteAllowed(resolved, currentRoute)) {
+                StopAutoConnect(discover, searchText, searchFlag, pendingUserId, pendingReason, DiscoverAutoConnectStopReason.RouteLeft)
+            }
+        }
+        return
+    }
+
+    val terminalSuggestion = resolved.terminalSuggestion
+    if (terminalSuggestion != null) {
+        // In the background only Like and AddFriend suggestions are dismissed; other kinds stay
+        // until the app returns.
+        if (!route.isAppInForeground) {
+            when (terminalSuggestion.kind) {
+                AutoConnectTerminalKind.Like,
+                AutoConnectTerminalKind.AddFriend -> DismissAutoConnectTerminalSuggestion(
+                    searchText,
+                    searchFlag,
+                    pendingUserId,
+                    pendingReason,
+                    pendingSuggestion,
+                    autoConnectState,
+                    model,
+                    reasonConfig,
+                    discover,
+                    targetUserId,
+                    "app_background"
+                )
+                else -> Unit
+            }
+            // Returns even when nothing was dismissed, so a pending terminal suggestion never
+            // falls through to the thinking check.
+            return
+        }
+        when (terminalSuggestion.kind) {
+            AutoConnectTerminalKind.Like,
+            AutoConnectTerminalKind.AddFriend -> {
+                val currentRoute = route.currentRoute ?: return
+                if (!isRouteAllowed(resolved, currentRoute)) {
+                    DismissAutoConnectTerminalSuggestion(
+                        searchText,
+                        searchFlag,
+                        pendingUserId,
+                        pendingReason,
+                        pendingSuggestion,
+                        autoConnectState,
+                        model,
+                        reasonConfig,
+                        discover,
+                        targetUserId,
+                        "route_left"
+                    )
+                }
+            }
+            else -> Unit
+        }
+        return
+    }
+
+    val currentRoute = route.currentRoute ?: return
+    // Thinking text is dismissed only after a completed run, with non-blank text, on a route the
+    // session does not allow.
+    val hasCompletedRun = resolved.controllerState.lastCompletedRunId != null
+    val thinkingText = resolved.controllerState.thinkingText
+    if (hasCompletedRun && !thinkingText.isNullOrBlank() && !isRouteAllowed(resolved, currentRoute)) {
+        DismissAutoConnectThinking(
+            searchText,
+            searchFlag,
+            pendingUserId,
+            pendingReason,
+            pendingSuggestion,
+            model,
+            reasonConfig,
+            discover,
+            "route_left",
+            autoConnectState.value.targetUserId
+        )
+    }
+}
+
+/**
+ * True only when no scroll is running and current, settled and target page all agree; the offset
+ * check allows float drift up to 0.001 of a page, so a page resting at offset 0.0004 still counts
+ * as settled.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+private fun PagerState.isSettled(): Boolean {
+    return !isScrollInProgress &&
+        currentPage == settledPage &&
+        currentPage == targetPage &&
+        abs(currentPageOffsetFraction) <= 0.001f
+}

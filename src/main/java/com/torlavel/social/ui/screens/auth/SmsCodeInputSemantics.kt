@@ -1,0 +1,14 @@
+package com.torlavel.social.ui.screens.auth
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+
+/**
+ * Content description for the SMS code input.
+ */
+object SmsCodeInputSemantics : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        // Screen readers and UI tests find the input by this exact text.
+        receiver.contentDescription = "Login sms code input"
+    }
+}

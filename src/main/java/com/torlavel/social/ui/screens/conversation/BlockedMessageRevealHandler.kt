@@ -1,0 +1,15 @@
+package com.torlavel.social.ui.screens.conversation
+
+import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
+import com.torlavel.social.viewmodel.conversation.ConversationMessageUiState
+
+private class BlockedMessageRevealHandler(
+    private val viewModel: ConversationDetailViewModel,
+    private val hideInputPanels: () -> Unit,
+) : (ConversationMessageUiState) -> Unit {
+    override fun invoke(message: ConversationMessageUiState) {
+        // Input panels are hidden before the reveal request goes to the view model.
+        hideInputPanels()
+        viewModel.requestBlockedMessageReveal(message.id)
+    }
+}

@@ -1,0 +1,3 @@
+package com.torlavel.social.ui.screens.conversation
+
+object ConversationDefaults

@@ -1,0 +1,9 @@
+package com.torlavel.social.ui.screens.conversation
+
+/**
+ * Private, so only this file can use these two panel sizes.
+ */
+private enum class ConversationDetailPanelState {
+    Partial,
+    Full,
+}

@@ -1,0 +1,8 @@
+package com.torlavel.social.ui.screens.conversation
+
+/**
+ * Shared no-op callback; one instance, never allocated per recomposition.
+ */
+private object ConversationInputBarEmptyAction1 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,8 @@
+package com.torlavel.social.ui.screens.conversation
+
+/**
+ * No-op callback; invoking it has no effect.
+ */
+internal object ConversationMessageBubbleEmptyAction10 : () -> Unit {
+    override fun invoke() = Unit
+}

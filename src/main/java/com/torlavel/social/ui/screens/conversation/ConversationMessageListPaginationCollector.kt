@@ -1,0 +1,12 @@
+package com.torlavel.social.ui.screens.conversation
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class ConversationMessageListPaginationCollector(
+    private val onTrigger: () -> Unit,
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        // False emissions are ignored; only true calls onTrigger.
+        if (value) onTrigger()
+    }
+}

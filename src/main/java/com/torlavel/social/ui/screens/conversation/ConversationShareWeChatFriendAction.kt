@@ -1,0 +1,14 @@
+package com.torlavel.social.ui.screens.conversation
+
+import com.torlavel.social.share.wechat.WeChatShareChannel
+
+/**
+ * Click handler that shares to the WeChat Friend channel.
+ */
+private class ConversationShareWeChatFriendAction(
+    private val viewModel: ConversationShareActions
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.shareToWeChat(WeChatShareChannel.Friend)
+    }
+}

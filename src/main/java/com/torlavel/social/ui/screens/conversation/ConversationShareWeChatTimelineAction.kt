@@ -1,0 +1,14 @@
+package com.torlavel.social.ui.screens.conversation
+
+import com.torlavel.social.share.wechat.WeChatShareChannel
+
+/**
+ * Click handler that shares to the WeChat Timeline channel.
+ */
+private class ConversationShareWeChatTimelineAction(
+    private val viewModel: ConversationShareActions
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.shareToWeChat(WeChatShareChannel.Timeline)
+    }
+}

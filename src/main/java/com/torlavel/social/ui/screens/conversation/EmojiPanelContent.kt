@@ -1,0 +1,55 @@
+package com.torlavel.social.ui.screens.conversation
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import app.chat.model.Emoji
+import com.torlavel.social.ui.screens.chat.EmojiPickerGrid
+import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Composable body of the emoji panel: a full-size grid where each tap bumps the auto-scroll token
+ * and sends the emoji.
+ */
+private class EmojiPanelContent(
+    private val useImeCompatibilityInsets: Boolean,
+    private val filteredEmojis: List<Emoji>,
+    private val emojiGridState: LazyGridState,
+    private val coroutineScope: CoroutineScope,
+    private val forceAutoScrollToken: MutableState<Int>,
+    private val viewModel: ConversationDetailViewModel,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .semantics {
+                    // Gives accessibility services a label for the whole panel container.
+                    contentDescription = "Conversation emoji panel"
+                },
+            contentAlignment = Alignment.TopStart,
+        ) {
+            // Bottom padding is handled by the grid only when compatibility insets are off;
+            // otherwise the surrounding inset layout accounts for it.
+            EmojiPickerGrid(
+                emojis = filteredEmojis,
+                onEmojiClick = { emoji ->
+                    forceAutoScrollToken.value += 1
+                    coroutineScope.launch { viewModel.sendEmoji(emoji) }
+                },
+                modifier = Modifier.fillMaxSize(),
+                manageBottomPadding = !useImeCompatibilityInsets,
+                gridState = emojiGridState,
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.torlavel.social.ui.screens.conversation
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+
+/**
+ * Gives the history divider a fixed content description for accessibility services and UI tests.
+ */
+private object HelpingHistoryDividerSemantics : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        receiver.contentDescription = "Lumo helping legacy conversation divider"
+    }
+}

@@ -1,0 +1,33 @@
+package com.torlavel.social.ui.screens.conversation
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import com.torlavel.social.viewmodel.conversation.ConversationMentionCandidate
+
+/**
+ * Restart lambda for MentionPanelOverlay, replaying visibility, candidates, click callback,
+ * modifier and defaults mask captured from the last composition.
+ */
+internal class MentionPanelOverlayRecompose(
+    private val visible: Boolean,
+    private val candidates: List<ConversationMentionCandidate>,
+    private val onCandidateClick: (ConversationMentionCandidate) -> Unit,
+    private val modifier: Modifier,
+    private val changed: Int,
+    private val defaults: Int,
+) : (Composer, Int) -> Unit {
+    override fun invoke(composer: Composer, `$changed`: Int) {
+        MentionPanelOverlay(
+            visible = visible,
+            candidates = candidates,
+            onCandidateClick = onCandidateClick,
+            modifier = modifier,
+            composer = composer,
+            `$changed` = updateChangedFlags(
+                changed or
+                    1),
+            `$default` = defaults,
+        )
+    }
+}

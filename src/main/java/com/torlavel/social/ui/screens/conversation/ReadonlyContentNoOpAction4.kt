@@ -1,0 +1,8 @@
+package com.torlavel.social.ui.screens.conversation
+
+/**
+ * Does nothing; stands in where an action is required but unused.
+ */
+private object ReadonlyContentNoOpAction4 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,11 @@
+package com.torlavel.social.ui.screens.conversation
+
+/**
+ * Where a dismiss request came from.
+ */
+internal enum class SharePanelDismissSource {
+    SystemBack,
+    Scrim,
+    SheetBlank,
+    ExplicitClose
+}

@@ -1,0 +1,11 @@
+package com.torlavel.social.ui.screens.conversation
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+private object ShowMicSettingsState : kotlin.Function0<androidx.compose.runtime.MutableState<kotlin.Boolean>> {
+  /**
+   * Each call returns a new state that starts false, so callers never share one.
+   */
+  override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
+}

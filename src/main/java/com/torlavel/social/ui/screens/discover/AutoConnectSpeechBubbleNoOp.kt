@@ -1,0 +1,9 @@
+package com.torlavel.social.ui.screens.discover
+
+/**
+ * Callback that does nothing, for places that require one.
+ */
+private object AutoConnectSpeechBubbleNoOp : () -> Unit {
+    override fun invoke() {
+    }
+}

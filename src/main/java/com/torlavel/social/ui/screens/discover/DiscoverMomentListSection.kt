@@ -1,0 +1,77 @@
+package com.torlavel.social.ui.screens.discover
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavController
+import com.torlavel.social.manager.PagingState
+import com.torlavel.social.ui.components.moment.MomentList
+import com.torlavel.social.ui.components.moment.MomentPlatform
+import measure.LayoutMeasureTagger
+import app.social.model.ImageInfo
+import app.social.model.Moment
+
+@Composable
+private fun DiscoverMomentListSection(
+    modifier: Modifier,
+    recommendScrollSemanticsModifier: Modifier,
+    listState: LazyListState,
+    navController: NavController,
+    moments: List<Moment>,
+    pagingState: PagingState,
+    momentListOnLoadMore: () -> Unit,
+    momentListOnLikeClick: (Moment) -> Unit,
+    momentListOnChatClick: (Moment) -> Unit,
+    momentListOnImageClick: (Int, List<ImageInfo>) -> Unit,
+    momentListOnTap: () -> Unit,
+    momentListOnLongPress: () -> Unit,
+    expandedMomentIds: Set<String>,
+    highlightedMomentId: String?,
+    resolvedAutoConnectChromeColorValues: List<Color>,
+    autoConnectLikeTargetMomentId: String?,
+    momentListOnTextExpandedChange: (String, Boolean) -> Unit,
+    momentListHeader: LazyListScope.() -> Unit,
+    discoverMomentContentWidth: Float,
+    isPageActiveState: State<Boolean>
+) {
+    // The semantics modifier is appended after the caller's modifier, so the caller's modifiers
+    // apply first.
+    val listModifier = modifier.then(recommendScrollSemanticsModifier)
+    // Tags the combined modifier so layout measuring covers the same chain handed to the list.
+    LayoutMeasureTagger.tag(listModifier, "Discover/Page/MomentListMeasure")
+    // Unnamed arguments are passed positionally in their parameter slots.
+    MomentList(
+        platform = MomentPlatform.DISCOVER,
+        modifier = listModifier,
+        listState = listState,
+        navController = navController,
+        false,
+        moments = moments,
+        pagingState = pagingState,
+        isPageActive = isPageActive(isPageActiveState),
+        onLoadMore = momentListOnLoadMore,
+        null,
+        null,
+        onLikeClick = momentListOnLikeClick,
+        onChatClick = momentListOnChatClick,
+        onImageClick = momentListOnImageClick,
+        onMomentTap = momentListOnTap,
+        autoConnectLikeButtonSemanticsLabel = "Discover AutoConnect like button",
+        autoConnectChatEntrySemanticsLabel = "Discover chat entry",
+        autoConnectStatusCardChatEntrySemanticsLabel =
+            "Discover status card chat entry",
+        onCardLongPress = momentListOnLongPress,
+        expandedMomentIds = expandedMomentIds,
+        highlightedMomentId = highlightedMomentId,
+        autoConnectHighlightTargetSemanticsLabel = "Discover AutoConnect highlight target",
+        autoConnectChromeColorValues = resolvedAutoConnectChromeColorValues,
+        autoConnectLikeTargetMomentId = autoConnectLikeTargetMomentId,
+        onTextExpandedChange = momentListOnTextExpandedChange,
+        header = momentListHeader,
+        contentWidth = discoverMomentContentWidth.dp
+    )
+}

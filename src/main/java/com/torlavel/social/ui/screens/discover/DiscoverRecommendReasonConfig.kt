@@ -1,0 +1,19 @@
+package com.torlavel.social.ui.screens.discover
+
+internal class DiscoverRecommendReasonConfig(
+    val idleDelayMs: Long = DISCOVER_RECOMMEND_REASON_IDLE_DELAY_MS,
+    val visibleDurationMs: Long = DISCOVER_RECOMMEND_REASON_VISIBLE_DURATION_MS,
+    initialReasonKey: String? = null
+) {
+    var reasonKey: String? = initialReasonKey
+    /**
+     * The note starts as the reason key and can be changed on its own afterwards.
+     */
+    var note: String? = initialReasonKey
+    var targetUserId: String? = null
+    /**
+     * Null until the reason is first shown; the same holds for dismissal below.
+     */
+    var lastShownMs: Long? = null
+    var lastDismissedMs: Long? = null
+}

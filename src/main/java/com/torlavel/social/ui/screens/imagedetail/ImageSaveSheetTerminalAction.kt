@@ -1,0 +1,9 @@
+package com.torlavel.social.ui.screens.imagedetail
+
+/**
+ * The two ways the save sheet can end: Save or Dismiss.
+ */
+private enum class ImageSaveSheetTerminalAction {
+    Save,
+    Dismiss,
+}

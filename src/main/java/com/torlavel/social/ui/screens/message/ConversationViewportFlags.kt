@@ -1,0 +1,9 @@
+package com.torlavel.social.ui.screens.message
+
+import androidx.compose.runtime.Stable
+
+@Stable
+private class ConversationViewportFlags {
+    var scrollPending: Boolean = false
+    var resetPending: Boolean = false
+}

@@ -1,0 +1,9 @@
+package com.torlavel.social.ui.screens.message.scanner
+
+/**
+ * Links a picker result to both its session and its attempt.
+ */
+private data class QrPickerAttempt(
+    val sessionId: Long,
+    val attemptId: Long
+)

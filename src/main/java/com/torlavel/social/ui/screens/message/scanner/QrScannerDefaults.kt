@@ -1,0 +1,6 @@
+package com.torlavel.social.ui.screens.message.scanner
+
+/**
+ * Holds no members.
+ */
+object QrScannerDefaults

@@ -1,0 +1,9 @@
+package com.torlavel.social.ui.screens.message.scanner
+
+/**
+ * The epoch tells which layout pass measured these bounds.
+ */
+private data class QrScannerFrameMeasurement(
+    val boundsInWindow: QrScannerBounds,
+    val epoch: Long
+)

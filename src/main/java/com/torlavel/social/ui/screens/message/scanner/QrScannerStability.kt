@@ -1,0 +1,3 @@
+package com.torlavel.social.ui.screens.message.scanner
+
+private object QrScannerStability

@@ -1,0 +1,4 @@
+package com.torlavel.social.ui.screens.onboarding
+
+// Intentionally does nothing.
+internal fun dateInputCellOnClick() { }

@@ -1,0 +1,6 @@
+package com.torlavel.social.ui.screens.profile.card
+
+/**
+ * Declares no members.
+ */
+internal object IdentityCardDefaults

@@ -1,0 +1,23 @@
+package com.torlavel.social.ui.screens.skill
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+
+/** Restarts AutoConnectSkillPickGlowRing on recomposition. */
+private class GlowRingComposable(
+    private val modifier: Modifier,
+    private val colors: List<Color>,
+    private val cornerRadius: Float,
+    private val drawInset: Float
+) : @Composable () -> Unit {
+
+    /**
+     * Captures all arguments at construction; a change needs a new instance.
+     */
+    @Composable
+    override fun invoke() {
+        // Corner radius and inset are passed as raw floats, with no unit conversion here.
+        AutoConnectSkillPickGlowRing(modifier, colors, cornerRadius, drawInset)
+    }
+}

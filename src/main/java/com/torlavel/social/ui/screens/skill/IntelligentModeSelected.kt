@@ -1,0 +1,14 @@
+package com.torlavel.social.ui.screens.skill
+
+import com.torlavel.social.viewmodel.skill.AddSkillMode
+
+internal class IntelligentModeSelected(
+    private val onModeChange: (AddSkillMode) -> Unit
+) : () -> Unit {
+    /**
+     * Fixes the mode to INTELLIGENT so a tab click needs no argument.
+     */
+    override fun invoke() {
+        onModeChange(AddSkillMode.INTELLIGENT)
+    }
+}

@@ -1,0 +1,14 @@
+package com.torlavel.social.ui.screens.taranet.widget
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+
+/**
+ * Fixed accessibility description for the demand card.
+ */
+internal object DemandCardSemantics : (SemanticsPropertyReceiver) -> Unit {
+
+    override fun invoke(properties: SemanticsPropertyReceiver) {
+        properties.contentDescription = "Tara help detail demand card"
+    }
+}

@@ -1,0 +1,99 @@
+package com.torlavel.social.utils
+
+// 塔罗牌名称映射
+object TarotNames {
+    /**
+     * Keys are the Chinese card names and values are camelCase English identifiers. 22 major
+     * arcana plus 4 suits of 14 gives 78 entries. A name not listed here makes a lookup return
+     * null.
+     */
+    val tarotMap = mapOf(
+        // 大阿卡纳
+        "愚人" to "theFool",
+        "魔术师" to "theMagician",
+        "女祭司" to "theHighPriestess",
+        "皇后" to "theEmpress",
+        "皇帝" to "theEmperor",
+        "教皇" to "theHierophant",
+        "恋人" to "theLovers",
+        "战车" to "theChariot",
+        "力量" to "strength",
+        "隐士" to "theHermit",
+        "命运之轮" to "wheelOfFortune",
+        "正义" to "justice",
+        "吊人" to "theHangedMan",
+        "死神" to "death",
+        "节制" to "temperance",
+        "恶魔" to "theDevil",
+        "高塔" to "theTower",
+        "星星" to "theStar",
+        "月亮" to "theMoon",
+        "太阳" to "theSun",
+        "审判" to "judgment",
+        "世界" to "theWorld",
+
+        // 权杖 (Wands)
+        "权杖一" to "aceOfWands",
+        "权杖二" to "twoOfWands",
+        "权杖三" to "threeOfWands",
+        "权杖四" to "fourOfWands",
+        "权杖五" to "fiveOfWands",
+        "权杖六" to "sixOfWands",
+        "权杖七" to "sevenOfWands",
+        "权杖八" to "eightOfWands",
+        "权杖九" to "nineOfWands",
+        "权杖十" to "tenOfWands",
+        "权杖侍从" to "pageOfWands",
+        "权杖骑士" to "knightOfWands",
+        "权杖王后" to "queenOfWands",
+        "权杖国王" to "kingOfWands",
+
+        // 圣杯 (Cups)
+        "圣杯一" to "aceOfCups",
+        "圣杯二" to "twoOfCups",
+        "圣杯三" to "threeOfCups",
+        "圣杯四" to "fourOfCups",
+        "圣杯五" to "fiveOfCups",
+        "圣杯六" to "sixOfCups",
+        "圣杯七" to "sevenOfCups",
+        "圣杯八" to "eightOfCups",
+        "圣杯九" to "nineOfCups",
+        "圣杯十" to "tenOfCups",
+        "圣杯侍从" to "pageOfCups",
+        "圣杯骑士" to "knightOfCups",
+        "圣杯王后" to "queenOfCups",
+        "圣杯国王" to "kingOfCups",
+
+        // 宝剑 (Swords)
+        "宝剑一" to "aceOfSwords",
+        "宝剑二" to "twoOfSwords",
+        "宝剑三" to "threeOfSwords",
+        "宝剑四" to "fourOfSwords",
+        "宝剑五" to "fiveOfSwords",
+        "宝剑六" to "sixOfSwords",
+        "宝剑七" to "sevenOfSwords",
+        "宝剑八" to "eightOfSwords",
+        "宝剑九" to "nineOfSwords",
+        "宝剑十" to "tenOfSwords",
+        "宝剑侍从" to "pageOfSwords",
+        "宝剑骑士" to "knightOfSwords",
+        "宝剑王后" to "queenOfSwords",
+        "宝剑国王" to "kingOfSwords",
+
+        // 星币 (Pentacles)
+        "星币一" to "aceOfPentacles",
+        "星币二" to "twoOfPentacles",
+        "星币三" to "threeOfPentacles",
+        "星币四" to "fourOfPentacles",
+        "星币五" to "fiveOfPentacles",
+        "星币六" to "sixOfPentacles",
+        "星币七" to "sevenOfPentacles",
+        "星币八" to "eightOfPentacles",
+        "星币九" to "nineOfPentacles",
+        "星币十" to "tenOfPentacles",
+        "星币侍从" to "pageOfPentacles",
+        "星币骑士" to "knightOfPentacles",
+        "星币王后" to "queenOfPentacles",
+        "星币国王" to "kingOfPentacles"
+    )
+}

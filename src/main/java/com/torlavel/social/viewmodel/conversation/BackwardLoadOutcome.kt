@@ -1,0 +1,11 @@
+package com.torlavel.social.viewmodel.conversation
+
+/**
+ * Result of one attempt to load older items.
+ */
+internal enum class BackwardLoadOutcome {
+    Progress,
+    NoProgress,
+    Failed,
+    Stale,
+}

@@ -1,0 +1,6 @@
+package com.torlavel.social.viewmodel.conversation
+
+enum class ConversationLegacyHistoryKind {
+    Message,
+    Helping,
+}

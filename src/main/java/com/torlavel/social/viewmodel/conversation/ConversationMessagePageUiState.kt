@@ -1,0 +1,9 @@
+package com.torlavel.social.viewmodel.conversation
+
+/**
+ * Real-chat history pagination UI metadata.
+ */
+internal data class ConversationMessagePageUiState(
+    val hasMore: Boolean,
+    val sessionLastSeq: Long,
+)

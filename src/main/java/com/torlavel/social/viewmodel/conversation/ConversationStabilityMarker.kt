@@ -1,0 +1,3 @@
+package com.torlavel.social.viewmodel.conversation
+
+internal class ConversationStabilityMarker

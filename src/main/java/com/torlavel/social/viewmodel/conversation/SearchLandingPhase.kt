@@ -1,0 +1,15 @@
+package com.torlavel.social.viewmodel.conversation
+
+/**
+ * Lifecycle phases of a search landing; BlankLoading triggers a hidden-content timeline marker.
+ */
+internal enum class SearchLandingPhase {
+    Idle,
+    ResolvingLocal,
+    BlankLoading,
+    AwaitUiAck,
+    WaitingLatest,
+    Visible,
+    Finished,
+    Cancelled,
+}

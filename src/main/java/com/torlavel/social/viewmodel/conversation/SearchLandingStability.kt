@@ -1,0 +1,6 @@
+package com.torlavel.social.viewmodel.conversation
+
+/**
+ * Declared with no members or behavior.
+ */
+class SearchLandingStability

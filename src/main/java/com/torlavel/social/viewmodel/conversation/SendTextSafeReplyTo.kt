@@ -1,0 +1,12 @@
+package com.torlavel.social.viewmodel.conversation
+
+/**
+ * Same as the msg-id variant: never yields a failure, only success with a possibly null reply.
+ */
+private suspend fun ConversationDetailViewModel.sendTextSafeReplyTo(
+    currentState: ConversationUiState,
+    quotedMessage: ConversationQuotedMessage
+): Result<ConversationReplyTo?> {
+    val result = resolveReplyForNewRecord(currentState.sessionId, quotedMessage)
+    return Result.success(result)
+}

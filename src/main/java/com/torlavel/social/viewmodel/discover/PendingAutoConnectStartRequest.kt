@@ -1,0 +1,10 @@
+package com.torlavel.social.viewmodel.discover
+
+/**
+ * Data-class equality compares all three fields, so requests differing only in atTop are distinct.
+ */
+private data class PendingAutoConnectStartRequest(
+    val targetUserId: String,
+    val batchId: String,
+    val atTop: Boolean,
+)

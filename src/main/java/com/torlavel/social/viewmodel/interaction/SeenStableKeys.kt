@@ -1,0 +1,8 @@
+package com.torlavel.social.viewmodel.interaction
+
+class SeenStableKeys {
+    /**
+     * The linked set keeps insertion order and ignores duplicate keys.
+     */
+    val stableKeys: LinkedHashSet<String> = linkedSetOf()
+}

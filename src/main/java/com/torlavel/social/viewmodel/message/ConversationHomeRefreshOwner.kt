@@ -1,0 +1,7 @@
+package com.torlavel.social.viewmodel.message
+
+/** 会话首页刷新会话的稳定拥有者键。 */
+data class ConversationHomeRefreshOwner(
+    /** 刷新生命周期所属的账号身份。 */
+    val accountId: String
+)

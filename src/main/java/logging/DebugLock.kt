@@ -1,0 +1,6 @@
+package logging
+
+/**
+ * Has no members; only an instance of it is used, as TraceLogger.lock.
+ */
+class DebugLock

@@ -1,0 +1,7 @@
+package mlkit.tasks;
+
+/**
+ * Declares no members.
+ */
+public interface EmptyMarker {
+}

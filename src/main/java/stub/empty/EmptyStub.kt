@@ -1,0 +1,6 @@
+package stub.empty
+
+/**
+ * Has no members, so an instance carries no state or behavior.
+ */
+class EmptyStub

@@ -1,0 +1,6 @@
+package stub.empty
+
+/**
+ * Also empty; two instances are equal only if they are the same object.
+ */
+class SiblingEmptyStub
