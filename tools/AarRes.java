@@ -114,7 +114,8 @@ public class AarRes {
     Files.writeString(work.resolve("aapt-command.txt"), String.join(" ", cmd) + "\n");
     run(cmd, work.resolve("aapt.log"));
     // the ids that the first commit's R files give (src/main/given-r) are kept: a second aapt run with public.xml
-    // pins each given name that the resources define (given view ids are declared as ids here)
+    // pins each given name that the resources define (given view ids are always declared as ids here: aapt v1 reads
+    // public.xml before the layouts' @+id)
     List<String[]> given = givenDir == null ? List.of() : readGivenR(givenDir);
     if (!given.isEmpty()) {
       Set<String> defined = new HashSet<>();
@@ -127,7 +128,7 @@ public class AarRes {
         if (!seen.add(k)) continue;
         // aapt v1 must put attr first (type 0x01): the given anim (0x01) and attr (0x03) type bytes can't be kept
         if (g[0].equals("anim") || g[0].equals("attr")) continue;
-        if (g[0].equals("id") && !defined.contains(k)) pub.append("  <item type=\"id\" name=\"").append(g[1]).append("\"/>\n");
+        if (g[0].equals("id")) pub.append("  <item type=\"id\" name=\"").append(g[1]).append("\"/>\n");
         if (g[0].equals("id") || defined.contains(k))
           pub.append("  <public type=\"").append(g[0]).append("\" name=\"").append(g[1]).append("\" id=\"0x").append(Integer.toHexString(g[2].startsWith("0x") ? Integer.parseUnsignedInt(g[2].substring(2), 16) : Integer.parseInt(g[2]))).append("\"/>\n");
         else undefined.append(k).append('\n');

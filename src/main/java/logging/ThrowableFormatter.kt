@@ -83,3 +83,12 @@ fun Throwable.formatChain(): String {
 
     return sb.toString()
 }
+
+/** Callers that format through an object rather than the extension. */
+object ThrowableFormatter {
+    @JvmStatic
+    fun formatChain(error: Throwable): String = error.formatChain()
+
+    @JvmStatic
+    fun format(error: Throwable): String = error.formatChain()
+}

@@ -50,7 +50,7 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (actionId) {
             case ACTION_CONTINUATION_LISTENER:
-                final SuccessContinuationListener continuationListener = (SuccessContinuationListener) first;
+                final TaskContinuationListener continuationListener = (TaskContinuationListener) first;
                 final DetachEvent task = (DetachEvent) second;
 
                 DetachEvent result;

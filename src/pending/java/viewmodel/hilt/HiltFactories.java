@@ -6,10 +6,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 
-import java.util.Set;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
-import viewmodel.delegate.ViewModelDelegate;
+import java.util.Map;
 
 public final class HiltFactories {
 
@@ -22,10 +23,10 @@ public final class HiltFactories {
     }
 
     public static final class HiltInternalFactoryFactory {
-        public final Set<String> viewModelKeys;
-        public final ViewModelDelegate delegateFactory;
+        public final Map<Class<?>, Boolean> viewModelKeys;
+        public final ViewModelComponentBuilder delegateFactory;
 
-        public HiltInternalFactoryFactory(Set<String> set, ViewModelDelegate viewModelDelegate) {
+        public HiltInternalFactoryFactory(Map<Class<?>, Boolean> set, ViewModelComponentBuilder viewModelDelegate) {
             this.viewModelKeys = set;
             this.delegateFactory = viewModelDelegate;
         }
@@ -37,14 +38,13 @@ public final class HiltFactories {
      */
     public static HiltViewModelFactory createViewModelFactory(ComponentActivity componentActivity, ViewModelProvider.Factory factory) {
         // Fails with a ClassCastException if the resolved component does not implement
-        // HiltFactoryProvider.
-        HiltInternalFactoryFactory hiltInternalFactoryFactory = ((HiltFactoryProvider) OO880.I1I(componentActivity, HiltFactoryProvider.class)).getHiltInternalFactoryFactory();
-        // Forces a NullPointerException here if the entry point returned null, before its fields
-        // are read.
-        hiltInternalFactoryFactory.getClass();
+        // the activity creator entry point.
+        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint entryPoint = OO880.I1I(componentActivity, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint.class);
+        // Forces a NullPointerException here if the entry point returned null, before it is read.
+        entryPoint.getClass();
         Object obj = HiltViewModelFactory.CREATION_CALLBACK_KEY;
         // Same null check on the fallback factory, so a missing one fails before construction.
         factory.getClass();
-        return new HiltViewModelFactory(hiltInternalFactoryFactory.viewModelKeys, factory, hiltInternalFactoryFactory.delegateFactory);
+        return new HiltViewModelFactory(entryPoint.getViewModelKeys(), factory, entryPoint.getViewModelComponentBuilder());
     }
 }

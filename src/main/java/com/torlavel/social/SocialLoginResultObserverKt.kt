@@ -5,32 +5,32 @@ package com.torlavel.social
 import java.util.concurrent.CancellationException
 
 suspend fun loadCleanupOwnerOrFail(
-    readCleanupOwner: suspend () -> String,
-    onReadFailure: (Throwable) -> Unit,
+    readOwner: suspend () -> String,
+    onFailure: (Throwable) -> Unit,
 ): String =
     try {
         // Cancellation is rethrown untouched, so it still stops the coroutine and is never
         // reported as a failure.
-        readCleanupOwner()
+        readOwner()
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (failure: Throwable) {
-        onReadFailure(failure)
+        onFailure(failure)
         // The failure is reported and then rethrown, so the caller never gets a value.
         throw failure
     }
 
 suspend fun runAccountCleanupSafely(
-    cleanup: suspend () -> Unit,
-    onCleanupFailure: (Throwable) -> Unit,
+    body: suspend () -> Unit,
+    onFailure: (Throwable) -> Unit,
 ): Boolean =
     try {
-        cleanup()
+        body()
         true
     } catch (cancellation: CancellationException) {
         throw cancellation
     } catch (failure: Throwable) {
-        onCleanupFailure(failure)
+        onFailure(failure)
         // Unlike the owner read, a cleanup failure is absorbed and returns false.
         false
     }

@@ -10,7 +10,7 @@ import com.google.android.gms.internal.mlkit_vision_common.u3007Ooo;
 import java.util.HashMap;
 
 import logging.AppLogger;
-import login.AliLoginManager;
+import com.torlavel.auth.manager.AliLoginManager;
 
 public final class u3007o0u3007o0 implements Interpolator, RequestCallback {
     /**

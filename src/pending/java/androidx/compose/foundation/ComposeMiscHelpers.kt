@@ -22,7 +22,7 @@ class ComposeMiscHelpers : LibraryVersionComponent.a {
             StringBuilder(a).append(b).append(c).toString()
 
         @JvmStatic
-        fun logResponseCode(data: BaseResponse, newData: String): Int {
+        fun logResponseCode(data: BaseResponse<*>, newData: String): Int {
             // The code is passed on before it is returned, so the expiry handler sees every
             // response code.
             LogSanitizer.handleLoginExpired(data.code, newData)

@@ -14,7 +14,7 @@ class HolderClickListener(private val target: Any, private val type: Int) : View
         when(type){
             0 -> {
                 val commonDialog = target as CommonDialog
-                commonDialog.rightClickCallback?.invoke()
+                commonDialog.onRightClick?.invoke()
                 commonDialog.dismiss()
             }
             else -> {

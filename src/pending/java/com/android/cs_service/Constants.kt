@@ -12,14 +12,17 @@ import kotlinx.coroutines.launch
 object Constants {
 
     // 请求的url
-    val BASE_URL: String?
+    // The system property "tara.base.url" (set by a test run to its stand-in server) wins; else
+    // the environment stored under current_environment once it has been read; else production.
+    val BASE_URL: String
         get() = try {
-            // Reading a constant cannot throw, so this always returns the production URL and the
-            // stored environment does not affect it.
-            ENV_PRODUCTION
+            System.getProperty("tara.base.url") ?: currentEnvironment ?: ENV_PRODUCTION
         } catch (e: Exception) {
-            null
+            ENV_PRODUCTION
         }
+
+    @Volatile
+    private var currentEnvironment: String? = null
 
     val scope = CoroutineScope(Dispatchers.Default)
 
@@ -34,13 +37,14 @@ object Constants {
         scope.launch {
             val context = AppContextHolder.getContext()
             // The test URL is the fallback when no environment has been stored.
-            getAppDataStore(context)
+            context.getAppDataStore()
                 .mapDistinct(
                     stringPreferencesKey(PREF_KEY_CURRENT_ENV),
                     ENV_TEST
                 )
                 .collect {
-                    // 收集当前环境配置，结果未使用
+                    // 收集当前环境配置
+                    currentEnvironment = it
                 }
         }
 

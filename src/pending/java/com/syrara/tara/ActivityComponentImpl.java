@@ -1,6 +1,7 @@
 package com.syrara.tara;
 
 import collect.KeyListBuilder;
+import dagger.internal.LazyClassKeyMap;
 import com.android.basiclib.base.vm.EmptyViewModel_HiltModules_KeyModule_ProvideFactory;
 import com.android.cs_service.track.TrackRepository;
 import com.torlavel.social.data.SocialRepository;
@@ -13,19 +14,20 @@ import com.syrara.tara.ui.DebugActivity;
 import com.syrara.tara.ui.MainActivity;
 import com.syrara.tara.wechat.OpenSdkWeChatShareAdapter;
 import com.syrara.tara.wxapi.WXEntryActivity;
-import viewmodelcomponent.ViewModelComponentBuilder;
-import viewmodelfactory.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Activity-scoped component that injects activities and hands out the view-model key set and the
  * builders for child components.
  */
-public final class ActivityComponentImpl extends ActivityComponentBase {
+public final class ActivityComponentImpl extends ComponentBase {
 
   /**
    * App-wide component that every injected dependency in this class is taken from.
@@ -51,10 +53,10 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
    * Each call creates a fresh builder and rebuilds the key set; nothing is cached between calls.
    */
   @Override
-  public ViewModelLifecycle.HiltInternalFactoryFactory getHiltInternalFactoryFactory() {
+  public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
     // The key set and the builder go together, so each listed view model gets built from the same
     // two parent components.
-    return new ViewModelLifecycle.HiltInternalFactoryFactory(
+    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
         getViewModelKeys(),
         new SavedStateComponentBuilder(singletonComponent, activityComponent));
   }
@@ -72,10 +74,10 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
   }
 
   /**
-   * Empty, so no fragment gets fields injected through this component.
+   * Empty: ShuffleCardsActivity has no injected fields.
    */
   @Override
-  public void injectFragments() {
+  public void inject() {
   }
 
   @Override
@@ -90,9 +92,9 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     debugActivity.socialRepository = (SocialRepository) AppComponent.getSocialRepositoryProvider(component).get();
     debugActivity.ownUserQrCache = (OwnUserQrCache) AppComponent.getProvideOwnUserQrCacheProvider(component).get();
     // The DAOs come from direct provide calls and not from providers, so they need no cast.
-    debugActivity.conversationDao = AppComponent.provideConversationDao(component);
-    debugActivity.conversationHistoryCoverageDao = AppComponent.provideConversationHistoryCoverageDao(component);
-    debugActivity.userDao = AppComponent.provideUserDao(component);
+    debugActivity.conversationDao = AppComponent.conversationDao(component);
+    debugActivity.conversationHistoryCoverageDao = AppComponent.conversationHistoryCoverageDao(component);
+    debugActivity.userDao = AppComponent.userDao(component);
     debugActivity.taraNetTabBadgeStore = (TaraNetTabBadgeStore) AppComponent.getTaraNetTabBadgeStoreProvider(component).get();
   }
 
@@ -111,13 +113,33 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     wXEntryActivity.weChatShareAdapter = (OpenSdkWeChatShareAdapter) AppComponent.getOpenSdkWeChatShareAdapterProvider(singletonComponent).get();
   }
 
+  @Override
+  public void injectAuthLoginActivity(com.torlavel.auth.ui.AuthLoginActivity authLoginActivity) {
+    authLoginActivity.aliLoginManager = AppComponent.getAliLoginManagerProvider(singletonComponent).get();
+  }
+
+  /**
+   * Empty: the legacy module activities below have no injected fields.
+   */
+  @Override
+  public void injectAboutTaraActivity(com.torlavel.auth.ui.AboutTaraActivity aboutTaraActivity) {
+  }
+
+  @Override
+  public void injectChatActivity(com.torlavel.chat.ui.ChatActivity chatActivity) {
+  }
+
+  @Override
+  public void injectOsDetailActivity(com.torlavel.chat.ui.OsDetailActivity osDetailActivity) {
+  }
+
   /**
    * Names of the view models that this component can create; a view model missing from this set
    * cannot be obtained through the factory.
    */
   @Override
-  public Set<String> getViewModelKeys() {
-    // Order of the adds does not matter, since the list ends up in a hash set.
+  public Map<Class<?>, Boolean> getViewModelKeys() {
+    // Order of the adds does not matter, since the list ends up in a hash map.
     KeyListBuilder<String> builder = new KeyListBuilder<>();
     builder.add("com.torlavel.social.viewmodel.profile.AccountSettingViewModel");
     builder.add("com.torlavel.social.viewmodel.skill.AddSkillViewModel");
@@ -167,20 +189,20 @@ public final class ActivityComponentImpl extends ActivityComponentBase {
     builder.add("com.torlavel.social.viewmodel.profile.UserProfileViewModel");
     builder.add("com.torlavel.social.viewmodel.feedback.UserReportOptionViewModel");
     builder.add("com.torlavel.social.viewmodel.feedback.UserReportSubmitViewModel");
-    // With the keys above the list always holds more than one item, so the result is the
-    // unmodifiable set.
     ArrayList<String> list = builder.items;
-    // Empty, single-element or unmodifiable copy of the collected keys
-    return list.isEmpty() ? Collections.emptySet()
-        : list.size() == 1 ? Collections.singleton(list.get(0))
-        : Collections.unmodifiableSet(new HashSet<>(list));
+    // Class-keyed view of the collected names; a class is loaded only when it is looked up
+    Map<String, Boolean> keys = new HashMap<>();
+    for (String key : list) {
+      keys.put(key, Boolean.TRUE);
+    }
+    return LazyClassKeyMap.of(Collections.unmodifiableMap(keys));
   }
 
   /**
    * Each call returns a new fragment builder tied to this activity component.
    */
   @Override
-  public DependencyHolderComponentBuilder getFragmentComponentBuilder() {
+  public DependencyHolderComponentBuilder fragmentComponentBuilder() {
     return new DependencyHolderComponentBuilder(singletonComponent, activityComponent, selfRef);
   }
 }

@@ -31,7 +31,7 @@ import com.syrara.tara.push.JPushManager
 import com.syrara.tara.push.NotificationHelper
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
-import login.AliLoginManager
+import com.torlavel.auth.manager.AliLoginManager
 import okio.Path.Companion.toOkioPath
 
 /**

@@ -1,11 +1,9 @@
 package com.syrara.tara
 
-import alilogin.AliLoginManager
-import androidx.compose.foundation.u3007O8
+import com.torlavel.auth.manager.AliLoginManager
 import appcontext.ContextModule
 import com.android.cs_service.track.TrackRepository
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
-import com.google.android.gms.internal.mlkit_vision_common.Oou30070
 import com.google.gson.Gson
 import com.syrara.tara.manager.AppFrameworkConfigManager
 import com.syrara.tara.manager.AppStateManager
@@ -89,7 +87,7 @@ import com.torlavel.social.manager.AppEventBus
 import com.torlavel.social.manager.AppLifecycleObserver
 import com.torlavel.social.manager.ConnectivityManagerNetworkMonitor
 import com.torlavel.social.manager.ConversationMsgIdManager
-import com.torlavel.social.manager.OsStateStore
+import com.torlavel.social.manager.OsStatusRoomCommitter
 import com.torlavel.social.manager.OsStatusManager
 import com.torlavel.social.manager.VolcAsrManager
 import com.torlavel.social.model.identity.OwnUserQrCache
@@ -111,14 +109,17 @@ import com.torlavel.social.viewmodel.search.SocialRepositorySearchTaraDataSource
 import com.torlavel.social.viewmodel.status.MomentPostingPipeline
 import com.torlavel.social.viewmodel.status.SocialMomentPostingOperations
 import com.torlavel.social.viewmodel.taranet.SocialTaraNetMomentFeedInteractionGateway
-import deferred.LazyValue
-import foreground.AppForegroundSource
+import dagger.Lazy
+import dagger.internal.DelegateFactory
+import dagger.internal.DoubleCheck
+import dagger.internal.Preconditions
+import app.lifecycle.foreground.AppForegroundSource
 import framework.FrameworkModule
 import app.profile.ContactPermission
 import app.profile.ConversationSearchApi
 import app.profile.InboxActions
 import app.profile.UserQrCodeResolver
-import jsonutil.GsonHolder
+import app.gson.GsonHolder
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -126,10 +127,8 @@ import kotlinx.coroutines.MainCoroutineDispatcher
 import selvito.SelviToState
 import okhttp3.OkHttpClient
 import ports.BadgePort
-import ports.ImageSavePort
-import provision.Provider
-import scoping.DelegateSlot
-import scoping.ProviderCache
+import com.torlavel.social.image.ImageSourceModel.ImageSavePort
+import javax.inject.Provider
 import serialization.GsonModule
 
 /**
@@ -138,7 +137,7 @@ import serialization.GsonModule
  * fields back from the component when it builds a binding.
  */
 public class AppComponent(
-  val contextModule: ContextModule,
+  @JvmField val contextModule: ContextModule,
   val gsonModule: GsonModule,
   val frameworkModule: FrameworkModule,
 ) : RetainedComponentBase() {
@@ -160,7 +159,7 @@ public class AppComponent(
       Provider<ConnectivityManagerNetworkMonitor>
 
   /**
-   * Declared as a DelegateSlot, not a SwitchingProvider. SocialRepository sits in a dependency
+   * Declared as a DelegateFactory, not a SwitchingProvider. SocialRepository sits in a dependency
    * cycle and must be reachable as a Provider before its own binding can be built.
    */
   private val socialRepositoryProvider: Provider<SocialRepository>
@@ -253,11 +252,7 @@ public class AppComponent(
   private val provideOwnUserQrRepositoryProvider:
       Provider<OwnUserQrRepository>
 
-  /**
-   * The field name and the bound type differ. Lookups go by the field name, so keep it in step
-   * with the case that builds OsStateStore.
-   */
-  private val osStatusRoomCommitterProvider: Provider<OsStateStore>
+  private val osStatusRoomCommitterProvider: Provider<OsStatusRoomCommitter>
 
   private val osStatusManagerProvider: Provider<OsStatusManager>
 
@@ -400,134 +395,134 @@ public class AppComponent(
    * together.
    */
   init {
-    tarotGuideManagerProvider = u3007O8.I丨L(this, 0)
+    tarotGuideManagerProvider = DoubleCheck.provider(SwitchingProvider(this, 0))
 
-    provideOkHttpClientProvider = u3007O8.I丨L(this, 4)
+    provideOkHttpClientProvider = DoubleCheck.provider(SwitchingProvider(this, 4))
 
     connectivityManagerNetworkMonitorProvider =
-        u3007O8.I丨L(this, 5)
+        DoubleCheck.provider(SwitchingProvider(this, 5))
 
     // Filled in below, once the bindings that depend on it exist.
-    socialRepositoryProvider = DelegateSlot<SocialRepository>()
+    socialRepositoryProvider = DelegateFactory<SocialRepository>()
 
     defaultStartupAdmissionBootstrapperProvider =
-        u3007O8.I丨L(this, 7)
+        DoubleCheck.provider(SwitchingProvider(this, 7))
 
-    provideCoroutineScopeProvider = u3007O8.I丨L(this, 8)
+    provideCoroutineScopeProvider = DoubleCheck.provider(SwitchingProvider(this, 8))
 
-    startupAdmissionCoordinatorProvider = u3007O8.I丨L(this, 6)
+    startupAdmissionCoordinatorProvider = DoubleCheck.provider(SwitchingProvider(this, 6))
 
     provideAppForegroundStateSourceProvider =
-        u3007O8.I丨L(this, 9)
+        DoubleCheck.provider(SwitchingProvider(this, 9))
 
     webSocketPerformanceObserverProvider =
-        u3007O8.I丨L(this, 10)
+        DoubleCheck.provider(SwitchingProvider(this, 10))
 
-    webSocketClientProvider = u3007O8.I丨L(this, 3)
+    webSocketClientProvider = DoubleCheck.provider(SwitchingProvider(this, 3))
 
-    provideAppDatabaseProvider = u3007O8.I丨L(this, 12)
+    provideAppDatabaseProvider = DoubleCheck.provider(SwitchingProvider(this, 12))
 
-    socialAccountCleanupBarrierProvider = u3007O8.I丨L(this, 13)
+    socialAccountCleanupBarrierProvider = DoubleCheck.provider(SwitchingProvider(this, 13))
 
-    socialAccountScopedWriterProvider = u3007O8.I丨L(this, 11)
+    socialAccountScopedWriterProvider = DoubleCheck.provider(SwitchingProvider(this, 11))
 
-    appEventBusProvider = u3007O8.I丨L(this, 14)
+    appEventBusProvider = DoubleCheck.provider(SwitchingProvider(this, 14))
 
-    provideGsonProvider = u3007O8.I丨L(this, 17)
+    provideGsonProvider = DoubleCheck.provider(SwitchingProvider(this, 17))
 
-    conversationNoticeProcessorProvider = u3007O8.I丨L(this,
-        16)
+    conversationNoticeProcessorProvider = DoubleCheck.provider(SwitchingProvider(this,
+        16))
 
-    provideConversationApiGatewayProvider = u3007O8.I丨L(this, 20)
+    provideConversationApiGatewayProvider = DoubleCheck.provider(SwitchingProvider(this, 20))
 
-    provideConversationRemoteDataSourceProvider = u3007O8.I丨L(this, 19)
+    provideConversationRemoteDataSourceProvider = DoubleCheck.provider(SwitchingProvider(this, 19))
 
-    provideConversationCurrentUserIdProvider = u3007O8.I丨L(this, 21)
+    provideConversationCurrentUserIdProvider = DoubleCheck.provider(SwitchingProvider(this, 21))
 
-    provideFoundationApiProvider = u3007O8.I丨L(this, 23)
+    provideFoundationApiProvider = DoubleCheck.provider(SwitchingProvider(this, 23))
 
-    provideConversationInboxActionGatewayProvider = u3007O8.I丨L(this, 22)
+    provideConversationInboxActionGatewayProvider = DoubleCheck.provider(SwitchingProvider(this, 22))
 
-    provideConversationActionIdFactoryProvider = u3007O8.I丨L(this, 24)
+    provideConversationActionIdFactoryProvider = DoubleCheck.provider(SwitchingProvider(this, 24))
 
-    conversationHistoryTasksProvider = u3007O8.I丨L(this, 26)
+    conversationHistoryTasksProvider = DoubleCheck.provider(SwitchingProvider(this, 26))
 
-    conversationHistoryPageStoreProvider = u3007O8.I丨L(this, 25)
+    conversationHistoryPageStoreProvider = DoubleCheck.provider(SwitchingProvider(this, 25))
 
-    conversationRelationshipProjectionStoreProvider = u3007O8.I丨L(this, 28)
+    conversationRelationshipProjectionStoreProvider = DoubleCheck.provider(SwitchingProvider(this, 28))
 
-    conversationRelationshipProjectionCoordinatorProvider = u3007O8.I丨L(this, 27)
+    conversationRelationshipProjectionCoordinatorProvider = DoubleCheck.provider(SwitchingProvider(this, 27))
 
-    conversationRepositoryProvider = u3007O8.I丨L(this, 18)
+    conversationRepositoryProvider = DoubleCheck.provider(SwitchingProvider(this, 18))
 
     conversationProcessedNoticeStoreProvider =
-        u3007O8.I丨L(this, 29)
+        DoubleCheck.provider(SwitchingProvider(this, 29))
 
     conversationNoticeDispatcherProvider =
-        u3007O8.I丨L(this, 15)
+        DoubleCheck.provider(SwitchingProvider(this, 15))
 
-    momentFeedRepositoryProvider = u3007O8.I丨L(this, 30)
+    momentFeedRepositoryProvider = DoubleCheck.provider(SwitchingProvider(this, 30))
 
-    appLifecycleObserverProvider = u3007O8.I丨L(this, 31)
+    appLifecycleObserverProvider = DoubleCheck.provider(SwitchingProvider(this, 31))
 
     taraObservationProjectionStoreProvider =
-        u3007O8.I丨L(this, 32)
+        DoubleCheck.provider(SwitchingProvider(this, 32))
 
     discoverRecommendationCacheStoreProvider =
-        u3007O8.I丨L(this, 33)
+        DoubleCheck.provider(SwitchingProvider(this, 33))
 
     // This closes the cycle. From here on, every holder of the slot gets the SocialRepository from
-    // case 2, wrapped in ProviderCache. It must run after all of case 2's dependencies are
+    // case 2, wrapped in DoubleCheck. It must run after all of case 2's dependencies are
     // assigned and before anything resolves SocialRepository.
-    DelegateSlot.setDelegate(socialRepositoryProvider,
-        ProviderCache.wrap(SwitchingProvider<SocialRepository>(this, 2)))
+    DelegateFactory.setDelegate(socialRepositoryProvider,
+        DoubleCheck.provider(SwitchingProvider<SocialRepository>(this, 2)))
 
-    // Built directly with ProviderCache.wrap instead of the shared factory used for the other
+    // Built directly with DoubleCheck.provider instead of the shared factory used for the other
     // fields. Case 34 gets it through provideOwnUserQrGatewayProvider.
     provideOwnUserQrGatewayProvider =
-        ProviderCache.wrap(SwitchingProvider<OwnUserQrGateway>(this, 35))
+        DoubleCheck.provider(SwitchingProvider<OwnUserQrGateway>(this, 35))
 
-    provideOwnUserQrCacheProvider = u3007O8.I丨L(this, 36)
+    provideOwnUserQrCacheProvider = DoubleCheck.provider(SwitchingProvider(this, 36))
 
     provideOwnUserQrRepositoryProvider =
-        u3007O8.I丨L(this, 34)
+        DoubleCheck.provider(SwitchingProvider(this, 34))
 
-    osStatusRoomCommitterProvider = u3007O8.I丨L(this, 38)
+    osStatusRoomCommitterProvider = DoubleCheck.provider(SwitchingProvider(this, 38))
 
-    osStatusManagerProvider = u3007O8.I丨L(this, 37)
+    osStatusManagerProvider = DoubleCheck.provider(SwitchingProvider(this, 37))
 
     socialLoginResultObserverProvider =
-        u3007O8.I丨L(this, 1)
+        DoubleCheck.provider(SwitchingProvider(this, 1))
 
-    aliLoginManagerProvider = u3007O8.I丨L(this, 39)
+    aliLoginManagerProvider = DoubleCheck.provider(SwitchingProvider(this, 39))
 
-    appFrameworkRepositoryProvider = u3007O8.I丨L(this, 41)
+    appFrameworkRepositoryProvider = DoubleCheck.provider(SwitchingProvider(this, 41))
 
     appFrameworkConfigManagerProvider =
-        u3007O8.I丨L(this, 40)
+        DoubleCheck.provider(SwitchingProvider(this, 40))
 
-    provideAppBadgePortProvider = u3007O8.I丨L(this, 43)
+    provideAppBadgePortProvider = DoubleCheck.provider(SwitchingProvider(this, 43))
 
-    badgeCoordinatorProvider = u3007O8.I丨L(this, 42)
+    badgeCoordinatorProvider = DoubleCheck.provider(SwitchingProvider(this, 42))
 
-    taraNetTabBadgeStoreProvider = u3007O8.I丨L(this, 44)
+    taraNetTabBadgeStoreProvider = DoubleCheck.provider(SwitchingProvider(this, 44))
 
-    trackRepositoryProvider = u3007O8.I丨L(this, 45)
+    trackRepositoryProvider = DoubleCheck.provider(SwitchingProvider(this, 45))
 
     openSdkWeChatShareAdapterProvider =
-        u3007O8.I丨L(this, 46)
+        DoubleCheck.provider(SwitchingProvider(this, 46))
 
     conversationMsgIdManagerProvider =
-        u3007O8.I丨L(this, 48)
+        DoubleCheck.provider(SwitchingProvider(this, 48))
 
     conversationMessageSenderProvider =
-        u3007O8.I丨L(this, 47)
+        DoubleCheck.provider(SwitchingProvider(this, 47))
 
     socialConversationMediaUploaderProvider =
-        u3007O8.I丨L(this, 49)
+        DoubleCheck.provider(SwitchingProvider(this, 49))
 
     // The concrete provider is kept unwrapped here. Only the interface-typed binding below goes
-    // through ProviderCache.
+    // through DoubleCheck.
     appConfigConversationAddTaraEmojiProvider =
         SwitchingProvider(this, 50)
 
@@ -536,23 +531,23 @@ public class AppComponent(
     // the class stops implementing the interface, the failure shows up at the first use, not here.
     @Suppress("UNCHECKED_CAST")
     bindConversationAddTaraEmojiProvider =
-        ProviderCache.wrap(appConfigConversationAddTaraEmojiProvider) as Provider<ConversationAddTaraEmojiProvider>
+        DoubleCheck.provider(appConfigConversationAddTaraEmojiProvider) as Provider<ConversationAddTaraEmojiProvider>
 
-    volcAsrManagerProvider = u3007O8.I丨L(this, 51)
+    volcAsrManagerProvider = DoubleCheck.provider(SwitchingProvider(this, 51))
 
-    provideAutoConnectGatewayProvider = u3007O8.I丨L(this,
-        52)
+    provideAutoConnectGatewayProvider = DoubleCheck.provider(SwitchingProvider(this,
+        52))
 
-    h5AccessSnapshotProvider = u3007O8.I丨L(this, 53)
+    h5AccessSnapshotProvider = DoubleCheck.provider(SwitchingProvider(this, 53))
 
     provideConversationSearchGatewayProvider =
-        u3007O8.I丨L(this, 54)
+        DoubleCheck.provider(SwitchingProvider(this, 54))
 
     conversationShareIngressCoordinatorProvider =
-        u3007O8.I丨L(this, 55)
+        DoubleCheck.provider(SwitchingProvider(this, 55))
 
     weChatShareCoordinatorProvider =
-        u3007O8.I丨L(this, 56)
+        DoubleCheck.provider(SwitchingProvider(this, 56))
 
     appConfigConversationRequestUpdateEmojiProvider =
         SwitchingProvider(this, 57)
@@ -561,70 +556,70 @@ public class AppComponent(
     // implements ConversationRequestUpdateEmojiProvider.
     @Suppress("UNCHECKED_CAST")
     bindConversationRequestUpdateEmojiProvider =
-        ProviderCache.wrap(appConfigConversationRequestUpdateEmojiProvider) as Provider<ConversationRequestUpdateEmojiProvider>
+        DoubleCheck.provider(appConfigConversationRequestUpdateEmojiProvider) as Provider<ConversationRequestUpdateEmojiProvider>
 
-    h5LaunchRegistryProvider = u3007O8.I丨L(this, 58)
+    h5LaunchRegistryProvider = DoubleCheck.provider(SwitchingProvider(this, 58))
 
-    h5BridgeContextProvider = u3007O8.I丨L(this, 59)
+    h5BridgeContextProvider = DoubleCheck.provider(SwitchingProvider(this, 59))
 
     h5CredentialRefreshCoordinatorProvider =
-        u3007O8.I丨L(this, 60)
+        DoubleCheck.provider(SwitchingProvider(this, 60))
 
     // The image-save chain is assigned leaf first: HTTP client (65), opener (64), writer (66),
     // Android port (63), port interface (62), and then the coordinator (61).
     provideImageSaveHttpClientProvider =
-        u3007O8.I丨L(this, 65)
+        DoubleCheck.provider(SwitchingProvider(this, 65))
 
     provideImageSourceOpenerProvider =
-        u3007O8.I丨L(this, 64)
+        DoubleCheck.provider(SwitchingProvider(this, 64))
 
     provideMediaStoreImageWriterProvider =
-        u3007O8.I丨L(this, 66)
+        DoubleCheck.provider(SwitchingProvider(this, 66))
 
-    androidImageSavePortProvider = u3007O8.I丨L(this, 63)
+    androidImageSavePortProvider = DoubleCheck.provider(SwitchingProvider(this, 63))
 
-    provideImageSavePortProvider = u3007O8.I丨L(this, 62)
+    provideImageSavePortProvider = DoubleCheck.provider(SwitchingProvider(this, 62))
 
-    imageSaveCoordinatorProvider = u3007O8.I丨L(this, 61)
+    imageSaveCoordinatorProvider = DoubleCheck.provider(SwitchingProvider(this, 61))
 
-    momentReconcileGateProvider = u3007O8.I丨L(this, 68)
+    momentReconcileGateProvider = DoubleCheck.provider(SwitchingProvider(this, 68))
 
     notificationDetailRepositoryProvider =
-        u3007O8.I丨L(this, 67)
+        DoubleCheck.provider(SwitchingProvider(this, 67))
 
     conversationHomeAvatarPrewarmerProvider =
-        u3007O8.I丨L(this, 69)
+        DoubleCheck.provider(SwitchingProvider(this, 69))
 
     socialOwnMomentActionGatewayProvider =
-        u3007O8.I丨L(this, 71)
+        DoubleCheck.provider(SwitchingProvider(this, 71))
 
-    ownMomentActionUseCaseProvider = u3007O8.I丨L(this, 70)
+    ownMomentActionUseCaseProvider = DoubleCheck.provider(SwitchingProvider(this, 70))
 
     provideMainTaraSessionIdResolverProvider =
-        u3007O8.I丨L(this, 72)
+        DoubleCheck.provider(SwitchingProvider(this, 72))
 
-    provideUserQrGatewayProvider = u3007O8.I丨L(this, 73)
+    provideUserQrGatewayProvider = DoubleCheck.provider(SwitchingProvider(this, 73))
 
     provideUserProfileEntryStoreProvider =
-        u3007O8.I丨L(this, 74)
+        DoubleCheck.provider(SwitchingProvider(this, 74))
 
-    selviToStoreProvider = u3007O8.I丨L(this, 75)
+    selviToStoreProvider = DoubleCheck.provider(SwitchingProvider(this, 75))
 
     socialRepositorySearchTaraDataSourceProvider =
-        u3007O8.I丨L(this, 76)
+        DoubleCheck.provider(SwitchingProvider(this, 76))
 
     defaultSearchTaraStatisticTrackerProvider =
-        u3007O8.I丨L(this, 77)
+        DoubleCheck.provider(SwitchingProvider(this, 77))
 
-    splashPlaybackStoreProvider = u3007O8.I丨L(this, 78)
+    splashPlaybackStoreProvider = DoubleCheck.provider(SwitchingProvider(this, 78))
 
     socialTaraNetMomentFeedInteractionGatewayProvider =
-        u3007O8.I丨L(this, 79)
+        DoubleCheck.provider(SwitchingProvider(this, 79))
 
     socialMomentPostingOperationsProvider =
-        u3007O8.I丨L(this, 81)
+        DoubleCheck.provider(SwitchingProvider(this, 81))
 
-    momentPostingPipelineProvider = u3007O8.I丨L(this, 80)
+    momentPostingPipelineProvider = DoubleCheck.provider(SwitchingProvider(this, 80))
   }
 
   companion object {
@@ -643,7 +638,7 @@ public class AppComponent(
     public fun userDao(component: AppComponent): UserDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: UserDao = database.userDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
 
@@ -651,7 +646,7 @@ public class AppComponent(
     public fun taraObservationDao(component: AppComponent): TaraObservationDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: TaraObservationDao = database.taraObservationDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
 
@@ -659,7 +654,7 @@ public class AppComponent(
     public fun osDao(component: AppComponent): OsDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: OsDao = database.osDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
 
@@ -667,7 +662,7 @@ public class AppComponent(
     public fun conversationProcessedNoticeDao(component: AppComponent): ConversationProcessedNoticeDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: ConversationProcessedNoticeDao = database.conversationProcessedNoticeDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
 
@@ -675,7 +670,7 @@ public class AppComponent(
     public fun commonDao(component: AppComponent): CommonDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: CommonDao = database.commonDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
 
@@ -683,7 +678,7 @@ public class AppComponent(
     public fun emojiDao(component: AppComponent): EmojiDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: EmojiDao = database.emojiDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
 
@@ -691,7 +686,7 @@ public class AppComponent(
     public fun ownUserQrCacheDao(component: AppComponent): OwnUserQrCacheDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: OwnUserQrCacheDao = database.ownUserQrCacheDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
 
@@ -699,7 +694,7 @@ public class AppComponent(
     public fun conversationHistoryCoverageDao(component: AppComponent): ConversationHistoryCoverageDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: ConversationHistoryCoverageDao = database.conversationHistoryCoverageDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
 
@@ -707,7 +702,7 @@ public class AppComponent(
     public fun conversationDao(component: AppComponent): ConversationDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: ConversationDao = database.conversationDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
 
@@ -715,9 +710,145 @@ public class AppComponent(
     public fun momentDao(component: AppComponent): MomentDao {
       val database: AppDatabase = component.provideAppDatabaseProvider.get()
       val dao: MomentDao = database.momentDao()
-      Oou30070.ILil(dao)
+      Preconditions.checkNotNullFromProvides(dao)
       return dao
     }
+
+    // Accessors for the view-model and activity components, which read these bindings from
+    // outside this class. Those of internal types are internal, under their plain JVM names.
+    @JvmStatic
+    public fun getAppConfigProvider(component: AppComponent) = component.appFrameworkConfigManagerProvider
+
+    @JvmStatic
+    public fun getAliLoginManagerProvider(component: AppComponent) = component.aliLoginManagerProvider
+
+    @JvmStatic
+    public fun getTarotGuideManagerProvider(component: AppComponent) = component.tarotGuideManagerProvider
+
+    @JvmStatic
+    public fun getAppEventBusProvider(component: AppComponent) = component.appEventBusProvider
+
+    @JvmStatic
+    public fun getAppLifecycleObserverProvider(component: AppComponent) = component.appLifecycleObserverProvider
+
+    @JvmStatic
+    public fun getBadgeCoordinatorProvider(component: AppComponent) = component.badgeCoordinatorProvider
+
+    @JvmStatic
+    public fun getBindConversationAddTaraEmojiProvider(component: AppComponent) = component.bindConversationAddTaraEmojiProvider
+
+    @JvmStatic
+    public fun getBindConversationRequestUpdateEmojiProvider(component: AppComponent) = component.bindConversationRequestUpdateEmojiProvider
+
+    @JvmStatic
+    @JvmName("getConversationHomeAvatarPrewarmerProvider")
+    internal fun getConversationHomeAvatarPrewarmerProvider(component: AppComponent) = component.conversationHomeAvatarPrewarmerProvider
+
+    @JvmStatic
+    public fun getConversationMediaUploaderProvider(component: AppComponent) = component.socialConversationMediaUploaderProvider
+
+    @JvmStatic
+    public fun getConversationMessageSenderProvider(component: AppComponent) = component.conversationMessageSenderProvider
+
+    @JvmStatic
+    public fun getConversationNoticeDispatcherProvider(component: AppComponent) = component.conversationNoticeDispatcherProvider
+
+    @JvmStatic
+    public fun getConversationRepositoryProvider(component: AppComponent) = component.conversationRepositoryProvider
+
+    @JvmStatic
+    public fun getConversationShareIngressCoordinatorProvider(component: AppComponent) = component.conversationShareIngressCoordinatorProvider
+
+    @JvmStatic
+    public fun getDefaultSearchTaraStatisticTrackerProvider(component: AppComponent) = component.defaultSearchTaraStatisticTrackerProvider
+
+    @JvmStatic
+    public fun getImageSaveCoordinatorProvider(component: AppComponent) = component.imageSaveCoordinatorProvider
+
+    @JvmStatic
+    public fun getMomentFeedRepositoryProvider(component: AppComponent) = component.momentFeedRepositoryProvider
+
+    @JvmStatic
+    @JvmName("getMomentPostingPipelineProvider")
+    internal fun getMomentPostingPipelineProvider(component: AppComponent) = component.momentPostingPipelineProvider
+
+    @JvmStatic
+    @JvmName("getNotificationDetailRepositoryProvider")
+    internal fun getNotificationDetailRepositoryProvider(component: AppComponent) = component.notificationDetailRepositoryProvider
+
+    @JvmStatic
+    public fun getOpenSdkWeChatShareAdapterProvider(component: AppComponent) = component.openSdkWeChatShareAdapterProvider
+
+    @JvmStatic
+    public fun getOsStatusManagerProvider(component: AppComponent) = component.osStatusManagerProvider
+
+    @JvmStatic
+    public fun getOwnMomentActionUseCaseProvider(component: AppComponent) = component.ownMomentActionUseCaseProvider
+
+    @JvmStatic
+    public fun getProvideAppDatabaseProvider(component: AppComponent) = component.provideAppDatabaseProvider
+
+    @JvmStatic
+    public fun getProvideAutoConnectGatewayProvider(component: AppComponent) = component.provideAutoConnectGatewayProvider
+
+    @JvmStatic
+    public fun getProvideConversationCurrentUserIdProvider(component: AppComponent) = component.provideConversationCurrentUserIdProvider
+
+    @JvmStatic
+    public fun getProvideConversationSearchGatewayProvider(component: AppComponent) = component.provideConversationSearchGatewayProvider
+
+    @JvmStatic
+    public fun getProvideCoroutineScopeProvider(component: AppComponent) = component.provideCoroutineScopeProvider
+
+    @JvmStatic
+    public fun getProvideMainTaraSessionIdResolverProvider(component: AppComponent) = component.provideMainTaraSessionIdResolverProvider
+
+    @JvmStatic
+    public fun getProvideOwnUserQrCacheProvider(component: AppComponent) = component.provideOwnUserQrCacheProvider
+
+    @JvmStatic
+    public fun getProvideOwnUserQrRepositoryProvider(component: AppComponent) = component.provideOwnUserQrRepositoryProvider
+
+    @JvmStatic
+    public fun getProvideUserProfileEntryStoreProvider(component: AppComponent) = component.provideUserProfileEntryStoreProvider
+
+    @JvmStatic
+    public fun getProvideUserQrGatewayProvider(component: AppComponent) = component.provideUserQrGatewayProvider
+
+    @JvmStatic
+    @JvmName("getSelviToStoreProvider")
+    internal fun getSelviToStoreProvider(component: AppComponent) = component.selviToStoreProvider
+
+    @JvmStatic
+    public fun getSocialAccountCleanupBarrierProvider(component: AppComponent) = component.socialAccountCleanupBarrierProvider
+
+    @JvmStatic
+    public fun getSocialRepositoryProvider(component: AppComponent) = component.socialRepositoryProvider
+
+    @JvmStatic
+    public fun getSocialRepositorySearchTaraDataSourceProvider(component: AppComponent) = component.socialRepositorySearchTaraDataSourceProvider
+
+    @JvmStatic
+    public fun getSocialTaraNetMomentFeedInteractionGatewayProvider(component: AppComponent) = component.socialTaraNetMomentFeedInteractionGatewayProvider
+
+    @JvmStatic
+    public fun getSplashPlaybackStoreProvider(component: AppComponent) = component.splashPlaybackStoreProvider
+
+    @JvmStatic
+    public fun getStartupAdmissionCoordinatorProvider(component: AppComponent) = component.startupAdmissionCoordinatorProvider
+
+    @JvmStatic
+    public fun getTaraNetTabBadgeStoreProvider(component: AppComponent) = component.taraNetTabBadgeStoreProvider
+
+    @JvmStatic
+    public fun getTrackRepositoryProvider(component: AppComponent) = component.trackRepositoryProvider
+
+    @JvmStatic
+    public fun getVolcAsrManagerProvider(component: AppComponent) = component.volcAsrManagerProvider
+
+    @JvmStatic
+    @JvmName("getWeChatShareCoordinatorProvider")
+    internal fun getWeChatShareCoordinatorProvider(component: AppComponent) = component.weChatShareCoordinatorProvider
   }
 
   /**
@@ -740,8 +871,8 @@ public class AppComponent(
     app.badgeCoordinator = badgeCoordinatorProvider.get()
   }
 
-  public override fun getSocialLoginResultObserver(): SocialLoginResultObserver =
-      socialLoginResultObserverProvider.get()
+  public override val socialLoginResultObserver: SocialLoginResultObserver
+      get() = socialLoginResultObserverProvider.get()
 
   /**
    * Always empty. No contribution ever switches this on from this component.
@@ -751,7 +882,7 @@ public class AppComponent(
   /**
    * Each call creates a new ComponentHolder, all sharing this same component.
    */
-  public override fun createInjector() : ComponentHolder = com.syrara.tara.ComponentHolder(self)
+  public override fun retainedComponentBuilder(): ComponentHolder = com.syrara.tara.ComponentHolder(self)
 
   // Builds the binding selected by providerId on each call.
   public class SwitchingProvider<T>(
@@ -764,7 +895,7 @@ public class AppComponent(
         0 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: TarotGuideManager =
               TarotGuideManager(context)
           return instance as T
@@ -772,9 +903,9 @@ public class AppComponent(
         1 -> 
         {
           // Reuses the provider when it is already lazy, else wraps it in a caching one.
-          val osStatusManager: LazyValue<OsStatusManager> =
-              component.osStatusManagerProvider as? LazyValue<OsStatusManager>
-                  ?: ProviderCache(component.osStatusManagerProvider)
+          val osStatusManager: Lazy<OsStatusManager> =
+              component.osStatusManagerProvider as? Lazy<OsStatusManager>
+                  ?: DoubleCheck.lazy(component.osStatusManagerProvider)
           // Resolves SocialRepository through the slot, so this case must only run after
           // setDelegate in init.
           val instance: SocialLoginResultObserver =
@@ -791,7 +922,7 @@ public class AppComponent(
         2 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           // SocialRepository takes the widest set of dependencies. Several of them (the WebSocket
           // client, the account-scoped writer, the startup coordinator) lead back to this binding
           // through the slot, so none of them may call get() on SocialRepository from inside their
@@ -836,7 +967,7 @@ public class AppComponent(
         5 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val monitor: ConnectivityManagerNetworkMonitor =
               ConnectivityManagerNetworkMonitor(context)
           return monitor as T
@@ -844,12 +975,11 @@ public class AppComponent(
         6 -> 
         {
           // The bootstrapper needs SocialRepository (case 7), and SocialRepository needs this
-          // coordinator. Handing over a LazyValue instead of an instance is what lets the
+          // coordinator. Handing over a Provider instead of an instance is what lets the
           // coordinator be built first. Calling get() eagerly here would re-enter case 2 while it
           // is still being built.
-          val bootstrapper: LazyValue<DefaultStartupAdmissionBootstrapper> =
-              component.defaultStartupAdmissionBootstrapperProvider as? LazyValue<DefaultStartupAdmissionBootstrapper>
-                  ?: ProviderCache(component.defaultStartupAdmissionBootstrapperProvider)
+          val bootstrapper: Provider<DefaultStartupAdmissionBootstrapper> =
+              DoubleCheck.provider(component.defaultStartupAdmissionBootstrapperProvider)
           val instance: StartupAdmissionCoordinator =
               StartupAdmissionCoordinator(bootstrapper,
               component.provideCoroutineScopeProvider.get())
@@ -867,7 +997,7 @@ public class AppComponent(
           // provideCoroutineScopeProvider launches onto this dispatcher unless it switches
           // dispatchers itself.
           val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
-          Oou30070.ILil(defaultDispatcher)
+          Preconditions.checkNotNullFromProvides(defaultDispatcher)
           val instance: CoroutineScope =
               CoroutineScope(OO880.IL1Iii() + defaultDispatcher)
           return instance as T
@@ -877,7 +1007,7 @@ public class AppComponent(
           // The binding is the AppStateManager object itself, so every request returns that same
           // instance.
           val instance: AppForegroundSource = AppStateManager
-          Oou30070.ILil(instance)
+          Preconditions.checkNotNullFromProvides(instance)
           return instance as T
         }
         10 -> 
@@ -898,7 +1028,7 @@ public class AppComponent(
         12 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val db: AppDatabase =
               AppDatabaseProvider.createDatabase(context)
           return db as T
@@ -932,7 +1062,7 @@ public class AppComponent(
           // Returns the process-wide Gson from GsonHolder, not a new one, so notice parsing uses
           // the same configuration as the rest of the app.
           val gson: Gson = GsonHolder.getSingletonGson()
-          Oou30070.ILil(gson)
+          Preconditions.checkNotNullFromProvides(gson)
           return gson as T
         }
         18 -> 
@@ -959,7 +1089,7 @@ public class AppComponent(
         20 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           // The context is fetched and checked but not passed on. The gateway is built only from
           // the shared SocialRetrofit.apiService.
           val apiService: SocialApi = SocialRetrofit.apiService
@@ -982,7 +1112,7 @@ public class AppComponent(
         23 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: FoundationApi =
               FoundationApiProvider.createFoundationApi(context)
           return instance as T
@@ -992,7 +1122,7 @@ public class AppComponent(
           // UuidActionIdFactory is an object, so all conversation action ids come from this single
           // instance.
           val instance: ConversationActionIdFactory = UuidActionIdFactory
-          Oou30070.ILil(instance)
+          Preconditions.checkNotNullFromProvides(instance)
           return instance as T
         }
         25 -> 
@@ -1038,7 +1168,7 @@ public class AppComponent(
         {
           val database: AppDatabase = component.provideAppDatabaseProvider.get()
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: MomentFeedRepository =
               MomentFeedRepository(database,
               SocialMomentFeedRemoteDataSource(context),
@@ -1086,7 +1216,7 @@ public class AppComponent(
         }
         37 -> 
         {
-          // Needs the slot to be set. This case is reached lazily through the LazyValue built in
+          // Needs the slot to be set. This case is reached lazily through the Lazy built in
           // case 1.
           val instance: OsStatusManager =
               OsStatusManager(component.socialRepositoryProvider.get(),
@@ -1098,9 +1228,8 @@ public class AppComponent(
         }
         38 -> 
         {
-          val instance: OsStateStore =
-              OsStateStore(osDao(component),
-              component.socialAccountScopedWriterProvider.get())
+          val instance: OsStatusRoomCommitter =
+              OsStatusRoomCommitter(osDao(component))
           return instance as T
         }
         39 -> 
@@ -1111,7 +1240,7 @@ public class AppComponent(
         40 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: AppFrameworkConfigManager =
               AppFrameworkConfigManager(context,
               component.appFrameworkRepositoryProvider.get())
@@ -1136,7 +1265,7 @@ public class AppComponent(
           // Uses the badge port exposed by JPushManager, so badge updates go through the push
           // integration.
           val instance: BadgePort = JPushManager.appBadgePort
-          Oou30070.ILil(instance)
+          Preconditions.checkNotNullFromProvides(instance)
           return instance as T
         }
         44 -> 
@@ -1152,11 +1281,11 @@ public class AppComponent(
         46 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val io: CoroutineDispatcher = Dispatchers.IO
-          Oou30070.ILil(io)
+          Preconditions.checkNotNullFromProvides(io)
           val main: MainCoroutineDispatcher = Dispatchers.Main
-          Oou30070.ILil(main)
+          Preconditions.checkNotNullFromProvides(main)
           val instance: OpenSdkWeChatShareAdapter =
               OpenSdkWeChatShareAdapter(context, io, main)
           return instance as T
@@ -1169,7 +1298,7 @@ public class AppComponent(
           val client: WebSocketClient = component.webSocketClientProvider.get()
           val dao: ConversationDao = conversationDao(component)
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: ConversationMessageSender =
               ConversationMessageSender(manager, client, dao, context)
           return instance as T
@@ -1184,7 +1313,7 @@ public class AppComponent(
         {
           val repository: SocialRepository = component.socialRepositoryProvider.get()
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: SocialConversationMediaUploader =
               SocialConversationMediaUploader(repository, context)
           return instance as T
@@ -1198,7 +1327,7 @@ public class AppComponent(
         51 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: VolcAsrManager =
               VolcAsrManager(context,
               component.socialRepositoryProvider.get())
@@ -1207,7 +1336,7 @@ public class AppComponent(
         52 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: AutoConnectRepository =
               AutoConnectGatewayProvider.createAutoConnectGateway(context)
           return instance as T
@@ -1274,7 +1403,7 @@ public class AppComponent(
           // to the object that provider returns.
           val instance: ImageSavePort =
               component.androidImageSavePortProvider.get()
-          Oou30070.ILil(instance)
+          Preconditions.checkNotNullFromProvides(instance)
           return instance as T
         }
         63 -> 
@@ -1284,7 +1413,7 @@ public class AppComponent(
           // Image writes are given Dispatchers.IO explicitly, not the app scope's Default
           // dispatcher.
           val io: CoroutineDispatcher = Dispatchers.IO
-          Oou30070.ILil(io)
+          Preconditions.checkNotNullFromProvides(io)
           val instance: AndroidImageSavePort =
               AndroidImageSavePort(opener, writer, io)
           return instance as T
@@ -1292,7 +1421,7 @@ public class AppComponent(
         64 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           // The image loader uses the image-save OkHttpClient (case 65), not the main API client.
           val instance: ImageSourceOpener =
               ImageLoaderProvider.createImageLoader(context,
@@ -1307,7 +1436,7 @@ public class AppComponent(
         66 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: MediaStoreImageWriter =
               MediaStoreImageWriter(context)
           return instance as T
@@ -1316,7 +1445,7 @@ public class AppComponent(
         {
           val database: AppDatabase = component.provideAppDatabaseProvider.get()
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: NotificationDetailRepository =
               NotificationDetailRepository(database,
               SocialNotificationDetailRemoteDataSource(context),
@@ -1331,7 +1460,7 @@ public class AppComponent(
         69 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: ConversationHomeAvatarPrewarmer =
               ConversationHomeAvatarPrewarmer(context,
               component.provideCoroutineScopeProvider.get())
@@ -1388,7 +1517,7 @@ public class AppComponent(
         78 -> 
         {
           val context = component.contextModule.context
-          Oou30070.ILil(context)
+          Preconditions.checkNotNullFromProvides(context)
           val instance: SplashPlaybackStore =
               SplashPlaybackStore(context)
           return instance as T

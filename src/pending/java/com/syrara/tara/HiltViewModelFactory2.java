@@ -74,6 +74,10 @@ import com.torlavel.social.viewmodel.teenmode.TeenModeViewModel;
 
 import tasks.api.Supplier;
 
+import dagger.internal.LazyClassKeyMap;
+
+import javax.inject.Provider;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -269,7 +273,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
 
   // Keys are the fully qualified class names of the view models.
   @Override
-  public final Map<String, Supplier<ViewModel>> getHiltViewModelMap() {
+  public final Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
     // Every view model gets its own key, and each key must be the exact fully qualified name of
     // the class its provider builds. A key typed wrong or left out means that class has no entry
     // in this map.
@@ -328,7 +332,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
     map.put("com.torlavel.social.viewmodel.feedback.UserReportSubmitViewModel", userReportSubmitViewModelProvider);
     // The map always holds 45 entries here, so the unmodifiable branch is the one taken. Callers
     // therefore cannot add or remove entries in the returned map.
-    return map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map);
+    return map.isEmpty() ? Collections.emptyMap() : LazyClassKeyMap.of(Collections.unmodifiableMap(map));
   }
 
   /**
@@ -336,12 +340,12 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
    * is built from the component and the shared SavedStateHandle.
    */
   @Override
-  public final Map<String, Object> getHiltViewModelAssistedMap() {
-    return Collections.<String, Object>emptyMap();
+  public final Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+    return Collections.<Class<?>, Object>emptyMap();
   }
 
   // Builds the view model registered under the given id on each call.
-  public static final class SwitchingProvider<T> implements Supplier<T> {
+  public static final class SwitchingProvider<T> implements Supplier<T>, Provider<T> {
     public final AppComponent appComponent;
 
     public final HiltViewModelFactory2 viewModelFactory;
@@ -390,7 +394,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
           Oou30070.ILil(context);
           // The argument order follows ConversationDetailViewModel's constructor. The DAO comes
           // from a direct create call rather than from a provider's get().
-          return (T) new ConversationDetailViewModel(conversationRepository, messageSender, mediaUploader, addTaraEmojiProvider, socialRepository, volcAsrManager, autoConnectGateway, context, AppComponent.provideConversationDao(appComponent), AppComponent.getProvideCoroutineScopeProvider(appComponent).get(), AppComponent.getH5AccessSnapshotProvider(appComponent).get(), viewModelFactory.savedStateHandle);
+          return (T) new ConversationDetailViewModel(conversationRepository, messageSender, mediaUploader, addTaraEmojiProvider, socialRepository, volcAsrManager, autoConnectGateway, context, AppComponent.conversationDao(appComponent), AppComponent.getProvideCoroutineScopeProvider(appComponent).get(), AppComponent.getH5AccessSnapshotProvider(appComponent).get(), viewModelFactory.savedStateHandle);
         }
 
         case 5: // com.torlavel.social.viewmodel.conversation.ConversationImageRecallViewModel 
@@ -460,7 +464,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
         case 17: // com.torlavel.social.viewmodel.conversation.LegacyConversationReadonlyViewModel 
         // The readonly loader comes from a create method rather than a provider, so each view
         // model gets the loader returned by that call.
-        return (T) new LegacyConversationReadonlyViewModel(AppComponent.createSocialLegacyConversationReadonlyLoader(appComponent));
+        return (T) new LegacyConversationReadonlyViewModel(AppComponent.socialLegacyConversationReadonlyLoader(appComponent));
 
         case 18: // com.torlavel.social.viewmodel.auth.LoginViewModel 
         return (T) new LoginViewModel(AppComponent.getSocialRepositoryProvider(appComponent).get(), AppComponent.getAppEventBusProvider(appComponent).get(), viewModelFactory.savedStateHandle, AppComponent.getStartupAdmissionCoordinatorProvider(appComponent).get());
@@ -485,7 +489,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
 
         case 23: // com.torlavel.social.viewmodel.status.MomentMentionPickerViewModel 
         // The peer snapshot source is created per call and is not taken from a cached provider.
-        return (T) new MomentMentionPickerViewModel(AppComponent.getProvideConversationSearchGatewayProvider(appComponent).get(), AppComponent.createRepositoryFourPersonConversationPeerSnapshotSource(appComponent));
+        return (T) new MomentMentionPickerViewModel(AppComponent.getProvideConversationSearchGatewayProvider(appComponent).get(), AppComponent.repositoryFourPersonConversationPeerSnapshotSource(appComponent));
 
         case 24: // com.torlavel.social.viewmodel.profile.MyProfileViewModel 
         return (T) new MyProfileViewModel(AppComponent.getSocialRepositoryProvider(appComponent).get(), HiltViewModelFactory2.createTaraDemandUseCase(viewModelFactory), AppComponent.getOwnMomentActionUseCaseProvider(appComponent).get(), viewModelFactory.savedStateHandle);

@@ -6,17 +6,22 @@ import com.android.basiclib.base.BaseApplication;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class Hilt_App extends BaseApplication implements u5bccu4e3bu4fe1u7231.u3007Ooo {
+import appcontext.ContextModule;
+import framework.FrameworkModule;
+import serialization.GsonModule;
+
+public abstract class Hilt_App extends BaseApplication implements GeneratedComponentManager<Object> {
   /**
    * The component is created lazily by the manager on first access, using a new set of modules.
    */
   public final ApplicationComponentManager componentManager = new ApplicationComponentManager(new ComponentSupplier() {
     @Override
     public Object get() {
-      u8c10u548cu6587u8bdau656cu8c10u6587u8bdau7231.O8u3007oO8u300788 contextModule = new u8c10u548cu6587u8bdau656cu8c10u6587u8bdau7231.O8u3007oO8u300788(Hilt_App.this);
-      u656cu4e1au7531u53cbu5bccu516cu5bcc.O8u3007oO8u300788 gsonModule = new u656cu4e1au7531u53cbu5bccu516cu5bcc.O8u3007oO8u300788();
-      u81eau4e1au81eau7531.O8u3007oO8u300788 frameworkModule = new u81eau4e1au81eau7531.O8u3007oO8u300788();
+      ContextModule contextModule = new ContextModule(Hilt_App.this);
+      GsonModule gsonModule = new GsonModule();
+      FrameworkModule frameworkModule = new FrameworkModule();
       return new AppComponent(contextModule, gsonModule, frameworkModule);
     }
   });
@@ -24,7 +29,7 @@ public abstract class Hilt_App extends BaseApplication implements u5bccu4e3bu4fe
   public boolean injected = false;
 
   @Override
-  public final Object ILil() {
+  public final Object generatedComponent() {
     return componentManager.generatedComponent();
   }
 
@@ -34,7 +39,7 @@ public abstract class Hilt_App extends BaseApplication implements u5bccu4e3bu4fe
     // The flag makes sure injection runs only once, even if onCreate is called again.
     if (!injected) {
       injected = true;
-      ((AppInjector) ILil()).inject(((App) this));
+      ((AppInjector) generatedComponent()).inject(((App) this));
     }
     super.onCreate();
   }

@@ -1,6 +1,6 @@
 package com.syrara.tara;
 
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 
 import java.util.Set;
 
@@ -9,14 +9,14 @@ import java.util.Set;
  * satisfy.
  */
 public abstract class RetainedComponentBase implements
-    com.torlavel.chat.router.TaraChatStateProvider,
-    com.torlavel.social.LoginResultHolder,
-    com.torlavel.social.di.SocialCoreManagerProvider,
+    com.torlavel.chat.router.TarotGuideManagerProvider,
+    com.torlavel.social.SocialLoginResultHolder,
+    com.torlavel.social.di.ManagerProvider,
     com.syrara.tara.AppInjector,
-    com.syrara.tara.router.ConfigReporter,
-    entrypoint.ViewModelFactoryEntryPoints.DefaultViewModelFactoryEntryPoint,
-    ActivityRetainedComponentManager.O8u3007oO8u300788,
-    component.ManagerOwner {
+    com.syrara.tara.router.AppFrameworkConfigProvider,
+    dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    dagger.hilt.internal.GeneratedComponent {
   /**
    * Redeclared abstract so that the retained subclass has to supply this set itself.
    */

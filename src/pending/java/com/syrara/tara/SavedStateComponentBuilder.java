@@ -4,16 +4,19 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.google.android.gms.internal.mlkit_vision_common.Oou30070;
 
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+
 import java.util.Objects;
 
-public final class SavedStateComponentBuilder implements u81eau4e3b.O8u3007oO8u300788 {
+public final class SavedStateComponentBuilder implements ViewModelComponentBuilder {
   public final AppComponent appComponent;
 
   public final ActivityRetainedComponentImpl moduleComponent;
 
   public SavedStateHandle savedStateHandle;
 
-  public u81eau6cd5u5f3au4fe1u6587.u3007O8 savedStateFactory;
+  public ViewModelLifecycle savedStateFactory;
 
   public SavedStateComponentBuilder(AppComponent appComponent,
       ActivityRetainedComponentImpl moduleComponent) {
@@ -21,18 +24,25 @@ public final class SavedStateComponentBuilder implements u81eau4e3b.O8u3007oO8u3
     this.moduleComponent = moduleComponent;
   }
 
-  public ViewModelComponentImpl build() {
+  @Override
+  public HiltViewModelFactory2 build() {
     // build fails if either the saved state handle or the factory has not been set.
     Oou30070.IL1Iii(savedStateHandle, SavedStateHandle.class);
-    Oou30070.IL1Iii(savedStateFactory, u81eau6cd5u5f3au4fe1u6587.u3007O8.class);
+    Oou30070.IL1Iii(savedStateFactory, ViewModelLifecycle.class);
     // The factory is required for build to succeed, but it is not passed on to the component.
-    return new ViewModelComponentImpl(appComponent, moduleComponent, savedStateHandle);
+    return new HiltViewModelFactory2(appComponent, moduleComponent, savedStateHandle);
   }
 
   @Override
-  public SavedStateComponentBuilder IL1Iii(SavedStateHandle savedStateHandle) {
+  public SavedStateComponentBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
     // A null handle is rejected immediately rather than at build time.
     this.savedStateHandle = Objects.requireNonNull(savedStateHandle);
+    return this;
+  }
+
+  @Override
+  public SavedStateComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+    this.savedStateFactory = Objects.requireNonNull(viewModelLifecycle);
     return this;
   }
 }

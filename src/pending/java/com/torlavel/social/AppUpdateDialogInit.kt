@@ -35,15 +35,15 @@ internal suspend fun SocialMainViewModel.runAppUpdateDialogInit(appUpdateInfo: A
             "initAppUpdateDialog check: cur=$currentVersion, lastNotice=$lastNoticeVersion, target=$latestVersion"
         )
 
-        if (compareVersions(currentVersion, latestVersion) < 0) {
+        if (currentVersion.compareVersions(latestVersion) < 0) {
             // A dialog is suppressed once this version was already noticed, unless the update is
             // forced.
-            val shouldNotice = compareVersions(lastNoticeVersion, latestVersion) < 0
+            val shouldNotice = lastNoticeVersion.compareVersions(latestVersion) < 0
             val forceUpdateNeeded = info.updateType == AppUpdateType.Force.value
             if (shouldNotice || forceUpdateNeeded) {
                 _uiState.update {
                     it.copy(
-                        showAppUpdateDialog = true,
+                        isShowAppUpdateDialog = true,
                         appUpdateInfo = info
                     )
                 }

@@ -1,8 +1,8 @@
 package com.torlavel.social
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.edit
-import appservice.AppServiceHolder
+import app.router.AppServiceHolder
 import com.android.basiclib.listener.LoginListener
 import com.android.basiclib.utils.AppContextHolder
 import com.android.basiclib.utils.taraDataStore
@@ -19,18 +19,18 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.plus
 import logging.TaraLogger
-import u5f3au8bdau6c11u7b49u7531u4e3bu4e1a.O8u3007oO8u300788
+import dagger.Lazy
 
 /**
  * Reacts to login and logout by resetting per-account state and driving the websocket connection.
  */
-internal class SocialLoginResultObserver(
+class SocialLoginResultObserver(
     private val repository: SocialRepository,
     private val webSocketClient: WebSocketClient,
     private val startupAdmissionCoordinator: StartupAdmissionCoordinator,
     private val ownUserQrRepository: OwnUserQrRepository,
     private val accountCleanupBarrier: SocialAccountCleanupBarrier,
-    private val osStatusManager: O8u3007oO8u300788<OsStatusManager>,
+    private val osStatusManager: Lazy<OsStatusManager>,
     private val relationshipProjectionCoordinator: ConversationRelationshipProjectionCoordinator,
     private val applicationScope: CoroutineScope
 ) : LoginListener {
@@ -39,7 +39,7 @@ internal class SocialLoginResultObserver(
      * Not read or written in the shown code.
      */
     @Volatile
-    private var loginHandled = false
+    internal var loginHandled = false
 
     override fun onLogout() {
         // Startup admission is invalidated first so nothing new starts for the departing account
@@ -67,7 +67,7 @@ internal class SocialLoginResultObserver(
                     ownUserQrRepository.clearCache()
                     relationshipProjectionCoordinator.clearOwnerStateAndRun(
                         ownerUserId = previousOwnerUserId,
-                        action = { repository.clearDatabase(previousOwnerUserId) }
+                        clearPersistentState = { repository.clearDatabase(previousOwnerUserId) }
                     )
                     resetMomentFeedFilter()
                     repository.clearBoardingGuideStep()
@@ -102,7 +102,7 @@ internal class SocialLoginResultObserver(
                             // wipe, keyed by the previous owner rather than the new userId.
                             relationshipProjectionCoordinator.clearOwnerStateAndRun(
                                 ownerUserId = previousOwnerUserId,
-                                action = { repository.clearDatabase(previousOwnerUserId) }
+                                clearPersistentState = { repository.clearDatabase(previousOwnerUserId) }
                             )
                             resetMomentFeedFilter()
                             repository.clearBoardingGuideStep()
@@ -131,7 +131,7 @@ internal class SocialLoginResultObserver(
      */
     private suspend fun resetMomentFeedFilter() {
         AppContextHolder.getContext().taraDataStore.edit { preferences ->
-            preferences[PreferencesKeys.intKey("moment_feed_filter")] = MomentFeedFilter.AddedTara.value
+            preferences[intPreferencesKey("moment_feed_filter")] = MomentFeedFilter.AddedTara.value
         }
     }
 

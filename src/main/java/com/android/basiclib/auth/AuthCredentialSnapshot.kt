@@ -3,7 +3,7 @@ package com.android.basiclib.auth
 /**
  * 登录凭证快照，作为一个不可变整体发布。
  */
-internal sealed interface AuthCredentialSnapshot {
+sealed interface AuthCredentialSnapshot {
     val credentialRevision: Long
 
     data class LoggedOut(

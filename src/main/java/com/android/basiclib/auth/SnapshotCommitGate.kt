@@ -5,7 +5,7 @@ package com.android.basiclib.auth
  */
 internal class SnapshotCommitGate(
     private val lock: Any,
-    private val snapshot: () -> AuthCredentialSnapshot
+    val snapshot: () -> AuthCredentialSnapshot
 ) {
     fun <T> compareAndCommit(
         expected: AuthCredentialSnapshot,

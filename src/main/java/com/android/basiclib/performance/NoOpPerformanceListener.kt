@@ -3,7 +3,7 @@ package com.android.basiclib.performance
 /**
  * Accepts every event and does nothing with it.
  */
-private class NoOpPerformanceListener : TrackerListener {
+internal class NoOpPerformanceListener : TrackerListener {
     override fun onEvent(
         event: PerfEvent,
     ) {

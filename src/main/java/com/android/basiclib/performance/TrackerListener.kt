@@ -3,6 +3,6 @@ package com.android.basiclib.performance
 /**
  * Single-method interface, so a lambda can serve as a listener.
  */
-internal fun interface TrackerListener {
+fun interface TrackerListener {
     fun onEvent(event: PerfEvent)
 }

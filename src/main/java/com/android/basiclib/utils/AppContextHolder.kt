@@ -10,9 +10,12 @@ import android.content.Context
  */
 @SuppressLint("StaticFieldLeak")
 object AppContextHolder {
-    private var application: Application? = null
-    private val applicationLock = Any()
-    private var appContext: Context? = null
+    @JvmField
+    var application: Application? = null
+    @JvmField
+    val applicationLock = Any()
+    @JvmField
+    var appContext: Context? = null
 
     /**
      * 通过反射获取 Application 对象
@@ -47,6 +50,10 @@ object AppContextHolder {
      * 获取应用上下文
      * @return 应用上下文
      */
+    /** The application context, for callers that read it as a property. */
+    val context: Context
+        @JvmName("contextValue") get() = getContext()
+
     @JvmStatic
     fun getContext(): Context {
         // Not synchronized; concurrent first calls may both assign, but each stores the

@@ -4,7 +4,7 @@ import java.net.URI
 import java.net.URLDecoder
 
 object DeepLinkParser {
-    private val idPattern = Regex("")
+    private val idPattern = Regex("^[A-Za-z0-9_-]{1,128}$")
 
     fun parse(input: String): DeepLinkRoute? {
         val schemaInput = SchemaInput.parse(input) ?: return null
@@ -37,7 +37,7 @@ object DeepLinkParser {
                     ?.takeIf(String::isNotEmpty)
                     ?.let { rawQuery ->
                         val values = mutableListOf<String>()
-                        for (pair in rawQuery.split(*charArrayOf())) {
+                        for (pair in rawQuery.split('&')) {
                             val separatorIndex = pair.indexOf('=')
                             if (separatorIndex < 0) continue
                             val decodedName = SchemaInput.decode(pair.substring(0, separatorIndex)) ?: return@let null
@@ -62,7 +62,7 @@ object DeepLinkParser {
     data class SchemaInput(val route: String, val query: String?) {
         fun queryParameter(name: String): String? {
             val rawQuery = query?.takeIf(String::isNotEmpty) ?: return null
-            return rawQuery.split(*charArrayOf()).asSequence()
+            return rawQuery.split('&').asSequence()
                 .mapNotNull { pair ->
                     val separatorIndex = pair.indexOf('=')
                     if (separatorIndex < 0) {
@@ -85,14 +85,14 @@ object DeepLinkParser {
                 return if (normalized.startsWith("tara://")) {
                     val uri = runCatching { URI(normalized) }.getOrNull() ?: return null
                     val host = uri.host ?: return null
-                    val path = uri.path.orEmpty().trim(*charArrayOf())
+                    val path = uri.path.orEmpty().trim('/')
                     val route = listOf(host, path)
                         .filter(String::isNotEmpty)
                         .joinToString(separator = "/")
                     SchemaInput(route = route, query = uri.rawQuery)
                 } else {
                     val queryIndex = normalized.indexOf('?')
-                    val route = normalized.substring(0, if (queryIndex >= 0) queryIndex else normalized.length).trim(*charArrayOf())
+                    val route = normalized.substring(0, if (queryIndex >= 0) queryIndex else normalized.length).trim('/')
                     SchemaInput(
                         route = route,
                         query = if (normalized.contains('?')) normalized.substringAfter('?') else null,

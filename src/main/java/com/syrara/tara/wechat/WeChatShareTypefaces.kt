@@ -1,6 +1,9 @@
 package com.syrara.tara.wechat
 
+import android.content.Context
 import android.graphics.Typeface
+import androidx.core.content.res.ResourcesCompat
+import com.syrara.tara.R
 
 public class WeChatShareTypefaces(
     public val regular: Typeface,
@@ -19,6 +22,22 @@ public class WeChatShareTypefaces(
             extraBold = Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
             heavy = Typeface.create(Typeface.DEFAULT, Typeface.BOLD),
         )
+
+        /**
+         * The app's PuHui faces; a face that can't be loaded falls back to its default. There is no
+         * heavier PuHui file than ExtraBold, so heavy is ExtraBold in bold style.
+         */
+        public fun fromResources(context: Context): WeChatShareTypefaces {
+            fun font(id: Int, fallback: Typeface): Typeface =
+                runCatching { ResourcesCompat.getFont(context, id) }.getOrNull() ?: fallback
+            val extraBold = font(R.font.puhui_extrabold, defaults.extraBold)
+            return WeChatShareTypefaces(
+                regular = font(R.font.puhui_regular, defaults.regular),
+                semiBold = font(R.font.puhui_semibold, defaults.semiBold),
+                extraBold = extraBold,
+                heavy = Typeface.create(extraBold, Typeface.BOLD),
+            )
+        }
     }
 
     /**

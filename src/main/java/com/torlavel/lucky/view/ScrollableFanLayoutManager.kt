@@ -202,6 +202,15 @@ class ScrollableFanLayoutManager : RecyclerView.LayoutManager(),
         // Seeding the last position here means the first change after attaching vibrates.
         lastCenterPosition = getCurrentCenterPosition()
     }
+    /**
+     * 释放动画与震动器，页面销毁时调用
+     */
+    fun release() {
+        scrollAnimator?.cancel()
+        scrollAnimator = null
+        vibrator = null
+    }
+
     fun fling(velocityX: Int) {
         // The running animation is cancelled even when the fling is then ignored for being too
         // slow.

@@ -3,7 +3,7 @@ package com.torlavel.social.autoconnect
 /**
  * Only Applied counts as accepted; every Ignored reason yields false.
  */
-internal enum class AutoConnectEventProcessResult(val accepted: Boolean) {
+enum class AutoConnectEventProcessResult(val accepted: Boolean) {
     Applied(true),
     IgnoredDuplicate(false),
     IgnoredStaleRun(false),

@@ -3,7 +3,7 @@ package com.torlavel.social.autoconnect
 /**
  * Lifecycle codes are 1 to 3 and step detail codes are 11 to 15, so values are not contiguous.
  */
-internal enum class AutoConnectEventType(val value: Int) {
+enum class AutoConnectEventType(val value: Int) {
     Started(1),
     Completed(2),
     Failed(3),

@@ -3,7 +3,7 @@ package com.torlavel.social.autoconnect
 /**
  * Entry and interaction kinds are plain integer codes.
  */
-internal data class AutoConnectInteractionPayload(
+data class AutoConnectInteractionPayload(
     val entryType: Int,
     val entryId: String,
     val interactionType: Int,

@@ -10,8 +10,8 @@ internal class AutoConnectStepDispatchPacer(
     private val nowMs: () -> Long = { System.currentTimeMillis() },
     private val delayMs: suspend (Long) -> Unit = { kotlinx.coroutines.delay(it) },
 ) {
-    private var lastDispatchMs: Long? = null
-    private var lastStepType: AutoConnectStepType? = null
+    internal var lastDispatchMs: Long? = null
+    internal var lastStepType: AutoConnectStepType? = null
 
     // The first call never waits. Example: with a base gap of 300 ms and 120 ms elapsed, it waits
     // 180 ms.

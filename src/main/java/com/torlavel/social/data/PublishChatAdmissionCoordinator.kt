@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException
  *
  * Evaluation stays in the pure evaluator; this class only owns async ordering.
  */
-internal class PublishChatAdmissionCoordinator(
+class PublishChatAdmissionCoordinator(
     private val store: PublishAllowedPeerStorePort,
     private val accountIdProvider: () -> String,
     private val triggerPointsProvider: () -> List<Int>,

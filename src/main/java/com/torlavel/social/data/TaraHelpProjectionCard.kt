@@ -3,7 +3,7 @@ package com.torlavel.social.data
 /**
  * Card with absolute expiry in epoch milliseconds.
  */
-internal data class TaraHelpProjectionCard(
+data class TaraHelpProjectionCard(
     val cardId: String,
     val expiresAtMs: Long,
     val visibleInTaraHelp: Boolean,

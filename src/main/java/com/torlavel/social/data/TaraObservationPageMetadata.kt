@@ -1,7 +1,7 @@
 package com.torlavel.social.data
 
 /** Paging cursor and whether more pages follow. */
-internal data class TaraObservationPageMetadata(
+data class TaraObservationPageMetadata(
     val cursor: String,
     val hasMore: Boolean,
 )

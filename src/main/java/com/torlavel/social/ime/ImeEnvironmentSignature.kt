@@ -4,7 +4,7 @@ package com.torlavel.social.ime
  * Data class equality compares all five fields, so any differing field yields an unequal
  * signature.
  */
-internal data class ImeEnvironmentSignature(
+data class ImeEnvironmentSignature(
     val detectorVersion: Int,
     val buildFingerprint: String,
     val defaultImeComponent: String,

@@ -14,9 +14,9 @@ import kotlinx.coroutines.sync.withLock
 class DeviceActivationReporter(
     private val isReported: suspend () -> Boolean,
     private val markReported: suspend () -> Unit,
-    private val awaitOaid: suspend () -> String,
-    private val firstLaunchTimeMs: suspend () -> Long,
-    private val report: suspend (oaid: String, firstLaunchTime: Long) -> Result<Unit>,
+    private val awaitOaid: suspend () -> String?,
+    private val firstLaunchTimeMs: suspend () -> Long?,
+    private val report: suspend (oaid: String?, firstLaunchTime: Long?) -> Result<Unit>,
 ) {
     @Volatile
     var reported = false

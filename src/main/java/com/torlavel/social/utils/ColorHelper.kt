@@ -95,3 +95,18 @@ fun adjustHsl(
     val result = ColorUtils.HSLToColor(temp)
     return Color(result).copy(alpha = a)
 }
+
+/** The colour helpers above, for callers that reach them as ColorHelper members. */
+object ColorHelper {
+    fun parseColor(color: String, hue: Float? = null, saturation: Float? = null, lightness: Float? = null): Color =
+        com.torlavel.social.utils.parseColor(color, hue, saturation, lightness)
+
+    fun accentFromPalette(palette: List<String>?, lightness: Float): Color =
+        com.torlavel.social.utils.accentFromPalette(palette, lightness)
+
+    fun paletteToHex(palette: List<String>?): String = com.torlavel.social.utils.paletteToHex(palette)
+
+    /** [lPct] is the lightness under the name some callers use. */
+    fun adjustHsl(color: Color, hue: Float? = null, sat: Float? = null, lightness: Float? = null, lPct: Float? = null): Color =
+        com.torlavel.social.utils.adjustHsl(color, hue, sat, lightness ?: lPct)
+}

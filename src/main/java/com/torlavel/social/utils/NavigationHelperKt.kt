@@ -131,3 +131,11 @@ fun NavController.navigateWithDefaultDelay(destination: Any) {
     // 使用默认延迟时间
     navigateDebounced(destination, 1000L)
 }
+
+/**
+ * 页面回退 - popBackStackDebounced with its default interval
+ * @param hideKeyboard 回退前是否清除焦点并隐藏键盘
+ */
+fun NavController.navigateBack(hideKeyboard: Boolean = false) = popBackStackDebounced(clearCursor = hideKeyboard)
+
+fun navigateBack(navController: NavController) = navController.navigateBack()

@@ -9,14 +9,14 @@ sealed interface RichTextSegment {
     val rawRange: IntRange
     val visibleText: String
 
-    data class Plain(
+    data class PlainSegment(
         val text: String,
         override val rawRange: IntRange
     ) : RichTextSegment {
         override val visibleText: String = text
     }
 
-    data class Token(
+    data class TokenSegment(
         val id: String,
         val type: Int,
         val displayText: String,

@@ -18,8 +18,8 @@ import java.util.concurrent.Executors
 import appsettings.Settings
 import appsettings.SettingsManager
 import titlestyle.ActivityPage
-import webviewpool.ApiKey
-import webviewpool.ChatState
+import app.webview.preload.PreloadIdleHandler
+import app.webview.preload.WebViewPool
 
 open class BaseApplication : Application() {
     companion object {
@@ -55,9 +55,9 @@ open class BaseApplication : Application() {
     open fun initOtherTasks() {
         // The IdleHandler is added only when the WebView cache is empty, so an already filled
         // cache is not refilled.
-        if (ApiKey.webViewCache.isEmpty()) {
+        if (WebViewPool.webViews.isEmpty()) {
             //如果WebView缓存列表为空，则添加一个IdleHandler
-            Looper.myQueue().addIdleHandler(ChatState(this))
+            Looper.myQueue().addIdleHandler(PreloadIdleHandler(this))
         }
     }
 
@@ -81,7 +81,7 @@ open class BaseApplication : Application() {
         AppGlobals.application = this
         AppGlobals.handler = handler
         AppGlobals.mainThreadId = mainThreadId
-        ThreadPools.executors = Executors.newCachedThreadPool()
+        ThreadPools.threadPool = Executors.newCachedThreadPool()
         //设置标题栏的默认样式
         val companionInstance = EasyTitleBar.instance
         EasyTitleBar.instance = ActivityPage.getInstance().apply {
@@ -105,10 +105,10 @@ open class BaseApplication : Application() {
         mCurAppVersion = packageManager.getPackageInfo(
             AppGlobals.getContext().packageName,
             0
-        ).versionName
+        ).versionName ?: ""
         //注册网络监听广播
         val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-        applicationContext.registerReceiver(ConnectivityReceiver.Holder.instance, intentFilter)
+        applicationContext.registerReceiver(ConnectivityReceiver.InstanceHolder.INSTANCE, intentFilter)
 
         // Priority and idle tasks run only in the main process, whose name equals the package
         // name; other processes still get globals, toast and the receiver.
@@ -123,9 +123,9 @@ open class BaseApplication : Application() {
     override fun onTerminate() {
         super.onTerminate()
         //注销广播
-        applicationContext.unregisterReceiver(ConnectivityReceiver.Holder.instance)
+        applicationContext.unregisterReceiver(ConnectivityReceiver.InstanceHolder.INSTANCE)
         //销毁webView
-        val webViews = ApiKey.webViewCache.apply {
+        val webViews = WebViewPool.webViews.apply {
             try {
                 // The loop walks a snapshot from toList() so remove() can shrink the cache without
                 // breaking iteration.

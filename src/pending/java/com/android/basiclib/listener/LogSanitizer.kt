@@ -2,10 +2,11 @@ package com.android.basiclib.listener
 
 import logging.AppLogger
 
+object LogSanitizer {
 /**
  * 截取前 64 个字符,只保留字母、数字、'_' 和 '-';结果为空白时返回 "unknown".
  */
-private fun sanitizeForLog(raw: String): String =
+fun sanitizeForLog(raw: String): String =
     raw.take(64).filter { ch -> ch.isLetterOrDigit() || ch == '_' || ch == '-' }.ifBlank { "unknown" }
 
 /**
@@ -19,4 +20,5 @@ internal fun handleLoginExpired(code: Int?, source: String) {
     val safeSource = sanitizeForLog(source)
     AppLogger.log("LoginExpired", "stage=requested businessCode=$code source=$safeSource", priority = 4)
     LoginExpiredDispatcher.admission.requestForcedLogout(safeSource)
+}
 }

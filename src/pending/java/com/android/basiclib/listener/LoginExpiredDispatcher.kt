@@ -15,18 +15,18 @@ object LoginExpiredDispatcher {
     /**
      * Copy-on-write set lets listeners be added or removed while a notification iterates.
      */
-    private val listeners = CopyOnWriteArraySet<UtilCallback<String>>()
+    private val listeners = CopyOnWriteArraySet<StringCallback>()
     private val mainHandler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         Handler(Looper.getMainLooper())
     }
-    private val admission by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    internal val admission by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         LoginExpiredAdmission(
             postToMain = { action ->
                 if (Looper.myLooper() == Looper.getMainLooper()) action()
                 else mainHandler.post { action() }
             },
             isLoggedIn = UserManager::isLogin,
-            dispatchLogout = { LoginResultDispatcher.dispatchLogout(null) },
+            dispatchLogout = { LoginResultDispatcher.dispatchLogin(null) },
             notifyLoginExpired = { source ->
                 logBusiness("stage=accepted businessCode=$CODE_LOGIN_EXPIRED source=$source", type = Log.WARN)
                 listeners.forEach { callback ->
@@ -52,14 +52,14 @@ object LoginExpiredDispatcher {
      * Logout happens only if the stored credential still matches the expected one, so a late
      * expiry from an old session cannot log out a newer login.
      */
-    fun requestForcedLogout(expectedCredential: AuthCredentialSnapshot.LoggedIn) {
+    fun requestForcedLogout(expected: AuthCredentialSnapshot.LoggedIn) {
         // The source is a fixed label, sanitized before it reaches the logs.
         val safeSource = LogSanitizer.sanitizeForLog("h5_bridge")
         logBusiness("stage=requested_bound businessCode=$CODE_LOGIN_EXPIRED source=$safeSource")
         admission.requestForcedLogout(
             source = safeSource,
             tryDispatchLogoutIfCurrent = {
-                LoginResultDispatcher.dispatchLogoutIfCredentialCurrent(expectedCredential)
+                LoginResultDispatcher.dispatchLogoutIfCredentialCurrent(expected)
             }
         )
     }

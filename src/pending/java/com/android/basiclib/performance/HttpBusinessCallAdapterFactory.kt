@@ -34,7 +34,7 @@ class HttpBusinessCallAdapterFactory : CallAdapter.Factory() {
         val holder = ObservationHolder()
         return HookedCall(
             delegate = call,
-            onRequest = { delegateCall ->
+            onStart = { delegateCall ->
                 val observation = delegateCall.request().tag(HttpBusinessObservation::class.java) ?: return@HookedCall
                 synchronized(holder.lock) {
                     holder.observation = observation
@@ -51,8 +51,8 @@ class HttpBusinessCallAdapterFactory : CallAdapter.Factory() {
                 }
             },
             onCancel = holder::cancel,
-            onClone = ::observeBusiness,
-            onResponse = { _, response, throwable ->
+            cloneHook = ::observeBusiness,
+            onComplete = { _, response, throwable ->
                 val businessCode = if (throwable == null && response?.isSuccessful == true) {
                     (response.body() as? BaseResponse<*>)?.code
                 } else null

@@ -25,7 +25,7 @@ internal class HttpBusinessObservation {
         }
         // Tracker failures are swallowed so that reporting can never break the HTTP call path.
         runCatching {
-            PerformanceFacade.tracker.finishPending(
+            PerformanceFacade.tracker.completePending(
                 completedPendingEvent,
                 outcome,
                 businessCode?.let { mapOf("biz_code" to it.toString()) }.orEmpty()

@@ -8,7 +8,7 @@ import java.util.UUID
  */
 object PerformanceFacade {
     @Volatile
-    private var tracker = PerformanceTracker(
+    internal var tracker = PerformanceTracker(
         sink = NoOpPerformanceListener(),
         enabled = false,
     )
@@ -45,7 +45,7 @@ object PerformanceFacade {
         metric: PerfMetric,
         startedAtElapsedMs: Long,
         dimensions: Map<String, String>,
-    ): PageRequestToken2 = tracker.startTrace(
+    ): PageRequestToken2? = tracker.startTrace(
         metric = metric,
         startedAtElapsedMs = startedAtElapsedMs,
         dimensions = dimensions,
@@ -55,7 +55,7 @@ object PerformanceFacade {
     fun startRuntimeTraceNow(
         metric: PerfMetric,
         dimensions: Map<String, String>,
-    ): PageRequestToken2 {
+    ): PageRequestToken2? {
         // Read once so the start time comes from the same tracker's clock that will own the trace.
         val current = tracker
         return current.startTrace(
@@ -103,7 +103,7 @@ object PerformanceFacade {
         trace: PageRequestToken2,
         result: String,
         dimensions: Map<String, String>,
-    ): PerfEvent = tracker.finishTrace(
+    ): PerfEvent? = tracker.finishTrace(
         trace = trace,
         result = result,
         dimensions = dimensions,
@@ -118,13 +118,13 @@ object PerformanceFacade {
         finishedAtElapsedMs: Long,
         result: String,
         dimensions: Map<String, String>,
-    ): PerfEvent = tracker.finishTrace(trace, result, dimensions, finishedAtElapsedMs)
+    ): PerfEvent? = tracker.finishTrace(trace, result, dimensions, finishedAtElapsedMs)
 
     fun abandonWithPhase(
         trace: PageRequestToken2,
         phase: String,
         dimensions: Map<String, String> = emptyMap(),
-    ): PerfEvent = tracker.finishTrace(
+    ): PerfEvent? = tracker.finishTrace(
         trace = trace,
         result = "abandoned",
         dimensions = dimensions + ("phase" to phase),
@@ -135,7 +135,7 @@ object PerformanceFacade {
         trace: PageRequestToken2,
         disposeElapsedMs: Long,
         dimensions: Map<String, String>,
-    ): PerfEvent = tracker.finishTrace(
+    ): PerfEvent? = tracker.finishTrace(
         trace = trace,
         result = "abandoned",
         dimensions = dimensions + ("phase" to "page_dispose"),
@@ -180,12 +180,49 @@ object PerformanceFacade {
         if (!current.isEnabled) return null
         val event = current.prepareCount(
             value = value,
-            startedAtElapsedMs = null,
+            requestToken = null,
             source = source,
             metric = metric,
             dimensions = dimensions,
         )
         // Nothing is emitted when prepareCount returns null.
-        return event?.let { current.emitEvent(it.storageKey, it.emissionGeneration) }
+        return event?.let { current.emitEvent(it.event, it.generation) }
     }
+    /** A trace started at the given elapsed time (ms), as the app start reports it. */
+    fun startTimedTrace(
+        metric: PerfMetric,
+        startedAtElapsedMs: Long,
+        dimensions: Map<String, String>,
+    ): PageRequestToken2? = startRuntimeTrace(metric, startedAtElapsedMs, dimensions)
+
+    /** A trace started now. */
+    fun startTrace(
+        metric: PerfMetric,
+        dimensions: Map<String, String>,
+    ): PageRequestToken2? = startRuntimeTraceNow(metric, dimensions)
+
+    /**
+     * A connection metric (SSE/WebSocket) is a count: the event is emitted now, and the returned
+     * admission lets later events of the same connection reach the same tracker generation.
+     */
+    internal fun startTrace(
+        metric: PerfMetric,
+        dimensions: Map<String, String>,
+        source: PerfEventSource,
+    ): TrackingAdmission? {
+        val current = tracker
+        val prepared = current.prepareCount(1L, null, source, metric, dimensions) ?: return null
+        current.emitEvent(prepared.event, prepared.generation) ?: return null
+        return TrackingAdmission(current.trackerInstanceId, prepared.generation)
+    }
+
+    fun recordEvent(
+        metric: PerfMetric,
+        dimensions: Map<String, String>,
+    ): PerfEvent? = measureMetric(metric, dimensions = dimensions)
+
+    fun abandonWithPhaseNoDimensions(
+        trace: PageRequestToken2,
+        phase: String,
+    ): PerfEvent? = abandonWithPhase(trace, phase)
 }

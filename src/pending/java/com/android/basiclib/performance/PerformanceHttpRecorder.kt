@@ -22,7 +22,7 @@ internal object PerformanceHttpRecorder {
     internal fun recordAndProceed(
         chain: Interceptor.Chain,
         originalRequest: Request,
-        networkType: () -> String = NetworkTypes::current,
+        networkType: () -> String = NetworkTypeReference(NetworkTypes),
         pageNetworkClock: Clock = SystemNanoClock,
     ): Response {
         // WebSocket upgrades are passed through untouched: no trace is started and the response
@@ -33,7 +33,7 @@ internal object PerformanceHttpRecorder {
 
         // Paths are normalized before the ignore check, so the ignored report endpoints match
         // whatever form the raw path takes.
-        val normalizedPath = UrlPathNormalizer.normalizePath(originalRequest.url().encodedPath())
+        val normalizedPath = UrlPathNormalizer.normalizePath(originalRequest.url.encodedPath)
         if (normalizedPath in IGNORED_PATHS) {
             return chain.proceed(originalRequest)
         }
@@ -44,7 +44,7 @@ internal object PerformanceHttpRecorder {
             }
         }
         val currentPageRequest = originalRequest.tag(PageTracker::class.java)
-        val method = originalRequest.method().lowercase()
+        val method = originalRequest.method.lowercase()
         // A failing network-type lookup must not fail the request; it falls back to "unknown".
         val networkTypeValue = runCatching { networkType() }.getOrDefault("unknown")
         val normalizedNetworkType = networkTypeValue.lowercase()
@@ -78,20 +78,20 @@ internal object PerformanceHttpRecorder {
             throw e
         }
 
-        val statusDimensions = mapOf("status" to rawResponse.code().toString())
+        val statusDimensions = mapOf("status" to rawResponse.code.toString())
         val result = if (rawResponse.isSuccessful) "success" else "http_fail"
         // The end event is only prepared here; it is emitted either below or later by the decode
         // step.
         val endPlan = httpToken?.let { PerformanceFacade.tracker.prepareEnd(it, result, statusDimensions, null) }
-        val responseBody = rawResponse.body()
+        val responseBody = rawResponse.body
         // Null means the content type could not be determined, which is different from false
         // (known to be non-SSE).
         val isEventStream: Boolean? = if (responseBody != null) {
             runCatching {
                 val contentType = responseBody.contentType()
                 contentType != null &&
-                    contentType.type().equals("text", ignoreCase = true) &&
-                    contentType.subtype().equals("event-stream", ignoreCase = true)
+                    contentType.type.equals("text", ignoreCase = true) &&
+                    contentType.subtype.equals("event-stream", ignoreCase = true)
             }.getOrNull()
         } else {
             null
@@ -102,8 +102,8 @@ internal object PerformanceHttpRecorder {
                 PerformanceFacade.tracker.completePending(endPlan, null, emptyMap())
             } else {
                 // 有可解码的非 SSE 响应体时，结束事件交给业务解码阶段补发
-                val shouldExposeObservation = rawResponse.isSuccessful && rawResponse.code() != 204 &&
-                    rawResponse.code() != 205 && responseBody != null && isEventStream == false
+                val shouldExposeObservation = rawResponse.isSuccessful && rawResponse.code != 204 &&
+                    rawResponse.code != 205 && responseBody != null && isEventStream == false
                 // Under the observation lock, the end event is either handed to the decode step or
                 // sent now, never both. It is handed over only while decode is still awaited and a
                 // decodable body exists.
@@ -123,7 +123,7 @@ internal object PerformanceHttpRecorder {
             }
         }
         // 204 and 205 responses carry no payload, so they are treated the same as an empty body.
-        val noContent = rawResponse.code() == 204 || rawResponse.code() == 205
+        val noContent = rawResponse.code == 204 || rawResponse.code == 205
         // An SSE request that gets an error status, no body, or a non-event-stream body is
         // reported as a handshake failure.
         if (expectsSse &&
@@ -143,9 +143,9 @@ internal object PerformanceHttpRecorder {
                             .body(
                                 PageTimingResponseBody(
                                     delegate = responseBody,
-                                    pageRequest = currentPageRequest,
+                                    pageTag = currentPageRequest,
                                     clock = pageNetworkClock,
-                                    observedPayloadOnClose = rawResponse.isSuccessful && !noContent,
+                                    trackSource = rawResponse.isSuccessful && !noContent,
                                 ),
                             )
                             .build()
@@ -164,9 +164,7 @@ internal object PerformanceHttpRecorder {
                     response = runCatching {
                         rawResponse.newBuilder()
                             .body(
-                                SsePerformanceResponseBody(responseBody, sseTrace, sseDimensions) { failureDimensions ->
-                                    reportHandshakeFailure(chain, failureDimensions)
-                                },
+                                SsePerformanceResponseBody(responseBody, sseTrace, sseDimensions, CancelCheck(sseTrace, chain)),
                             )
                             .build()
                     }.getOrDefault(rawResponse)
@@ -203,7 +201,7 @@ internal object PerformanceHttpRecorder {
      * sample.
      */
     private fun readClockNanos(clock: Clock): Long? =
-        runCatching { clock.nowNanos() }.getOrNull()?.takeIf { it >= 0L }
+        runCatching { clock.now() }.getOrNull()?.takeIf { it >= 0L }
 
     internal fun reportHandshakeFailure(
         chain: Interceptor.Chain,

@@ -14,16 +14,13 @@ object TrackManager {
 
     val repository = TrackRepository()
 
-    /**
-     * The manager parameter is never read; the shared repository is used instead.
-     */
-    fun reportUserStatus(manager: TrackManager, statusType: UserStatusType) {
+    fun reportUserStatus(statusType: UserStatusType) {
         val logTag = "TrackManager"
         // The log always reports hasValue=true and hasRegistrationId=false, matching the fixed
         // value "1" and the null jpushRid sent below.
         AppLogger.log(
             tag = logTag,
-            msg = "reportUserStatus start statusType=${statusType} hasValue=${true} hasRegistrationId=${false}",
+            message = "reportUserStatus start statusType=${statusType} hasValue=${true} hasRegistrationId=${false}",
             level = 4,
         )
         // Each call makes a fresh IO scope, so the caller returns at once and never sees a
@@ -37,7 +34,7 @@ object TrackManager {
                     jpushRid = null,
                 )
             } catch (e: Exception) {
-                AppLogger.log(tag = logTag, msg = "TrackManager异常: ${e.message}", level = 6)
+                AppLogger.log(tag = logTag, message = "TrackManager异常: ${e.message}", level = 6)
             }
         }
     }
@@ -55,7 +52,7 @@ object TrackManager {
                     entryIdList = entryIdList,
                 )
             } catch (e: Exception) {
-                AppLogger.log(tag = "TrackManager", msg = "TrackManager异常: ${e.message}", level = 6)
+                AppLogger.log(tag = "TrackManager", message = "TrackManager异常: ${e.message}", level = 6)
             }
         }
     }

@@ -2,14 +2,14 @@ package com.syrara.tara.api
 
 import com.android.basiclib.base.BaseRetrofitClient
 import com.android.cs_service.Constants
-import network.ApiService
+import app.config.api.ApiService
 
 object AppFrameworkRetrofit : BaseRetrofitClient() {
     // 单例类
     private val apiServiceLazy = lazy {
         getService(
             ApiService::class.java,
-            Constants.BASE_URL
+            Constants.BASE_URL.orEmpty()
         )
     }
 

@@ -14,7 +14,7 @@ class IMInitializer : Initializer<Unit> {
     override fun create(context: Context) {
         // Initialize IM SDK
         val config = V2TIMSDKConfig().apply {
-            logLevel = 4
+            setLogLevel(4)
         }
         val socialLoginObserver = (OO880.I1I(context.applicationContext, SocialLoginResultHolder::class.java) as SocialLoginResultHolder).socialLoginResultObserver
         // Register the observer with the dispatcher only once
@@ -32,7 +32,7 @@ class IMInitializer : Initializer<Unit> {
         }
         // IM init runs after the observer is registered, so its login results reach the dispatcher
         // listener.
-        V2TIMManager.getInstance().initSDK(context, 1600097661, config)
+        V2TIMManager.getInstance().initSDK(context, 1600097661, config, null)
     }
 
     /**

@@ -33,7 +33,7 @@ import logging.AppLogger
 import logging.ThrowableFormatter
 
 class AppFrameworkConfigManager(
-    private val context: Context,
+    internal val context: Context,
     scope: CoroutineScope,
     private val fetchConfig: suspend () -> OkResult<GetAppFrameworkConfigResp>,
     private val onCacheCheckpoint: (ConfigCacheCheckpoint) -> Unit = {},
@@ -47,7 +47,7 @@ class AppFrameworkConfigManager(
 
     private val gson = Gson()
     private val mutex = Mutex()
-    private val lock = Any()
+    internal val lock = Any()
     // Dropping the caller's Job means config tasks run under taskJob alone, so clearCache can
     // cancel and swap it without touching the caller's scope.
     private val coroutineContext = scope.coroutineContext.minusKey(Job)
@@ -66,8 +66,8 @@ class AppFrameworkConfigManager(
         parseConfig(json)
     }
 
-    @Volatile private var cachedConfig: GetAppFrameworkConfigResp? = null
-    @Volatile private var cacheLoaded = false
+    @Volatile internal var cachedConfig: GetAppFrameworkConfigResp? = null
+    @Volatile internal var cacheLoaded = false
     @Volatile private var cacheTask: Deferred<Unit>? = null
 
     fun getAppConfigFlow(): Flow<GetAppFrameworkConfigResp?> = configFlow
@@ -162,7 +162,7 @@ class AppFrameworkConfigManager(
     }
 
     // Accepts either a wrapper with a "config" member or the bare config object.
-    private fun parseConfig(json: String?): GetAppFrameworkConfigResp? {
+    internal fun parseConfig(json: String?): GetAppFrameworkConfigResp? {
         if (json.isNullOrBlank()) return null
         val started = System.nanoTime()
         val root = try {
@@ -213,7 +213,7 @@ class AppFrameworkConfigManager(
 
     // Only a successful, non-null fetch is persisted, so a network failure leaves the existing
     // cache in place.
-    private suspend fun fetchConfigFromNetwork(): GetAppFrameworkConfigResp? =
+    internal suspend fun fetchConfigFromNetwork(): GetAppFrameworkConfigResp? =
         fetchWithoutCache()?.also { config -> persistConfig(config) }
 
     private fun launchConfigTask(
@@ -277,6 +277,11 @@ class AppFrameworkConfigManager(
             val result = loadFromCache() ?: fetchConfigFromNetwork()
             callback.invoke(result)
         }
+    }
+
+    /** Calls listener with the stored config now and again on each change. */
+    fun observeConfig(listener: (GetAppFrameworkConfigResp?) -> Unit) {
+        cleanupScope.launch { configFlow.collect { listener(it) } }
     }
 
     fun updateLocalCache(config: GetAppFrameworkConfigResp) {

@@ -2,7 +2,7 @@ package com.syrara.tara.manager
 
 import android.content.Intent
 import android.net.Uri
-import appservice.AppServiceHolder
+import app.router.AppServiceHolder
 import com.alibaba.android.arouter.launcher.ARouter
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.utils.AppContextHolder
@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 import logging.AppLogger
 
 /**
@@ -50,7 +50,7 @@ object DeepLinkManager {
     val appEventBus: AppEventBus
             by lazy {
                 val appContext = AppContextHolder.context
-                ServiceLocator.get(appContext, ManagerProvider::class.java)
+                EntryPointAccessors.fromApplication(appContext, ManagerProvider::class.java)
                     .getManager()
             }
 
@@ -219,7 +219,7 @@ object DeepLinkManager {
             DeepLinkParser.SchemaInput.parse(path)?.route == "login/invite-code"
     }
 
-    private fun parseSchemaUri(fromPush: Boolean, uri: Uri) {
+    internal fun parseSchemaUri(fromPush: Boolean, uri: Uri) {
         val host = uri.host
         val path = uri.path
         // The parser result is only consulted by the MESSAGE, LOGIN and HOME branches. USER and
@@ -350,8 +350,7 @@ object DeepLinkManager {
                         // login, and no route is posted.
                         if (!UserManager.isLogin()) {
                             // 未登录：复制内推码到剪贴板并提示
-                            copyToClipboard(
-                                AppContextHolder.context,
+                            AppContextHolder.context.copyToClipboard(
                                 inviteCode,
                                 "内推码",
                             )

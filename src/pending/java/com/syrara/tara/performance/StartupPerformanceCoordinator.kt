@@ -25,12 +25,12 @@ internal class StartupPerformanceCoordinator(
         val trace: PageRequestToken
     )
 
-    private val lock = Any()
+    internal val lock = Any()
     private var trace: PageRequestToken? = null
-    private var route: StartupPerformanceRoute? = null
+    internal var route: StartupPerformanceRoute? = null
     private val reportedMarkers = mutableSetOf<PerfTraceMarker>()
-    private var routeSettled = false
-    private var timedOut = false
+    internal var routeSettled = false
+    internal var timedOut = false
     private var generation = 0L
     private var timeoutHandle: Cancellable? = null
 

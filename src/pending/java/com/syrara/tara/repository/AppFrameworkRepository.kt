@@ -15,7 +15,7 @@ class AppFrameworkRepository : BaseRepository() {
     suspend fun getAppFrameworkConfig(): OkResult<GetAppFrameworkConfigResp> {
         // Suspends; must be called from a coroutine.
         return httpRequest {
-            AppFrameworkRetrofit.apiService.getAppFrameworkConfig()
+            AppFrameworkRetrofit.apiService.fetchAppFrameworkConfig()
         }
     }
 }

@@ -10,8 +10,8 @@ import com.torlavel.app_api.router.IAppService
 import com.syrara.tara.manager.AppFrameworkConfigManager
 import com.syrara.tara.push.JPushManager
 import com.syrara.tara.push.NotificationHelper
-import kotlinx.coroutines.Oou3007
-import locator.ServiceLocator
+import kotlinx.coroutines.Deferred
+import dagger.hilt.android.EntryPointAccessors
 
 @Route(path = "/app/path/service", name = "App模块路由服务")
 class AppServiceImpl(
@@ -26,7 +26,7 @@ class AppServiceImpl(
      * Resolved on first use, so the locator is not touched during construction or route init.
      */
     private val lazyConfigManager = lazy {
-        configManager ?: ServiceLocator.get(AppContextHolder.getContext(), AppFrameworkConfigProvider::class.java).getConfigManager()
+        configManager ?: EntryPointAccessors.fromApplication(AppContextHolder.getContext(), AppFrameworkConfigProvider::class.java).getConfigManager()
     }
 
     fun getConfigManager(): AppFrameworkConfigManager = lazyConfigManager.value
@@ -34,14 +34,14 @@ class AppServiceImpl(
     override fun init(context: Context?) {
     }
 
-    override fun refreshAppFrameworkConfig(listener: (GetAppFrameworkConfigResp) -> Unit) {
+    override fun fetchAppFrameworkConfig(listener: (GetAppFrameworkConfigResp?) -> Unit) {
         getConfigManager().refreshConfig(listener)
     }
 
     /**
      * Returns the result of clearCache, so calling this also clears the manager's cache.
      */
-    override fun getAppFrameworkConfigFlow(): Oou3007 {
+    override fun getAppFrameworkConfigFlow(): Deferred<Unit> {
         return getConfigManager().clearCache()
     }
 
@@ -50,14 +50,14 @@ class AppServiceImpl(
     }
 
     override fun getCachedAppFrameworkConfig(): GetAppFrameworkConfigResp? {
-        return getConfigManager().cachedConfig
+        return getConfigManager().getCachedConfig()
     }
 
     /**
      * Separate cached value used for startup admission, distinct from cachedConfig.
      */
     override fun getCachedAppFrameworkConfigForStartupAdmission(): GetAppFrameworkConfigResp? {
-        return getConfigManager().cachedConfigForStartupAdmission
+        return getConfigManager().getCachedConfigForStartupAdmission()
     }
 
     override fun cacheAppFrameworkConfig(config: GetAppFrameworkConfigResp) {
@@ -65,16 +65,16 @@ class AppServiceImpl(
     }
 
     override fun saveToLocalNotification(title: String, content: String, schema: String, es: String?) {
-        NotificationHelper.createLocalNotification(title, content, schema, es = es)
+        NotificationHelper.createLocalNotification(title, content, schema, notificationIdentity = es)
     }
 
     override fun getAppVersion(): AndroidVersion {
         return try {
             // Download url is always empty; only the version is filled.
-            AndroidVersion(version = DeviceInfoUtils.getInstance().appVersion, url = "")
+            AndroidVersion(code = DeviceInfoUtils.getInstance().getAppVersion(), url = "")
         } catch (e: Exception) {
             // 如果获取版本信息失败，返回默认值
-            AndroidVersion(version = "1.0.0", url = "")
+            AndroidVersion(code = "1.0.0", url = "")
         }
     }
 
@@ -90,5 +90,9 @@ class AppServiceImpl(
 
     override fun setPushAlias(userId: String) {
         JPushManager.setAlias(AppContextHolder.getContext(), userId)
+    }
+
+    override fun deletePushAlias() {
+        JPushManager.deleteAlias(AppContextHolder.getContext())
     }
 }

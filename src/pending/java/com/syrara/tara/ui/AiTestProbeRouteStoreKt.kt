@@ -1,5 +1,9 @@
 package com.syrara.tara.ui
 
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+
 /**
  * Overwrites any previously pending route under the same key.
  */
@@ -13,3 +17,16 @@ public suspend fun savePendingAiTestIm3LegacyRoute(activity: DebugActivity, rout
     activity.saveValue(PENDING_AI_TEST_IM3_LEGACY_ENABLED_KEY, enabled)
     activity.saveValue(PENDING_AI_TEST_IM3_LEGACY_CONVERSATION_ID_KEY, conversationId)
 }
+
+/**
+ * Wraps DataStore's typed-key set so callers pass a raw name; same name and type address one
+ * entry.
+ */
+private fun MutablePreferences.putBoolean(key: String, value: Boolean) =
+    this.set(booleanPreferencesKey(key), value)
+
+/**
+ * Reusing a name already stored as a boolean creates a separate string-typed key.
+ */
+private fun MutablePreferences.putString(key: String, value: String) =
+    this.set(stringPreferencesKey(key), value)

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.android.basiclib.auth.UserManager
-import com.android.basiclib.base.BaseActivity
 import com.android.basiclib.base.vm.EmptyViewModel
 import com.android.basiclib.utils.getValueFlow
 import com.android.basiclib.utils.removeValue
@@ -68,7 +67,7 @@ import javax.inject.Inject
 
 @Route(path = "/debug/page")
 @AndroidEntryPoint
-class DebugActivity : BaseActivity<EmptyViewModel, ActivityDebugBinding>() {
+class DebugActivity : Hilt_DebugActivity<EmptyViewModel, ActivityDebugBinding>() {
     
     // 协程作用域
     val scope = CoroutineScope(Dispatchers.Main)
@@ -100,7 +99,7 @@ class DebugActivity : BaseActivity<EmptyViewModel, ActivityDebugBinding>() {
     /**
      * 环境名称数组
      */
-    private val environmentNames = arrayOf(
+    internal val environmentNames = arrayOf(
         "测试环境",
         "预览环境",
         "生产环境"
@@ -109,7 +108,7 @@ class DebugActivity : BaseActivity<EmptyViewModel, ActivityDebugBinding>() {
     /**
      * API地址数组，与环境对应
      */
-    private val apiBaseUrls = arrayOf(
+    internal val apiBaseUrls = arrayOf(
         "https://qa-api.app.example/",
         "https://pre-api.app.example/",
         "https://api.app.example/"
@@ -163,7 +162,7 @@ class DebugActivity : BaseActivity<EmptyViewModel, ActivityDebugBinding>() {
      * restarts come last because each of them finishes this activity. A failing getOrThrow, check
      * or requireNotNull aborts the remaining steps.
      */
-    private suspend fun handleAiTestProbeCommands() {
+    internal suspend fun handleAiTestProbeCommands() {
         val data = intent?.data ?: return
         if (data.getBooleanQueryParameter("clearIm3HomeFixture", false)) {
             HomeFixtures.clearFixture(this)
@@ -792,13 +791,13 @@ class DebugActivity : BaseActivity<EmptyViewModel, ActivityDebugBinding>() {
         inputDialog.setView(dialogView)
         
         // 设置按钮
-        dialogView.findViewById<android.widget.Button>(R.id.btn_cancel).setOnClickListener {
+        dialogView.findViewById<android.widget.Button>(R.id.btn_cancel)!!.setOnClickListener {
             inputDialog.dismiss()
         }
         
-        dialogView.findViewById<android.widget.Button>(R.id.btn_send).setOnClickListener {
+        dialogView.findViewById<android.widget.Button>(R.id.btn_send)!!.setOnClickListener {
             val editText = dialogView.findViewById<android.widget.EditText>(R.id.et_inbox_item_id)
-            val inboxItemId = editText.text.toString().trim()
+            val inboxItemId = editText!!.text.toString().trim()
             
             // 发送本地测试通知，固定schema
             val schema = "tara-ai-test://tara"

@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.android.basiclib.utils.getPreferencesDataStore
 import com.android.basiclib.utils.mapDistinct
-import component.ComponentManagerOwner
+import app.router.TarotGuideRouter
 import kotlinx.coroutines.flow.first
 
 /**
@@ -41,10 +41,10 @@ suspend fun DebugActivity.clearAllCache(context: DebugActivity) {
         
         // 重置塔罗引导状态
         try {
-            val tarotGuideService = ComponentManagerOwner.getTarotGuideService()
+            val tarotGuideService = TarotGuideRouter.tarotGuideService
             // A null service is reported as skipped rather than treated as an error.
             if (tarotGuideService != null) {
-                tarotGuideService.resetGuideState()
+                tarotGuideService.showGuide()
                 result.add("✅ 塔罗引导状态已重置")
             } else {
                 result.add("⚠️ 塔罗引导服务不可用，跳过重置")

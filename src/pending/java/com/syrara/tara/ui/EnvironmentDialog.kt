@@ -1,7 +1,7 @@
 package com.syrara.tara.ui
 
 import android.app.AlertDialog
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.android.basiclib.utils.getTaraDataStore
 import com.android.basiclib.utils.mapDistinct
 import kotlinx.coroutines.flow.first
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 internal suspend fun DebugActivity.showEnvironmentChoice(context: DebugActivity) {
     // Any failure, such as a datastore read error, is swallowed and no dialog appears.
     runCatching {
-        val environmentKey = PreferencesKeys.stringKey("current_environment")
+        val environmentKey = stringPreferencesKey("current_environment")
         val currentUrl = getTaraDataStore(this)
             .mapDistinct(environmentKey, "https://qa-api.example/")
             .first()

@@ -1,7 +1,12 @@
 package com.syrara.tara.ui
 
 import android.content.Context
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import com.android.basiclib.utils.taraDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
@@ -20,12 +25,12 @@ internal class GetValueSyncCoroutine(private val key: String, private val contex
         val name: KClass<*> = Boolean::class
 
         val prefKey = when {
-            name == Boolean::class -> PreferencesKeys.booleanKey(key)
-            name == Int::class -> PreferencesKeys.intKey(key)
-            name == Long::class -> PreferencesKeys.longKey(key)
-            name == Float::class -> PreferencesKeys.floatKey(key)
-            name == String::class -> PreferencesKeys.stringKey(key)
-            name == Set::class -> PreferencesKeys.stringSetKey(key)
+            name == Boolean::class -> booleanPreferencesKey(key)
+            name == Int::class -> intPreferencesKey(key)
+            name == Long::class -> longPreferencesKey(key)
+            name == Float::class -> floatPreferencesKey(key)
+            name == String::class -> stringPreferencesKey(key)
+            name == Set::class -> stringSetPreferencesKey(key)
             else -> throw IllegalArgumentException("This type is not supported in DataStore")
         }
 

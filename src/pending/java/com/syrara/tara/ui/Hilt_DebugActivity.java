@@ -6,13 +6,13 @@ import androidx.viewbinding.ViewBinding;
 import com.android.basiclib.base.activity.BaseVVDActivity;
 import com.android.basiclib.base.vm.BaseViewModel;
 
-import injection.ComponentManagerOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Builds the activity component lazily and routes default ViewModel creation through the Hilt
  * factory. Injection happens once, from the context listener added in the constructor.
  */
-public abstract class Hilt_DebugActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDActivity<VM, VB> implements ComponentManagerOwner {
+public abstract class Hilt_DebugActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDActivity<VM, VB> implements GeneratedComponentManager {
     /**
      * volatile so the unlocked first null check in generatedComponent sees a manager fully built
      * on another thread.

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import injection.ComponentManagerOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Same lazy component and injection-once scheme as the debug activity base, on top of
  * AppCompatActivity.
  */
-public abstract class Hilt_MainActivity extends AppCompatActivity implements ComponentManagerOwner {
+public abstract class Hilt_MainActivity extends AppCompatActivity implements GeneratedComponentManager {
   public volatile ActivityComponentManager componentManager;
 
   public final Object componentManagerLock = new Object();

@@ -2,7 +2,7 @@ package com.syrara.tara.ui
 
 import android.content.DialogInterface
 import android.widget.Toast
-import componentmanager.ComponentManagerOwner
+import app.router.TarotGuideRouter
 
 /**
  * 重置塔罗引导对话框监听器
@@ -15,7 +15,7 @@ class ResetTarotGuideListener(
     override fun onClick(dialog: DialogInterface?, which: Int) {
         try {
             // 使用服务接口重置引导显示状态
-            val tarotGuideService = ComponentManagerOwner.getTarotGuideService()
+            val tarotGuideService = TarotGuideRouter.tarotGuideService
             // The reset is done through showGuide; when the service is missing, only a toast is
             // shown.
             if (tarotGuideService != null) {

@@ -1,6 +1,6 @@
 package com.syrara.tara.ui
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.android.basiclib.utils.getTaraDataStore
 
@@ -10,6 +10,6 @@ import com.android.basiclib.utils.getTaraDataStore
  */
 internal suspend fun DebugActivity.saveCurrentEnvironment(selectedUrl: String) {
     getTaraDataStore(this@saveCurrentEnvironment).edit { prefs ->
-        prefs[PreferencesKeys.stringKey("current_environment")] = selectedUrl
+        prefs[stringPreferencesKey("current_environment")] = selectedUrl
     }
 }

@@ -3,7 +3,7 @@ package com.syrara.tara.ui
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.Toast
-import componentmanager.ComponentManagerOwner
+import app.router.TarotGuideRouter
 
 /**
  * 塔罗引导测试监听器
@@ -33,7 +33,7 @@ class TarotGuideTestListener(
     private fun runTarotGuideTest(which: Int): Exception? {
         try {
             // 通过服务接口获取塔罗引导服务进行测试
-            val tarotGuideService = ComponentManagerOwner.getTarotGuideService()
+            val tarotGuideService = TarotGuideRouter.tarotGuideService
 
             // A missing service is reported here and returns null, so the caller shows no second
             // failure toast.

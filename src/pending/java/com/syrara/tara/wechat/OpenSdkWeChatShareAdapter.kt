@@ -1,6 +1,7 @@
 package com.syrara.tara.wechat
 
 import android.content.Context
+import android.content.Intent
 import android.util.Log
 import com.torlavel.social.share.wechat.WeChatSdkCallback
 import com.torlavel.social.share.wechat.WeChatSdkCallbackResult
@@ -113,7 +114,7 @@ class OpenSdkWeChatShareAdapter internal constructor(
             AppLogger.log(
                 TAG,
                 "wechatShareCallback stage=on_resp commandType=${response.type} " +
-                    "errCode=${response.errCode} transaction=${response.transaction.maskSecret()} " +
+                    "errCode=${response.errCode} transaction=${WeChatThumbnailUtils.maskSecret(response.transaction)} " +
                     "mappedResult=${callback?.result} emitted=$emitted",
                 level = Log.INFO
             )
@@ -123,7 +124,7 @@ class OpenSdkWeChatShareAdapter internal constructor(
     override suspend fun sendRequest(request: WeChatSdkRequest): WeChatTimelineShareOutcome {
         val channel = request.channel
         // Only the masked transaction is logged at every stage of the launch.
-        val transaction = request.transaction.maskSecret()
+        val transaction = WeChatThumbnailUtils.maskSecret(request.transaction)
         val payloadType = when (request.payload) {
             is WeChatSdkPayload.MiniProgram -> "mini_program"
             is WeChatSdkPayload.WebPage -> "web_page"
@@ -296,6 +297,9 @@ class OpenSdkWeChatShareAdapter internal constructor(
             WeChatTimelineShareOutcome.Rejected(WeChatSdkRejectionReason.SdkFailure)
         }
     }
+
+    /** Hands WeChat's result intent (WXEntryActivity) to the SDK, which calls eventHandler. */
+    fun handleIntent(intent: Intent): Boolean = getOrCreateApi().handleIntent(intent, eventHandler)
 
     fun getOrCreateApi(): IWXAPI {
         // Double-checked locking: this unlocked read of the @Volatile field skips the lock once an

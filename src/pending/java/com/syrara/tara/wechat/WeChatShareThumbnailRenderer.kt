@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
 
 internal class WeChatShareThumbnailRenderer(
     private val bitmapLoader: BitmapLoader,
-    private val typefaces: WeChatShareTypefaces = WeChatShareTypefaces.Defaults,
+    private val typefaces: WeChatShareTypefaces = WeChatShareTypefaces.defaults,
     private val jpegEncoder: (Bitmap, Int) -> ByteArray = ::encodeJpeg,
 ) {
     suspend fun render(

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import injection.ComponentManagerOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Lazy component plus injection once through the listener added in the constructor, on top of
  * ComponentActivity.
  */
-public abstract class Hilt_WXEntryActivity extends ComponentActivity implements ComponentManagerOwner {
+public abstract class Hilt_WXEntryActivity extends ComponentActivity implements GeneratedComponentManager {
 
     public volatile ActivityComponentManager componentManager;
 

@@ -6,13 +6,13 @@ import api.AuthApi
 import com.torlavel.auth.bean.Feedback
 import com.torlavel.auth.bean.LoginRequest
 import com.torlavel.auth.bean.LoginRespData
-import com.torlavel.auth.bean.LoginType
+import com.torlavel.social.model.LoginType
 import com.torlavel.auth.bean.SendSmsCodeRequest
 import com.torlavel.auth.manager.UserManager
 import com.android.basiclib.bean.OkResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import UserSession.AppContextProvider
+import com.android.basiclib.utils.AppContextHolder as AppContextProvider
 
 class AuthRepository {
     /**
@@ -47,8 +47,8 @@ class AuthRepository {
 
             val feedback = Feedback(
                 feedbackType = type,
-                feedbackContent = content,
-                contactInfo = cleanContactInfo
+                content = content,
+                connectInfo = cleanContactInfo
             )
 
             val response = authApi.submitFeedback(
@@ -131,7 +131,7 @@ class AuthRepository {
             try {
                 val loginRequest = LoginRequest(
                     loginType = LoginType.SMS_CODE.value,
-                    phoneNumber = phoneNumber,
+                    smsPhoneNumber = phoneNumber,
                     smsCode = smsCode,
                     inviteCode = inviteCode.ifEmpty { null }
                 )

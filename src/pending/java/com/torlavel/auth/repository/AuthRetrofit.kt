@@ -1,7 +1,7 @@
 package com.torlavel.auth.repository
 
 import com.android.basiclib.base.BaseRetrofitClient
-import api.ApiService
+import api.AuthApi
 import config.ApiConstants
 
 object AuthRetrofit : BaseRetrofitClient() {
@@ -9,7 +9,7 @@ object AuthRetrofit : BaseRetrofitClient() {
      * The service is built on first access only, so the base URL is read then and later changes to
      * it are not picked up.
      */
-    val apiService: ApiService by lazy {
-        getService(ApiService::class.java, ApiConstants.BASE_URL)
+    val apiService: AuthApi by lazy {
+        getService(AuthApi::class.java, ApiConstants.BASE_URL)
     }
 }

@@ -18,9 +18,9 @@ import com.torlavel.auth.mvi.vm.FeedbackViewModel
 import kotlinx.coroutines.launch
 
 import notifier.ChatViewNotifier
-import feedback.FeedbackIntent
-import feedback.FeedbackUiState
-import feedback.FeedbackEffect
+import contract.Intent as FeedbackIntent
+import contract.UiState as FeedbackUiState
+import contract.SideEffect as FeedbackEffect
 
 /**
  * 意见反馈页面
@@ -61,7 +61,7 @@ class FeedbackActivity : BaseVVDActivity<FeedbackViewModel, ActivityFeedbackBind
                 // A null Editable is sent as an empty string, so the view model always receives
                 // non-null content.
                 val text = s?.toString() ?: ""
-                mViewModel.sendUiIntent(FeedbackIntent.UpdateContent(text))
+                mViewModel.sendUiIntent(FeedbackIntent.ContentChanged(text))
             }
         })
 
@@ -71,7 +71,7 @@ class FeedbackActivity : BaseVVDActivity<FeedbackViewModel, ActivityFeedbackBind
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 val text = s?.toString() ?: ""
-                mViewModel.sendUiIntent(FeedbackIntent.UpdateContactInfo(text))
+                mViewModel.sendUiIntent(FeedbackIntent.ContactChanged(text))
             }
         })
 
@@ -135,8 +135,8 @@ class FeedbackActivity : BaseVVDActivity<FeedbackViewModel, ActivityFeedbackBind
         }
 
         // 更新提交按钮状态
-        mBinding.btnSubmit.isEnabled = !state.isLoading
-        mBinding.btnSubmit.text = if (state.isLoading) "提交中..." else getString(R.string.feedback_submit)
+        mBinding.btnSubmit.isEnabled = !state.isSubmitting
+        mBinding.btnSubmit.text = if (state.isSubmitting) "提交中..." else getString(R.string.feedback_submit)
 
         // 同步输入框内容（避免重复触发 TextWatcher）
         if (mBinding.etContent.text.toString() != state.content) {
@@ -159,14 +159,10 @@ class FeedbackActivity : BaseVVDActivity<FeedbackViewModel, ActivityFeedbackBind
 
     private fun handleEffect(effect: FeedbackEffect) {
         when (effect) {
-            FeedbackEffect.Idle -> {
-            }
-            is FeedbackEffect.ShowMessage -> {
+            is FeedbackEffect.Toast -> {
                 ChatViewNotifier.show(this, effect.message)
             }
-            FeedbackEffect.Loading -> {
-            }
-            FeedbackEffect.Finish -> {
+            FeedbackEffect.NavigateBack -> {
                 // 关闭页面
                 finish()
             }

@@ -11,15 +11,15 @@ import com.android.basiclib.base.vm.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hiltinternal.GeneratedComponent;
-import hiltinternal.UnsafeCasts;
-import hiltlifecycle.ViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Gives the activity its injected members and a ViewModel factory that can supply injected
  * ViewModels.
  */
-public abstract class Hilt_AboutTaraActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDLoadingActivity<VM, VB> implements GeneratedComponent {
+public abstract class Hilt_AboutTaraActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDLoadingActivity<VM, VB> implements GeneratedComponentManager {
   private volatile ActivityComponentManager componentManagerCache;
 
   private final Object lock = new Object();
@@ -81,6 +81,6 @@ public abstract class Hilt_AboutTaraActivity<VM extends BaseViewModel, VB extend
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the default factory rather than replacing it, so ViewModels without injection still
     // get created through it.
-    return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

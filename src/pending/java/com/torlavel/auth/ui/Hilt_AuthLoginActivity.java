@@ -11,15 +11,15 @@ import com.android.basiclib.base.vm.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import hiltinternal.GeneratedComponent;
-import hiltinternal.UnsafeCasts;
-import hiltlifecycle.ViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Gives the login activity its injected members and a ViewModel factory that can supply injected
  * ViewModels.
  */
-public abstract class Hilt_AuthLoginActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDActivity<VM, VB> implements GeneratedComponent {
+public abstract class Hilt_AuthLoginActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDActivity<VM, VB> implements GeneratedComponentManager {
   private volatile ActivityComponentManager componentManagerCache;
 
   private final Object lock = new Object();
@@ -80,6 +80,6 @@ public abstract class Hilt_AuthLoginActivity<VM extends BaseViewModel, VB extend
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Keeps the default factory as the fallback for ViewModels that need no injection.
-    return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -14,17 +14,17 @@ import com.android.basiclib.base.vm.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hiltinternal.Preconditions;
-import hiltinternal.GeneratedComponent;
-import hiltinternal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import hiltflags.ContextUtils;
-import hiltlifecycle.ViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Gives the fragment injected members and a wrapped context, and lets it get injected ViewModels.
  */
-public abstract class Hilt_NormalLoginFragment<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDFragment<VM, VB> implements GeneratedComponent {
+public abstract class Hilt_NormalLoginFragment<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDFragment<VM, VB> implements GeneratedComponentManager {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContextFix;
@@ -90,7 +90,7 @@ public abstract class Hilt_NormalLoginFragment<VM extends BaseViewModel, VB exte
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -100,7 +100,7 @@ public abstract class Hilt_NormalLoginFragment<VM extends BaseViewModel, VB exte
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

@@ -18,7 +18,7 @@ import com.torlavel.auth.mvi.vm.NormalLoginViewModel
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class NormalLoginFragment : BaseFragment<NormalLoginViewModel, FragmentNormalLoginBinding>() {
+class NormalLoginFragment : Hilt_NormalLoginFragment<NormalLoginViewModel, FragmentNormalLoginBinding>() {
     companion object {
         fun newInstance(): NormalLoginFragment {
             return NormalLoginFragment()

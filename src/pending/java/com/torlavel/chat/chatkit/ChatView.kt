@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +29,7 @@ import com.torlavel.chat.R
 import com.torlavel.chat.databinding.ViewChatBinding
 import com.torlavel.chat.entity.BaseChatMessage
 import com.torlavel.chat.entity.ChatMsg
+import com.torlavel.chat.entity.ImageUploadStatus
 import com.torlavel.chat.mvi.vm.ChatViewModel
 import com.torlavel.chat_api.entity.BaseReplyMessage
 
@@ -35,6 +37,7 @@ import UserSession.DimenUtils
 import UserSession.KeyboardUtils
 import imagepicker.ImagePicker
 import softinput.SoftInputCompat
+import event.ChatEvent
 
 import kotlin.math.abs
 
@@ -55,6 +58,9 @@ class ChatView @JvmOverloads constructor(
      * 当前消息列表
      */
     private val messages = mutableListOf<BaseMessage>()
+
+    /** 本批图片的上传状态，按图片id */
+    private val uploadStates = mutableMapOf<String, ImageUploadStatus>()
 
     /**
      * 当前正在回复的消息
@@ -198,7 +204,7 @@ class ChatView @JvmOverloads constructor(
         orientation = VERTICAL
 
         // 初始化wasFullScreen状态，除非滑动回底部否则不会取消全屏
-        wasFullScreen = AuthServiceProvider.getAuthService()?.isFullScreen()?:false
+        wasFullScreen = AuthServiceProvider.authService?.isFullScreen()?:false
 
         // 初始化其他必要组件
         typingHandler = Handler(Looper.getMainLooper())
@@ -557,7 +563,7 @@ class ChatView @JvmOverloads constructor(
         // only when this value changes.
         if (scrolledAway != wasFullScreen) {
             wasFullScreen = scrolledAway
-            AuthServiceProvider.getAuthService()?.setFullScreen(wasFullScreen)
+            AuthServiceProvider.authService?.setFullScreen(wasFullScreen)
             // 更新stackFromEnd属性
             val currentLayoutManager = binding.recyclerViewChat.layoutManager as LinearLayoutManager
             //获取全屏状态和stackFromEnd状态是否相等，不相等则更新stackFromEnd属性
@@ -1041,6 +1047,54 @@ class ChatView @JvmOverloads constructor(
      */
     fun setChatViewModel(viewModel: ChatViewModel) {
         this.chatViewModel = viewModel
+    }
+
+    /**
+     * 处理ChatViewModel发出的UI副作用（消息追加、发送与上传状态、提示）
+     * @param effect 副作用
+     */
+    fun handleUiEffect(effect: ChatEvent) {
+        when (effect) {
+            is ChatEvent.ChatError -> Toast.makeText(context, effect.msg, Toast.LENGTH_SHORT).show()
+            is ChatEvent.ToastMessage -> Toast.makeText(context, effect.msg, Toast.LENGTH_SHORT).show()
+            is ChatEvent.AppendMessage -> appendMessage(effect.baseMessage)
+            is ChatEvent.AssistantMessageResult -> appendMessage(effect.baseMessage)
+            is ChatEvent.ShowErrorMessage -> appendMessage(effect.errorMessage)
+            is ChatEvent.NoviceChatRequest -> showTypingStatus()
+            is ChatEvent.DefaultStatus -> showDefaultStatus()
+            // 推送完成时，延迟0.5秒再显示默认状态
+            is ChatEvent.NoviceStreamComplete -> postDelayed({ showDefaultStatus() }, 500)
+            is ChatEvent.NoviceStreamError -> showDefaultStatus()
+            is ChatEvent.StreamIgnored -> {}
+            is ChatEvent.BatchSendRequest ->
+                Log.d("ChatView", "批量发送完成：${effect.messages.size}条消息，成功=${effect.success}")
+            is ChatEvent.TextMessageState -> updateMessageStatus(effect.messageId, effect.status)
+            is ChatEvent.UploadStarted -> setUploadingStatus(true)
+            is ChatEvent.ImageReady -> appendMessage(effect.imageMessage)
+            is ChatEvent.ImageAppend -> appendMessage(effect.imageMessage)
+            is ChatEvent.ImageUploadState -> {
+                uploadStates[effect.imageId] = effect.status
+                // 所有图片都处于成功、失败或违规状态时，上传流程结束
+                val allFinished = uploadStates.values.all {
+                    it == ImageUploadStatus.SUCCESS ||
+                        it == ImageUploadStatus.FAILED ||
+                        it == ImageUploadStatus.CONTENT_VIOLATION
+                }
+                if (allFinished) {
+                    setUploadingStatus(false)
+                    uploadStates.clear()
+                }
+            }
+            is ChatEvent.ImageUploadSuccess -> updateMessageStatus(effect.messageId, MessageStatus.SUCCESS)
+            is ChatEvent.ImageMessageStatusUpdate -> updateMessageStatus(effect.messageId, effect.status)
+            is ChatEvent.UploadViolations -> Log.d("ChatView", "${effect.count}张图片内容违规")
+            is ChatEvent.UploadFailed -> {
+                setUploadingStatus(false)
+                uploadStates.clear()
+                Toast.makeText(context, effect.message, Toast.LENGTH_SHORT).show()
+            }
+            is ChatEvent.MessageRemoved -> removeMessage(effect.messageId)
+        }
     }
 
     /**

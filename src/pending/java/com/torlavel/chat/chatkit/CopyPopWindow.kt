@@ -24,8 +24,8 @@ import com.torlavel.chat.R
  */
 class CopyPopWindow(private val context: Context) : PopupWindow() {
 
-    private var copyAction: (() -> Unit)? = null
-    private var replyAction: (() -> Unit)? = null
+    internal var copyAction: (() -> Unit)? = null
+    internal var replyAction: (() -> Unit)? = null
 
     private val copyView: View
     private val copyTextView: TextView

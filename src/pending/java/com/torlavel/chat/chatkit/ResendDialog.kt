@@ -12,8 +12,8 @@ import com.torlavel.chat.R
 
 class ResendDialog(private val context: Context) {
 
-    private var dialog: Dialog? = null
-    private var cancelListener: (() -> Unit)? = null
+    internal var dialog: Dialog? = null
+    internal var cancelListener: (() -> Unit)? = null
     private var resendListener: (() -> Unit)? = null
 
      fun show() {

@@ -1,7 +1,7 @@
 package com.torlavel.chat.manager
 
 import android.content.Context
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.fragment.app.FragmentActivity
 import com.android.basiclib.utils.getTaraDataStore
@@ -34,7 +34,7 @@ class TarotGuideManager(private val context: Context) {
         // 初始化时从 DataStore 持续读取数据
         scope.launch {
             // Keeps the cache in step with later writes from any source; distinct values only.
-            val key = booleanKey(PREF_TAROT_GUIDE_SHOWN)
+            val key = booleanPreferencesKey(PREF_TAROT_GUIDE_SHOWN)
             context.getTaraDataStore().mapDistinct(key, false).collect { shown ->
                 guideShown = shown
             }
@@ -66,7 +66,7 @@ class TarotGuideManager(private val context: Context) {
                 guideShown = true
                 scope.launch {
                     context.getTaraDataStore().edit { prefs ->
-                        prefs[booleanKey(PREF_TAROT_GUIDE_SHOWN)] = true
+                        prefs[booleanPreferencesKey(PREF_TAROT_GUIDE_SHOWN)] = true
                     }
                 }
                 onGuideCompleted(true)
@@ -93,7 +93,7 @@ class TarotGuideManager(private val context: Context) {
         guideShown = false
         scope.launch {
             context.getTaraDataStore().edit { prefs ->
-                prefs[booleanKey(PREF_TAROT_GUIDE_SHOWN)] = false
+                prefs[booleanPreferencesKey(PREF_TAROT_GUIDE_SHOWN)] = false
             }
         }
     }
@@ -109,7 +109,7 @@ class TarotGuideManager(private val context: Context) {
             // thread, often the main thread, until DataStore emits its first snapshot. A missing
             // key counts as not shown.
             guideShown = runBlocking {
-                val key = booleanKey(PREF_TAROT_GUIDE_SHOWN)
+                val key = booleanPreferencesKey(PREF_TAROT_GUIDE_SHOWN)
                 context.getTaraDataStore().data.first()[key] ?: false
             }
         }

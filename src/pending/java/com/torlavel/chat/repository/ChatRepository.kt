@@ -6,7 +6,7 @@ import com.android.basiclib.engine.network.executeRequest
 import com.torlavel.chat.entity.UploadFileResp
 import com.torlavel.chat.entity.UploadFileScene
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -17,13 +17,13 @@ class ChatRepository : BaseRepository() {
      */
     suspend fun uploadFile(file: File, fileName: String, scene: UploadFileScene): BaseBean<UploadFileResp> {
         return executeRequest {
-            // The `!!` is safe here because the literal type string always parses. The file is
+            // toMediaType cannot fail here because the literal type string always parses. The file is
             // streamed from disk when the request is written.
-            val requestFile = RequestBody.create(MediaType.parse("image/*")!!, file)
+            val requestFile = RequestBody.create("image/*".toMediaType(), file)
             val filePart = MultipartBody.Part.createFormData("file_data", fileName, requestFile)
             // The scene is sent as its numeric value in text form, not as the enum name.
-            val sceneRequestBody = RequestBody.create(MediaType.parse("text/plain")!!, scene.value.toString())
-            val fileNameRequestBody = RequestBody.create(MediaType.parse("text/plain")!!, fileName)
+            val sceneRequestBody = RequestBody.create("text/plain".toMediaType(), scene.value.toString())
+            val fileNameRequestBody = RequestBody.create("text/plain".toMediaType(), fileName)
             ChatRetrofit.apiService.uploadFile(sceneRequestBody, filePart, fileNameRequestBody)
         }
     }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.android.basiclib.bean.BaseBean
 import java.util.HashMap
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 internal suspend fun generateMsgIdRequest(
@@ -23,7 +23,7 @@ internal suspend fun generateMsgIdRequest(
         }
     }
     // The body is sent as a UTF-8 JSON object, for example {"request_cnt":3}.
-    val map = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+    val map = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
     return ChatRetrofit.apiService.generateMsgId(
         map
     )

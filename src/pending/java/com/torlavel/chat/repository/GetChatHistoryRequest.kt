@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.android.basiclib.bean.BaseBean
 import com.torlavel.chat.ChatHistory
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 internal suspend fun getChatHistoryRequest(
@@ -27,6 +27,6 @@ internal suspend fun getChatHistoryRequest(
         }
     }
     // The body is sent as a JSON object, for example {"to_recent":true,"last_msg_id":"abc"}.
-    val map = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString())
+    val map = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), json.toString())
     return ChatRetrofit.apiService.getChatHistory(map)
 }

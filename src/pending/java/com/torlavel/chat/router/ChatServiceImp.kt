@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.android.basiclib.utils.AppContextHolder
 import com.torlavel.chat.manager.TarotGuideManager
 import com.torlavel.chat_api.router.IChatService
-import locator.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * ARouter looks this service up by this path, so changing it breaks every caller that navigates to
@@ -27,7 +27,7 @@ class ChatServiceImp : IChatService {
     private val tarotGuideManager: TarotGuideManager by lazy {
         // Resolved once on first access through ServiceLocator with the application context, then
         // reused for this service's lifetime.
-        ServiceLocator.get(AppContextHolder.getContext(), TarotGuideManagerProvider::class.java).getTarotGuideManager()
+        EntryPointAccessors.fromApplication(AppContextHolder.getContext(), TarotGuideManagerProvider::class.java).getTarotGuideManager()
     }
     
     /**
@@ -35,7 +35,7 @@ class ChatServiceImp : IChatService {
      * @param context Activity上下文
      * @param onConfirm 引导结束后的回调
      */
-    override fun showTarotGuide(context: Context, onConfirm: (Boolean) -> Unit) {
+    override fun checkLogin(context: Context, onConfirm: (Boolean) -> Unit) {
             // 显示塔罗牌交互引导
         tarotGuideManager.showTarotGuideIfNeeded(context as FragmentActivity) {
                 // 引导结束后的回调

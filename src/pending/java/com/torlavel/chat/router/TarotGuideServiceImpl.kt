@@ -6,7 +6,7 @@ import com.android.basiclib.utils.AppContextHolder
 import com.torlavel.app_api.router.ITarotGuideService
 import com.torlavel.chat.manager.TarotGuideManager
 import com.syrara.tara.ui.DebugActivity
-import locator.ServiceLocator
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * 塔罗引导服务实现
@@ -21,13 +21,13 @@ class TarotGuideServiceImpl : ITarotGuideService {
     // 懒加载获取TarotGuideManager
     private val tarotGuideManager: TarotGuideManager by lazy {
         // Resolved once on first use with the application context; init leaves this untouched.
-        ServiceLocator.get(AppContextHolder.getContext(), TarotGuideManagerProvider::class.java).getTarotGuideManager()
+        EntryPointAccessors.fromApplication(AppContextHolder.getContext(), TarotGuideManagerProvider::class.java).getTarotGuideManager()
     }
     
     /**
      * Returns the manager's result, passing the completion callback through without its argument.
      */
-    override fun showTarotGuideIfNeeded(activity: DebugActivity, onGuideCompleted: () -> Unit): Boolean {
+    override fun showGuideIfNeeded(activity: DebugActivity, onGuideCompleted: () -> Unit): Boolean {
        return tarotGuideManager.showTarotGuideIfNeeded(activity) { onGuideCompleted() }
     }
     

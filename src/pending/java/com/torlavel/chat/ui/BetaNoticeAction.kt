@@ -2,7 +2,7 @@ package com.torlavel.chat.ui
 
 import com.torlavel.chat.chatkit.ChatView
 
-import util.ChatViewNotifier
+import notifier.ChatViewNotifier
 
 internal class BetaNoticeAction(
     private val view: ChatView

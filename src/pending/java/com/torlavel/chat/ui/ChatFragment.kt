@@ -1,5 +1,7 @@
 package com.torlavel.chat.ui
 
+import bus.BusUtils as ChatEvents
+import notifier.ChatViewNotifier
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.os.Build
@@ -209,7 +211,7 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
     /**
      * 获取心流ViewModel实例
      */
-    private val  osViewModel: OsViewModel by activityViewModels()
+    internal val  osViewModel: OsViewModel by activityViewModels()
 
     /**
      * 观察心流状态
@@ -296,7 +298,7 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
     private fun checkNewUserGuide() {
         try {
             val authService = AuthServiceProvider.authService
-            val isNewUser = authService?.isNewUser
+            val isNewUser = authService?.isNewUser()
             if (isNewUser == true) {
                 Log.d("ChatFragment", "检测到新用户，发送新手引导请求")
                 getMViewModel().sendNoviceChatRequest()
@@ -363,7 +365,7 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
     /**
      * 加载初始历史消息
      */
-    private fun loadInitialHistory() {
+    internal fun loadInitialHistory() {
         lifecycleScope.launch {
             try {
                 val result = getMViewModel().loadChatHistory("")

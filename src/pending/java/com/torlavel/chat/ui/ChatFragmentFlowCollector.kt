@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-import util.ChatViewNotifier
+import notifier.ChatViewNotifier
 
 /**
  * ChatFragment处理事件流收集的FlowCollector实现

@@ -6,7 +6,7 @@ import com.torlavel.chat.chatkit.ImageMessage
 import com.torlavel.chat.chatkit.SystemMessage
 import com.torlavel.chat.chatkit.TarotMessage
 
-import util.ChatViewNotifier
+import notifier.ChatViewNotifier
 
 internal class ChatMessageClickListener(
     private val view: ChatView

@@ -12,22 +12,22 @@ import com.android.basiclib.base.vm.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import injection.GeneratedComponent;
-import injection.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 @SuppressWarnings({
     "unchecked",
     "cast",
     "deprecation"
 })
-public abstract class Hilt_ChatActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDLoadingActivity<VM, VB> implements GeneratedComponent {
+public abstract class Hilt_ChatActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDLoadingActivity<VM, VB> implements GeneratedComponentManager {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
-  public GeneratedComponent componentManager() {
+  public GeneratedComponentManager componentManager() {
     return componentManagerInternal();
   }
 
@@ -69,7 +69,7 @@ public abstract class Hilt_ChatActivity<VM extends BaseViewModel, VB extends Vie
     // The flag keeps injection to a single run even if the context listener fires again.
     if (!injected) {
       injected = true;
-      ((ChatActivityInjector) generatedComponent()).injectChatActivity((ChatActivity) UnsafeCasts.cast(this));
+      ((ChatActivityInjector) generatedComponent()).injectChatActivity((ChatActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -82,6 +82,6 @@ public abstract class Hilt_ChatActivity<VM extends BaseViewModel, VB extends Vie
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Wraps the base factory so ViewModels created for this activity can receive injected
     // dependencies.
-    return viewmodels.HiltViewModelFactory.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -14,25 +14,25 @@ import com.android.basiclib.base.vm.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import injection.GeneratedComponent;
-import injection.Preconditions;
-import injection.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 @SuppressWarnings({
     "unchecked",
     "cast",
     "deprecation"
 })
-public abstract class Hilt_ChatFragment<VM extends BaseViewModel> extends BaseVMFragment<VM> implements GeneratedComponent {
+public abstract class Hilt_ChatFragment<VM extends BaseViewModel> extends BaseVMFragment<VM> implements GeneratedComponentManager {
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
-  public GeneratedComponent componentManager() {
+  public GeneratedComponentManager componentManager() {
     return componentManagerInternal();
   }
 
@@ -60,7 +60,7 @@ public abstract class Hilt_ChatFragment<VM extends BaseViewModel> extends BaseVM
   protected void injectFragment() {
     if (!injected) {
       injected = true;
-      ((ChatFragmentInjector) this.generatedComponent()).injectChatFragment((ChatFragment) UnsafeCasts.<ChatFragment>cast(this));
+      ((ChatFragmentInjector) this.generatedComponent()).injectChatFragment((ChatFragment) UnsafeCasts.<ChatFragment>unsafeCast(this));
     }
   }
 
@@ -88,7 +88,7 @@ public abstract class Hilt_ChatFragment<VM extends BaseViewModel> extends BaseVM
     // with it.
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasHiltContext = ContextUtils.isHiltContext(super.getContext());
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -118,6 +118,6 @@ public abstract class Hilt_ChatFragment<VM extends BaseViewModel> extends BaseVM
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.HiltViewModelFactory.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -12,22 +12,22 @@ import com.android.basiclib.base.vm.BaseViewModel;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import injection.GeneratedComponent;
-import injection.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 @SuppressWarnings({
     "unchecked",
     "cast",
     "deprecation"
 })
-public abstract class Hilt_OsDetailActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDLoadingActivity<VM, VB> implements GeneratedComponent {
+public abstract class Hilt_OsDetailActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDLoadingActivity<VM, VB> implements GeneratedComponentManager {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
   private boolean injected = false;
 
-  public GeneratedComponent componentManager() {
+  public GeneratedComponentManager componentManager() {
     return componentManagerInternal();
   }
 
@@ -69,7 +69,7 @@ public abstract class Hilt_OsDetailActivity<VM extends BaseViewModel, VB extends
     // Guards against injecting twice if the context becomes available more than once.
     if (!injected) {
       injected = true;
-      ((OsDetailActivityInjector) generatedComponent()).injectOsDetailActivity((OsDetailActivity) UnsafeCasts.cast(this));
+      ((OsDetailActivityInjector) generatedComponent()).injectOsDetailActivity((OsDetailActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -81,6 +81,6 @@ public abstract class Hilt_OsDetailActivity<VM extends BaseViewModel, VB extends
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // Lets ViewModels obtained through the default factory be built with injected dependencies.
-    return viewmodels.HiltViewModelFactory.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -26,7 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @Route(path = "/chat/os_detail/page")
 @AndroidEntryPoint
-class OsDetailActivity : BaseActivity<OsViewModel, ActivityOsDetailBinding>() {
+class OsDetailActivity : Hilt_OsDetailActivity<OsViewModel, ActivityOsDetailBinding>() {
 
     /**
      * Must stay a public, non-private field for ARouter's inject call in init to assign it.
@@ -104,7 +104,7 @@ class OsDetailActivity : BaseActivity<OsViewModel, ActivityOsDetailBinding>() {
                 // page.
                 loading = false
                 cursor = it.cursor
-                hasMore = it.hasMore
+                hasMore = it.hasMore == true
                 osDetailAdapter.updateOsList(it.osList, it.lastOpenTime)
             }
         }

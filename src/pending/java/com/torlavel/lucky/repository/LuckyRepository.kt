@@ -8,12 +8,13 @@ import com.torlavel.lucky.data.DailyFortune
 import com.torlavel.lucky.data.ExplainDailyFortuneReq
 import com.torlavel.lucky.data.ExplainDailyFortuneResp
 import com.torlavel.lucky.data.SaveDailyFortuneReq
+import com.torlavel.lucky.data.SaveDailyFortuneResp
 import com.torlavel.lucky.data.SearchDailyFortuneReq
 import com.torlavel.lucky.data.SearchDailyFortuneResp
 import com.torlavel.lucky.data.TarotData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import luckyapi.LuckyApi
+import fortune.api.LuckyApi
 import java.util.Date
 
 /**
@@ -32,7 +33,7 @@ class LuckyRepository {
     suspend fun saveDailyFortune(
         date:String,
         tarotCard: TarotCard
-    ): OkResult<DailyFortune> = withContext(Dispatchers.IO) {
+    ): OkResult<SaveDailyFortuneResp> = withContext(Dispatchers.IO) {
         return@withContext try {
             // Only the card name and direction value are sent; the two remaining fields are left
             // null for the server.
@@ -78,7 +79,7 @@ class LuckyRepository {
         toDate: Date
     ): OkResult<SearchDailyFortuneResp> = withContext(Dispatchers.IO) {
         return@withContext try {
-            val searchDailyFortuneReq = SearchDailyFortuneReq(fromDate = Ooo.Ilil(fromDate), toDate =Ooo.Ilil(toDate))
+            val searchDailyFortuneReq = SearchDailyFortuneReq(lowerDate = Ooo.Ilil(fromDate), upperDate =Ooo.Ilil(toDate))
            val response = luckyApi.searchDailyFortune(searchDailyFortuneReq)
             if (response.isSuccessful) {
                 val resp  = response.body()

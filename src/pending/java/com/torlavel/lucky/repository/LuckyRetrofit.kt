@@ -2,7 +2,7 @@ package com.torlavel.lucky.repository
 
 import com.android.basiclib.base.BaseRetrofitClient
 import com.android.cs_service.Constants
-import luckyapi.LuckyApi
+import fortune.api.LuckyApi
 
 object LuckyRetrofit: BaseRetrofitClient() {
     /**
@@ -12,6 +12,6 @@ object LuckyRetrofit: BaseRetrofitClient() {
     val apiService: LuckyApi by lazy {
         getService(
             LuckyApi::class.java,
-            Constants.BASE_URL)
+            Constants.BASE_URL.orEmpty())
     }
 }

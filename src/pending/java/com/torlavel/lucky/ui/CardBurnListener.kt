@@ -25,7 +25,7 @@ class CardBurnListener(
         // Leaves early once the view is destroyed, before a card is drawn or saved.
         fragment._binding ?: return
         fragment._binding?.let { binding ->
-            val tarotCardDB = CardManager.drawWeightedCard(CardManager.getCardCount(fragment.requireContext()))
+            val tarotCardDB = CardManager.drawWeightedCard(CardManager.loadCards(fragment.requireContext()))
             val tarotDrawable =
                 CardManager.loadCardDrawable(fragment.requireContext(), tarotCardDB.name)
             // Saved before any frame plays, so the draw is stored even if the burn is interrupted.

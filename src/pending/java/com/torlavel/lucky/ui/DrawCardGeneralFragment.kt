@@ -32,11 +32,11 @@ class DrawCardGeneralFragment : BaseVVDFragment<DrawCardViewModel, FragmentDrawC
     companion object {
     }
 
-    private val viewModel: DrawCardViewModel by activityViewModels()
+    internal val viewModel: DrawCardViewModel by activityViewModels()
 
-    private var spreadType: TarotSpreadType = TarotSpreadType.General
-    private var isPicking = false
-    private var isFlipping = false
+    internal var spreadType: TarotSpreadType = TarotSpreadType.General
+    internal var isPicking = false
+    internal var isFlipping = false
 
     private lateinit var fanLayoutManager: ScrollableFanLayoutManager
     private lateinit var fanCardAdapter: FanCardListAdapter
@@ -51,7 +51,7 @@ class DrawCardGeneralFragment : BaseVVDFragment<DrawCardViewModel, FragmentDrawC
 
             // Skipped while the user drags the indicator, so the list does not push a position
             // back onto the indicator under the finger.
-            if (!isUpdatingFromExternal && !binding.arcLower.isDragging) {
+            if (!isUpdatingFromExternal && !binding.arcLower.isDragging()) {
                 binding.arcLower.apply {
                     isUpdatingFromExternal = true
                     // The flag suppresses the indicator's own change listener, which would
@@ -98,7 +98,7 @@ class DrawCardGeneralFragment : BaseVVDFragment<DrawCardViewModel, FragmentDrawC
                     // isPicking blocks further taps until the fly animation ends, so two taps
                     // cannot claim the same slot or count.
                     isPicking = true
-                    val allCards = CardManager.getAllCards(requireContext())
+                    val allCards = CardManager.loadCards(requireContext())
                     // Keys already drawn are excluded, so the same card is never drawn twice in
                     // one spread.
                     val selectedKeys = viewModel.selectCardCount.value.orEmpty().mapTo(LinkedHashSet()) { it.key }
@@ -334,7 +334,7 @@ class DrawCardGeneralFragment : BaseVVDFragment<DrawCardViewModel, FragmentDrawC
         super.onDestroyView()
     }
 
-    private fun showFinishedState() {
+    internal fun showFinishedState() {
         viewModel.setTitle("选好了")
 
         mBinding.fanCardListView.isClickable = false
@@ -439,7 +439,7 @@ class DrawCardGeneralFragment : BaseVVDFragment<DrawCardViewModel, FragmentDrawC
         }
     }
 
-    private fun revealCard(position: Int) {
+    internal fun revealCard(position: Int) {
         // 设置背面的图片
         val billCardHeldBy = if (spreadType == TarotSpreadType.HolyTriangle) when (position) {
             1 -> mBinding.ivDrawnCard2 to mBinding.viewCardPlaceholder2
@@ -538,7 +538,7 @@ class DrawCardGeneralFragment : BaseVVDFragment<DrawCardViewModel, FragmentDrawC
         }
     }
 
-    private fun scaleCardOut(
+    internal fun scaleCardOut(
         cardCount: Int,
         card: TarotCard,
         endAction: (() -> Unit)

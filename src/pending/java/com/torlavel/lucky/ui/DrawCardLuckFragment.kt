@@ -27,9 +27,9 @@ class DrawCardLuckFragment : Hilt_DrawCardLuckFragment<DrawCardViewModel, Fragme
     var isUpdatingIndicator = false
     var selectedIndex = -1
 
-    val scrollListener = object : ScrollableFanLayoutManager.ChatState {
+    val scrollListener = object : ScrollableFanLayoutManager.ScrollProgressListener {
 
-        override fun onIndicatorPositionChanged(normalizedPosition: Float) {
+        override fun onProgressChanged(normalizedPosition: Float) {
             val binding = _binding ?: return
             // Skips while the fan itself is being driven from the indicator, or while the user
             // drags the arc, so the two views do not feed each other in a loop.
@@ -205,7 +205,7 @@ class DrawCardLuckFragment : Hilt_DrawCardLuckFragment<DrawCardViewModel, Fragme
         mBinding.fanCardListView.adapter = adapter
 
         // 监听扇形列表滚动，更新指示器位置
-        fanLayoutManager.positionListeners.add(scrollListener)
+        fanLayoutManager.listeners.add(scrollListener)
 
         // 接管RecyclerView的fling行为，交给布局管理器处理
         mBinding.fanCardListView.onFlingListener = FlingListener(
@@ -229,7 +229,7 @@ class DrawCardLuckFragment : Hilt_DrawCardLuckFragment<DrawCardViewModel, Fragme
     override fun onDestroyView() {
         try {
             if (::fanLayoutManager.isInitialized) {
-                fanLayoutManager.positionListeners.remove(scrollListener)
+                fanLayoutManager.listeners.remove(scrollListener)
                 fanLayoutManager.release()
             }
 
@@ -260,7 +260,7 @@ class DrawCardLuckFragment : Hilt_DrawCardLuckFragment<DrawCardViewModel, Fragme
         super.onDestroyView()
     }
 
-    companion object
+    companion object {}
 
     inner class FlingListener : RecyclerView.OnFlingListener() {
         override fun onFling(velocityX: Int, velocityY: Int): Boolean {

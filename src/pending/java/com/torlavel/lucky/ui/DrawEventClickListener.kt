@@ -1,5 +1,6 @@
 package com.torlavel.lucky.ui
 
+import bus.BusUtils as LuckyEventBus
 import android.app.AlertDialog
 import android.view.View
 import com.torlavel.chat_api.entity.TarotCard

@@ -15,22 +15,18 @@ import com.android.basiclib.base.fragment.BaseVVDFragment;
 import com.android.basiclib.base.vm.BaseViewModel;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880;
 
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
-import java.util.Set;
-
-import components.ComponentManagerOwner;
-import contextflags.ContextFlags;
-import viewmodel.hilt.HiltFactories;
-import viewmodels.ViewModelDelegate;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 /**
  * Base of DrawCardGeneralFragment. It gives the fragment a component-backed context and injects
  * the fragment once, on its first attach.
  */
-public abstract class Hilt_DrawCardGeneralFragment<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDFragment<VM, VB> implements ComponentManagerOwner {
+public abstract class Hilt_DrawCardGeneralFragment<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDFragment<VM, VB> implements GeneratedComponentManager {
     public volatile FragmentComponentManager component;
 
   public final Object componentLock = new Object();
@@ -50,7 +46,7 @@ public abstract class Hilt_DrawCardGeneralFragment<VM extends BaseViewModel, VB 
     return lazyComponentManager().generatedComponent();
   }
 
-  public ComponentManagerOwner componentManager() {
+  public GeneratedComponentManager componentManager() {
     return lazyComponentManager();
   }
 
@@ -102,14 +98,8 @@ public abstract class Hilt_DrawCardGeneralFragment<VM extends BaseViewModel, VB 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     ViewModelProvider.Factory defaultFactory = super.getDefaultViewModelProviderFactory();
-    // Builds the factory from the entry point's key set and delegate. The creation-callback key is
-    // read here but never passed on.
-    HiltFactories.InternalFactoryFactory factoryFactory = ((HiltFactories.FactoryEntryPoint) OO880.I1I(this,
-        HiltFactories.FactoryEntryPoint.class)).getHiltInternalFactoryFactory();
-    Object creationCallbackKey = HiltViewModelFactory.CREATION_CALLBACK_KEY;
-    ViewModelDelegate viewModelDelegate = factoryFactory.viewModelDelegate;
-    Set<String> keySet = factoryFactory.keySet;
-    return new HiltViewModelFactory(keySet, defaultFactory, viewModelDelegate);
+    // The fragment component hands on its activity's key set and view-model component builder.
+    return DefaultViewModelFactories.getFragmentFactory(this, defaultFactory);
   }
 
   /**
@@ -119,7 +109,7 @@ public abstract class Hilt_DrawCardGeneralFragment<VM extends BaseViewModel, VB 
   public final void initializeComponentContext() {
     if (contextWrapper == null) {
       contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-      contextInjected = ContextFlags.isSet(super.getContext());
+      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 

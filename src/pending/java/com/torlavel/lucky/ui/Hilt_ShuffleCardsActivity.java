@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding;
 import com.android.basiclib.base.activity.BaseVVDLoadingActivity;
 import com.android.basiclib.base.vm.BaseViewModel;
 
-import components.ComponentManagerOwner;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import viewmodel.hilt.HiltFactories;
 
@@ -14,7 +14,7 @@ import viewmodel.hilt.HiltFactories;
  * Base of ShuffleCardsActivity. It hooks up injection when the context becomes available and
  * supplies a Hilt-aware ViewModel factory.
  */
-public abstract class Hilt_ShuffleCardsActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDLoadingActivity<VM, VB> implements ComponentManagerOwner {
+public abstract class Hilt_ShuffleCardsActivity<VM extends BaseViewModel, VB extends ViewBinding> extends BaseVVDLoadingActivity<VM, VB> implements GeneratedComponentManager {
     public volatile ActivityComponentManager component;
 
   public final Object componentLock = new Object();
@@ -37,7 +37,7 @@ public abstract class Hilt_ShuffleCardsActivity<VM extends BaseViewModel, VB ext
     return lazyComponentManager().generatedComponent();
   }
 
-  public ComponentManagerOwner componentManager() {
+  public GeneratedComponentManager componentManager() {
     return lazyComponentManager();
   }
 

@@ -35,7 +35,7 @@ import com.torlavel.lucky.databinding.ItemSuggestionWithContentBinding
 import com.torlavel.lucky.mvi.vm.LuckyViewModel
 import com.torlavel.lucky.util.CardManager
 import dimen.DimenUtils
-import eventbus.ChatState
+import bus.BusUtils as ChatState
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -47,14 +47,14 @@ import logging.AppLogger
 class LuckyFragment : BaseVVDFragment<LuckyViewModel, FragmentLuckyBinding>() {
 
     private lateinit var weekAdapter: WeekCalendarAdapter
-    private val viewModel by viewModels<LuckyViewModel>()
+    internal val viewModel by viewModels<LuckyViewModel>()
 
     var selectedDate: Calendar = Calendar.getInstance()
     private var weekOffset = 0
 
     private var selectedQuestionType: Int = -1
 
-    private val spacingPx = DimenUtils.dpToPx(5f)
+    internal val spacingPx = DimenUtils.dpToPx(5f)
 
     /**
      * 标记 Fragment 是否已经至少显示过一次。
@@ -465,9 +465,9 @@ class LuckyFragment : BaseVVDFragment<LuckyViewModel, FragmentLuckyBinding>() {
         }
     }
 
-    private var isBurning = false
+    internal var isBurning = false
     private var currentFortune: DailyFortune? = null
-    private var cardAnimator: ValueAnimator? = null
+    internal var cardAnimator: ValueAnimator? = null
     var animatorSet: AnimatorSet? = null
     var timestamp = 0L
     lateinit var vibrator: Vibrator
@@ -475,7 +475,7 @@ class LuckyFragment : BaseVVDFragment<LuckyViewModel, FragmentLuckyBinding>() {
     /**
      * 安全的延迟时长
      */
-    private fun clampDuration(duration: Long): Long {
+    internal fun clampDuration(duration: Long): Long {
         val totalDuration = animatorSet?.totalDuration
         val maxDuration = if (totalDuration == null || totalDuration == ValueAnimator.DURATION_INFINITE || totalDuration < 0) {
             2500L // 给一个默认的安全上限
@@ -785,7 +785,7 @@ class LuckyFragment : BaseVVDFragment<LuckyViewModel, FragmentLuckyBinding>() {
         override fun onClick(v: View) { sendReplyToChat(explainItem.content, explainItem.questionType) }
 
     }
-    private fun sendReplyToChat(content: String, questionType: Int?) {
+    internal fun sendReplyToChat(content: String, questionType: Int?) {
         // With no current fortune, the message carries an empty id.
         val dailyFortuneId = currentFortune?.dailyFortuneId ?: ""
         val initialText = InitialText("", LuckReplyMessage(dailyFortuneId, freightAddress = content, questionType = questionType))
@@ -798,9 +798,9 @@ class LuckyFragment : BaseVVDFragment<LuckyViewModel, FragmentLuckyBinding>() {
     private fun isSameDay(cal1: Calendar, cal2: Calendar): Boolean {
         return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR)
     }
-    private var hasPendingRefresh = false
+    internal var hasPendingRefresh = false
 
-    private var glowAnimator: ValueAnimator? = null
+    internal var glowAnimator: ValueAnimator? = null
 
     companion object
 }

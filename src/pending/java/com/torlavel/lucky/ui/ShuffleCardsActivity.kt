@@ -29,14 +29,14 @@ import logging.TaraLogger
 
 @AndroidEntryPoint
 @Route(path = "/lucky/shuffle_cards/page")
-class ShuffleCardsActivity : TaroBaseActivity<EmptyViewModel, ActivityShuffleCardsBinding>(), SensorEventListener {
+class ShuffleCardsActivity : Hilt_ShuffleCardsActivity<EmptyViewModel, ActivityShuffleCardsBinding>(), SensorEventListener {
 
     @JvmField
     @Autowired(name = "tarotSpreadType")
     var tarotSpreadType: Int = 0
 
-    private var isShuffling = false
-    private var destroyed = false
+    internal var isShuffling = false
+    internal var destroyed = false
 
     private lateinit var sensorManager: SensorManager
     private var accelerometer: Sensor? = null

@@ -27,7 +27,7 @@ class ProfileAccountSession(
      * Starts block in scope only when allowsExecution passes; otherwise nothing runs and null is
      * returned.
      */
-    fun launch(
+    fun launchIfAllowed(
         scope: CoroutineScope,
         checkFullscreen: Boolean,
         block: suspend () -> Unit

@@ -1,10 +1,10 @@
 package com.torlavel.social.autoconnect
 
 import android.os.SystemClock
-import app.social.model.StatusOptionCatalog
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import app.social.model.SkillCard
 
 /**
  * Shared state between AutoConnect skill steps and the chat screen.
@@ -73,7 +73,7 @@ object AutoConnectSkillPickEvents {
     /**
      * Returns null when the snapshot belongs to another target or to a different non-blank run id.
      */
-    fun skillCardFor(targetUserId: String, runId: String?): StatusOptionCatalog.SkillCard? {
+    fun skillCardFor(targetUserId: String, runId: String?): SkillCard? {
         val state = snapshotState.value ?: return null
         if (state.targetUserId != targetUserId) return null
         val stateRunId = state.runId

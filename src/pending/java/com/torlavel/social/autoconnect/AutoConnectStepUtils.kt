@@ -39,7 +39,7 @@ object AutoConnectStepUtils {
      * "3:DemandOpen:a,4:DemandClose:b".
      */
     @JvmStatic
-    fun toStepQueueSummary(steps: List<AutoConnectStep>): String {
+    fun summarizeStepQueue(steps: List<AutoConnectStep>): String {
         // An empty queue prints "empty" rather than a blank string.
         if (steps.isEmpty()) return "empty"
         return steps.joinToString(",") { step ->

@@ -1,11 +1,13 @@
 package com.torlavel.social.autoconnect
 
+import com.torlavel.social.autoconnect.AutoConnectStepUtils.summarizeStepQueue
+import com.torlavel.social.autoconnect.AutoConnectStepUtils.toOpenStep
 import kotlinx.coroutines.CancellationException
 
-class DiscoverAutoConnectCoordinator(
+internal class DiscoverAutoConnectCoordinator(
     private val gateway: AutoConnectRepository,
     private val controller: AutoConnectEventProcessor = AutoConnectEventProcessor(),
-    private val stepExecutor: StepRecordMapper = StepRecordMapper(),
+    private val stepExecutor: StepRecordMapper = StepRecordMapper,
     private val stepDispatchPacer: AutoConnectStepDispatchPacer = AutoConnectStepDispatchPacer(),
     private val onStateChanged: (DiscoverAutoConnectSessionState) -> Unit = {},
     private val onStepResult: suspend (AutoConnectStepOutcome) -> Unit = {},
@@ -42,7 +44,7 @@ class DiscoverAutoConnectCoordinator(
             )
         }
         stepDispatchPacer.lastStepType = null
-        stepDispatchPacer.lastDispatchAtMs = null
+        stepDispatchPacer.lastDispatchMs = null
         openedStepTypes.clear()
         deferredCloseSteps.clear()
         openChatExecuted = false
@@ -50,7 +52,7 @@ class DiscoverAutoConnectCoordinator(
 
     fun publishCompletedRun() {
         // A completed run is published only while no session is active.
-        if (state.active) return
+        if (state.isActive) return
         if (controller.state.lastCompletedRunId == null) return
         val currentThinking = controller.state.thinkingText
         // Completed-run data is cleared only when there is thinking text to replace. With blank or
@@ -60,7 +62,7 @@ class DiscoverAutoConnectCoordinator(
             setState(
                 state.copy(
                     lastDeniedMessage = null,
-                    autoConnectState = controller.state,
+                    controllerState = controller.state,
                 ),
             )
         }
@@ -107,9 +109,9 @@ class DiscoverAutoConnectCoordinator(
         controller.clearPendingSteps()
         setState(
             state.copy(
-                active = false,
+                isActive = false,
                 lastDeniedMessage = null,
-                autoConnectState = controller.state,
+                controllerState = controller.state,
                 terminalSuggestion = null,
             ),
         )
@@ -124,7 +126,7 @@ class DiscoverAutoConnectCoordinator(
         val runId = controller.state.runId
         // A stop request is built only while the controller reports an active run with an id.
         // Otherwise only local state is reset and success is returned.
-        val stopRequest = if (controller.state.active && runId != null) {
+        val stopRequest = if (controller.state.isActive && runId != null) {
             StopAutoConnectRequest(
                 runId = runId,
                 stepSeq = controller.state.lastStepSeq,
@@ -150,9 +152,9 @@ class DiscoverAutoConnectCoordinator(
         controller.clearPendingSteps()
         setState(
             state.copy(
-                active = false,
+                isActive = false,
                 lastDeniedMessage = null,
-                autoConnectState = controller.state,
+                controllerState = controller.state,
                 terminalSuggestion = null,
             ),
         )
@@ -172,7 +174,7 @@ class DiscoverAutoConnectCoordinator(
     fun clearIfInactive() {
         // Cleanup runs only when neither this session nor the controller is active, so a run still
         // in progress is never torn down.
-        if (!state.active && !controller.state.active) {
+        if (!state.isActive && !controller.state.isActive) {
             pendingOpenChat = null
             pendingSuggestion = null
             AutoConnectSessionStore.clearChatAcceptRoute(state.targetUserId, controller.state.runId)
@@ -180,9 +182,9 @@ class DiscoverAutoConnectCoordinator(
             controller.clearPendingSteps()
             setState(
                 state.copy(
-                    active = false,
+                    isActive = false,
                     lastDeniedMessage = null,
-                    autoConnectState = controller.state,
+                    controllerState = controller.state,
                     terminalSuggestion = null,
                 ),
             )
@@ -210,7 +212,7 @@ class DiscoverAutoConnectCoordinator(
         if (normalizedBatchId == null) {
             setState(
                 state.copy(
-                    active = false,
+                    isActive = false,
                     lastDeniedMessage = "已经带你看过她啦，同一个人只探索一次哦～",
                     terminalSuggestion = null,
                 ),
@@ -222,7 +224,7 @@ class DiscoverAutoConnectCoordinator(
         if (exploredUserIds.contains(targetUserId)) {
             setState(
                 state.copy(
-                    active = false,
+                    isActive = false,
                     lastDeniedMessage = "已经带你看过她啦，同一个人只探索一次哦～",
                     terminalSuggestion = null,
                 ),
@@ -242,7 +244,7 @@ class DiscoverAutoConnectCoordinator(
         // terminalSuggestion from the previous session start empty.
         setState(
             DiscoverAutoConnectSessionState(
-                active = true,
+                isActive = true,
                 targetUserId = targetUserId,
                 recBatchId = normalizedBatchId,
             ),
@@ -281,7 +283,7 @@ class DiscoverAutoConnectCoordinator(
                     "batch=${AutoConnectLogger.lastSixChars(normalizedBatchId)} " +
                     "connected=$streamConnected " +
                     "elapsedMs=${AutoConnectLogger.nowMillis() - startMs} " +
-                    "stateActive=${state.active} " +
+                    "stateActive=${state.isActive} " +
                     "run=${AutoConnectLogger.lastSixChars(controller.state.runId)} " +
                     "lastSeq=${controller.state.lastSeq} ${AutoConnectLogger.describeError(error)}",
             )
@@ -291,7 +293,7 @@ class DiscoverAutoConnectCoordinator(
                     "batch=${AutoConnectLogger.lastSixChars(normalizedBatchId)} " +
                     "connected=$streamConnected " +
                     "elapsedMs=${AutoConnectLogger.nowMillis() - startMs} " +
-                    "stateActive=${state.active} " +
+                    "stateActive=${state.isActive} " +
                     "run=${AutoConnectLogger.lastSixChars(controller.state.runId)} " +
                     "lastSeq=${controller.state.lastSeq} ${AutoConnectLogger.describeError(error)}",
             )
@@ -306,7 +308,7 @@ class DiscoverAutoConnectCoordinator(
                 "batch=${AutoConnectLogger.lastSixChars(normalizedBatchId)} " +
                 "connected=$streamConnected " +
                 "elapsedMs=${AutoConnectLogger.nowMillis() - startMs} " +
-                "stateActive=${state.active} " +
+                "stateActive=${state.isActive} " +
                 "terminal=${controller.state.terminal?.kind} " +
                 "errorCode=${controller.state.error?.code} " +
                 "run=${AutoConnectLogger.lastSixChars(controller.state.runId)} " +
@@ -322,7 +324,7 @@ class DiscoverAutoConnectCoordinator(
                 "batch=${AutoConnectLogger.lastSixChars(normalizedBatchId)} " +
                 "connected=$streamConnected " +
                 "elapsedMs=${AutoConnectLogger.nowMillis() - startMs} " +
-                "stateActive=${state.active} " +
+                "stateActive=${state.isActive} " +
                 "terminal=${controller.state.terminal?.kind} " +
                 "errorCode=${controller.state.error?.code} " +
                 "run=${AutoConnectLogger.lastSixChars(controller.state.runId)} " +
@@ -332,7 +334,7 @@ class DiscoverAutoConnectCoordinator(
         // Treat a stream that connected and ended cleanly without a terminal event as a failed
         // run. Without this, the session would stay active with no events left to end it. A stream
         // that never connected does not take this path.
-        if (state.active && streamConnected && controller.state.terminal == null) {
+        if (state.isActive && streamConnected && controller.state.terminal == null) {
             AutoConnectLogger.logDebug(
                 "stream ended before terminal " +
                     "run=${AutoConnectLogger.lastSixChars(controller.state.runId)} " +
@@ -358,7 +360,7 @@ class DiscoverAutoConnectCoordinator(
             // controller.state.error like a server error.
             val streamError = AutoConnectErrorPayload(
                 code = -1,
-                message = "auto_connect stream ended before terminal event",
+                msg = "auto_connect stream ended before terminal event",
             )
             // Pending steps and thinking text are cleared so that the UI does not replay steps or
             // show thinking for a run that is over.
@@ -369,9 +371,9 @@ class DiscoverAutoConnectCoordinator(
             )
             setState(
                 state.copy(
-                    active = false,
+                    isActive = false,
                     lastDeniedMessage = null,
-                    autoConnectState = controller.state,
+                    controllerState = controller.state,
                     terminalSuggestion = null,
                 ),
             )
@@ -385,7 +387,7 @@ class DiscoverAutoConnectCoordinator(
         )
         // Pacing runs before the outcome is built and reported, so unsupported and skipped steps
         // are paced as well.
-        stepDispatchPacer.pace(step.stepType)
+        stepDispatchPacer.awaitNextDispatch(step.stepType)
         // The context is read at dispatch time. An OpenChat released later uses the terminal's
         // draft and replyTo as they are then.
         val context = DiscoverAutoConnectExecutionContext(
@@ -395,7 +397,7 @@ class DiscoverAutoConnectCoordinator(
         )
         val outcome = when {
             // Unsupported steps are reported as skipped before any per-type payload check runs.
-            step.isUnsupported() -> AutoConnectStepOutcome.SkippedUnsupported(step.stepSeq, step.stepType)
+            step.isUnsupported -> AutoConnectStepOutcome.SkippedUnsupported(step.stepSeq, step.stepType)
             else -> when (step.stepType) {
                 AutoConnectStepType.BackgroundImageOpen ->
                     AutoConnectStepOutcome.Executed(step.stepSeq, AutoConnectAction.Cancel)
@@ -579,7 +581,7 @@ class DiscoverAutoConnectCoordinator(
         }
         // A close step waits until the open step it pairs with has been recorded. Steps that have
         // no paired open are dispatched at once.
-        val waitingOpen = requiredOpenStepType(step.stepType)
+        val waitingOpen = toOpenStep(step.stepType)
         if (waitingOpen != null && !openedStepTypes.contains(waitingOpen)) {
             // Removing any entry with the same stepSeq first keeps a repeated delivery of one step
             // from being queued twice.
@@ -608,7 +610,7 @@ class DiscoverAutoConnectCoordinator(
         if (openType != null) {
             // 对应的关闭步骤已先到达时，跳过迟到的打开步骤
             val alreadyClosed = deferredCloseSteps
-                .filter { requiredOpenStepType(it.stepType) == openType && it.stepSeq > step.stepSeq }
+                .filter { toOpenStep(it.stepType) == openType && it.stepSeq > step.stepSeq }
                 .sortedBy { it.stepSeq }
             if (alreadyClosed.isNotEmpty()) {
                 // The matching closes are removed together with the open they cancel, so neither
@@ -662,7 +664,7 @@ class DiscoverAutoConnectCoordinator(
     // queue before dispatch, so if one throws, the rest are not retried.
     private suspend fun dispatchDeferredCloseSteps(openType: AutoConnectStepType) {
         val readySteps = deferredCloseSteps
-            .filter { requiredOpenStepType(it.stepType) == openType }
+            .filter { toOpenStep(it.stepType) == openType }
             .sortedBy { it.stepSeq }
         if (readySteps.isEmpty()) {
             AutoConnectLogger.logDebug(

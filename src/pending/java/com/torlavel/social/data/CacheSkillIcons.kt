@@ -1,7 +1,7 @@
 package com.torlavel.social.data
 
 import androidx.room.withTransaction
-import model.SkillIconCategory
+import app.social.model.SkillIconCategory
 import app.social.model.SkillIconInfo
 import com.torlavel.social.data.local.entities.SkillIconCategoryEntity
 import com.torlavel.social.data.local.entities.SkillIconInfoEntity

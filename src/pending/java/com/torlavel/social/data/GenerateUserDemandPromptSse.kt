@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Reads an SSE stream line by line, emitting each prompt fragment in order; blocks the calling
  * thread during execute.
  */
-private suspend fun FlowCollector<String>.generateUserDemandPromptSse(
+internal suspend fun FlowCollector<String>.generateUserDemandPromptSse(
     request: GenerateUserDemandPromptRequest
 ) {
     val response = SocialRetrofit.apiService.generateUserDemandPrompt(request).execute()
@@ -49,6 +49,7 @@ private suspend fun FlowCollector<String>.generateUserDemandPromptSse(
                     // A null data or prompt emits nothing.
                     r.data?.prompt?.let { emit(it) }
                 }
+                null -> Unit
             }
         }
     }

@@ -49,12 +49,12 @@ class MomentFeedRepository(
         currentUserIdProvider = MomentFeedCurrentUserIdProvider(database),
     )
 
-    private val db: AppDatabase = database
-    private val momentFeedDao: MomentFeedDao = database.momentFeedDao()
-    private val momentDao: MomentDao = database.momentDao()
+    internal val db: AppDatabase = database
+    internal val momentFeedDao: MomentFeedDao = database.momentFeedDao()
+    internal val momentDao: MomentDao = database.momentDao()
     private val gson = Gson()
 
-    private fun MomentFeedCardPresentation.isDispatchTaraExplicitlyNotSent(): Boolean {
+    internal fun MomentFeedCardPresentation.isDispatchTaraExplicitlyNotSent(): Boolean {
         // This is true only when a DispatchTara entry exists with userInteracted false. A missing
         // entry or a missing map gives false.
         return interactionStatus?.get(UserInteractionType.DispatchTara.value)?.let { !it.userInteracted } == true

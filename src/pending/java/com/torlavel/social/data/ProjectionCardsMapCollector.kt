@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits one card per feed row, so an empty list emits an empty list.
  */
-private class ProjectionCardsMapCollector<T>(
+internal class ProjectionCardsMapCollector<T>(
     private val downstream: FlowCollector<List<TaraHelpProjectionCard>>
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import chat.ChatState
+import com.torlavel.social.model.feedback.ReportOptionListResp as ChatState
 import com.android.basiclib.bean.BaseResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

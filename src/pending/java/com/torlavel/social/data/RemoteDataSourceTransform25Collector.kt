@@ -1,7 +1,7 @@
 package com.torlavel.social.data
 
 import androidx.compose.foundation.u3007Ooo
-import chat.ChatState
+import com.torlavel.social.model.feedback.ReportOptionListResp as ChatState
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector

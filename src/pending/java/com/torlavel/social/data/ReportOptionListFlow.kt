@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import chat.ChatState
+import com.torlavel.social.model.feedback.ReportOptionListResp as ChatState
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.net.SocialRetrofit
 import kotlinx.coroutines.flow.FlowCollector

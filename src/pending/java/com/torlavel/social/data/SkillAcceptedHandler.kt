@@ -1,7 +1,7 @@
 package com.torlavel.social.data
 
 import com.torlavel.social.model.ParseUserSkillResp
-import model.SkillCard
+import app.social.model.SkillCard
 
 private class SkillAcceptedHandler(
     private val async: Boolean,

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import model.SkillCard
+import app.social.model.SkillCard
 
 /**
  * Stores an accepted skill card for a user, with its total set to the

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import model.SkillIconCategory
+import app.social.model.SkillIconCategory
 import com.torlavel.social.data.local.entities.toDomainModel
 
 /**

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import model.SkillIconCategory
+import app.social.model.SkillIconCategory
 
 /**
  * Fetches all available skill icons through the repository.

@@ -10,5 +10,5 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<BaseResponse<AgentConfigResp>>.emitUserAgentConfig(type: Int) {
     // The type goes into the request unchanged; whatever the call throws is left for the caller to
     // handle.
-    emit(SocialRetrofit.apiService.getAgentConfig(UserAgentConfigRequest(type = type)))
+    emit(SocialRetrofit.apiService.getAgentConfig(UserAgentConfigRequest(agentType = type)))
 }

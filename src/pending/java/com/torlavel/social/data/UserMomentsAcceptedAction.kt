@@ -1,8 +1,8 @@
 package com.torlavel.social.data
 
 import com.torlavel.social.model.ListMomentResp
-import model.AgentConfig
-import model.UserProfile
+import app.social.model.AgentConfig
+import app.social.model.UserProfile
 
 class UserMomentsAcceptedAction(
     private val repository: SocialRepository,

@@ -1,8 +1,8 @@
 package com.torlavel.social.data
 
 import com.torlavel.social.model.UserProfileResp
-import model.AgentConfig
-import model.UserProfile
+import app.social.model.AgentConfig
+import app.social.model.UserProfile
 
 class UserProfileByTaraNumAcceptedAction(
     private val repository: SocialRepository,

@@ -1,5 +1,6 @@
 package com.torlavel.social.debug
 
+import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.flow.StateFlow
 import logging.AppLogger
@@ -8,15 +9,29 @@ object AiTestTimelineRecorder : TimelineRecorder {
     @Volatile
     private var preferences: SharedPreferences? = null
     private val enabled = AnalyticsSchema.isInternalBuild()
-    private val engine = AiTestTimelineRecorderEngine(
+    internal val engine = AiTestTimelineRecorderEngine(
         enabled = enabled,
-        publisher = { tag, message -> AppLogger.log(tag, message, priority = 4, isDebug = true) },
+        logSink = { tag, message -> AppLogger.log(tag, message, priority = 4, isDebug = true) },
         stateSink = { state -> persistState(state) },
     )
     val activeSession: StateFlow<String?> = engine.activeSession
 
-    override fun recordEvent(topic: String, key: String, value: String): Boolean =
-        engine.record(topic, key, value)
+    fun recordEvent(topic: String, key: String, value: String): Boolean =
+        engine.recordEvent(topic, key, value)
+
+    override fun record(modalSessionId: String?, signal: String, payload: String): Boolean =
+        recordEvent(modalSessionId.orEmpty(), signal, payload)
+
+    /** The telemetry form of recordEvent. */
+    fun enabled(category: String, name: String, detail: String): Boolean = recordEvent(category, name, detail)
+
+    /** The state-observation form of recordEvent. */
+    fun observeState(topic: String, key: String, value: String): Boolean = recordEvent(topic, key, value)
+
+    /** Called once from App.onCreate: from then on the session state is persisted. */
+    fun start(context: Context) {
+        preferences = context.applicationContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+    }
 
     private fun persistState(state: AiTestTimelineSessionState?) {
         // Until preferences are set, state changes are not persisted.
@@ -38,4 +53,6 @@ object AiTestTimelineRecorder : TimelineRecorder {
         // commit writes synchronously, so the state is stored before this returns.
         editor.commit()
     }
+
+    private const val PREFERENCES_NAME = "ai_test_timeline_recorder"
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.asStateFlow
 internal class AiTestTimelineRecorderEngine(
     private val enabled: Boolean,
     private val logSink: (String, String) -> Unit,
-    private val stateSink: (ConversationPeer) -> Unit = {}
-) : ActionResult {
+    private val stateSink: (AiTestTimelineSessionState?) -> Unit = {}
+) {
     private val lock = Any()
     private var sequence = 0L
     private val mutableActiveSession = MutableStateFlow<String?>(null)
@@ -18,7 +18,7 @@ internal class AiTestTimelineRecorderEngine(
 
     // Returns false, and leaves sequence and counts untouched, when no session is active, the
     // event is not in the schema, or the log sink throws.
-    override fun recordEvent(topic: String, key: String, value: String): Boolean {
+    fun recordEvent(topic: String, key: String, value: String): Boolean {
         synchronized(lock) {
             val session = mutableActiveSession.value ?: return false
             if (!isAllowedEvent(topic, key, value)) return false
@@ -38,10 +38,10 @@ internal class AiTestTimelineRecorderEngine(
             // Called inside the lock with a copy of counts, so the sink sees a consistent snapshot
             // but must not call back into this engine.
             stateSink(
-                ConversationPeer(
+                AiTestTimelineSessionState(
                     session = session,
-                    latestSequence = sequence,
-                    snapshot = counts.toMap()
+                    nextSequence = sequence,
+                    eventCounts = counts.toMap()
                 )
             )
             return true
@@ -69,11 +69,11 @@ internal class AiTestTimelineRecorderEngine(
         fun isAllowedEvent(topic: String, key: String, value: String): Boolean {
             // The value must be listed for this exact topic and key pair; an unknown pair yields
             // an empty set and rejects everything.
-            return value in AnalyticsSchema.allowedEvents[topic to key].orEmpty() &&
+            return value in AnalyticsSchema.allowedValues[topic to key].orEmpty() &&
                 AnalyticsSchema.isShortIdentifier(topic) &&
                 AnalyticsSchema.isShortIdentifier(key) &&
                 value.length in 1..64 &&
-                AnalyticsSchema.longIdentifierRegex.matches(value)
+                AnalyticsSchema.longIdentifier.matches(value)
         }
     }
 }

@@ -26,4 +26,14 @@ object DebugLogger {
                 ?: "none"
         }"
 
+    /**
+     * Stores the resolved splash mode, which splashPlaybackObservedMode reads back.
+     */
+    fun logSplashModeResolved(context: Context, mode: String) {
+        context.applicationContext
+            .getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+            .edit()
+            .putString(KEY_OBSERVED_MODE, mode)
+            .apply()
+    }
 }

@@ -24,8 +24,8 @@ import com.torlavel.social.data.local.MIGRATION_85_86
 import com.torlavel.social.data.local.MIGRATION_86_87
 import com.torlavel.social.data.local.MIGRATION_87_88
 import com.torlavel.social.data.local.MIGRATION_88_89
-import factory.Factory
-import provider.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * 创建 Room [AppDatabase]：登记迁移，缺少迁移路径时回退为破坏式重建。

@@ -6,8 +6,8 @@ import com.torlavel.social.autoconnect.AutoConnectRemoteDataSource
 import com.torlavel.social.autoconnect.AutoConnectRepository
 import com.torlavel.social.autoconnect.RetrofitAutoConnectGateway
 import com.torlavel.social.net.SocialRetrofit
-import factory.Factory
-import provider.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * 装配带测试夹具的自动连接网关及其上游依赖。

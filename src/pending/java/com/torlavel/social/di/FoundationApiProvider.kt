@@ -5,8 +5,8 @@ import com.torlavel.social.data.foundation.AiTestFoundationApi
 import com.torlavel.social.data.foundation.FoundationApi
 import com.torlavel.social.data.foundation.SocialFoundationApiAdapter
 import com.torlavel.social.net.SocialRetrofit
-import factory.Factory
-import provider.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * 创建带测试夹具的 [FoundationApi]。

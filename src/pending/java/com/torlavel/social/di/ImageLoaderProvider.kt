@@ -2,9 +2,9 @@ package com.torlavel.social.di
 
 import android.content.Context
 import com.torlavel.social.image.ImageSourceOpener
-import factory.Factory
+import dagger.internal.Factory
 import okhttp3.OkHttpClient
-import provider.Provider
+import javax.inject.Provider
 
 /**
  * 作用：按需创建 [ImageSourceOpener] 的工厂。

@@ -57,7 +57,7 @@ object DeviceActivationManager : LifecycleEventObserver {
                 AppLogger.log(TAG, "awaitOaid result: ${OaidManager.maskOaid(oaid)}", level = 4)
                 oaid
             },
-            getFirstLaunchTs = {
+            firstLaunchTimeMs = {
                 val ts = AppContextHolder.context.getValueSync("first_launch_ts", 0L)
                 if (ts > 0) ts else null
             },
@@ -101,7 +101,7 @@ object DeviceActivationManager : LifecycleEventObserver {
         // Reporting runs in the app scope, since the reporter may wait up to three seconds for the
         // OAID.
         repo.executeInAppScope {
-            reporter?.reportActivation()
+            reporter?.attempt()
         }
     }
 }

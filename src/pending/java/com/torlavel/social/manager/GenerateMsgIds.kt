@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import logging.AppLogger
 
 internal suspend fun CoroutineScope.generateMsgIds() {
-    MsgIdManager.mRepository.generateMsgIds(100).onSuccess { data ->
+    MsgIdManager.repository.generateMsgIds(100).onSuccess { data ->
         AppLogger.log(tag = "MsgIdManager", message = "generating message id success, size: ${data.msgId.size}")
         // Replaces the whole pool with the new batch rather than appending to leftover ids.
         MsgIdManager.msgIds.clear()

@@ -21,7 +21,7 @@ object MsgIdManager {
     // New ids are generated only while the queue holds fewer than this many
     private const val POOL_SIZE = 30
 
-    private lateinit var repository: SocialRepository
+    internal lateinit var repository: SocialRepository
 
     /**
      * Failures in generation are logged by exceptionHandler rather than rethrown to the caller.
@@ -39,13 +39,13 @@ object MsgIdManager {
     }
 
 
-    private val msgIds = ConcurrentLinkedQueue<String>()
+    internal val msgIds = ConcurrentLinkedQueue<String>()
     private val lock = Mutex()
 
     /**
      * Mark whether message IDs are generating
      */
-    private val generating = AtomicBoolean(false)
+    internal val generating = AtomicBoolean(false)
 
     fun initialize(repository: SocialRepository) {
         this.repository = repository
@@ -69,7 +69,7 @@ object MsgIdManager {
      */
     private fun generateMsgIds(): suspend CoroutineScope.() -> Unit = {
         try {
-            msgIds.addAll(repository.generateMsgIds())
+            msgIds.addAll(repository.generateMsgIds(100).getOrThrow().msgId)
         } finally {
             generating.set(false)
         }

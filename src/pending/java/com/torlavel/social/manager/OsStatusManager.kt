@@ -45,8 +45,8 @@ class OsStatusManager(
         startupAdmissionCoordinator.outcome,
         scope,
         accountCleanupBarrier::awaitCleanup,
-        repository::refreshOsList,
-        roomCommitter::commit,
+        { repository.refreshOsList("") },
+        { response -> roomCommitter.commit(response); true },
         { lastRefreshTime = System.currentTimeMillis() }
     )
     private val loginResultListener = object : LoginListener {
@@ -145,8 +145,8 @@ class OsStatusManager(
             ) { activeOsEntity, activeConfig ->
                 CurrentOsState(
                     osId = activeOsEntity?.osId ?: "",
-                    statusName = activeOsEntity?.statusName ?: "",
-                    statusImgUrl = activeOsEntity?.statusImgUrl ?: "",
+                    displayText = activeOsEntity?.statusName ?: "",
+                    imageUrl = activeOsEntity?.statusImgUrl ?: "",
                     // UI colors come from the current agent config
                     colors = activeConfig?.color?.uiColor
                 )
@@ -191,7 +191,7 @@ class OsStatusManager(
         }
     }
 
-    fun getOsDetailListCache() = repository.osDetailListCache
+    val osDetailListCache get() = repository.getOsDetailListCache()
 
     /**
      * Rejections are only logged and never rethrown, so periodic and login callers keep running.

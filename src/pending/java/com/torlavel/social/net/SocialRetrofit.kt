@@ -15,7 +15,7 @@ object SocialRetrofit : BaseRetrofitClient() {
     /**
      * One Gson instance, built on first use, is shared by all three services.
      */
-    private val conversationGsonLazy = lazy { ConversationJson.create() }
+    private val conversationGsonLazy = lazy { ConversationJson.buildGson() }
 
     // Leaves the retry flag at its default value.
     private val apiServiceLazy = lazy {

@@ -52,7 +52,7 @@ import okhttp3.WebSocketListener
 class WebSocketClient private constructor(
     private val networkMonitor: NetworkStateProvider,
     private val startupOutcome: StateFlow<StartupDestination?>,
-    private val scope: CoroutineScope,
+    internal val scope: CoroutineScope,
     private val webSocketFactory: SocketOpener,
     private val webSocketUrlProvider: () -> String,
     private val registerProcessLifecycle: Boolean,
@@ -74,7 +74,7 @@ class WebSocketClient private constructor(
         USER
     }
 
-    internal class ConnectObservation(
+    class ConnectObservation(
         @JvmField val owner: WebSocketConnectionOwner,
         @JvmField val generation: Long
     )
@@ -155,8 +155,8 @@ class WebSocketClient private constructor(
 
     private val maxReconnectDelay = 60_000L
 
-    private val TAG = "WebSocketClient" // Log Tag
-    private var manualClose = false // App 主动关闭, 不应触发重连
+    internal val TAG = "WebSocketClient" // Log Tag
+    internal var manualClose = false // App 主动关闭, 不应触发重连
 
     // WebSocket
     private var webSocket: WebSocket? = null
@@ -172,11 +172,11 @@ class WebSocketClient private constructor(
     internal var reconnectAttempts = 0
     internal var reconnectCampaignActive = false
     var nextReconnectDelay = 60_000L
-        private set
+        internal set
 
     private var hasStartedConnectionAttempt = false
 
-    private val gson = Gson()
+    internal val gson = Gson()
 
     // Connection Activity Tracking
     internal var lastMessageTime = System.currentTimeMillis()
@@ -273,7 +273,7 @@ class WebSocketClient private constructor(
         val sameOwnerIsUsable = currentOwner?.userId == authContext.ownerUserId &&
             (
                 currentState.canReconnect(networkState) ||
-                    (currentState.status is SocketState.Connecting && !networkState.isHardOffline)
+                    (currentState.status is SocketState.Connecting && !networkState.isHardOffline())
                 )
         if (sameOwnerIsUsable) {
             // 如果已经连接成功，或者正在连接中，则不重复执行 connect
@@ -583,7 +583,7 @@ class WebSocketClient private constructor(
                 manualClose ||
                 !isConnectionForeground() ||
                 startupOutcome.value !is StartupDestination.Granted ||
-                !networkMonitor.networkState.value.isHardOffline
+                !networkMonitor.networkState.value.isHardOffline()
             ) {
                 return@runCatching
             }
@@ -691,7 +691,7 @@ class WebSocketClient private constructor(
         connectObservationGeneration += 1L
     }
 
-    private fun finishPhysicalConnect(
+    internal fun finishPhysicalConnect(
         observation: ConnectObservation,
         result: WebSocketConnectResult
     ) {
@@ -720,7 +720,7 @@ class WebSocketClient private constructor(
     internal fun handleNetworkStateChange(networkState: NetworkState) {
         // Hard offline finishes any pending handshake as a failure and stops retries; reconnects
         // resume when the network returns and the state is Closed or Error.
-        if (networkState.isHardOffline) {
+        if (networkState.isHardOffline()) {
             pendingPhysicalConnect?.let { observation ->
                 finishPhysicalConnect(observation, WebSocketConnectResult.HANDSHAKE_FAILURE)
             }
@@ -739,7 +739,7 @@ class WebSocketClient private constructor(
     }
 
     @Synchronized
-    private fun invalidateActiveConnection(closeReason: String? = null) {
+    internal fun invalidateActiveConnection(closeReason: String? = null) {
         clearPendingConnectObservation()
         connectJob?.cancel()
         connectJob = null
@@ -758,7 +758,7 @@ class WebSocketClient private constructor(
     }
 
     @Synchronized
-    private fun clearForegroundRecovery(socket: WebSocket? = null) {
+    internal fun clearForegroundRecovery(socket: WebSocket? = null) {
         if (socket != null && foregroundRecoverySocket !== socket) return
         foregroundRecoverySocket = null
         foregroundRecoveryDeadlineMillis = 0L

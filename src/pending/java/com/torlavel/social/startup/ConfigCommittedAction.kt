@@ -24,3 +24,9 @@ private class ConfigCommittedAction(
         )
     }
 }
+
+internal fun configCommitted(
+    resolvedAppConfig: GetAppFrameworkConfigResp?,
+    bootstrapper: DefaultStartupAdmissionBootstrapper,
+    cachedAppConfig: GetAppFrameworkConfigResp?,
+) = ConfigCommittedAction(resolvedAppConfig, bootstrapper, cachedAppConfig)()

@@ -1,86 +1,39 @@
 package com.torlavel.social.startup
 
 import android.util.Log
+import com.android.basiclib.auth.InitialLoginState
 import com.android.basiclib.auth.RestoredAuthContext
-import com.android.basiclib.auth.StartupUserSnapshot
 import com.android.basiclib.auth.UserManager
+import com.android.basiclib.auth.model.LoginRespData
 import com.android.basiclib.listener.LoginResultDispatcher
 import com.android.basiclib.utils.AppContextHolder
+import com.torlavel.app_api.entity.GetAppFrameworkConfigResp
+import com.torlavel.app_api.entity.NoviceGuideType
 import com.torlavel.social.data.SocialRepository
 import com.torlavel.social.exception.client.RefreshTokenException
 import com.torlavel.social.utils.saveBoardingGuideStep
 import com.torlavel.social.viewmodel.onboarding.OnBoardingStep
 import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.coroutines.coroutineContext
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 class DefaultStartupAdmissionBootstrapper(
-    private val repository: SocialRepository
+    internal val repository: SocialRepository
 ) : StartupBootstrapper {
-    override suspend fun bootstrap(handle: StartupAdmissionCoordinator.StartupAdmissionHandle): BootstrapResult = coroutineScope {
-        when (val snapshot = startupMeasuredStep("await_initial_login") {
-            snapshotForRoute(UserManager)
-        }) {
-            is StartupUserSnapshot.Ready -> {
-                val authContext = snapshot.authContext
-                // A failure while preparing the scoped action falls back to a no-op, so token
-                // refresh and registration still proceed.
-                val readyAction = runStartupStepCatching("prepare_scoped_ready_action") {
-                    prepareScopedReadyAction(authContext)
-                }.getOrElse {
-                    {}
-                }
-                val refreshResult = startupMeasuredStep("refresh_token") {
-                    refreshTokenWithRetry(authContext.userId, authContext)
-                }
-                refreshResult
-                    .onFailure { throwable ->
-                        if (throwable is RefreshTokenException) {
-                            StartupAdmissionLog.log("refresh token failed, logout and stop pending scoped startup choreography", Log.WARN, null)
-                            // A RefreshTokenException that survives every retry ends the run as
-                            // Completed rather than ReadyPublished; the ready action is never
-                            // registered and no account switch or guide step happens.
-                            return@coroutineScope BootstrapResult.Completed
-                        }
-                        // Any other failure is rethrown, so it leaves the coroutineScope and fails
-                        // the bootstrap instead of being treated as a logged-out outcome.
-                        throw throwable
-                    }
-                startupMeasuredStep("switch_account") {
-                    // The account switch is dispatched on the main thread, running at once when
-                    // the caller is already there.
-                    withContext(Dispatchers.Main.immediate) {
-                        LoginResultDispatcher.switchAccount(authContext.userId)
-                    }
-                }
-                startupMeasuredStep("finish_boarding_guide") {
-                    saveBoardingGuideStep(
-                        AppContextHolder.getContext(),
-                        OnBoardingStep.FinishGuide.value
-                    )
-                }
-                // Registration is the commit point: a false return means this run is no longer
-                // current, and cancelling keeps a stale run from reporting ReadyPublished.
-                if (!handle.registerReadyAction(readyAction)) {
-                    throw CancellationException("startup admission run was invalidated before prepared commit")
-                }
-                BootstrapResult.ReadyPublished
-            }
-
-            is StartupUserSnapshot.Blocked -> {
-                StartupAdmissionLog.log(
-                    "startup admission blocked by ${snapshot.state} before scoped bootstrap",
-                    Log.WARN,
-                    null
-                )
-                BootstrapResult.Blocked(snapshot.state)
-            }
-        }
+    override suspend fun bootstrap(handle: StartupAdmissionCoordinator.AdmissionHandle): StartupDestination = coroutineScope {
+        startupBootstrapBlock(handle, this@DefaultStartupAdmissionBootstrapper)
     }
 
-    override suspend fun recoverRoute(handle: StartupAdmissionCoordinator.StartupAdmissionHandle): StartupDestination {
+    override suspend fun recoverRoute(handle: StartupAdmissionCoordinator.AdmissionHandle): StartupDestination {
         val snapshot = startupMeasuredStep("await_initial_login") {
             snapshotForRoute(UserManager)
         }
@@ -93,8 +46,8 @@ class DefaultStartupAdmissionBootstrapper(
             )
         }
         val cachedAppConfigResp = readCachedAppConfig()
-        val destination = runStartupStepCatching("resolve_cached_route") {
-            resolveRouteOutcome(cachedAppConfigResp)
+        val destination = startupOptionalStep("resolve_cached_route") {
+            resolveOutcome(cachedAppConfigResp)
         }.getOrElse {
             // An exception while resolving the cached route becomes a CONFIG_UNAVAILABLE block
             // rather than failing recovery.
@@ -120,22 +73,22 @@ class DefaultStartupAdmissionBootstrapper(
      * A failed or null cached read falls back to the repository's current in-memory config value,
      * which may itself be null.
      */
-    suspend fun readCachedAppConfig() = runStartupStepCatching("read_cached_config") {
-        readCachedConfig()
+    suspend fun readCachedAppConfig() = startupOptionalStep("read_cached_config") {
+        readCachedAppConfigBlock()
     }.getOrNull()
         ?: repository.appConfigFlow.value
 
-    private suspend fun refreshTokenWithRetry(
-        userId: String,
+    internal suspend fun refreshTokenWithRetry(
+        registrationId: String,
         authContext: RestoredAuthContext
-    ): Result<*> {
+    ): Result<LoginRespData> {
         var retryCount = 0
         while (true) {
             val attempt = retryCount + 1
             val startNanos = System.nanoTime()
             StartupAdmissionLog.log("startupAdmission refresh attempt start attempt=$attempt", Log.INFO, null)
             val result = startupMeasuredStep("refresh_token_attempt_$attempt") {
-                repository.refreshToken(userId, authContext)
+                refreshTokenWithTimeout(registrationId, authContext)
             }
             val error = result.exceptionOrNull()
             val resultText = if (error == null) "success" else "failed"
@@ -161,4 +114,113 @@ class DefaultStartupAdmissionBootstrapper(
         }
     }
 
+}
+
+/**
+ * Picks the start route from config. Order matters: missing config blocks first, then an
+ * unavailable community, and only then onboarding is checked.
+ */
+suspend fun resolveStartupRoute(
+    resp: GetAppFrameworkConfigResp?,
+    readOnboardingStartRoute: suspend () -> String?
+): StartupDestination = when {
+    resp == null -> StartupDestination.Blocked(StartupAdmissionBlockReason.CONFIG_UNAVAILABLE, "TaraStartRoute")
+    !resp.communityAvailable -> StartupDestination.Blocked(StartupAdmissionBlockReason.COMMUNITY_UNAVAILABLE, "LoginInviteCodeRoute")
+    resp.hasFinishedOnboarding -> StartupDestination.Granted("DiscoverRoute")
+    else -> startupMeasuredStep("read_onboarding_route", readOnboardingStartRoute)
+        .let {
+            // An onboarding route equal to the discover route means onboarding has nothing left to
+            // show, so discover is granted directly.
+            if (it == "DiscoverRoute") {
+                StartupDestination.Granted("DiscoverRoute")
+            } else {
+                // Any other value, including null, is passed through as the onboarding start
+                // route.
+                StartupDestination.Granted("OnboardingGraph", onboardingStartRoute = it)
+            }
+        }
+}
+
+/**
+ * True only when the community is available and some novice-guide entry of the onboarding type is
+ * finished. A null status list counts as not finished.
+ */
+internal val GetAppFrameworkConfigResp.hasFinishedOnboarding: Boolean
+    get() = communityAvailable && (
+        noviceGuideStatus?.any { it.type == NoviceGuideType.ON_BOARDING.value && it.finished } ?: false
+        )
+
+suspend fun awaitStartupAdmissionConfig(requestConfig: ((GetAppFrameworkConfigResp?) -> Unit) -> Unit): GetAppFrameworkConfigResp? {
+    StartupAdmissionLog.log("startupAdmission config wait start", Log.INFO, null)
+    val started = System.nanoTime()
+    // After 10 seconds without a callback, the result is null, which the route logic treats as
+    // config unavailable.
+    val result = withTimeoutOrNull(10_000) {
+        suspendCancellableCoroutine<GetAppFrameworkConfigResp?> { continuation ->
+            // Only the first of callback or failure may resume the continuation.
+            val completed = AtomicBoolean(false)
+            // If requestConfig throws before the callback has run, the exception resumes the
+            // caller. A later callback is then ignored.
+            runCatching {
+                requestConfig { config ->
+                    val accepted = completed.compareAndSet(false, true) && continuation.isActive
+                    StartupAdmissionLog.log("startupAdmission config callback accepted=$accepted hasConfig=${config != null}", Log.INFO, null)
+                    if (accepted) continuation.resume(config)
+                }
+            }.onFailure {
+                if (completed.compareAndSet(false, true) && continuation.isActive) {
+                    continuation.resumeWithException(it)
+                }
+            }
+        }
+    }
+    StartupAdmissionLog.log("startupAdmission config wait end result=${if (result == null) "unavailable" else "available"} durationMs=${(System.nanoTime() - started) / 1_000_000L}", Log.INFO, null)
+    return result
+}
+
+/**
+ * Any failure except cancellation becomes a failed Result. Cancellation is rethrown so the
+ * caller's scope still stops.
+ */
+suspend fun <T> startupOptionalStep(stage: String, block: suspend () -> T): Result<T> = runCatching {
+    coroutineContext.ensureActive()
+    startupMeasuredStep(stage, block)
+}.onSuccess {
+    // Checked again after the step, so a cancellation during the step is not hidden behind a
+    // successful Result.
+    coroutineContext.ensureActive()
+}.onFailure { failure ->
+    if (failure is CancellationException) throw failure
+}
+
+suspend fun <T> startupMeasuredStep(stage: String, block: suspend () -> T): T {
+    val started = System.nanoTime()
+    StartupAdmissionLog.log("startupAdmission step start stage=$stage", Log.INFO, null)
+    return try {
+        block().also {
+            // These stages only report that dispatch returned, not that the work itself finished.
+            val result = when (stage) {
+                "persist_config", "refresh_config" -> "dispatch_returned"
+                else -> "completed"
+            }
+            StartupAdmissionLog.log("startupAdmission step end stage=$stage result=$result durationMs=${(System.nanoTime() - started) / 1_000_000L}", Log.INFO, null)
+        }
+    } catch (failure: CancellationException) {
+        StartupAdmissionLog.log("startupAdmission step end stage=$stage result=cancelled durationMs=${(System.nanoTime() - started) / 1_000_000L}", Log.INFO, null)
+        throw failure
+    } catch (failure: Throwable) {
+        StartupAdmissionLog.log("startupAdmission step failed stage=$stage durationMs=${(System.nanoTime() - started) / 1_000_000L}", Log.ERROR, failure)
+        throw failure
+    }
+}
+
+/**
+ * Null means the session allows admission. Inconsistent and failed loads share one block reason.
+ */
+internal fun toBlockReason(state: InitialLoginState): StartupAdmissionBlockReason? = when (state) {
+    InitialLoginState.AUTHENTICATED -> null
+    InitialLoginState.EMPTY -> StartupAdmissionBlockReason.NO_SESSION
+    InitialLoginState.INCONSISTENT,
+    InitialLoginState.LOAD_FAILED,
+        -> StartupAdmissionBlockReason.SESSION_LOAD_FAILED
 }

@@ -3,14 +3,15 @@ package com.torlavel.social.startup
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.auth.model.LoginRespData
 
-@Suppress("unused")
 private class PersistLoginData(
     private val response: LoginRespData,
 ) {
     /**
-     * Failures come back inside the Result rather than being thrown.
+     * False when the refreshed data belongs to an account that is no longer the current one.
      */
-    suspend operator fun invoke(): Result<Unit> {
+    suspend operator fun invoke(): Boolean {
         return UserManager.saveRefreshedLoginDataForCurrentAccount(response)
     }
 }
+
+internal suspend fun persistRefreshedSession(response: LoginRespData): Boolean = PersistLoginData(response)()

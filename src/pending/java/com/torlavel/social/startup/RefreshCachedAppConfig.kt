@@ -10,7 +10,7 @@ private class RefreshCachedAppConfig(
         // Refresh runs only when a cached config was used; with no cache the remote fetch already
         // happened, so it is skipped.
         if (cachedAppConfig != null) {
-            bootstrapper.repository.refreshAppConfig()
+            bootstrapper.repository.refreshAppConfig {}
         } else {
             StartupAdmissionLog.log(
                 "startupAdmission config dispatch skipped operation=refresh " +
@@ -21,3 +21,6 @@ private class RefreshCachedAppConfig(
         }
     }
 }
+
+internal suspend fun DefaultStartupAdmissionBootstrapper.refreshConfig(cachedAppConfig: GetAppFrameworkConfigResp?) =
+    RefreshCachedAppConfig(cachedAppConfig, this)()

@@ -3,6 +3,7 @@ package com.torlavel.social.startup
 import com.android.basiclib.auth.RestoredAuthContext
 import com.android.basiclib.auth.model.LoginRespData
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
 
 private class RefreshTokenAttempt(
     private val bootstrapper: DefaultStartupAdmissionBootstrapper,
@@ -24,4 +25,13 @@ private class RefreshTokenAttempt(
                 )()
             },
         )
+}
+
+/**
+ * Reads the push registration id and refreshes the restored session, retrying as a whole pass.
+ */
+internal suspend fun DefaultStartupAdmissionBootstrapper.refreshTokenWithRetry(
+    authContext: RestoredAuthContext,
+): Result<LoginRespData?> = coroutineScope {
+    RefreshTokenAttempt(this@refreshTokenWithRetry, authContext)(this)
 }

@@ -9,7 +9,7 @@ internal class RefreshTokenWithRegistration(
 ) {
     suspend operator fun invoke(): LoginRespData? {
         val registrationId = startupMeasuredStep(
-            name = "read_push_registration",
+            stage = "read_push_registration",
             block = { RegistrationIdReader() },
         )
         // The log always claims a token and user id, since a restored auth context is required to

@@ -1,10 +1,10 @@
 package com.torlavel.social.startup
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.android.basiclib.utils.AppContextHolder
 import com.android.basiclib.utils.appDataStore
 import com.android.basiclib.utils.mapDistinct
-import kotlinx.coroutines.flow.Lil
+import kotlinx.coroutines.flow.first
 
 @Suppress("unused")
 internal object RegistrationIdReader {
@@ -12,7 +12,7 @@ internal object RegistrationIdReader {
         // An unset registration id reads as the empty string rather than null, so callers cannot
         // tell "missing" from "blank".
         return AppContextHolder.context.appDataStore
-            .mapDistinct(PreferencesKeys.stringKey("registration_id"), initialValue = "")
-            .Lil()
+            .mapDistinct(stringPreferencesKey("registration_id"), defaultValue = "")
+            .first()
     }
 }

@@ -8,12 +8,12 @@ import com.torlavel.social.utils.OnboardingNextStep
  * The onboarding router is passed in as a function reference, so route resolution can ask for the
  * next onboarding step.
  */
-private suspend fun resolveOutcome(
+internal suspend fun resolveOutcome(
     resolvedAppConfig: GetAppFrameworkConfigResp?,
-): StartupAdmissionOutcome {
+): StartupDestination {
     return resolveStartupRoute(
-        appConfig = resolvedAppConfig,
-        onboardingRouteResolver = OnboardingNextStep::getOnboardingRouter,
+        resp = resolvedAppConfig,
+        readOnboardingStartRoute = OnboardingNextStep::getOnboardingRouter,
     )
 }
 

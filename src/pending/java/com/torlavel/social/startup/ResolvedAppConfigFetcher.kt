@@ -9,7 +9,7 @@ private class ResolvedAppConfigFetcher(
     /**
      * The result arrives through the callback; this method itself returns nothing.
      */
-    operator fun invoke(consume: (Result<GetAppFrameworkConfigResp?>) -> Unit) {
+    operator fun invoke(consume: (GetAppFrameworkConfigResp?) -> Unit) {
         return repository.fetchAppConfigForLoginAdmission(consume)
     }
 }

@@ -1,6 +1,6 @@
 package com.torlavel.social.startup
 
-import di.Provider
+import javax.inject.Provider
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -203,4 +203,25 @@ class StartupAdmissionCoordinator internal constructor(
     }
 
     fun isGranted(): Boolean = outcome.value is StartupDestination.Granted
+
+    /**
+     * The signed-in account went away: a running bootstrap stops and the outcome becomes blocked
+     * with [reason], so nothing stays admitted for the departed account.
+     */
+    @Synchronized
+    fun invalidate(reason: StartupAdmissionBlockReason) {
+        bootstrapJob?.cancel()
+        bootstrapJob = null
+        started = true
+        publish(StartupDestination.Blocked(reason, "TaraStartRoute"))
+    }
+
+    /** Onboarding finished: the account is admitted to [startRoute] without a new bootstrap. */
+    @Synchronized
+    fun allowOnboardingCompletionTransition(startRoute: String) {
+        bootstrapJob?.cancel()
+        bootstrapJob = null
+        started = true
+        publish(StartupDestination.Granted(startRoute))
+    }
 }

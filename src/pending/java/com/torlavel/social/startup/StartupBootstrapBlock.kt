@@ -11,9 +11,9 @@ internal suspend fun CoroutineScope.startupBootstrapBlock(
     run: StartupGate,
     bootstrapper: DefaultStartupAdmissionBootstrapper,
 ): StartupDestination {
-    val snapshot = startupMeasuredStep("await_initial_login") { UserManager.getAuthCredentialSnapshot() }
+    val snapshot = startupMeasuredStep("await_initial_login") { UserManager.awaitInitialLoginSnapshot() }
     StartupAdmissionLog.log("startupAdmission session restored state=${snapshot.state} hasToken=${snapshot.hasToken} hasUserId=${snapshot.hasUserId}", 4, null)
-    snapshot.state.toBlockReason()?.let { return StartupDestination.Blocked(it, "TaraStartRoute") }
+    toBlockReason(snapshot.state)?.let { return StartupDestination.Blocked(it, "TaraStartRoute") }
     val authContext = snapshot.authContext ?: return StartupDestination.Blocked(StartupAdmissionBlockReason.SESSION_LOAD_FAILED, "TaraStartRoute")
     // Registering a no-op action checks the run is still current before the restored session is
     // dispatched; a superseded run stops here by cancelling.
@@ -30,7 +30,7 @@ internal suspend fun CoroutineScope.startupBootstrapBlock(
                 // A failed remote fetch yields null rather than aborting startup; the route is
                 // then resolved without config. Cancellation is rethrown first so it is never
                 // swallowed as a fetch failure.
-                awaitStartupAdmissionConfig(bootstrapper.repository::getAppFrameworkConfig)
+                awaitStartupAdmissionConfig(bootstrapper.repository::fetchAppConfigForLoginAdmission)
             } catch (t: CancellationException) {
                 throw t
             } catch (t: Throwable) {
@@ -38,16 +38,16 @@ internal suspend fun CoroutineScope.startupBootstrapBlock(
                 null
             }
         }
-    val destination = resolveStartupRoute(resp, OnboardingNextStep::isOnboardingFinished)
+    val destination = resolveStartupRoute(resp, OnboardingNextStep::getOnboardingRouter)
     // The commit action is registered only after the route is resolved, so a run invalidated
     // meanwhile throws before persisting anything.
     if (!run.registerReadyAction { configCommitted(resp, bootstrapper, cachedConfig) }) throw CancellationException("startup admission run was invalidated before commit")
-    if (resp?.hasFinishedOnboarding() == true) {
-        startupMeasuredStepCatching("persist_finished_guide") { persistFinishedGuide() }
+    if (resp?.hasFinishedOnboarding == true) {
+        startupOptionalStep("persist_finished_guide") { persistFinishedGuide() }
     }
     if (resp != null) {
-        startupMeasuredStepCatching("persist_config") { persistConfig(resp) }
-        startupMeasuredStepCatching("refresh_config") { bootstrapper.refreshConfig(cachedConfig) }
+        startupOptionalStep("persist_config") { persistConfig(resp) }
+        startupOptionalStep("refresh_config") { bootstrapper.refreshConfig(cachedConfig) }
     }
     // The route is published before awaiting the token refresh, so a slow refresh never delays the
     // start screen.
@@ -61,7 +61,7 @@ internal suspend fun CoroutineScope.startupBootstrapBlock(
         StartupAdmissionLog.log("startupAdmission persist refreshed session start", 4, null)
         // Cancellation is logged and propagated; other failures arrive in the result.
         val persistResult = try {
-            startupMeasuredStepCatching("persist_refreshed_session") { persistRefreshedSession(refreshedData) }
+            startupOptionalStep("persist_refreshed_session") { persistRefreshedSession(refreshedData) }
         } catch (throwable: CancellationException) {
             // Durations are nanoTime differences divided by 1,000,000, e.g. 25,000,000 ns logs as
             // 25 ms.

@@ -34,7 +34,7 @@ internal fun ImeConversationWindowOwner(content: @Composable () -> Unit) {
     val owner = remember { Any() }
     val entryVerdictPolicy = remember(owner) {
         ImeCompatibilityTracker(
-            initialLoaded = verdictSnapshot.loaded,
+            knownEntryForCurrentIme = verdictSnapshot.loaded,
             initialMode = verdictSnapshot.mode
         )
     }

@@ -35,7 +35,7 @@ private class ImeVerdictLifecycleObserver(
             // they time out.
             snapshot.value = ImeCompatibilityVerdictSnapshot(
                 mode = ImeCompatibilityMode.Unknown,
-                environment = nextSignature,
+                signature = nextSignature,
                 loaded = false,
             )
         }

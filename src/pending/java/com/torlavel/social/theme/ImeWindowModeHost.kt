@@ -50,8 +50,8 @@ fun ImeWindowModeHost(
         ImeWindowModeController(onModeChanged = { })
     }
 
-    // Rebuilt on every recomposition and always reports Normal mode.
-    val imeState = ImeWindowState(appliedMode = ImeCompatibilityMode.Normal)
+    // Rebuilt on every recomposition and always reports the Normal verdict.
+    val imeState = ImeWindowState(verdict = ImeCompatibilityMode.Normal)
     val dockedImeInsetsEnabled = false
 
     // Skipped in layout preview, where there is no real activity window to style.

@@ -16,13 +16,13 @@ fun AccountSettingsDestination(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     AccountSettingsScreen(
         navController = navController,
-        onAccountDeleted = {
+        onUnregisterSuccess = {
             loginAgreementEntryMode.value = LoginAgreementEntryMode.LOGGED_OUT
-            navigateToTaraStartClearingBackStack(navController)
+            navController.navigateToTaraStartClearingBackStack()
         },
-        onVisitorAuthEnded = {
+        onLogoutSuccess = {
             loginAgreementEntryMode.value = LoginAgreementEntryMode.COLD_START
-            navigateToTaraStartClearingBackStack(navController)
+            navController.navigateToTaraStartClearingBackStack()
         }
     )
 }

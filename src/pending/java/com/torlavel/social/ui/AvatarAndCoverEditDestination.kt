@@ -15,10 +15,10 @@ import com.torlavel.social.ui.navigation.ProfileFlowOrigin
 import com.torlavel.social.ui.navigation.findProfileFlowReturnEntry
 import com.torlavel.social.ui.screens.profile.AvatarAndCoverEditScreen
 import com.torlavel.social.ui.screens.profile.ProfileDestinationMode
-import com.torlavel.social.ui.screens.profile.buildProfileCacheKey
+import com.torlavel.social.ui.screens.profile.ProfileCacheKeys
 import com.torlavel.social.viewmodel.profile.EditProfileViewModel
 
-private class AvatarAndCoverEditDestination(
+internal class AvatarAndCoverEditDestination(
     private val navController: NavHostController,
     private val mainUiStateDelegate: State<MainUiState>,
 ) {
@@ -40,7 +40,7 @@ private class AvatarAndCoverEditDestination(
             // The lookup reruns only when the entry, origin, user or entry id changes, not on
             // every recomposition.
             val returnEntry = remember(backStackEntry, origin, userId, entryId) {
-                findProfileFlowReturnEntry(navController, origin, userId, entryId)
+                navController.findProfileFlowReturnEntry(origin, userId, entryId)
             }
             // Without a return entry there is no owner for the shared view model, so the loading
             // indicator is shown instead.
@@ -53,7 +53,7 @@ private class AvatarAndCoverEditDestination(
                     // Outside the own tab the view model is stored under a per-user key.
                     hiltViewModel<EditProfileViewModel>(
                         it,
-                        buildProfileCacheKey(ProfileDestinationMode.Self, userId, userId) + ":edit-profile",
+                        ProfileCacheKeys.buildProfileCacheKey(ProfileDestinationMode.Self, userId, userId) + ":edit-profile",
                     )
                 }
             }
@@ -65,7 +65,7 @@ private class AvatarAndCoverEditDestination(
             AvatarAndCoverEditScreen(
                 navController = navController,
                 viewModel = editProfileViewModel,
-                initialSelectedType = arguments.type,
+                type = arguments.type,
             )
         }
     }

@@ -16,10 +16,10 @@ import com.torlavel.social.ui.navigation.findAvatarEditEntry
 import com.torlavel.social.ui.navigation.findProfileFlowReturnEntry
 import com.torlavel.social.ui.screens.profile.AvatarCropScreen
 import com.torlavel.social.ui.screens.profile.ProfileDestinationMode
-import com.torlavel.social.ui.screens.profile.buildProfileCacheKey
+import com.torlavel.social.ui.screens.profile.ProfileCacheKeys
 import com.torlavel.social.viewmodel.profile.EditProfileViewModel
 
-private class AvatarCropDestination(
+internal class AvatarCropDestination(
     private val navController: NavHostController,
     private val mainUiStateDelegate: State<MainUiState>,
 ) {
@@ -30,7 +30,7 @@ private class AvatarCropDestination(
     ) {
         // The view model owner is found through the avatar edit entry on the back stack, not
         // through this crop entry's own route.
-        val avatarEditOwner = findAvatarEditEntry(navController)
+        val avatarEditOwner = navController.findAvatarEditEntry()
         // If no avatar edit entry is on the back stack, the view model stays null and only the
         // loading indicator is shown.
         val editProfileViewModel: EditProfileViewModel? = avatarEditOwner?.let { owner ->
@@ -44,7 +44,7 @@ private class AvatarCropDestination(
                 // Keyed on this crop entry but on the avatar edit entry's origin and id, so the
                 // lookup matches the avatar edit screen's lookup.
                 val returnEntry = remember(backStackEntry, origin, userId, entryId) {
-                    findProfileFlowReturnEntry(navController, origin, userId, entryId)
+                    navController.findProfileFlowReturnEntry(origin, userId, entryId)
                 }
                 // Scoped to the same entry and key as the avatar edit screen, so both screens work
                 // on one view model.
@@ -55,7 +55,7 @@ private class AvatarCropDestination(
                         // Outside the own tab the view model is stored under a per-user key.
                         hiltViewModel<EditProfileViewModel>(
                             entry,
-                            buildProfileCacheKey(ProfileDestinationMode.Self, userId, userId) + ":edit-profile",
+                            ProfileCacheKeys.buildProfileCacheKey(ProfileDestinationMode.Self, userId, userId) + ":edit-profile",
                         )
                     }
                 }

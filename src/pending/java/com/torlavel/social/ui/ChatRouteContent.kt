@@ -1,6 +1,7 @@
 package com.torlavel.social.ui
 
-import StatusOptionCatalog
+import com.torlavel.social.utils.paletteToHex
+import app.social.model.AgentConfig
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
@@ -31,9 +32,9 @@ internal class ChatRouteContent(
 
     private val fullScreenState: State<Boolean>,
 
-    private val currentOsState: State<CurrentOsState>,
+    private val currentOsState: State<CurrentOsState?>,
 
-    private val currentAgentConfig: State<StatusOptionCatalog.AgentConfig?>,
+    private val currentAgentConfig: State<AgentConfig?>,
 
     private val unreadCountState: State<Int>,
 
@@ -99,17 +100,17 @@ internal class ChatRouteContent(
 
             source = args.source,
 
-            currentOsState = currentOsState.value,
+            currentOsState = currentOsState.value ?: CurrentOsState(osId = "", displayText = "", imageUrl = ""),
 
             currentOsAvatarUrl = currentAgentConfig.value?.avatarUrl,
 
-            currentOsAvatarColor = currentAgentConfig.value?.color?.avatarColor,
+            currentOsAvatarColor = currentAgentConfig.value?.color?.avatarColor?.let(::paletteToHex),
 
             tabUnreadCount = unreadCountState.value,
 
             navigationComet = cometState.value,
 
-            navigationCometColor = currentAgentConfig.value?.color?.uiColor,
+            navigationCometColor = currentAgentConfig.value?.color?.uiColor?.let(::paletteToHex),
 
             navigateToH5 = { h5LaunchRequest ->
 
@@ -128,13 +129,8 @@ internal class ChatRouteContent(
                     } catch (t: Exception) {
 
                         // Navigation failed: release the registered launch, at most once
-                        if (h5Route.released.compareAndSet(false, true)) {
 
-                            // The compareAndSet on released makes sure releaseAction runs at most
-                            // once, even if another path also tries to release the same launch.
-                            h5Route.releaseAction()
-
-                        }
+                        h5Route.release()
 
                     }
 

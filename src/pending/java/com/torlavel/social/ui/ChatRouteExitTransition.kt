@@ -12,7 +12,7 @@ import androidx.navigation.NavBackStackEntry
 internal object ChatRouteExitTransition : (AnimatedContentTransitionScope<NavBackStackEntry>) -> ExitTransition? {
     override fun invoke(transition: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition? {
         return transition.slideOutOfContainer(
-            towards = if (transition.initialState.isFullScreenRoute()) {
+            towards = if (isFullScreenRoute(transition.initialState)) {
                 AnimatedContentTransitionScope.SlideDirection.Right
             } else {
                 AnimatedContentTransitionScope.SlideDirection.Down

@@ -1,6 +1,7 @@
 package com.torlavel.social.ui
 
-import androidx.compose.runtime.Composer
+import app.social.model.AgentConfig
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
@@ -24,25 +25,23 @@ import kotlinx.coroutines.CoroutineScope
  * 主要功能：会话详情页内容，取回栈中 DiscoverRoute 条目上的 DiscoverViewModel，处理自动连接副作用，
  * 并把 screen_type 状态交给 ConversationDetailWindowContent
  */
-class ConversationDetailComposable(
+internal class ConversationDetailComposable(
     private val backStackEntry: NavBackStackEntry,
     private val navController: NavHostController,
     private val args: ConversationDetailRoute,
     private val socialMainViewModel: SocialMainViewModel,
-    private val currentOsStateDelegate: State<CurrentOsState>,
-    private val currentAgentConfigDelegate: State<StatusOptionCatalog.AgentConfig?>,
+    private val currentOsStateDelegate: State<CurrentOsState?>,
+    private val currentAgentConfigDelegate: State<AgentConfig?>,
     private val taraObservationUnreadCountDelegate: State<Int>,
     private val taraObservationCometStateDelegate: State<TaraObservationCometState>,
     private val navigationScope: CoroutineScope
-) : (Composer, Int) -> Unit {
+) {
     /**
      * 主要功能：渲染会话详情窗口
      * screen_type 首次写入 route 的 fullScreen，之后通过 collectAsState 订阅
      */
-    override fun invoke(
-        composer: Composer,
-        changed: Int
-    ) {
+    @Composable
+    operator fun invoke() {
         // 回栈中找不到 DiscoverRoute 时为 null
         val performanceBackStackEntry = remember(backStackEntry) {
             // getBackStackEntry throws when no DiscoverRoute entry is on the back stack; that case
@@ -114,16 +113,16 @@ class ConversationDetailComposable(
 
         // 窗口所有者：包裹会话详情内容
         ImeConversationWindowOwner(
-            composable = ConversationDetailWindowContent(
+            content = ChatRouteContent(
                 args = args,
                 navController = navController,
                 socialMainViewModel = socialMainViewModel,
                 backStackEntry = backStackEntry,
-                screenType = screenTypeState,
-                currentOsStateDelegate = currentOsStateDelegate,
-                currentAgentConfigDelegate = currentAgentConfigDelegate,
-                taraObservationUnreadCountDelegate = taraObservationUnreadCountDelegate,
-                taraObservationCometStateDelegate = taraObservationCometStateDelegate,
+                fullScreenState = screenTypeState,
+                currentOsState = currentOsStateDelegate,
+                currentAgentConfig = currentAgentConfigDelegate,
+                unreadCountState = taraObservationUnreadCountDelegate,
+                cometState = taraObservationCometStateDelegate,
                 navigationScope = navigationScope
             )
         )

@@ -1,10 +1,10 @@
 package com.torlavel.social.ui
 
+import app.social.model.AgentConfig
 import android.os.Bundle
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.compose.runtime.currentComposer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -19,23 +19,22 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 主要功能：会话详情路由入口，解码路由参数后在 PerformancePageProvider 中渲染 ConversationDetailComposable
  */
-class ConversationDetailPageLambda(
+internal class ConversationDetailPageLambda(
     private val navController: NavHostController,
     private val socialMainViewModel: SocialMainViewModel,
-    private val currentOsStateDelegate: State<CurrentOsState>,
-    private val currentAgentConfigDelegate: State<StatusOptionCatalog.AgentConfig?>,
+    private val currentOsStateDelegate: State<CurrentOsState?>,
+    private val currentAgentConfigDelegate: State<AgentConfig?>,
     private val taraObservationUnreadCountDelegate: State<Int>,
     private val taraObservationCometStateDelegate: State<TaraObservationCometState>,
     private val navigationScope: CoroutineScope
-) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+) {
     /**
      * 主要功能：从 NavBackStackEntry 中读取路由参数，并按 fullScreen 选择性能页面类型
      */
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         thisComposable: AnimatedContentScope,
-        conversationDetailEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
+        conversationDetailEntry: NavBackStackEntry
     ) {
         // A missing argument bundle decodes as empty, so every route field falls back to its
         // declared default.
@@ -71,7 +70,7 @@ class ConversationDetailPageLambda(
         // The composable is built inside the provider so its content runs under the page key
         // chosen above.
         PerformancePageProvider(
-            backStackEntry = conversationDetailEntry,
+            entry = conversationDetailEntry,
             page = pageKey
         ) {
             // Passes 0 as the changed flags, so the composable has no skip information and is
@@ -86,7 +85,7 @@ class ConversationDetailPageLambda(
                 taraObservationUnreadCountDelegate = taraObservationUnreadCountDelegate,
                 taraObservationCometStateDelegate = taraObservationCometStateDelegate,
                 navigationScope = navigationScope
-            ).invoke(currentComposer, 0)
+            )()
         }
     }
 }

@@ -22,25 +22,26 @@ internal fun AnimatedContentScope.ConversationReadonlyRouteComposable(
     ) {
     // Exactly one of legacyOpenId and legacyInboxItemId is non-null: the openByInboxItemId flag
     // decides which field receives the route id.
+    val route = backStackEntry.toRoute<LegacyConversationReadonlyRoute>()
     LegacyConversationReadonlyScreen(
-        openSpec = (backStackEntry.toRoute<LegacyConversationReadonlyRoute>()).let { route ->
+        openSpec = route.let { route ->
             // The route id is either a legacy conversation id or an inbox item id
             LegacyConversationReadonlyOpenSpec(
-                legacyOpenId = route.legacyOpenId.takeUnless { route.openByInboxItemId },
-                legacyInboxItemId = route.legacyOpenId.takeIf { route.openByInboxItemId },
-                title = route.title,
+                sessionId = route.legacyOpenId.takeUnless { route.openByInboxItemId },
+                inboxItemId = route.legacyOpenId.takeIf { route.openByInboxItemId },
+                description = route.title,
                 headerKind = route.headerKind,
                 returnToConversationSessionId = route.returnToConversationSessionId,
                 searchTargetMessageId = route.searchTargetMessageId,
-                searchTargetMessageSeq = route.searchTargetSeq,
+                searchTargetSeq = route.searchTargetSeq,
                 source = route.source
             )
         },
-        onBack = { navController.popBackStack() },
-        onOpenConversation = { navController.openConversationChat(conversationId = it.conversationId, conversationType = it.conversationType, title = it.title, avatar = it.resolvedAvatar, showBack = true) },
-        onOpenConversationSession = { navController.openConversationChatSession(sessionId = it.id) },
-        onOpenUserProfile = { navController.openUserProfile(it) },
-        onOpenBasicSettings = { navController.openTaraBasicSettings(autoOpenIdentityDialog = true) },
-        isTransitionRunning = { transition.isRunning }
+        onBackClick = { navController.popBackStack() },
+        onContinueChatClick = ConversationTargetHandler(route, navController, socialMainViewModel, this),
+        onSettingsClick = ChatSettingNavigation(navController),
+        onAvatarClick = UserProfileNavigation(navController),
+        onImageClick = ImageDetailNavigation(navController),
+        onShowBlockedToast = ToastMessageHandler(this),
         )
 }

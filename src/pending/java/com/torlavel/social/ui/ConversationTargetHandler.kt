@@ -82,7 +82,7 @@ class ConversationTargetHandler(
                 )
                 return
             } else {
-                navigateWithDefaultDelay(navController, navigation.route)
+                navController.navigateWithDefaultDelay(navigation.route)
                 return
             }
         }

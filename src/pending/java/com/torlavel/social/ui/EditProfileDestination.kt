@@ -25,9 +25,9 @@ import com.torlavel.social.viewmodel.profile.EditProfileViewModel
 internal class EditProfileDestination(
     private val navController: NavHostController,
     private val mainUiState: State<MainUiState>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
@@ -47,7 +47,7 @@ internal class EditProfileDestination(
                 navController.findProfileFlowReturnEntry(
                     origin = origin,
                     currentUserId = normalizedUserId,
-                    entryId = entryId
+                    flowRootEntryId = entryId
                 )
             }
         }
@@ -61,7 +61,7 @@ internal class EditProfileDestination(
                 else -> hiltViewModel<EditProfileViewModel>(
                     key = "${
                         ProfileCacheKeys.buildProfileCacheKey(
-                            destinationMode = ProfileDestinationMode.Self,
+                            mode = ProfileDestinationMode.Self,
                             currentUserId = normalizedUserId,
                             targetUserId = normalizedUserId
                         )

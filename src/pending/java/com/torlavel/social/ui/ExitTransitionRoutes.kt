@@ -1,8 +1,8 @@
 package com.torlavel.social.ui
 
+import com.torlavel.social.ui.components.composable.isMainTabOrFadeRoute
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.navigation.NavBackStackEntry
-import com.torlavel.social.ui.components.composable.ComposableRouteMatchers
 import com.torlavel.social.ui.components.composable.DEFAULT_FADE_EXIT_TRANSITION
 import com.torlavel.social.ui.components.composable.DEFAULT_SLIDE_EXIT_TRANSITION
 
@@ -10,6 +10,6 @@ import com.torlavel.social.ui.components.composable.DEFAULT_SLIDE_EXIT_TRANSITIO
 private val ExitTransitionRoutes = { _: NavBackStackEntry ->
     listOf(
         MainTabFadeMatcher to { scope: AnimatedContentTransitionScope<NavBackStackEntry> -> DEFAULT_FADE_EXIT_TRANSITION(scope) },
-        { entry: NavBackStackEntry -> !ComposableRouteMatchers.isMainTabOrFadeRoute(entry) } to DEFAULT_SLIDE_EXIT_TRANSITION
+        { entry: NavBackStackEntry -> !entry.isMainTabOrFadeRoute() } to DEFAULT_SLIDE_EXIT_TRANSITION
     )
 }

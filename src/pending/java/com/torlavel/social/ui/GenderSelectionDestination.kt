@@ -26,9 +26,9 @@ import com.torlavel.social.viewmodel.profile.EditProfileViewModel
 internal class GenderSelectionDestination(
     private val navController: NavHostController,
     private val mainUiState: State<MainUiState>
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
@@ -52,7 +52,7 @@ internal class GenderSelectionDestination(
                     navController.findProfileFlowReturnEntry(
                         origin = origin,
                         currentUserId = normalizedUserId,
-                        entryId = entryId
+                        flowRootEntryId = entryId
                     )
                 }
             }
@@ -65,7 +65,7 @@ internal class GenderSelectionDestination(
                     else -> hiltViewModel<EditProfileViewModel>(
                         key = "${
                             ProfileCacheKeys.buildProfileCacheKey(
-                                destinationMode = ProfileDestinationMode.Self,
+                                mode = ProfileDestinationMode.Self,
                                 currentUserId = normalizedUserId,
                                 targetUserId = normalizedUserId
                             )

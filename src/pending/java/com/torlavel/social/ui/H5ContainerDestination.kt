@@ -14,7 +14,7 @@ import com.torlavel.social.ui.screens.h5.NavControllerH5NativeNavigationPort
  * Hosts an H5 page. Close requests are tied to this entry so they cannot pop whatever is shown
  * after it.
  */
-private fun H5ContainerDestination(
+internal fun H5ContainerDestination(
     navController: NavHostController,
 ): @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit =
     @Composable { _, backStackEntry ->
@@ -22,16 +22,16 @@ private fun H5ContainerDestination(
             // Kept by remember per controller, so the wrapped port survives recomposition. A new
             // controller gets a new port.
             PortTimeout(
-                delegate = NavControllerH5NativeNavigationPort(navController)
+                port = NavControllerH5NativeNavigationPort(navController)
             )
         }
         // routeEntryId ties the screen to this particular back stack entry, so two instances of
         // the same route stay distinct.
         H5ContainerScreen(
             navController = navController,
-            routeEntryId = backStackEntry.id,
-            nativeNavigationPort = nativeNavigationPort,
-            onRequestClose = PopIfCurrentEntryAction(
+            ownerEntryId = backStackEntry.id,
+            nativeNavigationPublisher = nativeNavigationPort,
+            onClose = PopIfCurrentEntryAction(
                 backStackEntry = backStackEntry,
                 navController = navController
             )

@@ -14,9 +14,9 @@ import com.torlavel.social.ui.screens.profile.card.IdentityCardScreen
  */
 internal class IdentityCardDestination(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {

@@ -17,9 +17,9 @@ import com.torlavel.social.viewmodel.onboarding.OnboardingViewModel
  */
 internal class ImageCropDestinationContent(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedVisibilityScope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {

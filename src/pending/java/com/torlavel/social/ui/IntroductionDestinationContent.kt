@@ -13,9 +13,9 @@ import com.torlavel.social.ui.screens.onboarding.IntroductionScreen
  */
 internal class IntroductionDestinationContent(
     private val navController: NavHostController
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedVisibilityScope: AnimatedContentScope,
         route: NavBackStackEntry
     ) {

@@ -52,7 +52,7 @@ private fun NavHostController.navigateRoute(
             return
         }
     }
-    if (route is DiscoverRoute && isSameLogicalRoute(appViewModel.uiState.value.currentRoute, DiscoverRoute::class)) {
+    if (route is DiscoverRoute && appViewModel.uiState.value.currentRoute.isRouteMatch(DiscoverRoute::class)) {
         AppLogger.log(
             tag = "MainApp",
             message = buildString {
@@ -79,12 +79,12 @@ private fun NavHostController.navigateRoute(
     }
 }
 
-private fun NavHostController.handleNavigationCommand(
+internal fun NavHostController.handleNavigationCommand(
     command: NavigationCommand,
     appViewModel: SocialMainViewModel,
     navControllerIdentity: Int,
     showNavigationShadow: MutableState<Boolean>,
-    loginAgreementEntryMode: MutableState<LoginAgreementEntryMode>
+    loginAgreementEntryMode: MutableState<LoginAgreementEntryMode?>
 ) {
     val commandType = command::class.simpleName
     val targetDescription = when (command) {

@@ -66,6 +66,7 @@ import com.torlavel.app_api.entity.AppUpdateType
 import com.torlavel.app_api.entity.NoviceGuideType
 import com.torlavel.social.R
 import com.torlavel.social.SocialMainViewModel
+import com.torlavel.social.data.TaraObservationCometState
 import com.torlavel.social.autoconnect.AutoConnectChromeStore
 import com.torlavel.social.debug.AiTestTimelineRecorder
 import com.torlavel.social.model.UserProfileResp
@@ -88,7 +89,6 @@ import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import com.torlavel.social.ui.navigation.ConversationShareLauncher
 import com.torlavel.social.ui.navigation.ConversationShareOverlayIdleRoute
 import com.torlavel.social.ui.navigation.ConversationShareRoute
-import com.torlavel.social.ui.navigation.ConversationShareScreen
 import com.torlavel.social.ui.navigation.DiscoverRoute
 import com.torlavel.social.ui.navigation.ImageCropScreenRoute
 import com.torlavel.social.ui.navigation.LocalConversationShareLauncher
@@ -110,19 +110,18 @@ import com.torlavel.social.ui.navigation.UserProfileRoute
 import com.torlavel.social.ui.navigation.navigateTo
 import com.torlavel.social.ui.navigation.taranettab.AvatarBadgeRevealState
 import com.torlavel.social.ui.screens.chat.components.WithCenterCloseDialog
-import com.torlavel.social.ui.screens.conversation.recall.ConversationRecallContent
-import com.torlavel.social.ui.screens.conversation.recall.ConversationRecallOverlay
+import com.torlavel.social.ui.screens.conversation.recall.ConversationRecallOverlayContent
+import com.torlavel.social.ui.screens.conversation.recall.RecallNotice
 import com.torlavel.social.ui.screens.discover.AutoConnectAuroraOverlay
 import com.torlavel.social.ui.screens.discover.AutoConnectOverlay
 import com.torlavel.social.ui.screens.imagedetail.ImageDetailScreen
 import com.torlavel.social.ui.screens.imagedetail.ImageSaveViewModel
-import com.torlavel.social.ui.screens.profile.widget.UserInfoWidget
-import com.torlavel.social.ui.screens.teenmode.TeenModeScreen
+import com.torlavel.social.ui.screens.profile.widget.userAvatarWidget
+import com.torlavel.social.ui.screens.teenmode.TeenModeBlockerScreen
 import com.torlavel.social.utils.matchesAnyRoute
-import com.torlavel.social.utils.navigate
-import com.torlavel.social.utils.navigateDebounced
-import com.torlavel.social.utils.resolveStartRoute
-import com.torlavel.social.utils.singleClickable
+import com.torlavel.social.utils.popBackStackDebounced
+import com.torlavel.social.utils.routeOrDefault
+import com.torlavel.social.utils.clickableWithoutDoubleClick
 import com.torlavel.social.viewmodel.conversation.ConversationImageRecallState
 import com.torlavel.social.viewmodel.conversation.ConversationImageRecallViewModel
 import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
@@ -150,7 +149,7 @@ private val onboardingRoutes: List<KClass<out Any>> = listOf(
  * not match "FooRouteDetail". A null route or an anonymous class, which has no qualified name,
  * never matches.
  */
-private inline fun String?.isRouteMatch(kClass: KClass<out Any>): Boolean {
+internal fun String?.isRouteMatch(kClass: KClass<out Any>): Boolean {
     if (this == null) return false
     val routePattern = kClass.qualifiedName ?: return false
     // 严格匹配：route 必须等于该类名，或以该类名开头且后面紧跟 '/' 或 '?'（参数）
@@ -158,7 +157,7 @@ private inline fun String?.isRouteMatch(kClass: KClass<out Any>): Boolean {
 }
 
 fun isTaraStartRoute(route: String?): Boolean =
-    matchesAnyRoute(route, mainTabRoutes) || route.isRouteMatch(TaraStartRoute::class)
+    route.matchesAnyRoute(mainTabRoutes) || route.isRouteMatch(TaraStartRoute::class)
 
 fun isFullScreenRoute(entry: NavBackStackEntry): Boolean {
     // An explicit "screen_type" flag in the saved state wins. Otherwise the route is decoded as
@@ -182,7 +181,7 @@ private fun handleRootBackPress(context: Context, lastBackPressTime: MutableStat
 }
 
 // 日志用：去掉路由参数并截断长度
-private fun describeRouteName(route: Any?): String = when (route) {
+internal fun describeRouteName(route: Any?): String = when (route) {
     null -> "null"
     is String -> route.substringBefore("?").take(160)
     else -> route::class.qualifiedName?.substringBefore("?")?.take(160)
@@ -208,7 +207,7 @@ fun PerformancePageProvider(
 }
 
 @Composable
-fun ConversationImageDetailDestination(
+internal fun ConversationImageDetailDestination(
     navController: NavController,
     backStackEntry: NavBackStackEntry,
     imageUrls: List<String>,
@@ -268,8 +267,8 @@ fun ConversationImageDetailDestination(
         // The notice shows only while this entry is the current, resumed one, so it does not
         // appear over a screen pushed on top.
         if (isCurrentResumed && recallState == ConversationImageRecallState.Notice) {
-            ConversationRecallOverlay(
-                ConversationRecallContent.RecallNotice("\u6d88\u606f\u5df2\u88ab\u64a4\u56de"),
+            ConversationRecallOverlayContent(
+                RecallNotice.Error("\u6d88\u606f\u5df2\u88ab\u64a4\u56de"),
                 recallViewModel::requestClose
             )
         }
@@ -293,20 +292,22 @@ fun MainApp(
 ) {
     val teenModeEnabled by socialMainViewModel.isTeenModeEnabled.collectAsState(false)
     // Kept in remembered state so that teen mode can switch the start destination to Discover.
-    var finalStartRoute by remember { mutableStateOf<Any>(resolveStartRoute(TaraStartRoute, startRoute)) }
+    var finalStartRoute by remember { mutableStateOf<Any>(routeOrDefault(TaraStartRoute, startRoute)) }
 
     // Teen mode returns before any other state or effect is set up, so none of the dialogs,
     // overlays or navigation below exist while it is on.
     if (teenModeEnabled) {
         finalStartRoute = DiscoverRoute
-        TeenModeScreen()
+        TeenModeBlockerScreen()
         return // 不显示其他UI
     }
 
     // 获取状态和事件
     val uiState by socialMainViewModel.uiState.collectAsState()
     val openedProfileShowCard = uiState.taraNetTabBadge.avatarUrl.takeUnless { it.isNullOrBlank() }
-    var taraNetAvatarBadgeRevealState by remember { mutableStateOf(AvatarBadgeRevealState()) }
+    val taraNetAvatarBadgeRevealStateHolder = remember { mutableStateOf(AvatarBadgeRevealState()) }
+    var taraNetAvatarBadgeRevealState by taraNetAvatarBadgeRevealStateHolder
+    val mainUiStateHolder = rememberUpdatedState(uiState)
     val taraNetAvatarBadgeVisible = uiState.showTaraNetTabRedDot
 
     // Clears the revealed avatar whenever the red dot is hidden or the badge URL changes, so a new
@@ -344,8 +345,8 @@ fun MainApp(
     val currentAgentConfig by socialMainViewModel.currentAgentConfig.collectAsState()
     val autoConnectOverlayState by AutoConnectChromeStore.chromeState.collectAsState()
     val currentOsState by socialMainViewModel.currentOsState.collectAsState()
-    val taraObservationUnreadCount by socialMainViewModel.taraObservationUnreadCount.collectAsState()
-    val taraObservationCometState by socialMainViewModel.taraObservationCometState.collectAsState()
+    val taraObservationUnreadCount by socialMainViewModel.taraObservationUnreadCount.collectAsState(0)
+    val taraObservationCometState by socialMainViewModel.taraObservationCometState.collectAsState(TaraObservationCometState())
 
     val navController = rememberNavController()
     // A second controller drives the share overlay NavHost. Its back stack is separate from the
@@ -353,14 +354,15 @@ fun MainApp(
     val newNavController = rememberNavController()
     val shareLauncher = remember(newNavController) {
         object : ConversationShareLauncher {
-            override fun open(route: ConversationShareRoute) {
+            override fun launch(route: ConversationShareRoute) {
                 newNavController.navigate(route) { }
             }
         }
     }
-    var loginAgreementEntryMode by rememberSaveable {
+    val loginAgreementEntryModeState = rememberSaveable {
         mutableStateOf<LoginAgreementEntryMode?>(null)
     }
+    var loginAgreementEntryMode by loginAgreementEntryModeState
     val latestImeCompatibilityVerdict by rememberUpdatedState(LocalImeCompatibilityVerdict.current)
     // 获取当前的 NavBackStackEntry，导航发生变化时更新
     val navBackStackEntry by navController.currentBackStackEntryAsState()
@@ -384,8 +386,10 @@ fun MainApp(
     var firstShow by remember {
         mutableStateOf(true)
     }
-    var navigationShadow by remember { mutableStateOf(false) }
-    var showTaraPublishDialog by remember { mutableStateOf(false) }
+    val navigationShadowState = remember { mutableStateOf(false) }
+    var navigationShadow by navigationShadowState
+    val showTaraPublishDialogState = remember { mutableStateOf(false) }
+    var showTaraPublishDialog by showTaraPublishDialogState
 
     val currentDestinationRoute = navBackStackEntry?.destination?.route
     val aiTestNavigationScreen = when {
@@ -405,7 +409,7 @@ fun MainApp(
         AiTestTimelineRecorder.record("navigation", "screen", screen)
     }
 
-    val isMainTab = matchesAnyRoute(uiState.currentRoute, mainTabRoutes)
+    val isMainTab = uiState.currentRoute.matchesAnyRoute(mainTabRoutes)
     val isExitRootRoute = isTaraStartRoute(uiState.currentRoute)
     val isOnboardingRoute = navBackStackEntry?.destination?.hierarchy?.any { it.hasRoute(OnboardingGraph::class) } == true
 
@@ -503,7 +507,7 @@ fun MainApp(
     BackHandler {
         val rawRoute = currentDestinationRoute
         val shouldDoubleExit = if (isOnboardingRoute) {
-            !matchesAnyRoute(rawRoute, onboardingRoutes)
+            !rawRoute.matchesAnyRoute(onboardingRoutes)
         } else {
             false
         }
@@ -511,14 +515,14 @@ fun MainApp(
             handleRootBackPress(context, lastBackPressTime = lastBackPressTime, canDoubleExit = true)
         } else {
             val currentRoute = uiState.currentRoute
-            val shouldBackToDiscover = matchesAnyRoute(currentRoute, mainTabRoutes) &&
+            val shouldBackToDiscover = currentRoute.matchesAnyRoute(mainTabRoutes) &&
                 !currentRoute.isRouteMatch(DiscoverRoute::class)
             when {
                 shouldBackToDiscover -> {
                     navController.navigateTo(DiscoverRoute)
                 }
                 navController.previousBackStackEntry != null -> {
-                    navController.navigateDebounced(onlyWhenResumed = true)
+                    navController.popBackStackDebounced()
                 }
                 else -> {
                     handleRootBackPress(context, lastBackPressTime = lastBackPressTime, canDoubleExit = isExitRootRoute)
@@ -531,13 +535,19 @@ fun MainApp(
     LaunchedEffect(Unit) {
         // collectLatest drops an unfinished handler if a newer command arrives. navigate is
         // synchronous, so in practice each route is navigated.
-        socialMainViewModel.navigationCommand.collectLatest { route ->
+        socialMainViewModel.navigationCommand.collectLatest { command ->
             TaraLogger.log(
                 "MainApp",
-                "navigationCommand route=${describeRouteName(route)} navControllerHash=$mainAppNavControllerHash",
+                "navigationCommand route=${describeRouteName(command)} navControllerHash=$mainAppNavControllerHash",
                 priority = 4,
             )
-            navController.navigate(route)
+            navController.handleNavigationCommand(
+                command,
+                socialMainViewModel,
+                mainAppNavControllerHash,
+                navigationShadowState,
+                loginAgreementEntryModeState,
+            )
         }
     }
 
@@ -545,7 +555,7 @@ fun MainApp(
     if (uiState.showPostGuide) {
         PostGuideSheet(
             onDismiss = { socialMainViewModel.onPostGuideDismissed() },
-            onPostClick = {
+            onGoPost = {
                 navController.navigate(UpdateStatusGraph)
             },
             userAvatarUrl = uiState.currentUserAvatarUrl ?: ""
@@ -561,9 +571,9 @@ fun MainApp(
         // Nothing shows while appUpdateInfo is null.
         uiState.appUpdateInfo?.let { info ->
             AppUpdateDialog(
-                onDismiss = { socialMainViewModel.hideAppUpdateDialog() },
-                updateInfo = info,
-                onUpgrade = {
+                onDismissRequest = { socialMainViewModel.hideAppUpdateDialog() },
+                appUpdateInfo = info,
+                onConfirm = {
                     // 跳转到应用市场或下载链接
                     EmptyUtils.startAppMarket(context, context.packageName, info.downloadUrl)
                     // 如果是非强制更新，用戶點擊升級後關閉彈窗
@@ -572,7 +582,6 @@ fun MainApp(
                         socialMainViewModel.hideAppUpdateDialog()
                     }
                 },
-                isLoading = false
             )
         }
     }
@@ -585,7 +594,6 @@ fun MainApp(
                 val userId = it.userProfile?.userID
                 userId?.let { id ->
                     navController.navigate(
-                        detailRoute =
                         UserProfileRoute(
                             userId = id
                         )
@@ -595,8 +603,8 @@ fun MainApp(
         }
         WithCenterCloseDialog(
             title = stringResource(R.string.search_profile_by_tara_num_title),
-            confirmText = stringResource(R.string.search_profile_by_tara_num_confirm),
-            onConfirmText = { onClick() },
+            primaryContent = stringResource(R.string.search_profile_by_tara_num_confirm),
+            onPrimaryClick = { onClick() },
             onDismissRequest = {
                 socialMainViewModel.hideSearchUserByTaraNumDialog()
             },
@@ -608,15 +616,15 @@ fun MainApp(
     val publishSheetState = rememberModalBottomSheetState()
     if (showTaraPublishDialog) {
         TaraPublishDialog(
-            bottomSheetState = publishSheetState,
+            sheetState = publishSheetState,
             userDemand = currentUserDemand,
-            uiColors = currentAgentConfig?.color?.uiColor,
-            onDismiss = { showTaraPublishDialog = false },
-            onUploadAgent = {
+            taraUiColors = currentAgentConfig?.color?.uiColor,
+            onDismissRequest = { showTaraPublishDialog = false },
+            onPostStatusClick = {
                 showTaraPublishDialog = false
                 navigateAfterPublishSheetDisposed(UpdateStatusRoute())
             },
-            onGoRent = {
+            onPublicTaskClick = {
                 showTaraPublishDialog = false
                 val type = if (currentUserDemand != null) {
                     // An existing demand with non-empty text opens the publisher in re-edit mode.
@@ -653,18 +661,16 @@ fun MainApp(
                     }
                 },
                 bottomBar = {
-                    if (isMainTab) {
-                        MainBottomNavigation(
-                            navController = navController,
-                            socialMainViewModel = socialMainViewModel,
-                            onPublishClick = { showTaraPublishDialog = true },
-                            taraNetAvatarBadgeUrl = openedProfileShowCard,
-                            taraNetAvatarBadgeRevealState = taraNetAvatarBadgeRevealState,
-                            onTaraNetAvatarBadgeRevealStateChange = { taraNetAvatarBadgeRevealState = it },
-                            navigationShadow = navigationShadow,
-                            showTaraNetTabRedDot = uiState.showTaraNetTabRedDot,
-                        )
-                    }
+                    TabBarAnimatedContent(
+                        isMainTab = isMainTab,
+                        navController = navController,
+                        socialMainViewModel = socialMainViewModel,
+                        showTaraPublishDialog = showTaraPublishDialogState,
+                        taraNetAvatarBadgeUrl = openedProfileShowCard,
+                        taraNetAvatarBadgeRevealState = taraNetAvatarBadgeRevealStateHolder,
+                        navigationShadow = navigationShadowState,
+                        mainUiState = mainUiStateHolder,
+                    )()
                 },
                 containerColor = Color.Black,
             ) { innerPadding ->
@@ -699,11 +705,7 @@ fun MainApp(
         ) {
             composable<ConversationShareOverlayIdleRoute> { }
             composable<ConversationShareRoute> { entry ->
-                ConversationShareScreen(
-                    route = entry.toRoute<ConversationShareRoute>(),
-                    onDismiss = { newNavController.popBackStack() },
-                    navController = navController,
-                )
+                MainAppKt_MainApp_20_6_1(newNavController, navController)(this, entry)
             }
         }
 
@@ -715,7 +717,7 @@ fun MainApp(
         AutoConnectAuroraOverlay(
             isAutoConnectVisible,
             isAutoConnectBlocking,
-            currentAgentConfig?.color?.uiColor,
+            currentAgentConfig?.color?.uiColor.orEmpty(),
             Modifier.fillMaxSize(),
             true,
         )
@@ -725,7 +727,14 @@ fun MainApp(
             // precedence over the root BackHandler.
             BackHandler(enabled = autoConnectOverlayState.blockInteraction) { }
             AutoConnectOverlay(
-                showTimer = uiState.currentRoute.isRouteMatch(DiscoverRoute::class),
+                visible = isAutoConnectVisible,
+                blockInteraction = isAutoConnectBlocking,
+                showStopBar = uiState.currentRoute.isRouteMatch(DiscoverRoute::class),
+                showAurora = false,
+                stepSeq = autoConnectOverlayState.stepSeq,
+                colors = currentAgentConfig?.color?.uiColor,
+                onBack = { },
+                onStopClick = { },
                 modifier = Modifier.fillMaxSize()
             )
         }
@@ -739,18 +748,18 @@ fun SearchUserProfileWidget(resp: UserProfileResp?, onClick: () -> Unit) {
         Row(modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(12.dp))
-            .singleClickable(onClick = { onClick() })
+            .clickableWithoutDoubleClick(onClick = { onClick() })
             .background(PlaceHolderBackground, RoundedCornerShape(12.dp))
             .padding(12.dp),
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start) {
-            UserInfoWidget(
-                Modifier.size(32.dp),
-                2.dp,
-                25.dp,
-                Modifier.size(25.dp),
-                resp.agentConfig.color?.uiColor,
-                resp.userProfile.avatarUrl
+            userAvatarWidget(
+                modifier = Modifier.size(32.dp),
+                strokeWidth = 2.dp,
+                imageSize = 25.dp,
+                modifierSize = Modifier.size(25.dp),
+                taraColors = resp.agentConfig.color?.uiColor,
+                imgUrl = resp.userProfile.avatarUrl
             )
             Spacer(modifier = Modifier.width(8.dp))
             Column(modifier = Modifier.weight(1f)) {

@@ -13,10 +13,10 @@ import com.torlavel.social.ui.navigation.SocialSettingsRoute
 internal class MainAppLambda18(private val navController: NavHostController) : Function1<NavGraphBuilder, Unit> {
   override operator fun invoke(builder: NavGraphBuilder) {
     builder.composable<SocialSettingsRoute> { it->
-      SocialSettingsContent(navController = navController)
+      SocialSettingsRouteContent(navController = navController)(this, it)
     }
     builder.composable<SelectTaraAvatarRoute> { it->
-      SelectAvatarContent(navController = navController)
+      SelectTaraAvatarRouteContent(navController = navController)(this, it)
     }
   }
 }

@@ -17,6 +17,6 @@ internal class MainAppLambda2(private val navController: NavHostController) {
     // Decodes the typed route from the entry's arguments so the invite code from the navigation
     // call reaches the login screen.
     val route: LoginRoute = entry.toRoute()
-    LoginScreen(navController = navController, inviteCode = route.inviteCode)
+    LoginScreen(navController = navController, initialInviteCode = route.inviteCode)
   }
 }

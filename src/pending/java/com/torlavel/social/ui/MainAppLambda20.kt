@@ -18,6 +18,6 @@ internal class MainAppLambda20(private val navController: NavHostController) {
     // object rather than the entry.
     val route: ConversationBoxRoute = entry.toRoute()
     // Wraps the screen so its entry is tracked as the help chat performance page.
-    PerformancePageProvider(navBackStackEntry = entry, performancePage = PerformancePage.HELP_CHAT, content = { MainAppLambda20Box(navController = navController, args = route)() })
+    PerformancePageProvider(entry = entry, page = PerformancePage.HELP_CHAT, content = { MainAppLambda20Box(navController = navController, args = route)() })
   }
 }

@@ -23,7 +23,7 @@ internal class MainAppLambda21(
     val route: TaraHelpDetailRoute = entry.toRoute()
     // The entry is tagged as the Tara help performance page while the detail screen renders
     // inside.
-    PerformancePageProvider(navBackStackEntry = entry, performancePage = PerformancePage.TARA_HELP, content = {
+    PerformancePageProvider(entry = entry, page = PerformancePage.TARA_HELP, content = {
     MainAppLambda21Inner(navController = navController, socialMainViewModel = socialMainViewModel, args = route)() })
   }
 }

@@ -16,8 +16,8 @@ internal fun MainAppLoginAgreementDestination(
     // and re-entering composition.
     TaraStartScreen(
         navController = navController,
-        agreementEntryMode = loginAgreementEntryMode.value,
-        onAgreementEntryModeChange = remember(loginAgreementEntryMode) {
+        loginAgreementEntryMode = loginAgreementEntryMode.value,
+        onLoginAgreementEntryModeChanged = remember(loginAgreementEntryMode) {
             { mode: LoginAgreementEntryMode -> loginAgreementEntryMode.value = mode }
         },
     )

@@ -84,16 +84,16 @@ internal class MainAppMainApp20Lambda16(
             route.autoConnectRunId,
             route.autoConnectOpenStepSeq,
             discoverViewModel,
-            effect = MainAppMainApp20Lambda16Effect1(route, discoverViewModel)
+            effect = ImageDetailDisposeEffectFactory(route, discoverViewModel)
         )
         LaunchedEffect(
             route.autoConnectTargetUserId,
             route.autoConnectRunId,
             route.autoConnectOpenStepSeq,
             navController,
-            block = MainAppMainApp20Lambda16Effect2(route, navController)
+            block = { ImageDetailCloseEventsEffect(route, navController).collectCloseEvents() }
         )
         // An empty postImages list is still passed through rather than skipping the screen.
-        conversationImageDetailDestination(navController, entry, postImages, placeholders, route.initialPage)
+        ConversationImageDetailDestination(navController, entry, postImages, placeholders, route.initialPage)
     }
 }

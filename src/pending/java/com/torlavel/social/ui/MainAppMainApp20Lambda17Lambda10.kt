@@ -27,12 +27,12 @@ internal class MainAppMainApp20Lambda17Lambda10(
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
-        val editProfileEntry = findAvatarEditEntry(navController)
+        val editProfileEntry = navController.findAvatarEditEntry()
         val viewModel = editProfileEntry?.let { targetEntry ->
             val origin = targetEntry.origin
             // A blank or whitespace-only user id counts as signed out, and the loading view is
             // shown.
-            val userId = readMainUiState(mainUiStateDelegate).currentUserId?.trim().orEmpty()
+            val userId = mainUiStateDelegate.value.currentUserId?.trim().orEmpty()
             if (userId.isEmpty()) null else {
                 // Keyed on origin, user and entry id, so a change of any of them searches the back
                 // stack again for the owner.
@@ -42,7 +42,7 @@ internal class MainAppMainApp20Lambda17Lambda10(
                     userId,
                     targetEntry.entryId
                 ) {
-                    findProfileFlowReturnEntry(navController, origin, userId, targetEntry.entryId)
+                    navController.findProfileFlowReturnEntry(origin, userId, targetEntry.entryId)
                 } ?: return@let null
                 // From MY_TAB the default key is used; other origins add a session key built from
                 // the self-profile cache key plus ":edit-profile", so this flow gets its own

@@ -28,12 +28,12 @@ internal class MainAppMainApp20Lambda17Lambda11(
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
-        val editProfileEntry = findEditProfileEntry(navController)
+        val editProfileEntry = navController.findEditProfileEntry()
         val viewModel = editProfileEntry?.let { targetEntry ->
             val origin = targetEntry.origin
             // A blank or whitespace-only user id counts as signed out, and the loading view is
             // shown.
-            val userId = readMainUiState(mainUiStateDelegate).currentUserId?.trim().orEmpty()
+            val userId = mainUiStateDelegate.value.currentUserId?.trim().orEmpty()
             if (userId.isEmpty()) null else {
                 // Keyed on entry, origin, user and target entry id; a change in any of them looks
                 // up the owner again.
@@ -43,7 +43,7 @@ internal class MainAppMainApp20Lambda17Lambda11(
                     userId,
                     targetEntry.entryId
                 ) {
-                    findProfileFlowReturnEntry(navController, origin, userId, targetEntry.entryId)
+                    navController.findProfileFlowReturnEntry(origin, userId, targetEntry.entryId)
                 } ?: return@let null
                 // The key choice must match the edit profile screen, otherwise a separate, empty
                 // view model would be created.

@@ -1,7 +1,7 @@
 package com.torlavel.social.ui
 
+import com.torlavel.social.ui.components.composable.isMainTabOrFadeRoute
 import androidx.navigation.NavBackStackEntry
-import com.torlavel.social.ui.components.composable.ComposableRouteMatchers
 
 /**
  * Predicate paired with the slide exit: it applies only when the entry is neither a main tab nor a
@@ -9,6 +9,6 @@ import com.torlavel.social.ui.components.composable.ComposableRouteMatchers
  */
 internal object MainAppMainApp20Lambda17Lambda1Lambda1 : (NavBackStackEntry) -> Boolean {
     override fun invoke(it: NavBackStackEntry): Boolean {
-        return !ComposableRouteMatchers.isMainTabOrFadeRoute(it)
+        return !it.isMainTabOrFadeRoute()
     }
 }

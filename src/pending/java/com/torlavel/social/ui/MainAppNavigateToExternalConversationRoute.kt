@@ -22,15 +22,15 @@ internal suspend fun CoroutineScope.navigateToExternalConversationRoute(
     // Waits for an IME compatibility verdict, with a 2500 ms limit, before opening the
     // conversation.
     awaitImeCompatibilityVerdict(
-        currentSnapshot = { latestImeCompatibilityVerdict.value },
-        snapshotFlow = snapshotFlow { latestImeCompatibilityVerdict.value },
-        2500L
+        snapshot = { latestImeCompatibilityVerdict.value },
+        updates = snapshotFlow { latestImeCompatibilityVerdict.value },
+        timeoutMillis = 2500L
     )
     // One more frame passes after the verdict so it can be applied before navigating.
     withFrameNanos {}
     AppLogger.i(
         "MainApp",
-        "initialConversationRouteExecute targetRoute=${route.describeRouteName()} navControllerHash=$navControllerHash launchSingleTop=false",
+        "initialConversationRouteExecute targetRoute=${describeRouteName(route)} navControllerHash=$navControllerHash launchSingleTop=false",
         null,
         4
     )

@@ -50,7 +50,7 @@ internal class MainAppOnboardingInitializationContent(
         OnboardingInitializationScreen(
             navController = navController,
             socialMainViewModel = socialMainViewModel,
-            onboardingViewModel = onboardingViewModel,
+            viewModel = onboardingViewModel,
         )
     }
 }

@@ -46,7 +46,7 @@ internal class MainAppOnboardingLoadingContent(
         if (onboardingViewModel == null) return
         OnboardingLoadingScreen(
             navController = navController,
-            onboardingViewModel = onboardingViewModel
+            viewModel = onboardingViewModel
         )
     }
 }

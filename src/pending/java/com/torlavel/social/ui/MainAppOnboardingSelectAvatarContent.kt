@@ -46,7 +46,7 @@ internal class MainAppOnboardingSelectAvatarContent(
         if (onboardingViewModel == null) return
         OnboardingSelectTaraAvatarScreen(
             navController = navController,
-            onboardingViewModel = onboardingViewModel
+            viewModel = onboardingViewModel
         )
     }
 }

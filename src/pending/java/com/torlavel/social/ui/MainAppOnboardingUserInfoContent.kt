@@ -7,7 +7,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.torlavel.social.ui.navigation.OnboardingGraph
-import com.torlavel.social.ui.screens.onboarding.onBoardingUserInfoSetupScreen
+import com.torlavel.social.ui.screens.onboarding.OnBoardingUserInfoSetupScreen
 import com.torlavel.social.viewmodel.onboarding.OnboardingViewModel
 
 /**
@@ -44,9 +44,9 @@ internal class MainAppOnboardingUserInfoContent(
         // Without the graph entry nothing is drawn, rather than a screen with a view model scoped
         // to this destination alone.
         if (onboardingViewModel == null) return
-        onBoardingUserInfoSetupScreen(
+        OnBoardingUserInfoSetupScreen(
             navController = navController,
-            onboardingViewModel = onboardingViewModel
+            viewModel = onboardingViewModel
         )
     }
 }

@@ -20,18 +20,18 @@ import kotlinx.coroutines.CoroutineScope
  * The start destination is read from the state only when NavHost is first created; changing it
  * later doesn't move an existing back stack.
  */
-private fun MainNavHostContent(navController: NavHostController, finalStartRoute: MutableState<Any>, onboardingStartRoute: String, loginAgreementEntryMode: MutableState<LoginAgreementEntryMode>, socialMainViewModel: SocialMainViewModel, mainUiState: State<MainUiState>, currentOsState: State<CurrentOsState?>, currentAgentConfig: State<AgentConfig>, taraObservationUnreadCount: State<Int>, taraObservationCometState: State<TaraObservationCometState>, navigationScope: CoroutineScope): @Composable (PaddingValues) -> Unit =
+internal fun MainNavHostContent(navController: NavHostController, finalStartRoute: State<Any>, onboardingStartRoute: String?, loginAgreementEntryMode: MutableState<LoginAgreementEntryMode>, socialMainViewModel: SocialMainViewModel, mainUiState: State<MainUiState>, currentOsState: State<CurrentOsState?>, currentAgentConfig: State<AgentConfig?>, taraObservationUnreadCount: State<Int>, taraObservationCometState: State<TaraObservationCometState>, navigationScope: CoroutineScope): @Composable (PaddingValues) -> Unit =
     { innerPadding ->
         NavHost(
             navController = navController,
             startDestination = finalStartRoute.value,
             enterTransition = DEFAULT_SLIDE_ENTER_TRANSITION,
-            exitTransition = MainNavHostExitTransition,
-            popEnterTransition = MainNavHostPopEnterTransition,
+            exitTransition = NavHostExitTransition,
+            popEnterTransition = NavHostPopEnterTransition,
             popExitTransition = DEFAULT_SLIDE_POP_EXIT_TRANSITION
         ) {
             // The inner padding from the enclosing layout is passed into the graph so each screen
             // can apply it itself; NavHost adds none.
-            MainNavGraphBuilder(onboardingStartRoute, navController, loginAgreementEntryMode, socialMainViewModel, mainUiState, innerPadding, currentOsState, currentAgentConfig, taraObservationUnreadCount, taraObservationCometState, navigationScope)
+            MainNavGraphBuilder(onboardingStartRoute, navController, loginAgreementEntryMode, socialMainViewModel, mainUiState, innerPadding, currentOsState, currentAgentConfig, taraObservationUnreadCount, taraObservationCometState, navigationScope)(this)
         }
     }

@@ -3,6 +3,8 @@ package com.torlavel.social.ui
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import com.torlavel.social.ui.components.composable.verticalSlideComposable
+import com.torlavel.social.ui.components.composable.verticalSlideExitTransition
+import com.torlavel.social.ui.components.composable.verticalSlidePopEnterTransition
 import com.torlavel.social.ui.navigation.MomentMentionPickerRoute
 import com.torlavel.social.ui.navigation.SelectStatusRoute
 import com.torlavel.social.ui.navigation.UpdateStatusRoute
@@ -17,20 +19,20 @@ class MainNavigationGraph(
     override fun invoke(builder: androidx.navigation.NavGraphBuilder) {
         // Update status overrides exit and pop-enter so leaving and returning use these
         // transitions instead of the vertical-slide defaults.
-        val updateStatusExit = UpdateStatusExitTransition
-        val updateStatusPopEnter = UpdateStatusPopEnterTransition
+        val updateStatusExit = verticalSlideExitTransition(MainAppExitRules)
+        val updateStatusPopEnter = verticalSlidePopEnterTransition(MainAppEnterRules)
         builder.verticalSlideComposable<UpdateStatusRoute>(
             exitTransition = updateStatusExit,
             popEnterTransition = updateStatusPopEnter,
-            content = UpdateStatusDestination(navController)
+            content = { MomentPublishTransition(it, navController) }
         )
         // Select status uses the plain composable, so it gets the graph's default transitions
         // rather than a vertical slide.
         builder.composable<SelectStatusRoute>(
-            content = SelectStatusDestination(navController)
+            content = { SelectStatusTransition(it, navController) }
         )
         builder.verticalSlideComposable<MomentMentionPickerRoute>(
-            content = MomentMentionPickerDestination(navController)
+            content = { MomentMentionPickerTransition(it, navController) }
         )
     }
 }

@@ -24,9 +24,7 @@ internal fun AnimatedContentScope.MomentMentionPickerTransition(
     } ?: return
 
     // Graph-scoped, so mentions picked here update the publish page's state.
-    val updateStatusViewModel: UpdateStatusViewModel = graphViewModel(
-        parentEntry = updateStatusEntry
-    )
+    val updateStatusViewModel: UpdateStatusViewModel = hiltViewModel(updateStatusEntry)
     // No owner is given, so the default owner is used, the current destination. Picker state is
     // dropped when this destination is popped, while the graph-scoped state survives.
     val mentionPickerViewModel: MomentMentionPickerViewModel = hiltViewModel()
@@ -34,6 +32,6 @@ internal fun AnimatedContentScope.MomentMentionPickerTransition(
     MomentMentionPickerScreen(
         navController = navController,
         updateStatusViewModel = updateStatusViewModel,
-        viewModel = mentionPickerViewModel
+        pickerViewModel = mentionPickerViewModel
     )
 }

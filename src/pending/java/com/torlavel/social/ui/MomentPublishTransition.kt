@@ -19,8 +19,8 @@ internal fun AnimatedContentScope.MomentPublishTransition(
         navController.getBackStackEntry<UpdateStatusGraph>()
     }
     PerformancePageProvider(
-        backStackEntry = updateStatusEntry,
-        pageName = PerformancePage.MOMENT_PUBLISH
+        entry = updateStatusEntry,
+        page = PerformancePage.MOMENT_PUBLISH
     ) {
         // Gets the destination entry, not the graph entry; the content repeats the graph lookup
         // itself.

@@ -25,8 +25,8 @@ class MyProfileContent(
         // Viewer and profile ids are both args.userId because this is the user's own profile.
         val profileCacheKey = ProfileCacheKeys.buildProfileCacheKey(
             mode = mode,
-            viewerUserId = args.userId,
-            profileUserId = args.userId
+            currentUserId = args.userId,
+            targetUserId = args.userId
         )
 
         // The cast never fails for a non-null entry, so the hiltViewModel branch is not reached
@@ -48,10 +48,7 @@ class MyProfileContent(
                     androidx.compose.runtime.remember(routingProfileHost, context) {
                         com.torlavel.social.performance.PerformancePageViewModelFactory(
                             routingProfileHost.id,
-                            androidx.hilt.navigation.HiltViewModelFactory.create(
-                                context,
-                                routingProfileHost
-                            )
+                            androidx.hilt.navigation.HiltViewModelFactory(context, routingProfileHost)
                         )
                     }
                 androidx.lifecycle.viewmodel.compose.viewModel(

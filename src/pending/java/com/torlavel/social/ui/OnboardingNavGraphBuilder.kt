@@ -32,29 +32,29 @@ internal class OnboardingNavGraphBuilder(
      */
     override fun invoke(navGraphBuilder: NavGraphBuilder) {
         navGraphBuilder.composable<OnboardingActivationRoute> {
-            OnboardingActivationContent(navController)(this, it)
+            OnboardingActivationDestination(navController)(this, it)
         }
 
         navGraphBuilder.composable<OnboardingUserInfoSetupRoute> {
-            OnboardingUserInfoSetupContent(navController)(this, it)
+            MainAppOnboardingUserInfoContent(navController)(this, it)
         }
 
         navGraphBuilder.composable<OnboardingLoadingRoute> {
-            OnboardingLoadingContent(navController)(this, it)
+            MainAppOnboardingLoadingContent(navController)(this, it)
         }
 
         navGraphBuilder.composable<OnboardingInitializationRoute> {
             // Only the initialization step receives the main view model, so any state it must hand
             // beyond onboarding goes through that one object.
-            OnboardingInitializationContent(navController, socialMainViewModel)(this, it)
+            MainAppOnboardingInitializationContent(navController, socialMainViewModel)(this, it)
         }
 
         navGraphBuilder.composable<OnboardingSelectTaraAvatarRoute> {
-            OnboardingSelectTaraAvatarContent(navController)(this, it)
+            MainAppOnboardingSelectAvatarContent(navController)(this, it)
         }
 
         navGraphBuilder.composable<OnboardingSocialTipRoute> {
-            OnboardingSocialTipContent(navController)(this, it)
+            MainAppOnboardingSocialTipContent(navController)(this, it)
         }
 
         // Image crop and Tara intro read the view model scoped to OnboardingGraph, so these routes
@@ -72,13 +72,13 @@ internal class OnboardingNavGraphBuilder(
         }
 
         navGraphBuilder.composable<BusinessCardRoute> {
-            BusinessCardContent(navController)(this, it)
+            BusinessCardDestination(navController)(this, it)
         }
 
         // The completion screen uses fadeComposable rather than composable, so its enter and exit
         // animation differs from the other steps.
         navGraphBuilder.fadeComposable<OnboardingCompleteRoute> {
-            OnboardingCompleteContent(navController)(this, it)
+            OnboardingCompleteDestination(navController)(this, it)
         }
     }
 }

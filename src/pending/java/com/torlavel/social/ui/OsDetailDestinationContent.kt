@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import com.torlavel.social.ui.navigation.OsDetailRoute
 import com.torlavel.social.ui.screens.chat.osdetail.OsDetailTab
-import com.torlavel.social.ui.screens.chat.osdetail.osDetailScreen
+import com.torlavel.social.ui.screens.chat.osdetail.OsDetailScreen
 
 /**
  * OS 详情页的 destination 内容: 解码 [OsDetailRoute], 按 selectedTab 序号选出 [OsDetailTab] 后打开详情页。
@@ -21,7 +21,7 @@ class OsDetailDestinationContent(
         val route: OsDetailRoute = backStackEntry.toRoute()
         // selectedTab is an index into the declaration order of OsDetailTab. Zero picks the first
         // tab, and an index outside the range throws.
-        osDetailScreen(
+        OsDetailScreen(
             navController = navController,
             selectedTab = OsDetailTab.values()[route.selectedTab]
         )

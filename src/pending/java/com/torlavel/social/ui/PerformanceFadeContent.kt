@@ -12,9 +12,9 @@ import com.torlavel.social.ui.screens.taranet.TaraNetScreen
  * The feed screen is wrapped so the performance page gets this back stack entry and the
  * BROUGHT_FEED page tag.
  */
-private fun PerformanceFadeContent(navController: NavHostController, socialMainViewModel: SocialMainViewModel): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
+internal fun PerformanceFadeContent(navController: NavHostController, socialMainViewModel: SocialMainViewModel): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { performanceBackStackEntry ->
-        PerformancePageProvider(backStackEntry = performanceBackStackEntry, page = PerformancePage.BROUGHT_FEED) {
+        PerformancePageProvider(entry = performanceBackStackEntry, page = PerformancePage.BROUGHT_FEED) {
             // The screen is built inside the provider's content slot, so it is measured as part of
             // that page.
             TaraNetScreen(navController, socialMainViewModel)

@@ -15,7 +15,7 @@ private class PerformancePageProviderBlock(
     @Composable
     operator fun invoke() {
         PerformancePageProvider(
-            owner = owner,
+            entry = owner,
             page = page,
             content = content
         )

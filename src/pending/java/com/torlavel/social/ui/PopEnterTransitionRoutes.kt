@@ -1,9 +1,9 @@
 package com.torlavel.social.ui
 
+import com.torlavel.social.ui.components.composable.isMainTabOrFadeRoute
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavDestination.Companion.hasRoute
-import com.torlavel.social.ui.components.composable.ComposableRouteMatchers
 import com.torlavel.social.ui.components.composable.DEFAULT_FADE_POP_ENTER_TRANSITION
 import com.torlavel.social.ui.components.composable.DEFAULT_SLIDE_POP_ENTER_TRANSITION
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
@@ -20,6 +20,6 @@ private val PopEnterTransitionRoutes = { _: NavBackStackEntry ->
             entry.destination.hasRoute(ConversationDetailRoute::class) &&
                 !isFullScreenRoute(entry)
         } to { scope: AnimatedContentTransitionScope<NavBackStackEntry> -> DEFAULT_FADE_POP_ENTER_TRANSITION(scope) },
-        { entry: NavBackStackEntry -> !ComposableRouteMatchers.isMainTabOrFadeRoute(entry) } to DEFAULT_SLIDE_POP_ENTER_TRANSITION
+        { entry: NavBackStackEntry -> !entry.isMainTabOrFadeRoute() } to DEFAULT_SLIDE_POP_ENTER_TRANSITION
     )
 }

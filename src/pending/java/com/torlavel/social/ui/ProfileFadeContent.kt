@@ -25,7 +25,7 @@ class ProfileFadeContent(
         backStackEntry: NavBackStackEntry
     ) {
         PerformancePageProvider(
-            backStackEntry = backStackEntry,
+            entry = backStackEntry,
             page = PerformancePage.ME_HOME,
             content = {
                 // The profile graph entry may be missing from the back stack.

@@ -1,5 +1,6 @@
 package com.torlavel.social.ui
 
+import logging.AppLogger
 import android.os.Bundle
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Box
@@ -28,7 +29,6 @@ import com.torlavel.social.ui.screens.profile.ProfileCacheKeys
 import com.torlavel.social.ui.screens.profile.ProfileDestinationMode
 import com.torlavel.social.ui.screens.profile.UserProfileScreen
 import com.torlavel.social.viewmodel.profile.UserProfileViewModel
-import logging.logMessage
 
 @Composable
 internal fun AnimatedContentScope.ProfileSlideContent(
@@ -65,7 +65,7 @@ internal fun AnimatedContentScope.ProfileSlideContent(
         profileMode,
         targetUserIdPresent,
         currentUserIdPresent,
-        block = ProfileModeEffect(profileMode, targetUserIdPresent, currentUserIdPresent)
+        block = { logProfileDestination(profileMode, targetUserIdPresent, currentUserIdPresent) }
     )
     when (profileMode) {
         ProfileDestinationMode.Loading -> {
@@ -79,7 +79,7 @@ internal fun AnimatedContentScope.ProfileSlideContent(
                 entry = entry,
                 page = PerformancePage.ME_HOME,
                 content = {
-                    ProfileSelfContent(profileMode, route, entry, navController, innerPadding)
+                    MyProfileContent(profileMode, route, entry, navController, innerPadding)()
                 }
             )
         }
@@ -87,7 +87,7 @@ internal fun AnimatedContentScope.ProfileSlideContent(
             // Guest mode already implies a non-blank current id, so this branch is a guard; it
             // only logs at level 5 and draws nothing.
             if (currentUserId == null) {
-                logMessage("MainApp", "guest profile skipped because current account is unavailable", level = 5)
+                AppLogger.log("MainApp", "guest profile skipped because current account is unavailable", level = 5)
             } else {
                 PerformancePageProvider(
                     entry = entry,
@@ -114,7 +114,7 @@ internal fun AnimatedContentScope.ProfileSlideContent(
                             val defaultFactory = remember(currentOwner, context) {
                                 PerformancePageViewModelFactory(
                                     currentOwner.id,
-                                    HiltViewModelFactory.create(context, currentOwner)
+                                    HiltViewModelFactory(context, currentOwner)
                                 )
                             }
                             val defaultCreationExtras = currentOwner.defaultViewModelCreationExtras

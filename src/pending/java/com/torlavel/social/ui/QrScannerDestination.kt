@@ -15,7 +15,7 @@ import com.torlavel.social.ui.screens.message.scanner.QrScannerScreen
  * The route is decoded from the entry on each composition, and all three callbacks capture that
  * decoded value.
  */
-private fun QrScannerDestination(
+internal fun QrScannerDestination(
     navController: NavHostController,
     mainUiState: State<MainUiState>
 ): @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit =

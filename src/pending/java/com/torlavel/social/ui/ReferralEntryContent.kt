@@ -14,7 +14,7 @@ import com.torlavel.social.ui.navigation.ProfileFlowOrigin
 import com.torlavel.social.ui.navigation.ReferralRoute
 import com.torlavel.social.ui.navigation.findProfileFlowReturnEntry
 import com.torlavel.social.ui.screens.profile.ProfileDestinationMode
-import com.torlavel.social.ui.screens.profile.buildProfileCacheKey
+import com.torlavel.social.ui.screens.profile.ProfileCacheKeys
 import com.torlavel.social.ui.screens.profile.myReferralScreen
 import com.torlavel.social.viewmodel.profile.ReferralViewModel
 
@@ -29,7 +29,7 @@ class ReferralEntryContent(
     ) {
         val route = backStackEntry.toRoute<ReferralRoute>()
         val profileOrigin = route.origin
-        val currentUserId = readMainUiState(mainUiState).currentUserId
+        val currentUserId = mainUiState.value.currentUserId
         val backStackEntryId = backStackEntry.id
         // Blank or whitespace-only ids become empty, so "  " counts as no current user.
         val ownerUserId = currentUserId?.trim().orEmpty()
@@ -52,10 +52,10 @@ class ReferralEntryContent(
                     // owner id gets its own instance on the same entry.
                     hiltViewModel<ReferralViewModel>(
                         viewModelStoreOwner = entry,
-                        key = buildProfileCacheKey(
+                        key = ProfileCacheKeys.buildProfileCacheKey(
                             mode = ProfileDestinationMode.Self,
-                            canonicalUserId = ownerUserId,
-                            effectiveUserId = ownerUserId,
+                            currentUserId = ownerUserId,
+                            targetUserId = ownerUserId,
                         ) + ":referral",
                     )
                 }

@@ -13,7 +13,7 @@ import com.torlavel.social.ui.screens.message.web.SafeWebScreen
  * The URL comes straight from the route arguments. The screen gets the controller to handle its
  * own navigation.
  */
-private fun SafeWebDestination(
+internal fun SafeWebDestination(
     navController: NavHostController,
 ): @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit =
     @Composable { _, backStackEntry ->

@@ -1,5 +1,6 @@
 package com.torlavel.social.ui
 
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -34,9 +35,7 @@ internal fun AnimatedContentScope.SelectStatusTransition(
     } ?: return // 坏态下跳过重内容渲染
     // Scoped to the graph entry, so this screen works on the same UpdateStatusViewModel state as
     // the publish page. A per-destination scope would give an empty copy.
-    val updateStatusViewModel: UpdateStatusViewModel = graphViewModel(
-        parentEntry = updateStatusEntry
-    )
+    val updateStatusViewModel: UpdateStatusViewModel = hiltViewModel(updateStatusEntry)
 
     SelectStatusScreen(
         navController = navController,

@@ -33,7 +33,7 @@ class SelectTaraAvatarRouteContent(private val navController: NavHostController)
         }
 
         if (viewModel != null) {
-            SelectTaraAvatarScreen(navigator = navController, viewModel = viewModel)
+            SelectTaraAvatarScreen(navController = navController, viewModel = viewModel)
         }
     }
 }

@@ -33,7 +33,7 @@ class SocialSettingsRouteContent(private val navController: NavHostController) {
         }
 
         if (viewModel != null) {
-            SocialSettingsScreen(navigator = navController, viewModel = viewModel)
+            SocialSettingsScreen(navController = navController, viewModel = viewModel)
         }
     }
 }

@@ -39,7 +39,7 @@ class TabBarAnimatedContent(
                 onTaraNetClick = socialMainViewModel::onTaraNetTabClickedByUser,
                 onMessageClick = socialMainViewModel::onMessageTabClickedByUser,
                 onSelectedMessageClick = { socialMainViewModel.onSelectedMessageTabTapped() },
-                taraNetAvatarBadgeVisible = readMainUiState(mainUiState).showTaraNetTabRedDot &&
+                taraNetAvatarBadgeVisible = mainUiState.value.showTaraNetTabRedDot &&
                     taraNetAvatarBadgeUrl.normalizedAvatar() == taraNetAvatarBadgeRevealState.value.revealedUrl,
                 onTaraNetAvatarBadgeVisible = { avatarUrl ->
                     taraNetAvatarBadgeRevealState.value = taraNetAvatarBadgeRevealState.value.copy(

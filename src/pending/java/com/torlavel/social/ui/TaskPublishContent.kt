@@ -22,7 +22,7 @@ class TaskPublishContent(
         // Wraps the screen so it is attributed to the TASK_PUBLISH performance page for this back
         // stack entry.
         PerformancePageProvider(
-            backStackEntry = backStackEntry,
+            entry = backStackEntry,
             page = PerformancePage.TASK_PUBLISH,
             content = {
                 TaskPublisherScreen(navController = navController)

@@ -8,7 +8,7 @@ import com.torlavel.social.performance.PagePerformanceCoordinator
 import com.torlavel.social.performance.PagePerformanceToken
 import com.torlavel.social.performance.PerformancePage
 
-private class TokenCreator(private val owner: NavBackStackEntry, private val page: PerformancePage) : () -> PagePerformanceToken? {
+internal class TokenCreator(private val owner: NavBackStackEntry, private val page: PerformancePage) : () -> PagePerformanceToken? {
     override fun invoke(): PagePerformanceToken? {
         val coordinator = PagePerformanceCoordinator.coordinator
         val savedStateHandle = owner.savedStateHandle

@@ -8,7 +8,7 @@ import com.torlavel.social.performance.PagePerformanceCoordinator
 import com.torlavel.social.performance.PerformancePageOwnerBinding
 import kotlin.jvm.internal.Ref
 
-private class TokenForOwnerObserver(
+internal class TokenForOwnerObserver(
     private val owner: NavBackStackEntry,
     private val observerRef: Ref.ObjectRef<LifecycleEventObserver>,
     private val registry: PagePerformanceRegistry

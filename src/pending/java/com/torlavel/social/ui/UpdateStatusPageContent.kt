@@ -37,7 +37,7 @@ internal fun UpdateStatusPageContent(
     // entry, not this destination.
     val viewModelFactory = remember(updateStatusEntry, context) {
         PerformancePageViewModelFactory(
-            pageRouteId = updateStatusEntry.id,
+            ownerId = updateStatusEntry.id,
             delegate = HiltViewModelFactory(context, updateStatusEntry)
         )
     }

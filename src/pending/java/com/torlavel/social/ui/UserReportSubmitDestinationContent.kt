@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.torlavel.social.ui.screens.feedback.userReportSubmitScreen
+import com.torlavel.social.ui.screens.feedback.UserReportSubmitScreen
 
 /**
  * 举报提交页的 destination 内容。
@@ -18,6 +18,6 @@ class UserReportSubmitDestinationContent(
      */
     @Composable
     operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
-        userReportSubmitScreen(navController)
+        UserReportSubmitScreen(navController)
     }
 }

@@ -5,6 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.android.basiclib.utils.mapDistinct
 import com.android.basiclib.utils.taraDataStore
 import com.syrara.tara.ui.DebugActivity
@@ -43,5 +44,14 @@ fun Context.getHasUsedRequestUpdateFlow(): Flow<Boolean> =
 suspend fun Context.saveHasUsedRequestUpdate() {
     this.taraDataStore.edit { preferences ->
         preferences[booleanPreferencesKey("has_used_request_update")] = true
+    }
+}
+
+/**
+ * Stores the id of the user whose profile is current (read back as "current_user_id").
+ */
+suspend fun saveCurrentUserId(context: Context, userId: String) {
+    context.taraDataStore.edit { preferences ->
+        preferences[stringPreferencesKey("current_user_id")] = userId
     }
 }

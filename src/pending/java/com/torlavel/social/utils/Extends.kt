@@ -41,19 +41,19 @@ import com.torlavel.social.ui.navigation.TaraStartRoute
 import kotlinx.coroutines.Job
 import logging.TaraLogger
 
-val pattern: String = "*@#$%^&()_+-=[]{}|;':\",./<>?\r\n".toCharArray().joinToString("", transform = ::patternTransform)
+val pattern: String = "*@#$%^&()_+-=[]{}|;':\",./<>?\r\n".toCharArray().joinToString("", transform = PatternEscapeLambda)
 
 fun String.toTextFieldValue(): TextFieldValue {
     return TextFieldValue(this, selection = TextRange(this.length))
 }
 
 @Composable
-fun Modifier.clearFocusOnPress(focusManager: FocusManager) = this.pointerInput(Unit, clearFocusOnPressInput(focusManager, clearFocusOnPressTap))
+fun Modifier.clearFocusOnPress(focusManager: FocusManager) = this.pointerInput(Unit) { clearFocusOnPressBlock(focusManager, ClearFocusOnPressDefault) }
 
 fun Modifier.animatedTaskBorder(
-    cornerRadius: Dp,
-    borderWidth: Dp
-) = composed(factory = animatedTaskBorderFactory(3000, listOf(
+    alpha: Float,
+    cornerRadius: Dp
+) = composed { AnimatedTaskBorderModifier(3000, listOf(
     Color(0xFFBC82F3),  // 蓝紫
     Color(0xFFF5B9EA),
     Color(0xFF8D99FF),  // 紫蓝
@@ -61,7 +61,7 @@ fun Modifier.animatedTaskBorder(
     Color(0xFFFF6778),  // 橙红
     Color(0xFFFFBA71),  // 粉橙
     Color(0xFFC686FF)   // 淡紫
-), borderWidth, cornerRadius, listOf(Dp(1f) to Dp(3f), Dp(3f) to Dp(6f), Dp(5f) to Dp(15f))))
+), cornerRadius, alpha, listOf(Dp(1f) to Dp(3f), Dp(3f) to Dp(6f), Dp(5f) to Dp(15f)))(this) }
 
 fun android.content.Context.getClipboardText(): String? {
     val clipboard = getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
@@ -110,15 +110,15 @@ fun String.measureDisplayWidth(): Int {
  * 为circle进度圆环设置发光效果
  */
 fun Modifier.glowingCircularProgress(
-    radius: Dp,
+    progress: Float,
     colors: List<Color>,
-    durationMillis: Long,
+    backgroundColor: Color,
     strokeWidth: Dp,
-    glowRadius: Dp,
+    glowWidth: Dp,
     gradientDirection: GradientDirection,
-    glowWidth: Dp
-) = this.composed(factory = glowingCircularProgressFactory(strokeWidth,
-    glowRadius, radius, durationMillis, gradientDirection, colors, glowWidth))
+    glowPadding: Dp
+) = this.composed { GlowingCircularProgressModifierFactory(strokeWidth,
+    glowWidth, progress, backgroundColor, gradientDirection, colors, glowPadding)(this) }
 
 @Composable
 fun Modifier.clickableWithoutDoubleClick(
@@ -155,7 +155,7 @@ fun Modifier.Companion.clickableAfterDoubleTapResolution(
     val job = remember { mutableStateOf<Job?>(null) }
     return this.clickable(
         enabled = enabled,
-        onClick = afterDoubleTapResolutionClick(scope, job, currentOnClick)
+        onClick = DoubleTapResolutionClick(scope, job, currentOnClick)
     )
 }
 
@@ -163,8 +163,8 @@ fun Modifier.Companion.clickableAfterDoubleTapResolution(
 fun Modifier.combinedClickableWithoutDoubleClick(
     enabled: Boolean = true,
     minIntervalTime: Long = 1000L,
-    onClick: () -> Unit = defaultCombinedOnClick,
-    onLongClick: () -> Unit = defaultCombinedOnLongClick,
+    onClick: () -> Unit = CombinedClickableNoOp,
+    onLongClick: () -> Unit = CombinedClickableNoOpAlt,
     indication: Indication? = LocalIndication.current
 ) : Modifier {
     // There is no key here, so the throttle lives as long as this call site.
@@ -177,7 +177,7 @@ fun Modifier.combinedClickableWithoutDoubleClick(
         interactionSource = interactionSource,
         indication = indication,
         onLongClick = longClick,
-        onClick = combinedClickWithDebounce(clickThrottle, minIntervalTime, onClick)
+        onClick = CombinedClickableDebounceLambda(clickThrottle, minIntervalTime, onClick)
     )
 }
 
@@ -209,7 +209,21 @@ fun Modifier.clickableWithoutDoubleClickNoIndication(
 fun Modifier.innerShadow(
     color: Color,
     blurRadius: Dp
-) = this.drawWithContent(innerShadowDrawing(color, blurRadius))
+) = this.drawWithContent(InnerShadowDrawLambda(color, blurRadius))
+
+/**
+ * glowingBorder with its defaults, for callers that name the gradient's direction `direction`.
+ */
+fun Modifier.glowingBorderWithDefaults(
+    colors: List<Color> = listOf(AppColors.GradientYellowStart, AppColors.GradientPinkEnd),
+    cornerRadius: Dp = 25.dp,
+    borderWidth: Dp = 2.dp,
+    direction: GradientDirection = GradientDirection.HORIZONTAL,
+    glowing: Boolean = false,
+    glowRadius: Dp = 10.dp,
+    glowRadiusWidth: Dp = 2.dp,
+    shape: GlowingBorderShape = GlowingBorderShape.ROUND_RECT
+) = glowingBorder(colors, cornerRadius, borderWidth, direction, glowing, glowRadius, glowRadiusWidth, shape)
 
 /**
  * 为圆角矩形添加一个按照一定渐变顺序的发光边框效果
@@ -278,7 +292,7 @@ fun Modifier.glowingBorder(
     }
 
     onDrawWithContent(
-        glowingBorderContent(
+        GlowingBorderDrawLambda(
             hasVisibleColor,
             glowingBorder,
             shouldFillInnerPadding,
@@ -436,7 +450,7 @@ internal fun NavController.navigateToTaraStartClearingBackStack() {
     // The graph id is read before navigating, so popUpTo pops to the root of the whole graph.
     val graphId = this.graph.id
     this.navigate(TaraStartRoute) {
-        popUpTo(graphId, navigateToTaraStartPopUpBuilder)
+        popUpTo(graphId, NavigateClearBackStackPopUpLambda)
         launchSingleTop = true
     }
 }

@@ -2,7 +2,7 @@ package com.aliyun.emas.apm.report
 
 import org.json.JSONObject
 
-internal data class Sdk(val version: String, val name: String) {
+data class Sdk(val version: String, val name: String) {
 
     fun toJson(): JSONObject {
         return JSONObject().apply {

@@ -4,5 +4,5 @@ interface ConversationAddTaraEmojiProvider {
     /**
      * Suspends, so the emoji may be resolved asynchronously before it is returned.
      */
-    suspend fun getAddTaraEmoji(): ConversationAddTaraEmoji
+    suspend fun getAddTaraEmoji(): ConversationAddTaraEmoji?
 }

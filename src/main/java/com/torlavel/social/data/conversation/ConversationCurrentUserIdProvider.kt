@@ -1,6 +1,6 @@
 package com.torlavel.social.data.conversation
 
-internal interface ConversationCurrentUserIdProvider {
+interface ConversationCurrentUserIdProvider {
     /**
      * Null means no current user id is available; callers must handle that case.
      */

@@ -1,9 +1,9 @@
 package com.torlavel.social.data.conversation
 
-internal interface ConversationEnterFailureProvider {
+fun interface ConversationEnterFailureProvider {
     /**
      * A Throwable is exposed as a value rather than thrown, leaving the caller to decide when to
      * raise it.
      */
-    val enterFailure: Throwable
+    fun getEnterFailure(): Throwable?
 }

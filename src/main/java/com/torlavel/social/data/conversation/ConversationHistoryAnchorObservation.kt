@@ -3,7 +3,7 @@ package com.torlavel.social.data.conversation
 /**
  * The anchor's index is nullable and kept separate from isPresent and count.
  */
-internal data class ConversationHistoryAnchorObservation(
+data class ConversationHistoryAnchorObservation(
     val isPresent: Boolean,
     val count: Int,
     val rawIndex: Int?,

@@ -3,7 +3,7 @@ package com.torlavel.social.data.conversation
 /**
  * NeedsRemote carries no data; only Candidate holds a local window.
  */
-internal sealed interface ConversationHistoryLocalEligibility {
+sealed interface ConversationHistoryLocalEligibility {
     object NeedsRemote : ConversationHistoryLocalEligibility
 
     data class Candidate(

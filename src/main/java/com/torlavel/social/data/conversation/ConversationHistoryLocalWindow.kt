@@ -4,7 +4,7 @@ package com.torlavel.social.data.conversation
  * Both sequence bounds are inclusive, and the target's id and seq are stored alongside the ordered
  * ids.
  */
-internal data class ConversationHistoryLocalWindow(
+data class ConversationHistoryLocalWindow(
     val sessionId: String,
     val lowerInclusiveSeq: Long,
     val upperInclusiveSeq: Long,

@@ -3,10 +3,13 @@ package com.torlavel.social.data.conversation
 /**
  * The three results are singletons with no payload, so callers branch on type alone.
  */
-internal sealed interface ConversationHistoryPageCommitResult {
+sealed interface ConversationHistoryPageCommitResult {
     object Committed : ConversationHistoryPageCommitResult
 
     object InvalidPage : ConversationHistoryPageCommitResult
 
     object ProtocolError : ConversationHistoryPageCommitResult
+
+    /** The request's account or scope was no longer current, so nothing was written. */
+    object StaleScope : ConversationHistoryPageCommitResult
 }

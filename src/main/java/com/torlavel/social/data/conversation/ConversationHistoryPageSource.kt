@@ -3,7 +3,7 @@ package com.torlavel.social.data.conversation
 /**
  * Latest is the only source without an Older or Newer paired variant.
  */
-internal enum class ConversationHistoryPageSource {
+enum class ConversationHistoryPageSource {
     Latest,
     TargetOlder,
     TargetNewer,

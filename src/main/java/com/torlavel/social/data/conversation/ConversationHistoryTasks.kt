@@ -7,7 +7,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.job
 import kotlinx.coroutines.sync.Mutex
 
-internal class ConversationHistoryTasks {
+class ConversationHistoryTasks {
     private val lifecycle = Mutex()
     private val active = LinkedHashSet<Job>()
 

@@ -3,6 +3,6 @@ package com.torlavel.social.data.conversation
 /**
  * Supplies an error to fail home loading with; null means none.
  */
-interface ConversationHomeFailureProvider {
+fun interface ConversationHomeFailureProvider {
     fun getHomeFailure(): Throwable?
 }

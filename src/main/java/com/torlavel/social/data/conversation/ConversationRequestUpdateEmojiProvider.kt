@@ -5,5 +5,5 @@ package com.torlavel.social.data.conversation
  * implementations may do I/O.
  */
 interface ConversationRequestUpdateEmojiProvider {
-    suspend fun getRequestUpdateEmoji(): ConversationActionEmoji
+    suspend fun getRequestUpdateEmoji(): ConversationActionEmoji?
 }

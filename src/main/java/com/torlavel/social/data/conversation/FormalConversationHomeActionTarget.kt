@@ -5,7 +5,7 @@ import app.profile.ConversationInboxTarget
 /**
  * Pairs the list item id with the service target and the user it was built for.
  */
-private data class FormalConversationHomeActionTarget(
+internal data class FormalConversationHomeActionTarget(
     val roomItemId: String,
     val serviceTarget: ConversationInboxTarget,
     val currentUserId: String

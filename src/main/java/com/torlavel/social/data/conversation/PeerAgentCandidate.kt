@@ -3,7 +3,7 @@ package com.torlavel.social.data.conversation
 /**
  * Pairs an agent identity with its avatar URL; the URL is non-null.
  */
-private data class PeerAgentCandidate(
+internal data class PeerAgentCandidate(
     val identity: ConversationRelationshipAgentIdentity,
     val avatarUrl: String,
 )

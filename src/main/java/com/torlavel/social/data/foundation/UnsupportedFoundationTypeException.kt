@@ -1,5 +1,5 @@
 package com.torlavel.social.data.foundation
 
-private class UnsupportedFoundationTypeException(
+internal class UnsupportedFoundationTypeException(
     public val rawValue: Int,
 ) : IllegalStateException()

@@ -3,7 +3,7 @@ package com.torlavel.social.foundation.h5
 /**
  * Per-user source data, keyed by owner and agent id.
  */
-data class H5CurrentUserTaraSource(
+data class CurrentUserTaraSource(
     val ownerUserId: String,
     val agentId: String,
     val avatarUrl: String?,

@@ -3,5 +3,5 @@ package com.torlavel.social.foundation.h5
 /**
  * Declares no members.
  */
-object H5BridgeDefaults {
+internal object H5BridgeDefaults : H5BridgeRequestAdmission {
 }

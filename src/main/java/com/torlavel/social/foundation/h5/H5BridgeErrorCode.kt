@@ -5,7 +5,7 @@ package com.torlavel.social.foundation.h5
  * shown code emits them.
  */
 @Suppress("unused")
-internal enum class H5BridgeErrorCode(val wireName: String) {
+enum class H5BridgeErrorCode(val wireName: String) {
     BridgeUnavailable("BRIDGE_UNAVAILABLE"),
     BridgeNotReady("BRIDGE_NOT_READY"),
     BridgeRevoked("BRIDGE_REVOKED"),

@@ -1,6 +1,6 @@
 package com.torlavel.social.foundation.h5
 
-internal enum class H5BridgeMethod(
+enum class H5BridgeMethod(
     val wireName: String,
     val isAllowedBeforeBridgeReady: Boolean = false,
 ) {

@@ -3,7 +3,7 @@ package com.torlavel.social.foundation.h5
 /**
  * Plain value holder; equality compares all three fields.
  */
-internal data class H5CurrentUserTaraContext(
+data class H5CurrentUserTaraContext(
     val agentId: String,
     val avatarUrl: String,
     val color: H5CurrentUserTaraColorContext,

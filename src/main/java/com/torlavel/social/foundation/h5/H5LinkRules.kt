@@ -4,7 +4,7 @@ import com.google.re2j.Pattern
 
 /** Compiled RE2/J rules for matching text links. */
 class H5LinkRules internal constructor(
-    private val rules: List<Pattern>,
+    internal val rules: List<Pattern>,
 ) {
     /**
      * Empty companion, kept so extension factories can hang off it.

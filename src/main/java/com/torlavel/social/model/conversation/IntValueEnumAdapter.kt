@@ -12,7 +12,7 @@ import java.lang.reflect.Type
  * Maps enums to and from their integer value; anything unmatched, null or non-primitive becomes
  * fallback.
  */
-private class IntValueEnumAdapter<T : Enum<T>>(
+internal class IntValueEnumAdapter<T : Enum<T>>(
     private val values: Array<T>,
     private val valueOf: (T) -> Int,
     private val fallback: T,

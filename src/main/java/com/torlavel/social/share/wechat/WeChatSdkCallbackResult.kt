@@ -3,7 +3,7 @@ package com.torlavel.social.share.wechat
 /**
  * Internal result reported by the SDK callback, kept apart from the public share result.
  */
-internal enum class WeChatSdkCallbackResult {
+enum class WeChatSdkCallbackResult {
     Success,
     Cancelled,
     Failed,

@@ -30,6 +30,14 @@ data class ConversationDetailRoute(
     val searchTargetSeq: Long? = null,
     val source: ConversationDetailSource? = null,
     val focusInputOnEntry: Boolean = false,
+    val sessionUserId: String? = null,
+    val isGroup: Boolean = false,
+    val fromMyTara: Boolean = false,
+    val platform: Int? = null,
+    val shouldFallbackUserProfileToMainTara: Boolean = false,
+    val snapshotId: String? = null,
+    val momentId: String? = null,
+    val skillId: String? = null,
 ) {
     /**
      * KEY_FULL_SCREEN must match the fullScreen property name, since serialized arguments are

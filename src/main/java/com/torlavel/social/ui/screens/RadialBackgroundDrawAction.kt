@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
-private class RadialBackgroundDrawAction(private val radialBrush: Brush) : (DrawScope) -> Unit {
+internal class RadialBackgroundDrawAction(private val radialBrush: Brush) : (DrawScope) -> Unit {
     override operator fun invoke(p1: DrawScope) {
         // The solid fill is drawn first, so the gradient lies over it.
         p1.drawRect(color = Color(0xEE222222))

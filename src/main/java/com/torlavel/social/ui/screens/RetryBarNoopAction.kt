@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens
 /**
  * Click handler that has no effect, for a slot that needs a callback.
  */
-private object RetryBarNoopAction : () -> Unit {
+internal object RetryBarNoopAction : () -> Unit {
     override fun invoke() {
         // Does nothing.
     }

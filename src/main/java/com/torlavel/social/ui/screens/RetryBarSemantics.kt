@@ -6,7 +6,7 @@ import androidx.compose.ui.semantics.contentDescription
 /**
  * Fixed label for the network retry bar as a whole, apart from its button.
  */
-private object RetryBarSemantics : (SemanticsPropertyReceiver) -> Unit {
+internal object RetryBarSemantics : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(p1: SemanticsPropertyReceiver) {
         p1.contentDescription = "Message home network retry bar"
     }

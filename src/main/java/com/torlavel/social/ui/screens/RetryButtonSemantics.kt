@@ -9,7 +9,7 @@ import androidx.compose.ui.semantics.role
  * The Button role lets screen readers announce the node as something that can be activated, not
  * only read.
  */
-private object RetryButtonSemantics : (SemanticsPropertyReceiver) -> Unit {
+internal object RetryButtonSemantics : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(p1: SemanticsPropertyReceiver) {
         p1.contentDescription = "Message home network retry button"
         p1.role = Role.Button

@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.conversation
 /**
  * Real-chat history pagination UI metadata.
  */
-internal data class ConversationMessagePageUiState(
+data class ConversationMessagePageUiState(
     val hasMore: Boolean,
     val sessionLastSeq: Long,
 )

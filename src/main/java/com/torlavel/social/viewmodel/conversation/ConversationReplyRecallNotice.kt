@@ -1,6 +1,6 @@
 package com.torlavel.social.viewmodel.conversation
 
-internal data class ConversationReplyRecallNotice(
+data class ConversationReplyRecallNotice(
     val sessionId: String,
     val messageId: String,
 )

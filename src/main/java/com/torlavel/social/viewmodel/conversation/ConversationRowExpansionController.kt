@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 internal class ConversationRowExpansionController(
-    private val enabled: Boolean,
+    internal val enabled: Boolean,
 ) {
     private val _snapshot = MutableStateFlow(ConversationSwipePresentationSnapshot())
     val snapshot: StateFlow<ConversationSwipePresentationSnapshot> = _snapshot.asStateFlow()

@@ -4,7 +4,7 @@ package com.torlavel.social.viewmodel.conversation
  * Holds the fields compared to tell whether a swipe row's projection changed; previewFingerprint
  * is an Int digest, not the text.
  */
-internal data class ConversationSwipeProjectionFingerprint(
+data class ConversationSwipeProjectionFingerprint(
     val timestampMs: Long?,
     val unreadCount: Int,
     val hasUnreadDot: Boolean,

@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.conversation
 /**
  * The id distinguishes insertions, so repeated identical text for one session stays separate.
  */
-internal data class PendingTextInsertion(
+data class PendingTextInsertion(
     val id: Long,
     val sessionId: String,
     val rawText: String,

@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.conversation
 /**
  * Why a search landing was cancelled, as printed in the state description.
  */
-internal enum class SearchLandingCancelReason {
+enum class SearchLandingCancelReason {
     UserDrag,
     KeyboardShown,
     ManualNavigation,

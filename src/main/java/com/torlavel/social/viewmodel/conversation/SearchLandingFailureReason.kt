@@ -4,7 +4,7 @@ package com.torlavel.social.viewmodel.conversation
  * Each value maps to a fixed timeline string in recordSearchLandingTimeline. A new value needs a
  * branch there too.
  */
-internal enum class SearchLandingFailureReason {
+enum class SearchLandingFailureReason {
     InvalidTarget,
     RequestFailed,
     ProtocolError,

@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.conversation
 /**
  * Lifecycle phases of a search landing; BlankLoading triggers a hidden-content timeline marker.
  */
-internal enum class SearchLandingPhase {
+enum class SearchLandingPhase {
     Idle,
     ResolvingLocal,
     BlankLoading,

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * 应用路由收集器，过滤设置和拉黑路由
  */
-private class AppRouteFilterCollector(
+internal class AppRouteFilterCollector(
     private val collector: FlowCollector<AppRoute>
 ) : FlowCollector<AppRoute> {
     /**

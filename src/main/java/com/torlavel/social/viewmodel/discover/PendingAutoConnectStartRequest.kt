@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.discover
 /**
  * Data-class equality compares all three fields, so requests differing only in atTop are distinct.
  */
-private data class PendingAutoConnectStartRequest(
+internal data class PendingAutoConnectStartRequest(
     val targetUserId: String,
     val batchId: String,
     val atTop: Boolean,

@@ -4,11 +4,11 @@ import android.net.Uri
 import androidx.compose.ui.text.input.TextFieldValue
 
 sealed interface ReportDescEvent {
-    data class OnTextChanged(val text: TextFieldValue) : ReportDescEvent
+    data class TextChanged(val text: TextFieldValue) : ReportDescEvent
     /**
      * Uri is nullable, so handlers must accept a selection that carries no image.
      */
-    data class OnImageSelected(val uri: Uri?) : ReportDescEvent
-    data class OnRemoveImage(val uri: Uri) : ReportDescEvent
-    object OnDismiss : ReportDescEvent
+    data class ImageSelected(val uri: Uri?) : ReportDescEvent
+    data class ImageRemoved(val uri: Uri) : ReportDescEvent
+    object Submit : ReportDescEvent
 }

@@ -11,4 +11,9 @@ class InteractionEventChannel(
      * receiveAsFlow delivers each event to only one collector.
      */
     val events: Flow<UiEvent> = channel.receiveAsFlow()
+
+    // The channel is unlimited, so trySend never drops an event while it is open.
+    fun send(event: UiEvent) {
+        channel.trySend(event)
+    }
 }

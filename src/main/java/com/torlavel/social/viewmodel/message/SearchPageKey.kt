@@ -8,6 +8,6 @@ import com.torlavel.social.model.message.MessageSearchSecondaryType
  */
 sealed interface SearchPageKey {
     object PrimaryPageKey : SearchPageKey
-    data class Secondary(val type: MessageSearchSecondaryType) : SearchPageKey
+    data class SecondaryPageKey(val type: MessageSearchSecondaryType) : SearchPageKey
     data class MessageHits(val sessionId: String) : SearchPageKey
 }

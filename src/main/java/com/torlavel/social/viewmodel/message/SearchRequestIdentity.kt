@@ -5,7 +5,7 @@ import com.torlavel.social.model.foundation.ConversationSearchScope
 /**
  * Equality covers all fields, so a new generation or cursor marks a distinct request.
  */
-internal data class SearchRequestIdentity(
+data class SearchRequestIdentity(
     val requestKeyword: String,
     val scope: ConversationSearchScope,
     val sessionId: String?,

@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.onboarding
 /**
  * Each index matches its position in the declaration order, starting at zero.
  */
-internal enum class UserInfoStep(val index: Int) {
+enum class UserInfoStep(val index: Int) {
     GENDER(0),
     BIRTHDAY(1),
     NICKNAME(2),

@@ -11,4 +11,13 @@ sealed interface ObservationEditorAction {
     object Discard : ObservationEditorAction
 
     object Delete : ObservationEditorAction
+
+    // Load states of the observation list, held in ObservationUiState.loadState.
+    object Idle : ObservationEditorAction
+
+    object Loading : ObservationEditorAction
+
+    object Loaded : ObservationEditorAction
+
+    object Error : ObservationEditorAction
 }

@@ -9,3 +9,5 @@ data class SearchTaraResolvedUser(
     val requestToken: Long,
     val userId: String,
 )
+
+typealias SearchResolvedUser = SearchTaraResolvedUser

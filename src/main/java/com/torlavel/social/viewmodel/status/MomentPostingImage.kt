@@ -2,7 +2,7 @@ package com.torlavel.social.viewmodel.status
 
 import android.net.Uri
 
-internal data class MomentPostingImage(
+data class MomentPostingImage(
     val uri: Uri,
     val existingFileId: String?,
     val itemId: String = uri.toString()

@@ -2,7 +2,7 @@ package com.torlavel.social.viewmodel.status
 
 import androidx.compose.ui.text.input.TextFieldValue
 
-internal sealed interface StatusInputAction {
+sealed interface StatusInputAction {
     object Cleared : StatusInputAction
 
     /**

@@ -3,8 +3,8 @@ package com.torlavel.social.viewmodel.taranet
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
 
 /**
- * The route is supplied by a suspend call.
+ * The route is supplied by a suspend call; null when there is none to open.
  */
 interface ConversationDetailRouteProvider {
-    suspend fun getConversationDetailRoute(): ConversationDetailRoute
+    suspend fun resolveMainTaraNetSearchRoute(): ConversationDetailRoute?
 }

@@ -46,9 +46,13 @@ abstract class BaseVVDLoadingActivity<VM : BaseViewModel, VB : ViewBinding> :
     /**
      * Throws when read before createViewBinding or after onDestroy.
      */
-    fun getMBinding():VB = _binding ?: throw IllegalArgumentException("ViewBinding对象为空")
+    val mBinding: VB get() = _binding ?: throw IllegalArgumentException("ViewBinding对象为空")
+
+    /** The binding, for callers that read it through its getter's name. */
+    @JvmName("requireMBinding")
+    fun getMBinding(): VB = mBinding
 
     override fun setContentView() {
-        setContentView(getMBinding().root)
+        setContentView(mBinding.root)
     }
 }

@@ -10,12 +10,12 @@ import androidx.lifecycle.ViewModelProvider
 import com.android.basiclib.base.vm.BaseViewModel
 import com.android.basiclib.bean.LoadAction
 import com.android.basiclib.utils.NetWorkUtil
-import loading.ApiKey
+import loading.GLoading
 import progress.AiTestProbeRouteStore
 import reflect.ClassUtil
 
 abstract class BaseVMLazyLoadingFragment<VM : BaseViewModel> : AbsFragment() {
-    lateinit var mGLoadingHolder: ApiKey.Holder
+    lateinit var mGLoadingHolder: GLoading.Holder
     lateinit var mViewModel: VM
     abstract fun getLayoutIdRes(): Int
     abstract fun init(savedInstanceState: Bundle?)
@@ -48,8 +48,8 @@ abstract class BaseVMLazyLoadingFragment<VM : BaseViewModel> : AbsFragment() {
         mGLoadingHolder = generateGLoading(view)
         return mGLoadingHolder.getWrapper()
     }
-    open fun generateGLoading(view: View): ApiKey.Holder {
-        var rs = ApiKey.getDefault().wrap(view)
+    open fun generateGLoading(view: View): GLoading.Holder {
+        var rs = GLoading.getDefault().wrap(view)
         rs.retryTask = Runnable {
             onGoadingRetry()
         }

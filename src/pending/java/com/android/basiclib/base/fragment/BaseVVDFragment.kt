@@ -126,6 +126,10 @@ abstract class BaseVVDFragment<VM : BaseViewModel, VB : ViewBinding> : BaseVMFra
     val mBinding: VB
         get() = _binding ?: throw IllegalArgumentException("ViewBinding对象为空")
 
+    /** The binding, for callers that read it through its getter's name. */
+    @JvmName("requireMBinding")
+    fun getMBinding(): VB = mBinding
+
     /**
      * 在Fragment的视图被销毁时被调用，隐藏键盘并释放ViewBinding。
      */

@@ -8,6 +8,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.ConnectionPool
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -89,7 +90,7 @@ object SseStreamUtil {
                     if (!response.isSuccessful) {
                         isConnected = false
                         mainHandler.post {
-                            callback.onError(response.code(), response.message())
+                            callback.onError(response.code, response.message)
                         }
                         return
                     }
@@ -122,7 +123,7 @@ object SseStreamUtil {
          */
         private fun processStreamResponse(response: Response) {
             try {
-                response.body()?.byteStream()?.use { inputStream ->
+                response.body?.byteStream()?.use { inputStream ->
                     val buffer = ByteArray(16384)
                     var bytesRead: Int
 
@@ -173,7 +174,7 @@ object SseStreamUtil {
                 // back once the stream stops.
                 isConnected = false
                 try {
-                    response.body()?.close()
+                    response.body?.close()
                 } catch (e: IOException) {
                     AppLogger.log("SseStreamUtil", "关闭资源失败 errorType=${e.javaClass.simpleName}", level = 5)
                 }
@@ -307,7 +308,7 @@ object SseStreamUtil {
         headers: Map<String, String>?,
         callback: StreamCallback
     ): SseStreamRequest {
-        val mediaType = MediaType.parse("application/json; charset=utf-8")
+        val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
         val requestBody = RequestBody.create(mediaType, jsonData)
         
         val requestBuilder = Request.Builder()

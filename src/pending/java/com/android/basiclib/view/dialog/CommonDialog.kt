@@ -28,22 +28,51 @@ class CommonDialog : DialogFragment() {
         CUSTOM
     }
 
-    companion object
+    companion object {
+        /** The dialog with its texts and button style in its arguments (so they survive recreation). */
+        fun newInstance(
+            title: String,
+            content: CharSequence,
+            leftText: String? = null,
+            rightText: String? = null,
+            hideLeftButton: Boolean = false,
+            rightButtonStyle: RightButtonStyle = RightButtonStyle.DEFAULT,
+            customColor: String? = null
+        ): CommonDialog = CommonDialog().apply {
+            arguments = Bundle().apply {
+                putString("title", title)
+                putCharSequence("desc", content)
+                leftText?.let { putString("leftButtonText", it) }
+                rightText?.let { putString("rightButtonText", it) }
+                putBoolean("hideLeftButton", hideLeftButton)
+                putString("rightButtonStyle", rightButtonStyle.name)
+                customColor?.let { putString("customColor", it) }
+            }
+        }
+    }
 
-    private var leftClickCallback: (() -> Unit)? = null
+    internal var leftClickCallback: (() -> Unit)? = null
     private var rightClickCallback: (() -> Unit)? = null
 
     var onLeftClick: (() -> Unit)?
         get() = leftClickCallback
-        set(value) {
+        @JvmName("assignOnLeftClick") set(value) {
             leftClickCallback = value
         }
 
     var onRightClick: (() -> Unit)?
         get() = rightClickCallback
-        set(value) {
+        @JvmName("assignOnRightClick") set(value) {
             rightClickCallback = value
         }
+
+    fun setOnLeftClick(callback: () -> Unit) {
+        onLeftClick = callback
+    }
+
+    fun setOnRightClick(callback: () -> Unit) {
+        onRightClick = callback
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireContext(), R.style.TransparentDialog)
@@ -65,10 +94,10 @@ class CommonDialog : DialogFragment() {
         }
 
         // 初始化 View
-        val titleView = dialog.findViewById<TextView>(R.id.tvTitle)
-        val descView = dialog.findViewById<TextView>(R.id.tvDesc)
-        val leftButton = dialog.findViewById<TextView>(R.id.btnLeft)
-        val rightButton = dialog.findViewById<TextView>(R.id.btnRight)
+        val titleView = dialog.findViewById<TextView>(R.id.tvTitle)!!
+        val descView = dialog.findViewById<TextView>(R.id.tvDesc)!!
+        val leftButton = dialog.findViewById<TextView>(R.id.btnLeft)!!
+        val rightButton = dialog.findViewById<TextView>(R.id.btnRight)!!
 
         // 设置标题
         titleView.text = arguments?.getString("title") ?: ""

@@ -25,7 +25,7 @@ class FeedbackViewModel : BaseISViewModel<Intent, UiState>() {
     private val _sideEffect = MutableSharedFlow<SideEffect>()
     val sideEffect: SharedFlow<SideEffect> = _sideEffect
 
-    val uiState: StateFlow<UiState> = getUiStateFlow()
+    val uiState: StateFlow<UiState> = uiStateFlow
 
     // 反馈类型列表
     val feedbackTypes = listOf("反馈问题", "提供建议")
@@ -92,7 +92,7 @@ class FeedbackViewModel : BaseISViewModel<Intent, UiState>() {
         // failures it reports go through onFailure instead.
         viewModelScope.launch {
             try {
-                authRepository.submitFeedback(
+                authRepository.feedback(
                     feedbackType = currentState.selectedType,
                     content = currentState.content,
                     contactInfo = currentState.contactInfo

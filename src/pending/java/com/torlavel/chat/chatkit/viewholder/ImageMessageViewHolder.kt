@@ -29,7 +29,7 @@ class ImageMessageViewHolder(
     private val isSent: Boolean
 ) : BaseMessageViewHolder(itemView) {
 
-    private val imageView: ImageView = itemView.findViewById(R.id.iv_image)
+    internal val imageView: ImageView = itemView.findViewById(R.id.iv_image)
     /**
      * The time, status, avatar and upload views are nullable because a given layout may not
      * contain them. Every use of them goes through ?. so that a missing view is skipped.
@@ -51,7 +51,7 @@ class ImageMessageViewHolder(
     private val maxHeight = AppGlobals.dp2px(715)
     private val minWidth = AppGlobals.dp2px(156)
     private val minHeight = AppGlobals.dp2px(156)
-    private var imageClickListener: ((ImageView, String) -> Unit)? = null
+    internal var imageClickListener: ((ImageView, String) -> Unit)? = null
 
     private var currentMessage: BaseMessage? = null
     private var copyPopWindow: CopyPopWindow? = null
@@ -223,7 +223,7 @@ class ImageMessageViewHolder(
         return true // 默认加载
     }
 
-    private fun loadImage(url: String) {
+    internal fun loadImage(url: String) {
         // The tag records which URL this view last requested.
         imageView.tag = url
         Glide.with(itemView.context)

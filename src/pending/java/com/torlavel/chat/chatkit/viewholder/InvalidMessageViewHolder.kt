@@ -13,7 +13,7 @@ import com.torlavel.chat.chatkit.InvalidMessage
  */
 class InvalidMessageViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
 
-    private var itemClickListener: ((BaseMessage) -> Unit)? = null
+    internal var itemClickListener: ((BaseMessage) -> Unit)? = null
     private var currentMessage: BaseMessage? = null
     private var retryClickListener: ((InvalidMessage) -> Unit)? = null
     private val contentView: TextView = itemView.findViewById(R.id.tv_invalid_message)

@@ -18,8 +18,8 @@ class SystemMessageViewHolder(
 
     private val contentText: TextView = itemView.findViewById(R.id.tv_system_message)
     private val timeText: TextView = itemView.findViewById(R.id.tv_time)
-    private var itemClickListener: ((BaseMessage) -> Unit)? = null
-    private var message: BaseMessage? = null
+    internal var itemClickListener: ((BaseMessage) -> Unit)? = null
+    internal var message: BaseMessage? = null
 
     private val timeFormat = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
 

@@ -12,7 +12,7 @@ import com.torlavel.chat.chatkit.BaseMessage
 import com.torlavel.chat.chatkit.MessageTimeUtil
 import com.torlavel.chat.chatkit.TarotMessage
 import com.torlavel.chat_api.enums.TarotDirection
-import appservice.AppServiceHolder
+import app.router.AppServiceHolder
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -36,8 +36,8 @@ class TarotViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
     private val spreadLayout1: LinearLayout = itemView.findViewById(R.id.layout_spread1)
     private val spreadLayout2: LinearLayout = itemView.findViewById(R.id.layout_spread2)
     private val spreadLayout3: LinearLayout = itemView.findViewById(R.id.layout_spread3)
-    private val spreadText1: TextView = itemView.findViewById(R.id.tv_spread1)
-    private val spreadText2: TextView = itemView.findViewById(R.id.tv_spread2)
+    internal val spreadText1: TextView = itemView.findViewById(R.id.tv_spread1)
+    internal val spreadText2: TextView = itemView.findViewById(R.id.tv_spread2)
     private val spreadText3: TextView = itemView.findViewById(R.id.tv_spread3)
     private val spreadIcon1: ImageView = itemView.findViewById(R.id.tv_img1)
     private val spreadIcon2: ImageView = itemView.findViewById(R.id.tv_img2)
@@ -66,14 +66,14 @@ class TarotViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
     private var spreadSelectionListener: ((String) -> Unit)? = null
     private var drawClickListener: ((String) -> Unit)? = null
     private var itemClickListener: ((BaseMessage) -> Unit)? = null
-    private var itemLongClickListener: ((BaseMessage) -> Boolean)? = null
+    internal var itemLongClickListener: ((BaseMessage) -> Boolean)? = null
     
     // 防止重复加载头像的标记
-    private var avatarLoaded = false
+    internal var avatarLoaded = false
     // 当前绑定的消息ID，用于检测消息变化
-    private var messageId: String? = null
+    internal var messageId: String? = null
     // 当前绑定的消息对象
-    private var currentMessage: BaseMessage? = null
+    internal var currentMessage: BaseMessage? = null
 
     init {
         // Clicks are dropped until the first bind sets currentMessage.
@@ -311,7 +311,7 @@ class TarotViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
             // t=30000. A null result is tried again on every call.
             if (cachedConfig == null || currentTime - cachedConfigTime >= CACHE_DURATION) {
                 // 缓存过期或为空，重新获取
-                cachedConfig = AppServiceHolder.appService?.cachedAppFrameworkConfig
+                cachedConfig = AppServiceHolder.appService?.getCachedAppFrameworkConfig()
                 cachedConfigTime = currentTime
             }
             
@@ -497,7 +497,7 @@ class TarotViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
     
     companion object {
         // 缓存应用框架配置，所有实例共享
-        private var cachedConfig: GetAppFrameworkConfigResp? = null
+        internal var cachedConfig: GetAppFrameworkConfigResp? = null
         private var cachedConfigTime: Long = 0
         private const val CACHE_DURATION = 30000L // 缓存30秒
     }

@@ -59,7 +59,7 @@ class TextMessageViewHolder(
     var message: BaseMessage? = null
         private set
 
-    private val contentView: TextView = itemView.findViewById(R.id.tv_message)
+    internal val contentView: TextView = itemView.findViewById(R.id.tv_message)
     private val timeView: TextView? = itemView.findViewById(R.id.tv_time)
     private val statusView: ImageView? = itemView.findViewById(R.id.iv_status)
     private val avatarView: ImageView? = itemView.findViewById(R.id.iv_avatar)
@@ -80,7 +80,7 @@ class TextMessageViewHolder(
     private var retryListener: ((TextMessage) -> Unit)? = null
 
     // 长按复制菜单
-    private var copyPopWindow: CopyPopWindow? = null
+    internal var copyPopWindow: CopyPopWindow? = null
 
     init {
         // The long-click listener always returns false, so the long press is not consumed.

@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.action.BatchSendRequest
+import event.ChatEvent.BatchSendRequest
 
 /**
  * Wraps raw strings as a batch with isTextMessages set to false.
@@ -8,6 +8,6 @@ import chatmvi.action.BatchSendRequest
 fun ChatViewModel.createBatchSendRequest(messages: List<String>): BatchSendRequest {
     return BatchSendRequest(
         messages = messages,
-        isTextMessages = false
+        success = false
     )
 }

@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.action.BatchSendRequest
+import event.ChatEvent.BatchSendRequest
 
 /**
  * Same as createBatchSendRequest, but flags the batch as text messages.
@@ -8,6 +8,6 @@ import chatmvi.action.BatchSendRequest
 fun ChatViewModel.createTextBatchSendRequest(textMessages: List<String>): BatchSendRequest {
     return BatchSendRequest(
         messages = textMessages,
-        isTextMessages = true
+        success = true
     )
 }

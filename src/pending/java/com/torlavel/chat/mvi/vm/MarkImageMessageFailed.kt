@@ -2,7 +2,7 @@ package com.torlavel.chat.mvi.vm
 
 import com.torlavel.chat.chatkit.ImageMessage
 import com.torlavel.chat.chatkit.MessageStatus
-import chatmvi.action.ImageMessageStatusUpdate
+import event.ChatEvent.ImageMessageStatusUpdate
 
 /**
  * Builds a failed-status update for this image; progress is reset to zero rather than kept.

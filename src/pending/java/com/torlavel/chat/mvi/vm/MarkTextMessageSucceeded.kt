@@ -2,7 +2,7 @@ package com.torlavel.chat.mvi.vm
 
 import com.torlavel.chat.chatkit.MessageStatus
 import com.torlavel.chat.chatkit.TextMessage
-import chatmvi.action.TextMessageState
+import event.ChatEvent.TextMessageState
 
 /**
  * Builds a state update marking this text message as successfully delivered.

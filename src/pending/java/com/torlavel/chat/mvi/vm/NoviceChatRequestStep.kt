@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.action.NoviceChatRequest
+import event.ChatEvent.NoviceChatRequest
 
 /**
  * Returns the shared NoviceChatRequest object; every call yields the same instance.

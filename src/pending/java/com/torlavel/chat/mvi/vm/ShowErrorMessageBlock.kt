@@ -1,7 +1,7 @@
 package com.torlavel.chat.mvi.vm
 
 import com.torlavel.chat.chatkit.TextMessage
-import chatmvi.intent.ShowErrorMessage
+import event.ChatEvent.ShowErrorMessage
 
 /**
  * 显示错误消息

@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.intent.NoviceChatRequest
+import event.ChatEvent.NoviceChatRequest
 
 /**
  * 步骤 1: SSE发送初始化消息

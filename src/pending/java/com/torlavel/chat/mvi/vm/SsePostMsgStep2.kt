@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.intent.BatchSendRequest
+import event.ChatEvent.BatchSendRequest
 
 /**
  * 步骤 2: SSE发送批处理消息

@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.intent.NoviceStreamComplete
+import event.ChatEvent.NoviceStreamComplete
 
 /**
  * 步骤 3: SSE流式对话完成

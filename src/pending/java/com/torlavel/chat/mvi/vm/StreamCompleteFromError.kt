@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.action.NoviceStreamComplete
+import event.ChatEvent.NoviceStreamComplete
 
 /**
  * An error path that still ends with the same NoviceStreamComplete object.

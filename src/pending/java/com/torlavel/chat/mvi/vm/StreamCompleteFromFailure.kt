@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.action.NoviceStreamComplete
+import event.ChatEvent.NoviceStreamComplete
 
 /**
  * Failure path ending with the same shared NoviceStreamComplete object.

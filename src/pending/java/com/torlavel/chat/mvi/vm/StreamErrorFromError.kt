@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.action.NoviceStreamError
+import event.ChatEvent.NoviceStreamError
 
 /**
  * Returns the shared NoviceStreamError object; the error itself is not carried.

@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.action.NoviceStreamError
+import event.ChatEvent.NoviceStreamError
 
 /**
  * Failure path yielding the same NoviceStreamError as streamErrorFromError.

@@ -1,7 +1,7 @@
 package com.torlavel.chat.mvi.vm
 
 import com.torlavel.chat.chatkit.ImageMessage
-import chatmvi.intent.ImageReady
+import event.ChatEvent.ImageReady
 
 /**
  * 步骤 3: 图片准备就绪

@@ -1,7 +1,7 @@
 package com.torlavel.chat.mvi.vm
 
 import com.torlavel.chat.entity.ImageUploadTask
-import chatmvi.intent.UploadStarted
+import event.ChatEvent.UploadStarted
 
 /**
  * 步骤 4: 图片上传开始

@@ -1,7 +1,7 @@
 package com.torlavel.chat.mvi.vm
 
 import com.torlavel.chat.entity.ImageUploadTask
-import chatmvi.intent.ToastMessage
+import event.ChatEvent.ToastMessage
 
 /**
  * 步骤 6: 图片上传失败

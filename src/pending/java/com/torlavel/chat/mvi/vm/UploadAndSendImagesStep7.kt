@@ -1,7 +1,7 @@
 package com.torlavel.chat.mvi.vm
 
 import com.torlavel.chat.entity.ImageUploadTask
-import chatmvi.intent.UploadViolations
+import event.ChatEvent.UploadViolations
 
 /**
  * 步骤 7: 图片触发审核策略

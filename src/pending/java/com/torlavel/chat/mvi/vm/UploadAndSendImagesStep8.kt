@@ -1,6 +1,6 @@
 package com.torlavel.chat.mvi.vm
 
-import chatmvi.intent.ToastMessage
+import event.ChatEvent.ToastMessage
 
 /**
  * 步骤 8: 图片上传出现异常

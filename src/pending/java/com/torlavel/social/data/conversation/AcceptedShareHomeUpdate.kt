@@ -4,7 +4,7 @@ import com.torlavel.social.data.local.entities.ConversationListItemEntity
 import com.torlavel.social.data.local.entities.toConversationMessage
 import com.torlavel.social.model.conversation.ConversationMessageStatus
 import com.torlavel.social.model.conversation.InboxItemState
-import coroutines.ContextNotifier
+import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 import kotlin.jvm.internal.Ref
 
@@ -82,7 +82,7 @@ internal suspend fun ConversationRepository.updateAcceptedShareHome(
     if (normalizedUserId(currentUserIdProvider.currentUserId()) != requestOwnerUserId) {
         throw ConversationAccountScopeChangedException()
     }
-    ContextNotifier.notifyChanged(coroutineContext)
+    coroutineContext.ensureActive()
     committed.element = updatedEntity
     outcome.element = if (updatedEntity == sourceEntity) "unchanged" else "updated"
 }

@@ -2,7 +2,7 @@ package com.torlavel.social.data.conversation
 
 import com.torlavel.social.model.conversation.ConversationMessagePage
 
-internal sealed interface AiTestConversationMessagePageFixtureDecision {
+sealed interface AiTestConversationMessagePageFixtureDecision {
     /**
      * Applies to both outcomes, so a failure can be delayed like a response.
      */

@@ -52,7 +52,7 @@ internal data class AiTestConversationMessagePageFixtureDocument private constru
         const val SCHEMA = "tara-conversation-message-page-fixture/v1"
         private const val POLICY_DELEGATE = "delegate"
         private const val POLICY_FAIL_CLOSED = "fail_closed"
-        private val gson = ConversationJson.create()
+        private val gson = ConversationJson.buildGson()
 
         fun parse(rawJson: String): AiTestConversationMessagePageFixtureDocument =
             gson.fromJson(

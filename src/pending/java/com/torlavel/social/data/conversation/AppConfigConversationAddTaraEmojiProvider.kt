@@ -15,7 +15,7 @@ class AppConfigConversationAddTaraEmojiProvider(
         return emoji?.let {
             ConversationAddTaraEmoji(
                 emojiId = it.emojiId,
-                emojiName = it.name,
+                name = it.name,
                 emojiUrl = it.emojiUrl,
             )
         }

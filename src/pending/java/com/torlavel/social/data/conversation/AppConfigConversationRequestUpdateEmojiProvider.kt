@@ -14,7 +14,7 @@ class AppConfigConversationRequestUpdateEmojiProvider(
         return emoji?.let {
             ConversationActionEmoji(
                 emojiId = it.emojiId,
-                emojiName = it.name,
+                name = it.name,
                 emojiUrl = it.emojiUrl,
             )
         }

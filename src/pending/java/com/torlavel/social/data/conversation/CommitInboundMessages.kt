@@ -17,10 +17,8 @@ internal suspend fun ConversationRepository.commitInboundBatch(
     // With a history page store present, its result is returned directly and the fallback below is
     // skipped.
     historyPageStore?.let { store ->
-        // The store runs its writes inside the owner's account scope.
-        return store.commitExternalMessages(requests) { write ->
-            executeAccountScopedConversationWrite(ownerUserId, write)
-        }
+        // The store checks the owner inside its own transaction.
+        return store.commitExternalMessages(requests) { isQuickEmojiOwnerCurrent(ownerUserId) }
     }
     val accepted = executeAccountScopedConversationWrite(ownerUserId) {
         commitAcceptedMessages(requests)

@@ -1,7 +1,7 @@
 package com.torlavel.social.data.conversation
 
 import com.torlavel.social.model.conversation.ConversationMessagePage
-import contextcheck.ContextNotifier
+import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 
 private suspend fun ConversationHistoryPageStore.commitRequestedPageChecked(
@@ -11,7 +11,7 @@ private suspend fun ConversationHistoryPageStore.commitRequestedPageChecked(
 ): ConversationHistoryPageCommitResult {
     // Cancellation and owner checks run on both sides of the commit, so a cancel or account switch
     // during the commit still throws instead of returning a result.
-    ContextNotifier.checkContextActive(coroutineContext)
+    coroutineContext.ensureActive()
     if (!isOwnerCurrent()) {
         throw ConversationAccountScopeChangedException()
     }
@@ -19,6 +19,6 @@ private suspend fun ConversationHistoryPageStore.commitRequestedPageChecked(
         if (!isOwnerCurrent()) {
             throw ConversationAccountScopeChangedException()
         }
-        ContextNotifier.checkContextActive(coroutineContext)
+        coroutineContext.ensureActive()
     }
 }

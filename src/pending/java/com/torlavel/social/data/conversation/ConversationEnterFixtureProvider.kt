@@ -2,9 +2,9 @@ package com.torlavel.social.data.conversation
 
 import com.torlavel.social.model.conversation.EnterConversationResponseData
 
-internal interface ConversationEnterFixtureProvider {
+fun interface ConversationEnterFixtureProvider {
     /**
      * A single fixed enter response, exposed as a property rather than built per request.
      */
-    val enterFixture: EnterConversationResponseData
+    fun getEnterFixture(): EnterConversationResponseData?
 }

@@ -5,7 +5,7 @@ import com.torlavel.social.model.conversation.ConversationMessagePageDirection
 /**
  * The anchor seq and id are both nullable, and requestScope defaults to null when omitted.
  */
-internal data class ConversationHistoryPageRequestContext(
+data class ConversationHistoryPageRequestContext(
     val sessionId: String,
     val direction: ConversationMessagePageDirection,
     val anchorSeq: Long?,

@@ -56,16 +56,16 @@ class ConversationHistoryPageValidator {
                 CoverageSegment(
                     segmentId = CANDIDATE_SEGMENT_ID,
                     sessionId = request.sessionId,
-                    oldestSeq = rawSeq.min(),
-                    latestSeq = rawSeq.max(),
-                    boundaryReached = request.direction == ConversationMessagePageDirection.Backward && !page.hasMore,
+                    lowerInclusiveSeq = rawSeq.min(),
+                    upperInclusiveSeq = rawSeq.max(),
+                    reachesHistoryStart = request.direction == ConversationMessagePageDirection.Backward && !page.hasMore,
                 )
             },
             rawOrder = rawOrder,
             anchorObservation = ConversationHistoryAnchorObservation(
-                anchorReturned = anchorIndexes.isNotEmpty(),
-                anchorSeqCount = anchorIndexes.size,
-                anchorIndex = anchorIndexes.singleOrNull(),
+                isPresent = anchorIndexes.isNotEmpty(),
+                count = anchorIndexes.size,
+                rawIndex = anchorIndexes.singleOrNull(),
             ),
         )
     }

@@ -12,13 +12,13 @@ class ConversationMainTaraSessionIdResolver(
     override suspend fun resolve(): String? {
         val cachedItems = conversationRepository.observeHomeItems().first()
         // A cached id settles the lookup without a refresh, even when it is blank.
-        mainSocialAgentDirectSessionId(cachedItems)
+        cachedItems.mainSocialAgentDirectSessionId()
             ?.let { return it.takeIf(String::isNotBlank) }
 
         return conversationRepository.refreshHome(limit = 20)
             .getOrNull()
             ?.items
-            ?.let(::mainSocialAgentDirectSessionId)
+            ?.mainSocialAgentDirectSessionId()
             ?.takeIf { it.isNotBlank() }
     }
 }

@@ -5,8 +5,8 @@ import com.torlavel.social.model.conversation.ListConversationMessagesRequest
 /**
  * Decides, per message-list request, which page fixture decision applies.
  */
-interface ConversationMessagePageFixtureProvider {
+fun interface ConversationMessagePageFixtureProvider {
     fun resolve(
         request: ListConversationMessagesRequest,
-    ): AiTestConversationMessagePageFixtureDecision
+    ): AiTestConversationMessagePageFixtureDecision?
 }

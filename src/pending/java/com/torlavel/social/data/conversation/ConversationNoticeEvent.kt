@@ -11,7 +11,7 @@ import com.torlavel.social.model.conversation.RelationshipContainer
  * Closed set of notices, so a `when` over this type must handle every case. Ignore carries no
  * data.
  */
-internal sealed class ConversationNoticeEvent {
+sealed class ConversationNoticeEvent {
     /**
      * message is nullable, so an upsert can carry only listItems. The optional fields default to
      * null.

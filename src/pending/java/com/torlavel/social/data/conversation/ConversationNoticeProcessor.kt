@@ -9,7 +9,7 @@ import com.torlavel.social.net.NoticeType
 import logging.AppLogger
 import app.social.model.ServerNotice
 
-internal class ConversationNoticeProcessor(
+class ConversationNoticeProcessor(
     private val gson: Gson,
 ) {
 

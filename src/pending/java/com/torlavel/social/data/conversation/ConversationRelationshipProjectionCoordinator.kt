@@ -45,11 +45,11 @@ class ConversationRelationshipProjectionCoordinator(
     private val blockedOwners = mutableSetOf<String>()
 
     internal fun observe(ownerUserId: String, peerUserId: String): Flow<RelationshipRoomProjection> =
-        store?.observe(ownerUserId = ownerUserId, sessionId = peerUserId)
+        store?.observe(ownerUserId = ownerUserId, peerUserId = peerUserId)
             ?: flowOf(
                 RelationshipRoomProjection(
                     ownerUserId = ownerUserId,
-                    sessionId = peerUserId,
+                    peerUserId = peerUserId,
                     null,
                     null,
                     null,
@@ -156,8 +156,8 @@ class ConversationRelationshipProjectionCoordinator(
     ): Boolean {
         return store?.markConfirmedAdd(
             ownerUserId = ownerUserId,
-            sessionId = peerUserId,
-            initialStage = stage,
+            peerUserId = peerUserId,
+            stage = stage,
         ) ?: return false
     }
 

@@ -12,6 +12,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import com.torlavel.social.data.local.entities.AgentConfigEntity
+import com.torlavel.social.model.conversation.ConversationAgentConfig
+import logging.AppLogger
 
 /**
  * 关系 SQL projection 的写入与观察入口：会话期权威字段、seed metadata 与确认加好友阶段。
@@ -20,8 +23,8 @@ import kotlinx.coroutines.sync.withLock
  */
 class ConversationRelationshipProjectionStore(
     private val database: AppDatabase,
-    private val commonDao: CommonDao,
-    private val userDao: UserDao,
+    internal val commonDao: CommonDao,
+    internal val userDao: UserDao,
     private val transactionRunner: ConversationRelationshipTransactionRunner,
 ) {
     constructor(
@@ -282,7 +285,7 @@ class ConversationRelationshipProjectionStore(
     /**
      * 只更新与候选身份匹配的已有 agent 行的头像；基线头像取更新前的存储值。
      */
-    private suspend fun persistMatchingPeerAvatar(
+    internal suspend fun persistMatchingPeerAvatar(
         peerUserId: String,
         container: RelationshipContainer,
     ): AvatarTransactionResult {
@@ -331,7 +334,7 @@ class ConversationRelationshipProjectionStore(
         return existing.takeIf { it.matches(candidate.identity) }?.avatarUrl
     }
 
-    private suspend fun upsertRelationshipFields(
+    internal suspend fun upsertRelationshipFields(
         peerUserId: String,
         container: RelationshipContainer,
         displayText: String?,
@@ -358,7 +361,7 @@ class ConversationRelationshipProjectionStore(
         )
     }
 
-    private suspend fun upsertSeedRelationshipFields(
+    internal suspend fun upsertSeedRelationshipFields(
         peerUserId: String,
         container: RelationshipContainer,
     ) {
@@ -415,3 +418,98 @@ class ConversationRelationshipProjectionStore(
         )
     }
 }
+
+/**
+ * Yields a candidate only when owner id, agent id and avatar are all present, the owner is the
+ * peer, and the agent is Social; any other config maps to null.
+ */
+private fun ConversationAgentConfig.toPeerAgentCandidate(peerUserId: String): PeerAgentCandidate? {
+    val ownerUserId = userId?.trim()?.takeIf { it.isNotEmpty() } ?: return null
+    val resolvedAgentId = agentId.trim().takeIf { it.isNotEmpty() } ?: return null
+    val safeAvatarUrl = avatarUrl?.takeIf { it.isNotBlank() } ?: return null
+    if (ownerUserId != peerUserId) return null
+    if (agentType != AgentType.Social) return null
+    return PeerAgentCandidate(
+        identity = ConversationRelationshipAgentIdentity(
+            agentId = resolvedAgentId,
+            userId = ownerUserId,
+            agentType = agentType.value,
+        ),
+        avatarUrl = safeAvatarUrl,
+    )
+}
+
+/**
+ * Equal candidates collapse via distinct(); zero or several different candidates give null, so an
+ * ambiguous peer agent is never chosen.
+ */
+private fun RelationshipContainer.uniquePeerAgentCandidate(peerUserId: String): PeerAgentCandidate? =
+    agentConfigs
+        .mapNotNull { it.toPeerAgentCandidate(peerUserId) }
+        .distinct()
+        .singleOrNull()
+
+internal fun AgentConfigEntity.toRelationshipProjection(): ConversationRelationshipAgentProjection =
+    ConversationRelationshipAgentProjection(
+        agentIdentity = ConversationRelationshipAgentIdentity(
+            agentId = agentId,
+            userId = userId,
+            agentType = agentType,
+        ),
+        avatarUrl = avatarUrl,
+    )
+
+/**
+ * All three identity fields must match exactly; the entity side is not trimmed here.
+ */
+private fun AgentConfigEntity.matches(identity: ConversationRelationshipAgentIdentity): Boolean =
+    agentId == identity.agentId &&
+        userId == identity.userId &&
+        agentType == identity.agentType
+
+// Returns null when either id is blank or both ids refer to the same user.
+private fun ownerPeerKeyOrNull(
+    ownerUserId: String,
+    peerUserId: String,
+): OwnerPeerKey? {
+    val normalizedOwner = ownerUserId.trim().takeIf { it.isNotEmpty() } ?: return null
+    val normalizedPeer = peerUserId.trim().takeIf { it.isNotEmpty() } ?: return null
+    // Owner and peer are compared after trimming, so " a" and "a" count as the same user.
+    return if (normalizedOwner != normalizedPeer) OwnerPeerKey(normalizedOwner, normalizedPeer) else null
+}
+
+/**
+ * Throws IllegalArgumentException naming the field when the trimmed id is empty; otherwise returns
+ * the trimmed value.
+ */
+private fun String.requireNormalizedId(name: String): String {
+    val normalized = trim()
+    require(normalized.isNotEmpty()) { "$name must not be blank" }
+    return normalized
+}
+
+private fun logPersistResult(
+    source: String,
+    stage: Int?,
+    result: String,
+    sessionId: String?,
+    peerUserId: String?,
+    agentId: String?,
+) {
+    AppLogger.log(
+        "RelationshipProjection",
+        "source=$source stage=${stage ?: "absent"} result=$result " +
+            "session=${sessionId.redactedRelationshipId()} peer=${peerUserId.redactedRelationshipId()} " +
+            "agent=${agentId.redactedRelationshipId()}",
+        null,
+        4,
+    )
+}
+
+// Logs only a hash of the id, never the raw value.
+private fun String?.redactedRelationshipId(): String =
+    this
+        ?.trim()
+        ?.takeIf { it.isNotEmpty() }
+        ?.let { "h${Integer.toHexString(it.hashCode())}" }
+        ?: "none"

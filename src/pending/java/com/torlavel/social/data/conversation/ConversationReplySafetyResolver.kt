@@ -7,7 +7,7 @@ import com.torlavel.social.model.conversation.ConversationReplyRef
 const val BLOCKED_MESSAGE_SAFE_TEXT = "\u4f60\u7684Tara\u5403\u6389\u4e86\u8fd9\u6761\u6d88\u606f"
 const val RECALLED_REPLY_PREVIEW_TEXT = "\u5f15\u7528\u5185\u5bb9\u5df2\u64a4\u56de"
 
-internal class ConversationReplySafetyResolver {
+class ConversationReplySafetyResolver {
     fun isChatMessageReply(replyTo: ConversationReplyRef): Boolean =
         replyTo.targetEntryType == EntryType.ChatMsg.value
 

@@ -15,7 +15,7 @@ import kotlin.coroutines.coroutineContext
  * Loads one page of conversation history from the remote source and commits it locally, failing if
  * the account changes while the request is in flight.
  */
-private class ConversationRepositoryLoadMessages(
+internal class ConversationRepositoryLoadMessages(
     private val expectedOwnerUserId: String?,
     private val repository: ConversationRepository,
     private val sessionId: String,
@@ -34,7 +34,7 @@ private class ConversationRepositoryLoadMessages(
         if (expectedOwnerUserId != null && !repository.isQuickEmojiOwnerCurrent(expectedOwnerUserId)) {
             return Result.failure(ConversationAccountScopeChangedException())
         }
-        val logSessionId = shortLogId(sessionId)
+        val logSessionId = sessionId.shortLogId()
         AppLogger.perf(
             tag = "ConversationRepository",
             message = "loadMessages start sessionId=$logSessionId anchorSeq=$anchorSeq direction=$direction limit=$limit includeAnchor=$includeAnchor",
@@ -91,7 +91,7 @@ private class ConversationRepositoryLoadMessages(
         if (error != null) {
             AppLogger.perf(
                 tag = "ConversationRepository",
-                message = "loadMessages failed sessionId=${shortLogId(sessionId)} direction=$direction",
+                message = "loadMessages failed sessionId=${sessionId.shortLogId()} direction=$direction",
                 throwable = error,
                 priority = Log.ERROR
             )
@@ -102,7 +102,7 @@ private class ConversationRepositoryLoadMessages(
             tag = "ConversationRepository",
             message = buildString {
                 append("loadMessages success sessionId=")
-                append(shortLogId(sessionId))
+                append(sessionId.shortLogId())
                 append(" messageCount=")
                 append(page.messages.size)
                 append(" hasMore=")
@@ -125,7 +125,7 @@ private class ConversationRepositoryLoadMessages(
                 return ConversationHistoryPageCommitResult.Committed.toPageResult(page)
             }
             return historyPageStore.commitRequestedPage(
-                expectedRequest = expectedRequest,
+                request = expectedRequest,
                 page = page
             ).toPageResult(page)
         }
@@ -142,4 +142,34 @@ private class ConversationRepositoryLoadMessages(
         ) ?: return Result.failure(ConversationAccountScopeChangedException())
         return historyCommit.toPageResult(page)
     }
+}
+
+/** Commits the page inside the account-scoped write, while [expectedOwnerUserId] is still signed in. */
+internal class ConversationRepositoryLoadMessagesCommitResult(
+    private val repository: ConversationRepository,
+    private val expectedRequest: ConversationHistoryPageRequestContext,
+    private val page: ConversationMessagePage,
+    private val expectedOwnerUserId: String,
+) : suspend (String) -> ConversationHistoryPageCommitResult {
+    override suspend fun invoke(accountUserId: String): ConversationHistoryPageCommitResult =
+        repository.historyPageStore.commitRequestedPage(
+            request = expectedRequest,
+            page = page,
+            isOwnerCurrent = { repository.isQuickEmojiOwnerCurrent(expectedOwnerUserId) },
+        )
+}
+
+/** A committed page is returned; an invalid or conflicting one fails with its history exception. */
+private fun ConversationHistoryPageCommitResult.toPageResult(page: ConversationMessagePage): Result<ConversationMessagePage> =
+    when (this) {
+        ConversationHistoryPageCommitResult.Committed -> Result.success(page)
+        ConversationHistoryPageCommitResult.InvalidPage -> Result.failure(ConversationHistoryInvalidPageException())
+        ConversationHistoryPageCommitResult.ProtocolError -> Result.failure(ConversationHistoryProtocolException())
+        ConversationHistoryPageCommitResult.StaleScope -> Result.failure(ConversationAccountScopeChangedException())
+    }
+
+/** "[first..last]" of the page's seqs, or "[]". */
+private fun List<ConversationMessage>.seqRangeSummary(): String {
+    val seqs = mapNotNull { it.seq }
+    return if (seqs.isEmpty()) "[]" else "[${seqs.min()}..${seqs.max()}]"
 }

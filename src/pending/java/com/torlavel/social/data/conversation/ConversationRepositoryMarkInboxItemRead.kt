@@ -4,7 +4,7 @@ import com.torlavel.social.data.local.entities.ConversationListItemEntity
 import com.torlavel.social.model.conversation.MarkConversationReadResponseData
 import kotlin.jvm.internal.Ref
 
-private class ConversationRepositoryMarkInboxItemRead(
+internal class ConversationRepositoryMarkInboxItemRead(
     private val repository: ConversationRepository,
     private val requestOwnerUserId: String,
     private val itemId: String,
@@ -14,7 +14,7 @@ private class ConversationRepositoryMarkInboxItemRead(
     suspend operator fun invoke(): ConversationListItemEntity? {
         // Holds the committed item from inside the write lambda, since the scoped write returns
         // only a Boolean.
-        val committedHomeItem = Ref.ObjectRef<ConversationListItemEntity?>(null)
+        val committedHomeItem = Ref.ObjectRef<ConversationListItemEntity?>()
         // A rejected scoped write returns null even if the lambda set the reference.
         return if (
             repository.executeAccountScopedConversationWrite(

@@ -22,7 +22,7 @@ internal class ConversationRepositoryMarkInboxItemReadAccepted(
         // before the request, so a newer local action wins.
         committedHomeItem.element = repository.conversationDao.applyInboxStateIfActionRevision(
             itemId = itemId,
-            expectedActionRevision = localItem.localActionRevision,
+            actionRevision = localItem.localActionRevision,
             inboxState = response.inboxState,
         )
     }

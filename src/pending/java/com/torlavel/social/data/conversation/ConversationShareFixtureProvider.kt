@@ -5,8 +5,8 @@ import com.torlavel.social.model.conversation.ShareConversationRequest
 /**
  * Decides, per share request, which fixture decision applies to that request.
  */
-interface ConversationShareFixtureProvider {
+fun interface ConversationShareFixtureProvider {
     fun resolve(
         request: ShareConversationRequest,
-    ): AiTestConversationShareFixtureDecision
+    ): AiTestConversationShareFixtureDecision?
 }

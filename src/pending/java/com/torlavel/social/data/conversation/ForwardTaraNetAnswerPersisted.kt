@@ -26,7 +26,7 @@ internal class ForwardTaraNetAnswerPersisted(
         // not accepted.
         val accepted = repository.executeAccountScopedConversationWrite(
             requestOwnerUserId = requestOwnerUserId,
-            operation = ForwardTaraNetAnswerPersistedAccepted(
+            write = ForwardTaraNetAnswerPersistedAccepted(
                 persistedCandidate = persistedState,
                 repository = repository,
                 candidate = candidate,

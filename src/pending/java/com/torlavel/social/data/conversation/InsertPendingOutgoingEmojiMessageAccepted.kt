@@ -47,8 +47,8 @@ internal class InsertPendingOutgoingEmojiMessageAccepted(
             .copy(replyTo = resolvedReplyTo)
             .toEntity()
             .copy(
-                extraJson = extra?.let { convertGson.toJson(it) },
-                beforeSendSeq = beforeSendSeq?.takeIf { it > 0L },
+                outgoingExtraJson = extra?.let { convertGson.toJson(it) },
+                quickEmojiBeforeSendSeq = beforeSendSeq?.takeIf { it > 0L },
             )
         repository.conversationDao.insertOrUpdateMessage(entity)
         // The list item is written after the message, and only when an updated item was supplied.

@@ -9,6 +9,6 @@ private suspend fun ConversationRepository.loadExistingQuickEmojiSnapshot(
 ): ConversationQuickEmojiPageSnapshot {
     val state = conversationDao.getQuickEmojiState(owner, session)
     return ConversationQuickEmojiPageSnapshot(
-        clearSeq = state?.clearSeq,
+        entryClearSeq = state?.clearSeq,
     )
 }

@@ -7,6 +7,6 @@ import com.torlavel.social.model.conversation.ConversationListItem
 /**
  * Converts each stored list item entity into its list item model.
  */
-private object LocalMutualTaraGroupSessionMapper : (ConversationListItemEntity) -> ConversationListItem {
+internal object LocalMutualTaraGroupSessionMapper : (ConversationListItemEntity) -> ConversationListItem {
     override fun invoke(entity: ConversationListItemEntity): ConversationListItem = entity.toConversationListItem()
 }

@@ -4,7 +4,7 @@ import com.torlavel.social.data.local.entities.toConversationListItem
 import com.torlavel.social.model.conversation.RelationshipContainer
 import logging.AppLogger
 
-private class MessageUpsertRelationshipApplier(
+internal class MessageUpsertRelationshipApplier(
     private val event: ConversationNoticeEvent,
     private val relationshipContainer: RelationshipContainer,
     private val repository: ConversationRepository,
@@ -17,7 +17,7 @@ private class MessageUpsertRelationshipApplier(
         val relationshipLogSessionId = messageEvent.sessionId ?: messageEvent.message?.sessionId
         AppLogger.i(
             "ConversationRepository",
-            "messageUpsert carries relationship upgrade sessionId=${shortLogId(relationshipLogSessionId)} stage=${relationshipContainer.relationStage}",
+            "messageUpsert carries relationship upgrade sessionId=${relationshipLogSessionId.shortLogId()} stage=${relationshipContainer.relationStage}",
             null,
             4
         )

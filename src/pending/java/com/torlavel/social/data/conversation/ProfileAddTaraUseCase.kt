@@ -54,8 +54,8 @@ internal class ProfileAddTaraUseCase(
     ) : this(
         enterConversation = { spec, pageSize ->
             conversationRepository.enterByOpenSpec(
-                spec = spec,
-                messagePageSize = pageSize,
+                openSpec = spec,
+                recentMessageLimit = pageSize,
             )
         },
         currentOwnerUserId = conversationRepository::currentOutgoingOwnerUserId,
@@ -69,8 +69,8 @@ internal class ProfileAddTaraUseCase(
                 emojiId = emoji.emojiId,
                 name = emoji.name,
                 emojiUrl = emoji.emojiUrl,
-                clientMessageId = clientMessageId,
-                isOwnerCurrent = { conversationRepository.isOutgoingOwnerCurrent(ownerUserId) },
+                existingMsgId = clientMessageId,
+                canSend = { conversationRepository.isOutgoingOwnerCurrent(ownerUserId) },
             )
         },
         insertPendingEmoji = { ownerUserId, sessionId, clientMessageId, emoji, now, capturedQuickEmojiBeforeSend ->

@@ -3,7 +3,7 @@ package com.torlavel.social.data.conversation
 import com.torlavel.social.model.conversation.RelationshipContainer
 import relationship.ContextNotifier
 
-private class RelationshipCacheMerger(
+internal class RelationshipCacheMerger(
     private val relationshipContainer: RelationshipContainer,
     private val fromRoom: RelationshipContainer?
 ) : (AccountScopedSessionKey, CachedRelationshipState?) -> CachedRelationshipState {

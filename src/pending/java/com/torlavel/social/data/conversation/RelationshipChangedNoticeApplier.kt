@@ -2,7 +2,7 @@ package com.torlavel.social.data.conversation
 
 import com.torlavel.social.data.local.entities.toConversationListItem
 
-private class RelationshipChangedNoticeApplier(
+internal class RelationshipChangedNoticeApplier(
     private val event: ConversationNoticeEvent,
     private val repository: ConversationRepository,
     private val eventOwnerUserId: String

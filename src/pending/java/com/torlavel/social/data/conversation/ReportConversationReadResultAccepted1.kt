@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Writes the server inbox state only if the item's local action revision still matches, so a newer
  * local action is not overwritten.
  */
-private suspend fun ConversationRepository.reportConversationReadResultAccepted1(
+internal suspend fun ConversationRepository.reportConversationReadResultAccepted1(
     accountUserId: String,
     committedHomeItem: Ref.ObjectRef<ConversationListItemEntity?>,
     localItem: ConversationListItemEntity,

@@ -3,7 +3,7 @@ package com.torlavel.social.data.conversation
 import androidx.room.withTransaction
 import com.torlavel.social.data.local.AppDatabase
 
-private class RoomConversationRelationshipTransactionRunner(
+internal class RoomConversationRelationshipTransactionRunner(
     private val database: AppDatabase,
 ) : ConversationRelationshipTransactionRunner {
     /**

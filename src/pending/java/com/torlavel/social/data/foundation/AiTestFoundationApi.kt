@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * Wraps a FoundationApi and passes every call to the delegate, except the own-QR and search calls,
  * which can answer from fixtures when fixtureEnabled is true.
  */
-internal class AiTestFoundationApi(
+class AiTestFoundationApi(
     private val delegate: FoundationApi,
     private val searchFixtureProvider: AiTestSearchFixtureProvider,
     private val ownQrFixtureProvider: AiTestOwnQrFixtureProvider = AiTestOwnQrFixtureProvider { null },

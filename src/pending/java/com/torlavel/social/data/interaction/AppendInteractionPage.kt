@@ -1,7 +1,7 @@
 package com.torlavel.social.data.interaction
 
-import notification.InteractionNotification
-import notification.NotificationPage
+import app.notification.InteractionNotification
+import app.notification.NotificationPage
 
 /**
  * Delegates to commitInteractionAppend, passing the page, its cursor and owner unchanged.

@@ -1,7 +1,7 @@
 package com.torlavel.social.data.interaction
 
-import notification.NotificationPage
-import notification.SystemNotification
+import app.notification.NotificationPage
+import app.notification.SystemNotification
 
 /**
  * Delegates to commitSystemAppend, passing the page, its cursor and owner unchanged.

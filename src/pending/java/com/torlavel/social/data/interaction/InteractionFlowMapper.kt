@@ -3,7 +3,7 @@ package com.torlavel.social.data.interaction
 import com.torlavel.social.data.local.entities.InteractionNotificationEntity
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import notification.InteractionNotification
+import app.notification.InteractionNotification
 
 /**
  * Cold wrapper: each collect starts a fresh upstream collection with its own mapping collector.

@@ -2,7 +2,7 @@ package com.torlavel.social.data.interaction
 
 import com.torlavel.social.data.local.entities.InteractionNotificationEntity
 import kotlinx.coroutines.flow.FlowCollector
-import notification.InteractionNotification
+import app.notification.InteractionNotification
 
 /**
  * Maps each emitted entity list to domain objects before passing it downstream, keeping order and

@@ -2,7 +2,7 @@ package com.torlavel.social.data.interaction
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import notification.SystemNotification
+import app.notification.SystemNotification
 
 /**
  * Cold flow that forwards each upstream list through

@@ -7,7 +7,7 @@ import com.android.basiclib.listener.LogSanitizer
 import com.torlavel.social.utils.toServiceException
 
 // Maps a response to its data, failing on a non-zero code or missing data.
-private fun <T : Any> BaseResponse<T>.requireData(): Result<T> {
+internal fun <T : Any> BaseResponse<T>.requireData(): Result<T> {
     // Login-expiry handling runs before the code check, so it also sees failing responses.
     LogSanitizer.handleLoginExpired(code, "notification_detail")
     if (code != 0) {

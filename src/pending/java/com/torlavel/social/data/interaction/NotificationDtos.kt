@@ -1,10 +1,10 @@
 package com.torlavel.social.data.interaction
 
-import domain.InteractionNotification
+import app.notification.InteractionNotification
 import app.notification.InteractionNotificationTarget
-import domain.NotificationActor
-import domain.NotificationPage
-import domain.SystemNotification
+import app.notification.NotificationActor
+import app.notification.NotificationPage
+import app.notification.SystemNotification
 
 /**
  * Blank or whitespace-only strings become null, so " " and "" are both treated as absent.

@@ -8,9 +8,9 @@ import com.torlavel.social.debug.InteractionDetailFixture
 import com.torlavel.social.net.SocialRetrofit
 import java.util.concurrent.CancellationException
 import app.social.model.Moment
-import notification.InteractionNotification
-import notification.NotificationPage
-import notification.SystemNotification
+import app.notification.InteractionNotification
+import app.notification.NotificationPage
+import app.notification.SystemNotification
 
 /**
  * Remote source for notification detail; every call returns a Result instead of throwing, except

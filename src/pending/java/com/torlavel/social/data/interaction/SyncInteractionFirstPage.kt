@@ -1,7 +1,7 @@
 package com.torlavel.social.data.interaction
 
-import notification.InteractionNotification
-import notification.NotificationPage
+import app.notification.InteractionNotification
+import app.notification.NotificationPage
 
 /**
  * Thin entry point for interaction first pages; all committing happens in

@@ -1,7 +1,7 @@
 package com.torlavel.social.data.interaction
 
-import notification.NotificationPage
-import notification.SystemNotification
+import app.notification.NotificationPage
+import app.notification.SystemNotification
 
 /**
  * Thin entry point for system first pages; all committing happens in commitSystemFirstPage with

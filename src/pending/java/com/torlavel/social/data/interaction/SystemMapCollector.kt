@@ -2,7 +2,7 @@ package com.torlavel.social.data.interaction
 
 import com.torlavel.social.data.local.entities.SystemNotificationEntity
 import kotlinx.coroutines.flow.FlowCollector
-import notification.SystemNotification
+import app.notification.SystemNotification
 
 /**
  * Maps each emitted entity list to domain objects before passing it downstream, keeping order.

@@ -1,7 +1,7 @@
 package com.torlavel.social.data.moment
 
 import com.torlavel.social.data.SocialRepository
-import model.MomentItem
+import app.social.model.Moment as MomentItem
 
 class SocialOwnMomentActionGateway(
     private val repository: SocialRepository,

@@ -1,6 +1,6 @@
 package com.torlavel.social.foundation.h5
 
-import appservice.AppServiceHolder
+import app.router.AppServiceHolder
 import com.android.basiclib.auth.AuthCredentialSnapshot
 import com.android.basiclib.auth.UserManager
 import com.torlavel.app_api.entity.GetAppFrameworkConfigResp
@@ -34,11 +34,11 @@ internal class H5AccessSnapshotProvider(
             // the read is used.
             val afterConfig = captureCredential() as? AuthCredentialSnapshot.LoggedIn ?: return null
             if (!afterConfig.hasSameOwner(beforeConfig)) return null
-            val allowlist = H5DomainAllowlist.fromConfig(config)
+            val allowlist = config.toH5LinkMatcher()
             H5AccessSnapshot(
                 credential = afterConfig,
-                allowlist = allowlist,
-                configFingerprint = allowlist.configFingerprint,
+                rules = allowlist,
+                ruleFingerprint = allowlist.fingerprint,
             )
         } catch (throwable: CancellationException) {
             // Cancellation is rethrown so coroutine cancellation is not swallowed by the catch-all

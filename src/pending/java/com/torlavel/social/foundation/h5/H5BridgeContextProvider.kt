@@ -22,9 +22,9 @@ internal class H5BridgeContextProvider(
         appEnvironment = {
             with(DeviceInfoUtils.getInstance()) {
                 H5AppEnvironment(
-                    appVersion = appVersion,
+                    appVersion = getAppVersion(),
                     installId = getImei(AppContextHolder.getContext()),
-                    device = device,
+                    device = getDevice(),
                     timezone = TimeZone.getDefault().id,
                 )
             }
@@ -70,7 +70,7 @@ internal class H5BridgeContextProvider(
             installId = environment.installId,
             device = environment.device,
             timezone = environment.timezone,
-            supportedMethods = H5MethodCatalog.advertisedValues.toList(),
+            capabilities = H5MethodCatalog.advertisedValues.toList(),
         )
     }
 
@@ -80,8 +80,9 @@ internal class H5BridgeContextProvider(
      */
     internal fun getAuthContext(): H5AuthContext = when (val credential = captureCredential()) {
         is AuthCredentialSnapshot.LoggedIn -> H5AuthContext.LoggedIn(
-            ownerUserId = credential.ownerUserId,
+            userId = credential.ownerUserId,
             token = credential.token,
+            expiresAtMs = null,
         )
         is AuthCredentialSnapshot.LoggedOut -> H5AuthContext.LoggedOut
     }
@@ -125,7 +126,7 @@ internal class H5BridgeContextProvider(
                 tara = H5CurrentUserTaraContext(
                     agentId = source.tara.agentId,
                     avatarUrl = avatarUrl,
-                    colors = H5CurrentUserTaraColorContext(
+                    color = H5CurrentUserTaraColorContext(
                         avatarColors = source.tara.avatarColors.toList(),
                         uiColors = source.tara.uiColors.toList(),
                         alpha = source.tara.alpha,

@@ -1,6 +1,6 @@
 package com.torlavel.social.foundation.h5
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.android.basiclib.auth.AuthCredentialSnapshot
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.auth.model.LoginRespData
@@ -40,11 +40,11 @@ internal class H5CredentialRefreshCoordinator(
         refreshRemote = { expected ->
             val pushToken = AppContextHolder.getContext()
                 .getTaraDataStore()
-                .mapDistinct(PreferencesKeys.stringKey("registration_id"), "")
+                .mapDistinct(stringPreferencesKey("registration_id"), "")
                 .first()
             repository.refreshToken(
                 registrationId = pushToken,
-                token = expected.token,
+                authToken = expected.token,
                 userId = expected.ownerUserId,
             )
         },

@@ -12,8 +12,8 @@ class H5LaunchRegistry internal constructor(
     private val elapsedRealtimeMs: () -> Long,
     private val launchIdFactory: () -> String,
 ) {
-    constructor(accessSnapshotProvider: H5AccessSnapshotProvider) : this(
-        captureAccessSnapshot = accessSnapshotProvider::capture,
+    internal constructor(accessSnapshotProvider: H5AccessSnapshotProvider) : this(
+        captureAccessSnapshot = accessSnapshotProvider::buildSnapshot,
         elapsedRealtimeMs = SystemClock::elapsedRealtime,
         launchIdFactory = { UUID.randomUUID().toString() },
     )
@@ -32,7 +32,7 @@ class H5LaunchRegistry internal constructor(
     private val lock = Any()
     private val entries = LinkedHashMap<String, Entry>()
 
-    suspend fun register(request: H5LaunchRequest): ReleasableH5Launch? {
+    internal suspend fun register(request: H5LaunchRequest): ReleasableH5Launch? {
         val accessSnapshot = captureAccessSnapshot() ?: return null
         if (!accessSnapshot.rules.isHttpLink(request.url)) {
             return null
@@ -45,11 +45,11 @@ class H5LaunchRegistry internal constructor(
             is H5Destination.Link -> {
                 if (snapshot.link == request.url) {
                     H5ContainerLaunchContext(
-                        currentUrl = request.url,
-                        fallbackTitle = null,
+                        initialUrl = request.url,
+                        initialTitle = null,
                         shareSnapshot = snapshot,
-                        credential = accessSnapshot.credential,
-                        ruleFingerprint = accessSnapshot.ruleFingerprint,
+                        initialCredential = accessSnapshot.credential,
+                        accessFingerprint = accessSnapshot.ruleFingerprint,
                     )
                 } else {
                     null
@@ -58,11 +58,11 @@ class H5LaunchRegistry internal constructor(
             is H5Destination.ActivityPage -> {
                 if (snapshot.link == request.url) {
                     H5ContainerLaunchContext(
-                        currentUrl = request.url,
-                        fallbackTitle = snapshot.title,
+                        initialUrl = request.url,
+                        initialTitle = snapshot.title,
                         shareSnapshot = snapshot,
-                        credential = accessSnapshot.credential,
-                        ruleFingerprint = accessSnapshot.ruleFingerprint,
+                        initialCredential = accessSnapshot.credential,
+                        accessFingerprint = accessSnapshot.ruleFingerprint,
                     )
                 } else {
                     null
@@ -91,7 +91,7 @@ class H5LaunchRegistry internal constructor(
         }
         return ReleasableH5Launch(
             launchId = launchId,
-            onClose = {
+            releaseAction = {
                 // Only drops the entry if it was never acquired.
                 synchronized(lock) {
                     val current = entries[launchId]
@@ -107,7 +107,7 @@ class H5LaunchRegistry internal constructor(
         )
     }
 
-    fun acquire(launchId: String): ReleasableH5Context? {
+    internal fun acquire(launchId: String): ReleasableH5Context? {
         val entry = synchronized(lock) {
             evictExpired(elapsedRealtimeMs())
             val current = entries[launchId]
@@ -121,7 +121,7 @@ class H5LaunchRegistry internal constructor(
         } ?: return null
         return ReleasableH5Context(
             context = entry.context,
-            onClose = {
+            releaseAction = {
                 synchronized(lock) {
                     // Reads the captured entry rather than the map, and remove(launchId, entry)
                     // leaves any newer entry under that id untouched.

@@ -10,9 +10,9 @@ import kotlinx.serialization.json.buildJsonObject
  * Checks that the logged-in owner is unchanged, then resolves an H5 payload to a native
  * destination and publishes it.
  */
-class H5NativeRouteExecutionCoordinator(
+internal class H5NativeRouteExecutionCoordinator(
     private val resolver: H5NativeRouteResolver = H5NativeRouteResolver(),
-    private val captureCredential: () -> AuthCredentialSnapshot,
+    internal val captureCredential: () -> AuthCredentialSnapshot,
 ) {
     suspend fun resolveAndPublish(
         payload: JsonObject,
@@ -35,16 +35,16 @@ class H5NativeRouteExecutionCoordinator(
 
         // Routes resolve against the current owner's id, never the expected credential's.
         val resolution = resolver.resolve(
-            payload = payload,
-            ownerUserId = current.ownerUserId,
+            json = payload,
+            currentUserId = current.ownerUserId,
             authority = authority,
         )
-        if (resolution is H5NativeRouteResolution.Error) {
+        if (resolution is H5ResolveResult.H5ErrorResult) {
             return H5BridgeResult.Error(resolution.code)
         }
         // Only Error and Resolved are assumed possible here; any other resolution would throw on
         // this cast.
-        val resolved = resolution as H5NativeRouteResolution.Resolved
+        val resolved = resolution as H5ResolveResult.H5ResolvedResult
 
         // Checked again by the publisher, since the login may change while the route is published.
         val publicationIsActive: suspend () -> Boolean = {

@@ -12,5 +12,5 @@ internal suspend fun H5NativeRouteExecutionCoordinator.publicationIsActive(
 ): Boolean {
     val current = captureCredential() as? AuthCredentialSnapshot.LoggedIn
     // isDocumentActive is only called once the credential checks pass.
-    return current != null && hasSameOwner(current, requestCredential) && isDocumentActive()
+    return current != null && current.hasSameOwner(requestCredential) && isDocumentActive()
 }

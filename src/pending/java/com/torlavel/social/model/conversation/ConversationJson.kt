@@ -19,7 +19,7 @@ object ConversationJson {
      * This instance has no ChatState adapter, so ChatStatePresenceAdapter can use it to parse
      * ChatState without calling itself again. It is built once, on first use.
      */
-    private val chatStateDelegateGson = lazy { baseBuilder().create() }
+    internal val chatStateDelegateGson = lazy { baseBuilder().create() }
 
     /**
      * Every call builds a new instance. Only this instance adds the ChatState presence adapter on

@@ -19,7 +19,7 @@ class ConversationSearchPresentationMapper {
             .filter { it.type == ConversationSearchGroupType.Contacts }
             .flatMap { group -> group.toContactItems() }
 
-    fun mapConversations(result: ConversationSearchResult): List<SearchMessageGroup> =
+    fun mapConversations(result: ConversationSearchResult): List<MessageSearchMessageGroup> =
         result.groups
             .filter { it.type == ConversationSearchGroupType.Conversations }
             .flatMap { group -> group.toConversationItems() }
@@ -42,7 +42,7 @@ class ConversationSearchPresentationMapper {
             }
         }
 
-    private fun ConversationSearchGroup.toConversationItems(): List<SearchMessageGroup> =
+    private fun ConversationSearchGroup.toConversationItems(): List<MessageSearchMessageGroup> =
         items.mapNotNull { searchResult ->
             val conversation = searchResult as? ContactSearchResult.Conversation ?: return@mapNotNull null
             // Conversations with no chat state, a blank session ID or zero matches are skipped
@@ -58,14 +58,14 @@ class ConversationSearchPresentationMapper {
             } ?: return@mapNotNull null
             val matchedCount = conversation.matchedMessageCount.takeIf { it > 0 } ?: return@mapNotNull null
             // A preview hit is attached only when exactly one message matched; with two or more
-            // matches singleHit stays null.
-            SearchMessageGroup(
+            // matches previewHit stays null.
+            MessageSearchMessageGroup(
                 sessionId = sessionId,
                 sessionKind = sessionKind,
                 title = conversation.listItem.display.title,
                 avatarUrl = conversation.listItem.display.avatarUrl?.takeIf { it.isNotBlank() },
                 matchedMessageCount = matchedCount,
-                singleHit = if (matchedCount == 1) conversation.previewHit?.toMessageHit() else null,
+                previewHit = if (matchedCount == 1) conversation.previewHit?.toMessageHit() else null,
             )
         }
 

@@ -3,7 +3,7 @@ package com.torlavel.social.model.message
 data class MessageSearchResult(
     val normalizedQuery: String,
     val contacts: List<MessageSearchContactResult>,
-    val messageGroups: List<SearchMessageGroup>,
+    val messageGroups: List<MessageSearchMessageGroup>,
     val sections: List<MessageSection> = buildList {
         /**
          * An empty list adds no section, so the empty result has no sections.
@@ -31,7 +31,7 @@ data class MessageSearchResult(
     val contactPreview: List<MessageSearchContactResult>
         get() = contacts.take(PREVIEW_COUNT)
 
-    val messagePreview: List<SearchMessageGroup>
+    val messagePreview: List<MessageSearchMessageGroup>
         get() = messageGroups.take(PREVIEW_COUNT)
 
     val hasMoreContacts: Boolean

@@ -139,8 +139,8 @@ internal class WeChatShareCoordinator(
         val accepted = mutex.withLock {
             evictExpired(now)
             debouncer.tryAcceptClick(
-                nowMs = now,
-                intervalMs = CHANNEL_DEBOUNCE_MS,
+                currentClickTimeMs = now,
+                throttleIntervalMs = CHANNEL_DEBOUNCE_MS,
             )
         }
         if (!accepted) {
@@ -169,8 +169,8 @@ internal class WeChatShareCoordinator(
                     payload = WeChatSdkPayload.MiniProgram(
                         entryType = content.entryType,
                         ownerUserId = content.ownerUserId,
-                        thumbnailBitmap = content.thumbnailSpec,
-                        timelineBitmapResource = content.timelineShareSpec,
+                        thumbnailSpec = content.thumbnailSpec,
+                        timelineShareSpec = content.timelineShareSpec,
                     ),
                 )
             }
@@ -341,8 +341,8 @@ internal class WeChatShareCoordinator(
         val accepted = mutex.withLock {
             evictExpired(now)
             debouncer.tryAcceptClick(
-                nowMs = now,
-                intervalMs = CHANNEL_DEBOUNCE_MS,
+                currentClickTimeMs = now,
+                throttleIntervalMs = CHANNEL_DEBOUNCE_MS,
             )
         }
         if (!accepted) {

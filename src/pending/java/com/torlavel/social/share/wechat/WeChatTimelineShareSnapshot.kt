@@ -7,7 +7,7 @@ import com.torlavel.social.model.foundation.RiskDispositionType
 import com.torlavel.social.utils.ColorHelper
 import com.torlavel.social.utils.stripTaraRichText
 import app.social.model.AgentConfig
-import app.social.model.ImageInfo
+import app.social.model.Image as ImageInfo
 import app.social.model.Moment
 import app.social.model.SkillCard
 import app.social.model.UserDemand
@@ -27,7 +27,7 @@ private val newlinePattern = Regex("[\\r\\n]+")
  * Line breaks collapse to one space so every field stays on one line. Null or blank input gives
  * the fallback.
  */
-private fun Any?.asTrimmedString(fallback: String = ""): String =
+internal fun Any?.asTrimmedString(fallback: String = ""): String =
     (this?.toString() ?: "").replace(newlinePattern, " ").trim().ifEmpty { fallback }
 
 /**

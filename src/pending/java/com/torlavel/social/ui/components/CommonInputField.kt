@@ -78,7 +78,7 @@ fun CommonInputField(
             value = value,
             onValueChange = {
                 val transformed = applyTextTransform(it) { t ->
-                    truncateToWidth(t, charLimit) { over -> overLimit?.invoke(over) }
+                    t.truncateToWidth(charLimit) { over -> overLimit?.invoke(over) }
                 }
                 onValueChange(transformed)
                 scope.launch { requester.bringIntoView() }
@@ -104,7 +104,7 @@ fun CommonInputField(
         )
         // 计数标签（右下角）
         if (showCount) Text(
-            text = "${measureDisplayWidth(value.text)}/${charLimit}",
+            text = "${value.text.measureDisplayWidth()}/${charLimit}",
             modifier = Modifier.align(Alignment.BottomEnd),
             color = AppColors.textTertiary,
             fontSize = 12.sp,

@@ -34,8 +34,8 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.torlavel.social.R
 import com.torlavel.social.theme.textPrimary
-import com.torlavel.social.utils.debouncedClickable
-import com.torlavel.social.utils.hideKeyboard
+import com.torlavel.social.utils.clickableWithoutDoubleClick
+import com.torlavel.social.utils.navigateBack
 
 @Composable
 fun CommonTitleButton(
@@ -58,7 +58,7 @@ fun CommonTitleButton(
                 color = Color(0xFF323436),
                 shape = shape,
             )
-            .debouncedClickable(enabled = enabled, onClick = onClick),
+            .clickableWithoutDoubleClick(enabled = enabled, onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
         // contentDescription is null because any description is attached to the outer box through
@@ -241,7 +241,7 @@ fun CommonTitleBar(
                 // only when onBackClick is null, since invoke() returns Unit and so is never null.
                 // hideKeyboardOnBackClick therefore has no effect once onBackClick is supplied.
                 val backAction: () -> Unit = {
-                    onBackClick?.invoke() ?: navController.hideKeyboard(hideKeyboard = hideKeyboardOnBackClick)
+                    onBackClick?.invoke() ?: navController.navigateBack(hideKeyboard = hideKeyboardOnBackClick)
                 }
                 // A non-null navigationTxt, even an empty one, replaces the back icon;
                 // navigationContentDescription is then not applied, only navigationTestTag on the
@@ -251,7 +251,7 @@ fun CommonTitleBar(
                         text = navigationTxt,
                         modifier = Modifier
                             .fillMaxWidth()
-                            .debouncedClickable(enabled = backEnabled, onClick = backAction),
+                            .clickableWithoutDoubleClick(enabled = backEnabled, onClick = backAction),
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Normal,
                         textAlign = TextAlign.Center,
@@ -292,7 +292,7 @@ fun CommonTitleBar(
                     TaraExtraSmallButton(
                         modifier = Modifier.width(50.dp),
                         text = action,
-                        enable = actionEnable,
+                        enabled = actionEnable,
                         isLoading = isActionLoading,
                         onClick = onActionClick
                     )

@@ -45,12 +45,6 @@ import androidx.compose.ui.unit.IntOffset
 import com.torlavel.social.ui.screens.profile.widget.TARA_DEMAND_CARD_MARGIN_TOP
 import kotlin.math.roundToInt
 
-/**
- * Defaults to a no-op so cards shown outside this overlay can report without a provider.
- */
-internal val LocalDemandCardGestureSurfaceReporter =
-    staticCompositionLocalOf<(DemandCardGestureSurface) -> Unit> { {} }
-
 @Composable
 fun DemandCardOverlay(
     isVisible: Boolean,

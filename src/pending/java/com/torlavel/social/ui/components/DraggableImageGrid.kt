@@ -273,9 +273,8 @@ fun DraggableImageContent(
     val state = painter.state
     // Pulse the placeholder for network images
     val isNetwork = item.uri.toString().startsWith("http")
-    // The pulse runs only for uris starting with "http", and only while the painter state is not
-    // of the type named here.
-    val showPulse = isNetwork && state !is AsyncImagePainter.u3007Ooo.u3007o0u3007o0
+    // The pulse runs only for uris starting with "http", and only until the image has loaded.
+    val showPulse = isNetwork && state !is AsyncImagePainter.State.Success
 
     // The infinite transition exists only while showPulse holds. When it turns false, the
     // animation leaves composition and stops.

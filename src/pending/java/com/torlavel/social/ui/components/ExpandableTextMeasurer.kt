@@ -11,7 +11,7 @@ import com.android.basiclib.utils.text
 import com.torlavel.social.R
 
 @Composable
-fun rememberExpandableTextMeasurement(
+internal fun rememberExpandableTextMeasurement(
     desc: String,
     maxWidth: Int,
     textStyle: TextStyle,
@@ -25,11 +25,11 @@ fun rememberExpandableTextMeasurement(
         // with no toggle.
         if (maxWidth <= 0) {
             TextMeasurementInfo(
-                layoutText = desc,
-                canExpandNaturally = true,
-                shouldShowExpand = false,
-                shouldShowCollapse = false,
-                measuredLineCount = 1
+                displayText = desc,
+                fitsInMaxLines = true,
+                isOverflow = false,
+                isSingleLineCollapsed = false,
+                lineCount = 1
             )
         } else {
             // Measures with a fixed width and the caller's line cap. The results decide whether
@@ -49,19 +49,19 @@ fun rememberExpandableTextMeasurement(
             // overflowed the cap.
             if (isExpanded) {
                 TextMeasurementInfo(
-                    layoutText = desc,
-                    canExpandNaturally = canExpandNaturally,
-                    shouldShowExpand = !canExpandNaturally,
-                    shouldShowCollapse = false,
-                    measuredLineCount = measureResult.lineCount
+                    displayText = desc,
+                    fitsInMaxLines = canExpandNaturally,
+                    isOverflow = !canExpandNaturally,
+                    isSingleLineCollapsed = false,
+                    lineCount = measureResult.lineCount
                 )
             } else if (canExpandNaturally) {
                 TextMeasurementInfo(
-                    layoutText = desc,
-                    canExpandNaturally = canExpandNaturally,
-                    shouldShowExpand = false,
-                    shouldShowCollapse = isSinglelineResult,
-                    measuredLineCount = measureResult.lineCount
+                    displayText = desc,
+                    fitsInMaxLines = canExpandNaturally,
+                    isOverflow = false,
+                    isSingleLineCollapsed = isSinglelineResult,
+                    lineCount = measureResult.lineCount
                 )
             } else {
                     // Measures the "more" label alone, then takes its width from the maxWidth
@@ -124,11 +124,11 @@ fun rememberExpandableTextMeasurement(
                         }
                 // measuredLineCount comes from the full text, not from the ellipsized prefix.
                 TextMeasurementInfo(
-                    layoutText = bestEllipsizedText,
-                    canExpandNaturally = false,
-                    shouldShowExpand = true,
-                    shouldShowCollapse = false,
-                    measuredLineCount = measureResult.lineCount
+                    displayText = bestEllipsizedText,
+                    fitsInMaxLines = false,
+                    isOverflow = true,
+                    isSingleLineCollapsed = false,
+                    lineCount = measureResult.lineCount
                 )
             }
         }

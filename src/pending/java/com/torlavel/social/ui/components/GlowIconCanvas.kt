@@ -218,7 +218,7 @@ fun GlowIconCanvas(
                     enabled = enabledWhenSelected || !isSelected,
                     interactionSource = interactionSource,
                     onClick = onClick,
-                    clickDebounceMillis = clickDebounceMillis,
+                    minIntervalTime = clickDebounceMillis,
                     key = if (enabledWhenSelected) isSelected else Unit,
                 )
                 .then(clickSemantics),

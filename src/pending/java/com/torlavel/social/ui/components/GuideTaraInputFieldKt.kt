@@ -59,7 +59,7 @@ fun GuideTaraInputField(
                 { value: TextFieldValue ->
                     // Cut the new text down to the limit and report whether it was exceeded.
                     val newTextField = applyTextTransform(value) { s ->
-                        truncateToWidth(s, charLimit) { overLimit?.invoke(it) }
+                        s.truncateToWidth(charLimit) { overLimit?.invoke(it) }
                     }
                     // The caller only ever receives the truncated value, so its state never holds
                     // text past charLimit.
@@ -120,7 +120,7 @@ fun GuideTaraInputField(
         // The counter shows the measured display width rather than the character count, so
         // charLimit is read as a width here.
         Text(
-            text = "${measureDisplayWidth(value.text)}/$charLimit",
+            text = "${value.text.measureDisplayWidth()}/$charLimit",
             color = Color(0x80FFFFFF),
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,

@@ -40,7 +40,7 @@ import com.torlavel.social.R as AppR
 import com.torlavel.social.manager.CurrentOsState
 import com.torlavel.social.utils.GradientDirection
 import com.torlavel.social.utils.adjustHsl
-import com.torlavel.social.utils.clickableWithDebounce
+import com.torlavel.social.utils.clickableWithoutDoubleClick
 import com.torlavel.social.utils.glowingBorderWithDefaults
 import com.torlavel.social.utils.parseColor
 
@@ -59,10 +59,10 @@ fun OsIndicator(
     // The comet key defaults to the display text, so a text change can restart the overlay when
     // playCometAnimation is true; pass a different key to decouple the two.
     val cometState = rememberTaraObservationCometOverlayState(
-        shouldAnimate = playCometAnimation,
-        animationKey = cometAnimationKey,
-        onStart = onCometAnimationStart,
-        onFinished = onCometAnimationFinished
+        playAnimation = playCometAnimation,
+        key = cometAnimationKey,
+        onAnimationStart = onCometAnimationStart,
+        onAnimationFinished = onCometAnimationFinished
     )
     // Border colors come from the state's color list at a 0.7f factor; a null state still goes
     // through resolveColors, so the capsule always draws a border.
@@ -81,7 +81,7 @@ fun OsIndicator(
             )
             .taraObservationCometOverlay(
                 state = cometState,
-                cometShape = TaraObservationCometShape.Capsule
+                shape = TaraObservationCometShape.Capsule
             ),
         contentAlignment = Alignment.Center
     ) {
@@ -127,7 +127,7 @@ private fun OsIndicatorContent(
                 this.contentDescription = contentDescription
                 role = Role.Button
             }
-            .clickableWithDebounce(onClick = onOsIndicatorClick)
+            .clickableWithoutDoubleClick(onClick = onOsIndicatorClick)
             .padding(horizontal = 12.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
@@ -195,7 +195,7 @@ fun MessageOsIndicator(
                 GradientDirection.TOP_LEFT_TO_BOTTOM_RIGHT,
                 false
             )
-            .clickableWithDebounce(onClick = onOsIndicatorClick)
+            .clickableWithoutDoubleClick(onClick = onOsIndicatorClick)
             .padding(horizontal = 10.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -204,7 +204,7 @@ fun MessageOsIndicator(
         Text(
             text = osText ?: "",
             style = TextStyle(
-                color = adjustHsl(colorInt, lightnessOffset = 0.9f),
+                color = adjustHsl(colorInt, lightness = 0.9f),
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Medium,
                 lineHeight = 14.sp

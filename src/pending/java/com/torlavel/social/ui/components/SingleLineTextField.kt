@@ -35,7 +35,7 @@ fun SingleLineTextField(
         value = text,
         onValueChange = {
             onValueChange(it)
-            overLimit(measureDisplayWidth(it) > maxLength)
+            overLimit(it.measureDisplayWidth() > maxLength)
         },
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(16.dp),
@@ -51,7 +51,7 @@ fun SingleLineTextField(
         ),
         trailingIcon = {
             Text(
-                text = "${measureDisplayWidth(text)}/$maxLength",
+                text = "${text.measureDisplayWidth()}/$maxLength",
                 color = AppColors.textTertiary,
                 fontSize = 12.sp,
                 modifier = Modifier.padding(end = 16.dp),

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.torlavel.social.utils.AppFonts
-import com.torlavel.social.utils.clickableWithRipple
+import androidx.compose.foundation.clickable
 import com.torlavel.social.utils.clickableWithoutDoubleClickNoIndication
 import kotlin.math.roundToInt
 
@@ -153,7 +153,7 @@ internal fun SwipeActionRow(
                                 .background(action.backgroundColor)
                                 .then(
                                     if (action.showsRipple) {
-                                        Modifier.clickableWithRipple(onClick = action.onClick)
+                                        Modifier.clickable(onClick = action.onClick)
                                     } else {
                                         Modifier.clickableWithoutDoubleClickNoIndication(onClick = action.onClick)
                                     }

@@ -35,9 +35,9 @@ fun TaraAvatar(
             modifier = Modifier
                 .fillMaxSize()
                 .glowingBorderWithDefaults(
-                    gradient = resolveColors(glowColors, alpha),
-                    spacing = radius,
-                    radius = 0.dp,
+                    colors = resolveColors(glowColors, alpha),
+                    cornerRadius = radius,
+                    borderWidth = 0.dp,
                     direction = GradientDirection.TOP_LEFT_TO_BOTTOM_RIGHT,
                     glowing = glowing,
                     glowRadius = glowRadius,

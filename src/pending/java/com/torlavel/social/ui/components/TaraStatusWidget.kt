@@ -9,6 +9,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -90,14 +91,14 @@ fun TaraErrorWidget(
                 .size(50.dp)
                 .alpha(0.4f)
         )
-        androidx.camera.video.u3007O.I丨L(32f, Modifier)
+        androidx.camera.video.u3007O.I丨L(32f, Modifier, currentComposer, 0)
         Text(
             text = stringResource(R.string.common_net_error_title),
             color = AppColors.bubbleWhite,
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold
         )
-        androidx.camera.video.u3007O.I丨L(12f, Modifier)
+        androidx.camera.video.u3007O.I丨L(12f, Modifier, currentComposer, 0)
         Text(
             text = stringResource(R.string.common_net_error_desc),
             color = AppColors.textSecondary,
@@ -105,7 +106,7 @@ fun TaraErrorWidget(
             fontWeight = FontWeight.Normal
         )
         if (canReply) {
-            androidx.camera.video.u3007O.I丨L(32f, Modifier)
+            androidx.camera.video.u3007O.I丨L(32f, Modifier, currentComposer, 0)
             // This width is the value the 70f bucket threshold compares against.
             TaraMiddleButton(
                 modifier = Modifier.width(70.dp).then(retrySizeModifier),

@@ -17,7 +17,7 @@ internal class AndroidH5NativeRouteAuthority(
         if (!profile.matchesTargetUser(skillId)) return null
         // The card itself is unused; a failed or empty fetch cancels the route.
         socialRepository.getSkillCard(skillId).getOrNull()?.skillCard ?: return null
-        return TaraSkillRoute(autoConnectPickSkillId = skillId)
+        return TaraSkillRoute(userId = skillId, autoConnectPickSkillId = skillId)
     }
 
     suspend fun resolveGuestTarget(userId: String): UserProfileResp? {
@@ -44,6 +44,15 @@ internal class AndroidH5NativeRouteAuthority(
         return UserProfileRoute(userId = userId)
     }
 
+    suspend fun resolveGuestProfileRoute(userId: String): UserProfileRoute? = resolveGuestUserProfile(userId)
+
+    /** The guest's skill list: the same profile check as the profile route, then the skill page. */
+    suspend fun resolveGuestSkillRoute(userId: String): TaraSkillRoute? {
+        val profile = resolveGuestTarget(userId) ?: return null
+        if (!profile.matchesTargetUser(userId)) return null
+        return TaraSkillRoute(userId)
+    }
+
     suspend fun resolveMyTaraConversation(userId: String): ConversationDetailRoute? {
         val currentUserId = UserManager.getUserId()?.trim()
         // Only the signed-in user may open their own conversation; any other id yields null.
@@ -61,9 +70,12 @@ internal class AndroidH5NativeRouteAuthority(
         if (!profile.matchesTargetUser(userId)) return null
         // Both the profile match and the admission check must pass before a chat route is built.
         return if (socialRepository.evaluateH5PublishChatAdmission(userId)) {
-            ConversationDetailRoute(inboxItemId = userId)
+            ConversationDetailRoute(sessionUserId = userId, isGroup = false)
         } else {
             null
         }
     }
 }
+
+/** True when the fetched profile is the one that was asked for. */
+private fun UserProfileResp.matchesTargetUser(userId: String): Boolean = userProfile?.userID == userId

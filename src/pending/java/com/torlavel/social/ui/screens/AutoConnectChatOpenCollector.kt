@@ -56,15 +56,14 @@ internal class AutoConnectChatOpenCollector(
             )
         navController.navigateWithDefaultDelay(
             ConversationDetailRoute(
-                userId = openEvent.targetUserId,
-                fromDiscover = false,
+                targetUserId = openEvent.targetUserId,
                 draftSkillColor = openEvent.draftSkillColor,
                 draftText = openEvent.draftText,
                 platform = PartialChatPlatform.DISCOVER.value,
-                replyTargetEntryType = openEvent.replyTo?.targetEntryType,
-                replyTargetId = openEvent.replyTo?.targetId,
-                replySubTargetId = openEvent.replyTo?.subTargetId,
-                replyPreviewText = openEvent.replyTo?.previewText,
+                autoConnectReplyToTargetEntryType = openEvent.replyTo?.targetEntryType,
+                autoConnectReplyToTargetId = openEvent.replyTo?.targetId,
+                autoConnectReplyToSubTargetId = openEvent.replyTo?.subTargetId,
+                autoConnectReplyToPreviewText = openEvent.replyTo?.previewText,
                 autoConnectRunId = openEvent.runId,
                 autoConnectTargetUserId = openEvent.targetUserId
             )

@@ -2,7 +2,7 @@ package com.torlavel.social.ui.screens
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
-import model.MomentItem
+import app.social.model.Moment as MomentItem
 import com.torlavel.social.autoconnect.AutoConnectFeedPositions
 import com.torlavel.social.autoconnect.AutoConnectTerminalKind
 import com.torlavel.social.autoconnect.DiscoverAutoConnectTerminalSuggestion

@@ -53,7 +53,7 @@ import coil.compose.IL1Iii
 import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonTitleBar
-import com.torlavel.social.ui.components.customConfirmationDialog
+import com.torlavel.social.ui.components.CustomConfirmationDialog
 import com.torlavel.social.ui.components.TaraLargeButton
 import com.torlavel.social.ui.navigation.AvatarAndCoverEditRoute
 import com.torlavel.social.ui.navigation.GenderSelectionRoute
@@ -193,12 +193,12 @@ fun EditProfileScreen(
 // ----------------------------------------------------------
     if (showUnsavedDialog) {
 
-        customConfirmationDialog(
-            onDismiss = { showUnsavedDialog = false },
+        CustomConfirmationDialog(
+            onDismissRequest = { showUnsavedDialog = false },
             title = "信息暂未保存，是否直接退出？",
-            positiveText = "放弃",
-            negativeText = "继续编辑",
-            onPositiveClick = {
+            confirmButtonText = "放弃",
+            cancelButtonText = "继续编辑",
+            onConfirm = {
                 showUnsavedDialog = false
                 viewModel.onEvent(ProfileEvent.EmptyEvent)
                 navController.navigateDebounced()

@@ -27,7 +27,7 @@ import androidx.navigation.NavController
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonInputField
 import com.torlavel.social.ui.components.CommonTitleBar
-import com.torlavel.social.ui.components.customConfirmationDialog
+import com.torlavel.social.ui.components.CustomConfirmationDialog
 import com.torlavel.social.ui.semantics.requireDescription
 import com.torlavel.social.utils.containsSpecialChar
 import com.torlavel.social.utils.navigateBack
@@ -62,17 +62,17 @@ fun InfoEditScreen(navController: NavController, editType: String, viewModel: Ed
     // A nickname is only sent after this dialog confirms it; the bio path below saves without
     // confirmation.
     if(showNicknameConfirmDialog){
-        customConfirmationDialog(
-            onDismiss = {showNicknameConfirmDialog = false},
-            text = "确认修改昵称？",
-            positiveButtonText = "确认",
-            negativeButtonText = "取消",
-            positiveButtonClick = {
+        CustomConfirmationDialog(
+            onDismissRequest = {showNicknameConfirmDialog = false},
+            title = "确认修改昵称？",
+            confirmButtonText = "确认",
+            cancelButtonText = "取消",
+            onConfirm = {
                 showNicknameConfirmDialog = false
                 viewModel.onEvent(ProfileEvent.OnUsernameChanged(content.text))
                 navController.navigateBack(refresh = true)
             },
-            hint="60天内仅可修改1次昵称"
+            content="60天内仅可修改1次昵称"
         )
     }
 

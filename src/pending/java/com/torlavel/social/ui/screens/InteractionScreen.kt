@@ -247,7 +247,7 @@ fun InteractionScreen(
             CommonTitleBar(
                 navController = navController,
                 title = stringResource(id = R.string.interaction_screen_title),
-                onBack = exitInteractionPage,
+                onBackClick = exitInteractionPage,
             )
         },
         containerColor = Color.Black

@@ -5,7 +5,7 @@ import com.torlavel.social.viewmodel.message.MessageViewModel
 /**
  * Passed to invalidateAndCancelPending as the step run on invalidation.
  */
-private class InvalidatePendingOpenAction(
+internal class InvalidatePendingOpenAction(
   private val model: MessageViewModel,
 ) : () -> Unit {
   override fun invoke() {

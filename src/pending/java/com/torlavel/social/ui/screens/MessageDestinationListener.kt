@@ -11,7 +11,7 @@ import com.torlavel.social.viewmodel.message.MessageViewModel
  * Cancels a pending conversation open whenever the current destination is not the message route.
  */
 class MessageDestinationListener(
-    val pendingConversationNavigation: PendingConversationNavigation,
+    val pendingConversationNavigation: InvalidationJobHolder,
     val viewModel: MessageViewModel,
 ) : NavController.OnDestinationChangedListener {
 
@@ -22,7 +22,7 @@ class MessageDestinationListener(
         // Leaving the message screen drops any conversation that was about to be opened.
         if (!destination.hasRoute(MessageRoute::class)) {
             // Navigating to the message route itself leaves the pending open in place.
-            pendingConversationNavigation.cancel(DestinationChangedInvalidator(viewModel))
+            pendingConversationNavigation.invalidateAndCancelPending(DestinationChangedInvalidator(viewModel))
         }
     }
 }

@@ -9,7 +9,7 @@ import com.torlavel.social.viewmodel.message.MessageViewModel
  * Cancels a pending conversation open once the screen is no longer in the foreground.
  */
 internal class MessageLifecycleObserver(
-    private val pendingConversationNavigation: PendingConversationNavigation,
+    private val pendingConversationNavigation: InvalidationJobHolder,
     private val viewModel: MessageViewModel,
 ) : LifecycleEventObserver {
 
@@ -17,7 +17,7 @@ internal class MessageLifecycleObserver(
         // Both pause and stop cancel; a repeated cancel after an earlier one does no further harm
         // here.
         if (event == Lifecycle.Event.ON_PAUSE || event == Lifecycle.Event.ON_STOP) {
-            pendingConversationNavigation.cancel(LifecycleInvalidator(viewModel))
+            pendingConversationNavigation.invalidateAndCancelPending(LifecycleInvalidator(viewModel))
         }
     }
 }

@@ -46,7 +46,7 @@ internal class MessageNetworkRetryBarContent(
                     .height(50.dp)
                     .clickableWithoutDoubleClickNoIndication(
                         interactionSource = retryBarInteractionSource,
-                        onClick = RetryBarTapAction,
+                        onClick = RetryBarNoopAction,
                     )
                     .semantics(properties = RetryBarSemantics)
                     .padding(horizontal = 20.dp),
@@ -76,13 +76,13 @@ internal class MessageNetworkRetryBarContent(
                     lineHeight = 18.sp,
                 )
                 // Only this label calls onRetry; tapping elsewhere on the row runs
-                // RetryBarTapAction instead.
+                // RetryBarNoopAction instead.
                 Text(
                     text = stringResource(R.string.common_retry),
                     modifier = Modifier
                         .padding(top = 12.dp)
                         .width(66.dp)
-                        .semantics(properties = RetryTextSemantics)
+                        .semantics(properties = RetryButtonSemantics)
                         .clickableAction(onClick = onRetry),
                     color = AppColors.textPrimary,
                     fontSize = 13.sp,

@@ -14,7 +14,7 @@ class MessageScreenDisposable(
     val destinationListener: NavController.OnDestinationChangedListener,
     val lifecycleOwner: LifecycleOwner,
     val lifecycleObserver: LifecycleEventObserver,
-    val pendingConversationNavigation: PendingConversationNavigation,
+    val pendingConversationNavigation: InvalidationJobHolder,
     val viewModel: MessageViewModel,
 ) : DisposableEffectResult {
 
@@ -25,6 +25,6 @@ class MessageScreenDisposable(
         navController.removeOnDestinationChangedListener(destinationListener)
         lifecycleOwner.lifecycle.removeObserver(lifecycleObserver)
         // Cancels last, after no more callbacks can arrive.
-        pendingConversationNavigation.cancel(DisposeInvalidator(viewModel))
+        pendingConversationNavigation.invalidateAndCancelPending(DisposeInvalidator(viewModel))
     }
 }

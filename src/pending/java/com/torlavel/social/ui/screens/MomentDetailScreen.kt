@@ -49,7 +49,7 @@ import com.torlavel.social.model.MomentStatus
 import com.torlavel.social.model.UpdateStatusPlatform
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonTitleBar
-import com.torlavel.social.ui.components.customConfirmationDialog
+import com.torlavel.social.ui.components.CustomConfirmationDialog
 import com.torlavel.social.ui.components.moment.MomentItemCard
 import com.torlavel.social.ui.components.moment.MomentPlatform
 import com.torlavel.social.ui.navigation.UpdateStatusRoute
@@ -101,18 +101,18 @@ fun MomentDetailScreen(
 
     // The dialog needs a non-null moment because its confirm action reads momentId.
     if (showDeleteConfirmation && moment != null) {
-        customConfirmationDialog(
-                onDismiss = {
+        CustomConfirmationDialog(
+                onDismissRequest = {
                     if (!isActionLoading) {
                         showDeleteConfirmation = false
                     }
                 },
                 title = stringResource(R.string.my_profile_moment_delete_dialog_title),
-                confirmText = stringResource(R.string.common_delete),
-                dismissText = stringResource(R.string.common_exit),
+                confirmButtonText = stringResource(R.string.common_delete),
+                cancelButtonText = stringResource(R.string.common_exit),
                 onConfirm = { viewModel.performOwnMomentAction(OwnMomentActionCommand.Delete(moment.momentId)) },
                 dismissOnClickOutside = false,
-                isActionLoading = isActionLoading
+                isLoading = isActionLoading
         )
     }
 

@@ -50,7 +50,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.NavController
-import com.torlavel.social.ui.components.TaraSearchCancelButton
+import com.torlavel.social.ui.components.SearchCancelButton
 import com.torlavel.social.ui.components.TaraSearchField
 import com.torlavel.social.utils.throttledClickable
 import com.torlavel.social.viewmodel.status.MomentMentionCandidate
@@ -228,7 +228,7 @@ fun MomentMentionPickerRouteContent(
                     .testTag("moment_mention_search"),
                 placeholder = "搜索联系人",
             )
-            TaraSearchCancelButton(
+            SearchCancelButton(
                 onClick = {
                     dismiss()
                 },

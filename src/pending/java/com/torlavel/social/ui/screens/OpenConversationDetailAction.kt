@@ -24,16 +24,16 @@ internal class OpenConversationDetailAction(
         val arOpen = viewModel.autoConnectChatAcceptRouteArgsFor(feed.userProfile.userID)
         navController.navigateWithDefaultDelay(
             ConversationDetailRoute(
-                userId = feed.userProfile.userID,
-                fromPartialChat = PartialChatPlatform.DISCOVER.value,
+                targetUserId = feed.userProfile.userID,
+                platform = PartialChatPlatform.DISCOVER.value,
                 // The demand snapshot is only passed on while this user's demand card is expanded.
                 snapshotId = (if (demandCardExpandedUserId.value == feed.userProfile.userID) {
                     viewModel.getUserDemandStateFlow(feed.userProfile.userID).value as UserDemand?
                 } else {
                     null
                 })?.snapshotId,
-                tcmKernelPrewarmRunId = arOpen?.runId,
-                tcmKernelPrewarmPeerId = arOpen?.targetUserId
+                autoConnectRunId = arOpen?.runId,
+                autoConnectTargetUserId = arOpen?.targetUserId
             )
         )
     }

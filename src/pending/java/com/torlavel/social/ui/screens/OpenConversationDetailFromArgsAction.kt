@@ -24,15 +24,15 @@ internal class OpenConversationDetailFromArgsAction(
     override fun invoke() {
         navController.navigateWithDefaultDelay(
             ConversationDetailRoute(
-                userId = userFeedModel.userProfile.userID,
-                fromPartialChat = PartialChatPlatform.DISCOVER.value,
+                targetUserId = userFeedModel.userProfile.userID,
+                platform = PartialChatPlatform.DISCOVER.value,
                 snapshotId = (if (demandCardExpandedUserId.value == userFeedModel.userProfile.userID) {
                     viewModel.getUserDemandStateFlow(userFeedModel.userProfile.userID).value as UserDemand?
                 } else {
                     null
                 })?.snapshotId,
-                tcmKernelPrewarmRunId = autoConnectChatAcceptArgs?.runId,
-                tcmKernelPrewarmPeerId = autoConnectChatAcceptArgs?.targetUserId
+                autoConnectRunId = autoConnectChatAcceptArgs?.runId,
+                autoConnectTargetUserId = autoConnectChatAcceptArgs?.targetUserId
             )
         )
     }

@@ -91,8 +91,8 @@ fun RecommendDemandScreen(
             CommonTitleBar(
                 navController = navController,
                 title = "",
-                backgroundColor = AppColors.tabContainerBackground,
-                onBack = { navigateBack(navController) }
+                containerColor = AppColors.tabContainerBackground,
+                onBackClick = { navigateBack(navController) }
             )
         },
         bottomBar = {
@@ -104,7 +104,7 @@ fun RecommendDemandScreen(
                     .padding(start = 16.dp, end = 16.dp, top = 0.dp, bottom = 32.dp),
                 content = stringResource(R.string.common_save),
                 enabled = !readUiState(state).isLoading,
-                loading = readUiState(state).isSaving,
+                isLoading = readUiState(state).isSaving,
                 onClick = {
                     manager.clearFocus()
                     model.onUpdateContent()

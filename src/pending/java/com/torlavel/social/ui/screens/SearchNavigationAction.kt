@@ -9,7 +9,7 @@ import com.torlavel.social.viewmodel.message.MessageViewModel
  * Opens message search from the actions menu.
  */
 internal class SearchNavigationAction(
-    private val pendingConversationNavigation: PendingConversationNavigation,
+    private val pendingConversationNavigation: InvalidationJobHolder,
     private val viewModel: MessageViewModel,
     private val navController: NavController,
     private val messageActionsExpanded: MutableState<Boolean>,
@@ -18,7 +18,7 @@ internal class SearchNavigationAction(
         // Menu is closed first so it is not left open on return.
         messageActionsExpanded.value = false
         // Pending open is cancelled before navigating so it cannot open over search.
-        pendingConversationNavigation.cancel(PendingOpenInvalidatorFromSearch(viewModel))
+        pendingConversationNavigation.invalidateAndCancelPending(PendingOpenInvalidatorFromSearch(viewModel))
         navController.navigate(MessageSearchRoute)
     }
 }

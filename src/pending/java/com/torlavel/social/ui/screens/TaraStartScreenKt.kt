@@ -88,7 +88,7 @@ import com.torlavel.social.ui.components.dialog.LoginAgreementStateSaver
 import com.torlavel.social.ui.components.parseColorOrDefault
 import com.torlavel.social.ui.navigation.LoginRoute
 import com.torlavel.social.ui.semantics.pageSemantics
-import com.torlavel.social.utils.debounceClickable
+import com.torlavel.social.utils.clickableWithoutDoubleClickNoIndication
 import com.torlavel.social.utils.navigateWithDefaultDelay
 import com.torlavel.social.viewmodel.onboarding.TaraStartViewModel
 import kotlinx.coroutines.delay
@@ -162,7 +162,7 @@ fun TaraStartScreen(
                     .navigation()
             },
             {
-                AiTestTimelineRecorder.activeSession(
+                AiTestTimelineRecorder.record(
                     "login_agreement",
                     "action",
                     "agreed",
@@ -179,7 +179,7 @@ fun TaraStartScreen(
     // the effect, but that run does nothing.
     LaunchedEffect(loginAgreementState.shouldNavigateToLogin) {
         if (loginAgreementState.shouldNavigateToLogin) {
-            AiTestTimelineRecorder.activeSession(
+            AiTestTimelineRecorder.record(
                 "login_agreement",
                 "navigation_request",
                 "accepted",
@@ -194,7 +194,7 @@ fun TaraStartScreen(
                 currentState = loginAgreementState,
                 event = LoginAgreementEvent.NavigationHandled,
             )
-            navigateWithDefaultDelay(navController, LoginRoute())
+            navController.navigateWithDefaultDelay(LoginRoute())
         }
     }
 
@@ -573,7 +573,7 @@ fun TaraStartScreen(
 
             Row(
                 modifier = Modifier
-                    .debounceClickable(
+                    .clickableWithoutDoubleClickNoIndication(
                         interactionSource = interactionSource,
                         onClick = {
                             loginAgreementState = reduceLoginAgreementState(
@@ -583,7 +583,7 @@ fun TaraStartScreen(
                                 ),
                             )
                         },
-                        debounceTime = 10L,
+                        minIntervalTime = 10L,
                     )
                     .semantics {},
                 horizontalArrangement = Arrangement.Center,
@@ -703,7 +703,7 @@ private fun MarqueeRow(
 }
 
 @Composable
-private fun ShowcaseCard(data: ShowcaseCardData) {
+internal fun ShowcaseCard(data: ShowcaseCardData) {
     val cardBackgroundColor = data.color
     val keywordsColor =
         parseColorOrDefault(TextPrimary, cardBackgroundColor)
@@ -832,7 +832,7 @@ private fun reduceLoginAgreementState(
 
     // Opening a policy link leaves the state unchanged, so the sheet is still open when the user
     // comes back from the web page.
-    LoginAgreementEvent.AgreementLinkClicked -> {
+    LoginAgreementEvent.AgreementLinkClicked, LoginAgreementEvent.PrivacyPolicyClicked -> {
         currentState
     }
 

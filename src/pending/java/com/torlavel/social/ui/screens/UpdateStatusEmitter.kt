@@ -42,7 +42,7 @@ class UpdateStatusEmitter(
                 controller.popBackStack<UpdateStatusGraph>(inclusive = true)
                 // Navigates only after the update graph is gone, so the profile destination is not
                 // stacked above the editor.
-                navigateTo(controller, ProfileGraph)
+                controller.navigateTo(ProfileGraph)
             }
         }
     }

@@ -17,8 +17,9 @@ fun SemanticsAnchor(contentDescription: String, modifier: Modifier = Modifier) {
     Box(modifier = modifier.semantics { this.contentDescription = contentDescription })
 }
 
-/** No-op: the description is accepted but not applied. */
-fun Modifier.requireDescription(description: String) {
+/** Sets the description as the node's content description, for accessibility and UI tests. */
+fun Modifier.requireDescription(description: String): Modifier = semantics {
+    contentDescription = description
 }
 
 /**

@@ -1,6 +1,7 @@
 package com.torlavel.social.viewmodel.conversation
 
 import com.android.cs_service.track.EntryType
+import app.social.model.Entitlement
 import com.torlavel.social.model.conversation.AgentType
 import com.torlavel.social.model.conversation.ConversationMember
 import com.torlavel.social.model.conversation.ConversationSenderType
@@ -34,8 +35,8 @@ data class ConversationDetailState(
     val conversationMembers: List<ConversationMember> = emptyList(),
     val sessionKind: SessionKind? = null,
     val agentDirectAgentType: AgentType? = null,
-    val agentDirectEntitlements: List<StatusOptionCatalog.Entitlement> = emptyList(),
-    val currentTaraEntitlement: StatusOptionCatalog.Entitlement? = null,
+    val agentDirectEntitlements: List<Entitlement> = emptyList(),
+    val currentTaraEntitlement: Entitlement? = null,
     val messageUiStates: List<ConversationMessageUiState> = emptyList(),
     val searchLandingProjectionKey: SearchLandingProjectionKey? = null,
     val pendingBlockedReveal: BlockedMessageRevealKey? = null,
@@ -143,19 +144,19 @@ data class ConversationDetailState(
                         ?: it.displayName.takeIf { name -> name.isNotBlank() }
                         ?: "Ta的Tara"
                     ConversationMentionCandidate(
-                        memberId = it.memberId,
-                        entryType = EntryType.Agent.value,
+                        id = it.memberId,
+                        type = EntryType.Agent.value,
                         role = ConversationMentionCandidateRole.PeerTara,
-                        displayName = displayName,
+                        displayText = displayName,
                         avatarUrl = it.avatarUrl
                     )
                 },
                 peerUser?.let {
                     ConversationMentionCandidate(
-                        memberId = it.memberId,
-                        entryType = EntryType.User.value,
+                        id = it.memberId,
+                        type = EntryType.User.value,
                         role = ConversationMentionCandidateRole.PeerUser,
-                        displayName = it.displayName,
+                        displayText = it.displayName,
                         avatarUrl = it.avatarUrl
                     )
                 },
@@ -163,10 +164,10 @@ data class ConversationDetailState(
                     // The self Tara always shows the fixed label, whatever its member displayName
                     // is.
                     ConversationMentionCandidate(
-                        memberId = it.memberId,
-                        entryType = EntryType.Agent.value,
+                        id = it.memberId,
+                        type = EntryType.Agent.value,
                         role = ConversationMentionCandidateRole.SelfTara,
-                        displayName = "你的Tara",
+                        displayText = "你的Tara",
                         avatarUrl = it.avatarUrl
                     )
                 }

@@ -1,5 +1,51 @@
 package com.torlavel.social.viewmodel.conversation
 
+import android.content.Context
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.toRoute
+import app.chat.model.Emoji
+import app.chat.model.TaraNetAnswer
+import app.social.model.Entitlement
+import com.android.basiclib.auth.UserManager
+import com.torlavel.chat_api.entity.TarotCard
+import com.torlavel.social.autoconnect.AutoConnectRepository
+import com.torlavel.social.data.SocialRepository
+import com.torlavel.social.data.conversation.ConversationAddTaraEmojiProvider
+import com.torlavel.social.data.conversation.ConversationMediaUploader
+import com.torlavel.social.data.conversation.ConversationMessageSender
+import com.torlavel.social.data.conversation.ConversationRepository
+import com.torlavel.social.data.conversation.ConversationSendAcceptedEvent
+import com.torlavel.social.data.conversation.ConversationSendErrorEvent
+import com.torlavel.social.data.conversation.forwardTaraNetAnswerBody
+import com.torlavel.social.data.local.dao.ConversationDao
+import com.torlavel.social.foundation.h5.H5AccessSnapshotProvider
+import com.torlavel.social.foundation.h5.H5LaunchRequest
+import com.torlavel.social.foundation.h5.admitConversationH5ActivityPage
+import com.torlavel.social.foundation.h5.admitConversationH5TextLink
+import com.torlavel.social.manager.StatisticManager
+import com.torlavel.social.manager.VolcAsrManager
+import com.torlavel.social.model.conversation.ConversationActivityPageContent
+import com.torlavel.social.model.conversation.ConversationMessageStatus
+import com.torlavel.social.model.conversation.ConversationOpenSpec
+import com.torlavel.social.model.conversation.ConversationOutgoingSendSnapshot
+import com.torlavel.social.model.conversation.ConversationReplyRef
+import com.torlavel.social.ui.navigation.ConversationDetailRoute
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import logging.AppLogger
+import logging.TaraLogger
 import account.AccountSession
 import com.android.basiclib.utils.DeviceInfoUtils
 import com.android.cs_service.track.EntryType
@@ -508,4 +554,777 @@ fun settingsTargetUserId(
         ?: userMembers.firstOrNull { it.memberId !in mySenderIds }?.memberId
         ?: userMembers.firstOrNull { it.memberId != normalizedSelfUserId }?.memberId
         ?: userMembers.firstOrNull()?.memberId
+}
+
+/**
+ * The chat screen: one conversation (user chat, Tara group or agent chat), its message list from
+ * the local store, sending, quoting, recall, voice input through ASR, TaraNet execution and the
+ * search landing that opens the chat at a found message.
+ */
+class ConversationDetailViewModel internal constructor(
+    internal val repository: ConversationRepository,
+    internal val messageSender: ConversationMessageSender,
+    internal val mediaUploader: ConversationMediaUploader,
+    private val addTaraEmojiProvider: ConversationAddTaraEmojiProvider,
+    internal val socialRepository: SocialRepository?,
+    private val volcAsrManager: VolcAsrManager,
+    private val autoConnectGateway: AutoConnectRepository,
+    private val context: Context,
+    internal val conversationDao: ConversationDao,
+    private val applicationScope: CoroutineScope,
+    private val h5AccessSnapshotProvider: H5AccessSnapshotProvider,
+    private val savedStateHandle: SavedStateHandle,
+) : ViewModel() {
+
+    private val route: ConversationDetailRoute? =
+        runCatching { savedStateHandle.toRoute<ConversationDetailRoute>() }.getOrNull()
+
+    internal val _state = MutableStateFlow(
+        ConversationDetailState(
+            sessionId = route?.sessionId.orEmpty(),
+            sourceInboxItemId = route?.inboxItemId,
+            isLoading = true,
+            title = route?.fallbackTitle.orEmpty(),
+            inputText = route?.draftText.orEmpty(),
+        )
+    )
+    val state: StateFlow<ConversationDetailState> = _state.asStateFlow()
+
+    internal val _chatNoticeState = MutableStateFlow(ChatNoticeDialogState())
+    val chatNoticeState: StateFlow<ChatNoticeDialogState> = _chatNoticeState.asStateFlow()
+
+    /** The button of the chat guide dialog: finishes the chat guide; the dialog closes once it succeeds. */
+    fun onFinishChatGuide() {
+        val repository = socialRepository ?: return
+        if (_chatNoticeState.value.finishingChatGuide) return
+        _chatNoticeState.update { it.copy(finishingChatGuide = true) }
+        viewModelScope.launch {
+            repository.finishGuide(
+                com.torlavel.app_api.entity.NoviceGuideType.Chat.value,
+                onSuccess = { _chatNoticeState.update { it.copy(showChatNoticeDialog = false, finishingChatGuide = false) } },
+                onFailure = { _chatNoticeState.update { it.copy(finishingChatGuide = false) } },
+            )
+        }
+    }
+
+    private val _volcVoiceListening = MutableStateFlow(false)
+    val volcVoiceListening: StateFlow<Boolean> = _volcVoiceListening.asStateFlow()
+
+    internal val currentUserId: String?
+        get() = UserManager.getUserId()
+
+    /** The messages of the open session as the store holds them, newest first. */
+    internal var rawMessages: List<ConversationMessage> = emptyList()
+        private set
+    internal var latestKnownMessageSeq: Long = 0L
+    internal var localTaraNetExecutionPending = false
+    internal var localTaraNetExecutionStartedAfterSeq: Long? = null
+    internal var relationshipRoomProjection: Any? = null
+    internal var recallJob: Job? = null
+    internal var readReportScopeJob: Job = SupervisorJob()
+
+    internal val revealedBlockedMessageKeys = mutableSetOf<BlockedMessageRevealKey>()
+    internal val exposedBlockedMessageKeys = mutableSetOf<BlockedMessageRevealKey>()
+
+    internal var observedReplyTargetStatusSessionId: String? = null
+    internal var observedReplyTargetIds: LinkedHashSet<String>? = null
+    internal var replyTargetStatuses: Map<String, ConversationMessageStatus> = emptyMap()
+    private var replyTargetStatusJob: Job? = null
+
+    internal var searchLandingCoordinatorState: SearchLandingState = SearchLandingState.Idle
+    private val searchLandingReducer = SearchLandingReducer()
+    private var searchLandingUiState = SearchLandingUiState()
+
+    internal val sendAckTimeoutMs: Long = SEND_ACK_TIMEOUT_MS
+    private val pendingSendConfirmations = mutableMapOf<String, PendingSendConfirmation>()
+    private var pendingTarotDraw: TarotDrawPending? = null
+    private var lastReportedReadSeq = 0L
+    private var readReportJob: Job? = null
+    private var observeMessagesJob: Job? = null
+    private var voiceJob: Job? = null
+    private var textInsertionSeq = 0L
+    private var replyRecallChildRouteCovered = false
+    private val visibilityOwners = mutableSetOf<Any>()
+
+    init {
+        viewModelScope.launch { openConversation() }
+        viewModelScope.launch { SendAcceptedObservation(this@ConversationDetailViewModel).invoke() }
+        viewModelScope.launch { SendErrorObservation(this@ConversationDetailViewModel).invoke() }
+        viewModelScope.launch { watchVoiceConnectionFailures(this@ConversationDetailViewModel, volcAsrManager) }
+    }
+
+    // ==================== Opening ====================
+
+    private suspend fun openConversation() {
+        val result = when {
+            !route?.sessionId.isNullOrBlank() -> repository.enterBySessionId(route!!.sessionId!!, PAGE_SIZE)
+            !route?.inboxItemId.isNullOrBlank() -> repository.enterByInboxItemId(route!!.inboxItemId!!, PAGE_SIZE)
+            !route?.targetUserId.isNullOrBlank() -> repository.enterByOpenSpec(
+                ConversationOpenSpec(sessionKind = SessionKind.MutualTaraGroup, targetUserId = route!!.targetUserId),
+                PAGE_SIZE,
+            )
+            else -> Result.failure(IllegalArgumentException("no conversation target"))
+        }
+        result.onSuccess { conversation -> applyConversation(conversation) }
+            .onFailure { error ->
+                AppLogger.log(TAG, "openConversation failed type=${error.javaClass.simpleName}")
+                _state.update { it.copy(isLoading = false, errorMessage = sendErrorMessage(error)) }
+            }
+    }
+
+    private suspend fun applyConversation(conversation: Conversation) {
+        val listItem = conversation.listItem
+        val chatState = listItem.chatState
+        val sessionId = chatState?.sessionId ?: _state.value.sessionId
+        val page = conversation.messagePage
+        _state.update {
+            it.copy(
+                sessionId = sessionId,
+                isLoading = false,
+                title = listItem.display.title,
+                settingsTargetUserId = resolveSettingsTargetUserId(conversation, currentUserId),
+                relationshipContainer = conversation.relationshipContainer,
+                isRelationshipPending = false,
+                conversationMembers = chatState?.members.orEmpty(),
+                sessionKind = chatState?.sessionKind,
+                agentDirectAgentType = agentDirectAgentType(listItem),
+                messagePage = ConversationMessagePageUiState(page.hasMore, page.sessionLastSeq),
+                initialScrollToBottomKey = System.currentTimeMillis(),
+                errorMessage = null,
+            )
+        }
+        replaceRawMessages(page.messages)
+        _state.update { it.copy(messageUiStates = projectRawMessages(it)) }
+        observeLocalMessages(sessionId)
+        val agentType = _state.value.agentDirectAgentType
+        val sessionKind = _state.value.sessionKind
+        if (sessionKind != null && agentType != null) {
+            viewModelScope.launch {
+                socialRepository?.let { maybeShowMainTaraChatNoviceGuide(it, sessionKind, agentType, sessionId) }
+            }
+        }
+    }
+
+    private fun observeLocalMessages(sessionId: String) {
+        observeMessagesJob?.cancel()
+        observeMessagesJob = viewModelScope.launch {
+            ObserveLocalMessagesBlock(this@ConversationDetailViewModel, sessionId, PAGE_SIZE).invoke()
+        }
+    }
+
+    // ==================== Message list ====================
+
+    internal fun replaceRawMessages(messages: List<ConversationMessage>) {
+        rawMessages = sortMessages(messages)
+    }
+
+    internal fun projectRawMessages(state: ConversationDetailState): List<ConversationMessageUiState> =
+        rawMessages.mapNotNull { message ->
+            message.toConversationMessageUiState(state.conversationMembers, state.sessionKind)
+        }
+
+    internal fun refreshActiveDisplayWindow(sessionId: String, force: Boolean, messages: List<ConversationMessage>) {
+        val seqs = messages.mapNotNull { it.seq }
+        if (seqs.isEmpty() || (!force && !searchLandingCoordinatorState.isActive)) return
+        val window = searchLandingCoordinatorState.currentDisplayWindow ?: return
+        if (window.sessionId != sessionId) return
+        searchLandingCoordinatorState = searchLandingCoordinatorState.copy(
+            currentDisplayWindow = window.copy(upperInclusiveSeq = maxOf(window.upperInclusiveSeq, seqs.max()))
+        )
+    }
+
+    internal suspend fun refreshLatestDisplayWindow(sessionId: String) {
+        val messages = repository.observeRecentMessages(sessionId, PAGE_SIZE).first()
+        refreshActiveDisplayWindow(sessionId, true, messages)
+    }
+
+    internal fun logBackfillMessageSnapshot(stage: String, sessionId: String, messages: List<ConversationMessage>) {
+        TaraLogger.i(
+            TAG,
+            "backfill stage=$stage sessionId=${maskId(sessionId)} count=${messages.size} " +
+                "maxSeq=${maxMessageSeq(messages)}",
+        )
+    }
+
+    suspend fun loadOlderMessages() {
+        val current = _state.value
+        if (!current.canLoadOlderMessages || current.isLoadingOlder) return
+        val minSeq = rawMessages.mapNotNull { it.seq }.minOrNull() ?: return
+        _state.update { it.copy(isLoadingOlder = true, olderLoadFailedAnchorSeq = null) }
+        repository.loadOlder(current.sessionId, minSeq, PAGE_SIZE, currentUserId.orEmpty())
+            .onSuccess { page ->
+                replaceRawMessages((rawMessages + page.messages).distinctBy { it.msgId })
+                _state.update {
+                    it.copy(
+                        isLoadingOlder = false,
+                        messagePage = ConversationMessagePageUiState(page.hasMore, page.sessionLastSeq),
+                        messageUiStates = projectRawMessages(it),
+                    )
+                }
+            }
+            .onFailure { _state.update { it.copy(isLoadingOlder = false, olderLoadFailedAnchorSeq = minSeq) } }
+    }
+
+    fun consumeInitialScrollToBottomKey(key: Long) {
+        _state.update {
+            if (it.initialScrollToBottomKey == key) it.copy(initialScrollToBottomKey = null, forceInitialScrollToBottom = false) else it
+        }
+    }
+
+    fun onMessageListUserInteraction() {
+        if (searchLandingCoordinatorState.isActive) cancelSearchLanding(SearchLandingCancelReason.UserDrag)
+    }
+
+    fun onConversationVisibilityChanged(owner: Any, visible: Boolean, isMainTaraAgentChat: Boolean = false) {
+        if (visible) visibilityOwners += owner else visibilityOwners -= owner
+        if (visible) {
+            val sessionId = _state.value.sessionId
+            if (sessionId.isNotBlank() && latestKnownMessageSeq > 0) {
+                scheduleDebouncedReadIfNeeded(sessionId, latestKnownMessageSeq)
+            }
+        }
+    }
+
+    fun setReplyRecallChildRouteCovered(covered: Boolean) {
+        replyRecallChildRouteCovered = covered
+    }
+
+    fun onLocalImageUnavailable(messageId: String, localSource: String, remoteSource: String) {
+        AppLogger.log(TAG, "localImageUnavailable msgId=${maskId(messageId)} hasRemote=${remoteSource.isNotBlank()}")
+        val message = rawMessages.firstOrNull { it.msgId == messageId } ?: return
+        replaceRawMessages(rawMessages.map { if (it === message) it.copy(localImageUri = null) else it })
+        _state.update { it.copy(messageUiStates = projectRawMessages(it)) }
+    }
+
+    // ==================== Read reports ====================
+
+    fun markVisibleMessagesRead(visibleMaxSeq: Long) {
+        val sessionId = _state.value.sessionId
+        if (sessionId.isBlank() || visibleMaxSeq <= lastReportedReadSeq) return
+        scheduleDebouncedReadIfNeeded(sessionId, visibleMaxSeq)
+    }
+
+    internal fun scheduleDebouncedReadIfNeeded(sessionId: String, maxSeq: Long) {
+        if (visibilityOwners.isEmpty() || maxSeq <= lastReportedReadSeq) return
+        readReportJob?.cancel()
+        readReportJob = viewModelScope.launch(readReportScopeJob) {
+            delay(READ_REPORT_DEBOUNCE_MS)
+            reportConversationRead(sessionId, maxSeq, advanceOnly = true, reason = "visible")
+        }
+    }
+
+    internal suspend fun reportConversationRead(sessionId: String, targetSeq: Long, advanceOnly: Boolean, reason: String) {
+        if (advanceOnly && targetSeq <= lastReportedReadSeq) return
+        repository.markConversationRead(sessionId, targetSeq)
+            .onSuccess { lastReportedReadSeq = maxOf(lastReportedReadSeq, targetSeq) }
+            .onFailure { AppLogger.log(TAG, "markConversationRead failed reason=$reason") }
+    }
+
+    // ==================== Input and sending ====================
+
+    fun onInputTextChange(text: String) {
+        _state.update { it.copy(inputText = text, sendErrorMessage = null) }
+    }
+
+    fun onTextInsertionConsumed(insertionId: Long) {
+        _state.update { if (it.pendingTextInsertion?.id == insertionId) it.copy(pendingTextInsertion = null) else it }
+    }
+
+    fun quoteMessage(messageId: String) {
+        val message = rawMessages.firstOrNull { it.msgId == messageId } ?: return
+        val ui = _state.value.messageUiStates.firstOrNull { it.id == messageId }
+        val preview = ui?.copyText ?: ui?.text.orEmpty()
+        _state.update {
+            it.copy(
+                quotedMessage = ConversationQuotedMessage(
+                    replyTo = ConversationReplyRef(
+                        targetEntryType = EntryType.ChatMsg.value,
+                        targetId = message.msgId,
+                        previewText = preview,
+                    ),
+                    previewText = preview,
+                )
+            )
+        }
+    }
+
+    fun clearQuote() {
+        _state.update { it.copy(quotedMessage = null) }
+    }
+
+    internal suspend fun resolveReplyForNewRecord(sessionId: String, quotedMessage: ConversationQuotedMessage): ConversationReplyRef? =
+        messageSender.sanitizeReply(sessionId, quotedMessage.replyTo)
+
+    fun sendText(text: String) {
+        val current = _state.value
+        val trimmed = text.trim()
+        if (trimmed.isEmpty() || current.sessionId.isBlank() || current.isSending) return
+        val quoted = current.quotedMessage
+        _state.update { it.copy(isSending = true, inputText = "", quotedMessage = null, hasVoiceInputInCurrentDraft = false) }
+        viewModelScope.launch {
+            val replyTo = quoted?.let { resolveReplyForNewRecord(current.sessionId, it) }
+            messageSender.sendText(
+                sessionId = current.sessionId,
+                text = trimmed,
+                replyTo = replyTo,
+                memoryStatus = resolveAgentMemoryStatus(current),
+                superpower = current.currentTaraEntitlement?.type,
+            ).onSuccess { msgId -> awaitSendConfirmation(msgId, current) }
+                .onFailure { error ->
+                    _state.update { it.copy(sendErrorMessage = sendErrorMessage(error), inputText = text) }
+                }
+            _state.update { it.copy(isSending = false) }
+        }
+    }
+
+    suspend fun sendEmoji(emoji: Emoji) {
+        val sessionId = _state.value.sessionId.takeIf { it.isNotBlank() } ?: return
+        messageSender.sendEmoji(
+            sessionId = sessionId,
+            emojiId = emoji.emojiId,
+            name = emoji.name,
+            emojiUrl = emoji.emojiUrl,
+            memoryStatus = resolveAgentMemoryStatus(_state.value),
+        ).onFailure { error -> _state.update { it.copy(sendErrorMessage = sendErrorMessage(error)) } }
+    }
+
+    suspend fun sendSuggestedEmoji(sourceMessageId: String, index: Int, emoji: Emoji) {
+        AppLogger.log(TAG, "sendSuggestedEmoji source=${maskId(sourceMessageId)} index=$index")
+        val sessionId = _state.value.sessionId.takeIf { it.isNotBlank() } ?: return
+        messageSender.sendEmoji(
+            sessionId = sessionId,
+            emojiId = emoji.emojiId,
+            name = emoji.name,
+            emojiUrl = emoji.emojiUrl,
+            quickReply = true,
+        ).onFailure { error -> _state.update { it.copy(sendErrorMessage = sendErrorMessage(error)) } }
+    }
+
+    /** Uploads each picked image and sends it; files are sent the same way as images. */
+    internal suspend fun sendSelectedImages(imageUris: List<String>, asFiles: Boolean) {
+        val sessionId = _state.value.sessionId.takeIf { it.isNotBlank() } ?: return
+        AppLogger.log(TAG, "sendSelectedImages count=${imageUris.size} asFiles=$asFiles")
+        for (uri in imageUris) {
+            mediaUploader.uploadImage(uri)
+                .onSuccess { upload ->
+                    messageSender.sendImage(
+                        sessionId = sessionId,
+                        imageId = upload.imageId.orEmpty(),
+                        imageUrl = upload.imageUrl,
+                        thumbUrl = upload.thumbUrl,
+                        width = upload.width,
+                        height = upload.height,
+                    )
+                }
+                .onFailure { error -> _state.update { it.copy(sendErrorMessage = sendErrorMessage(error)) } }
+        }
+    }
+
+    fun retryMessage(messageId: String) {
+        val message = rawMessages.firstOrNull { it.msgId == messageId } ?: return
+        viewModelScope.launch {
+            val snapshot = ConversationOutgoingSendSnapshot(
+                content = message.content,
+                replyTo = message.replyTo,
+                extra = null,
+                beforeSendSeq = latestKnownMessageSeq,
+            )
+            val owner = currentUserId.orEmpty()
+            retryMessageMoveToBottom(message, snapshot, owner)
+            retryMessageResend(message, snapshot, owner)
+                .onFailure { error -> _state.update { it.copy(sendErrorMessage = sendErrorMessage(error)) } }
+        }
+    }
+
+    internal suspend fun moveRetryableMessageToBottom(
+        message: ConversationMessage,
+        snapshot: ConversationOutgoingSendSnapshot,
+        sendOwner: String,
+    ) {
+        if (!repository.isOutgoingOwnerCurrent(sendOwner)) return
+        repository.markMessageRetryableIfStillSending(
+            sessionId = message.sessionId,
+            clientMessageId = message.msgId,
+            requiredOutgoingOwnerUserId = sendOwner,
+        )
+        AppLogger.log(TAG, "moveRetryableMessageToBottom msgId=${maskId(message.msgId)} beforeSeq=${snapshot.beforeSendSeq}")
+    }
+
+    internal suspend fun releaseStagedImageAfterRemotePersisted(sessionId: String, msgId: String, localImageUri: String) {
+        if (mediaUploader.isStagedImage(localImageUri)) {
+            mediaUploader.releaseStagedImage(localImageUri)
+        }
+        AppLogger.log(TAG, "releaseStagedImage sessionId=${maskId(sessionId)} msgId=${maskId(msgId)}")
+    }
+
+    private fun awaitSendConfirmation(msgId: String, state: ConversationDetailState) {
+        val pending = PendingSendConfirmation(sessionId = state.sessionId)
+        pendingSendConfirmations[msgId] = pending
+        viewModelScope.launch { awaitSendAckTimeout(this@ConversationDetailViewModel, msgId, pending) }
+    }
+
+    internal fun expirePendingSendConfirmation(msgId: String, pending: PendingSendConfirmation) {
+        if (pendingSendConfirmations[msgId] == pending) {
+            pendingSendConfirmations.remove(msgId)
+            AppLogger.log(TAG, "send ack timeout msgId=${maskId(msgId)}")
+        }
+    }
+
+    internal fun applySendAccepted(event: ConversationSendAcceptedEvent) {
+        val pending = pendingSendConfirmations.remove(event.msgId) ?: return
+        if (pending.startsTaraNetExecution) {
+            localTaraNetExecutionPending = true
+            localTaraNetExecutionStartedAfterSeq = event.seq
+        }
+    }
+
+    internal fun applySendError(event: ConversationSendErrorEvent) {
+        pendingSendConfirmations.remove(event.msgId)
+        if (event.sessionId == _state.value.sessionId) {
+            _state.update { it.copy(sendErrorMessage = event.message) }
+        }
+    }
+
+    fun requestReedit(sessionId: String, messageId: String) {
+        val message = _state.value.messageUiStates.firstOrNull { it.id == messageId && it.sessionId == sessionId } ?: return
+        val text = message.copyText ?: message.text
+        _state.update {
+            it.copy(pendingTextInsertion = PendingTextInsertion(id = ++textInsertionSeq, sessionId = sessionId, rawText = text))
+        }
+    }
+
+    // ==================== Recall ====================
+
+    fun canOfferRecall(sessionId: String, messageId: String): Boolean {
+        val message = rawMessages.firstOrNull { it.msgId == messageId && it.sessionId == sessionId } ?: return false
+        val mine = message.sender.senderId == currentUserId
+        val withinWindow = System.currentTimeMillis() - message.createTimeMs <= RECALL_WINDOW_MS
+        return mine && withinWindow && message.status == ConversationMessageStatus.Normal
+    }
+
+    fun requestRecall(sessionId: String, messageId: String) {
+        if (recallJob?.isActive == true || !canOfferRecall(sessionId, messageId)) return
+        val processing = ConversationRecallResult.Processing(sessionId, messageId)
+        _state.update { it.copy(recallFeedback = processing) }
+        val owner = currentUserId.orEmpty()
+        recallJob = viewModelScope.launch {
+            val result = runCatching { repository.recallMessage(sessionId, messageId).getOrThrow() }
+            finishRecallRequest(processing, owner, result.exceptionOrNull())
+            recallJob = null
+        }
+    }
+
+    internal fun finishRecallRequest(processing: ConversationRecallResult.Processing, ownerUserId: String, error: Throwable?) {
+        if (ownerUserId != currentUserId.orEmpty()) return
+        _state.update {
+            it.copy(
+                recallFeedback = if (error == null) {
+                    ConversationRecallResult.RecallNone
+                } else {
+                    ConversationRecallResult.Error(processing.sessionId, processing.messageId, ConversationRecallErrorReason.entries.first())
+                }
+            )
+        }
+    }
+
+    fun leaveRecallPage() {
+        _state.update { it.copy(recallFeedback = ConversationRecallResult.RecallNone, pendingReplyRecallNotice = null) }
+    }
+
+    // ==================== Blocked messages ====================
+
+    internal fun toBlockedMessageRevealKey(message: ConversationMessage): BlockedMessageRevealKey =
+        BlockedMessageRevealKey(message.sessionId, message.msgId)
+
+    internal fun hasValidStatisticIds(key: BlockedMessageRevealKey): Boolean =
+        key.sessionId.isNotBlank() && key.messageId.isNotBlank()
+
+    fun onBlockedMessagesVisible(visibleMessageIds: List<String>) {
+        rawMessages.filter { it.msgId in visibleMessageIds }
+            .map(::toBlockedMessageRevealKey)
+            .filter(NewlyExposedKeyFilter(this))
+            .forEach { key ->
+                exposedBlockedMessageKeys += key
+                StatisticManager.onBlockedMessageViewOriginalShow(key.sessionId, key.messageId)
+            }
+    }
+
+    fun requestBlockedMessageReveal(messageId: String) {
+        val message = rawMessages.firstOrNull { it.msgId == messageId } ?: return
+        val key = toBlockedMessageRevealKey(message)
+        revealedBlockedMessageKeys += key
+        StatisticManager.onBlockedMessageViewOriginalClick(key.sessionId, key.messageId)
+        _state.update { it.copy(pendingBlockedReveal = key) }
+    }
+
+    internal fun applyLocalBlockStatus(targetUserId: String, blackType: Int?) {
+        if (_state.value.settingsTargetUserId == targetUserId) {
+            _state.update { it.copy(blackType = blackType) }
+        }
+    }
+
+    internal fun refreshConversationAfterLocalUnblock(targetUserId: String) {
+        AppLogger.log(TAG, "refreshAfterUnblock target=${maskId(targetUserId)}")
+        viewModelScope.launch { openConversation() }
+    }
+
+    // ==================== Reply targets ====================
+
+    internal fun observeReplyTargetStatuses(sessionId: String, messages: List<ConversationMessage>) {
+        val targetIds = messages.mapNotNullTo(LinkedHashSet()) { it.replyTo?.targetId?.takeIf(String::isNotBlank) }
+        if (observedReplyTargetStatusSessionId == sessionId && observedReplyTargetIds == targetIds) return
+        observedReplyTargetStatusSessionId = sessionId
+        observedReplyTargetIds = targetIds
+        replyTargetStatusJob?.cancel()
+        if (targetIds.isEmpty()) return
+        replyTargetStatusJob = viewModelScope.launch {
+            ReplyTargetStatusesObservationJob(this@ConversationDetailViewModel, sessionId, targetIds).invoke()
+        }
+    }
+
+    /** Re-projects the list with the latest reply-target statuses; true when it changed. */
+    internal fun publishReplySafeProjection(sessionId: String): Boolean {
+        if (_state.value.sessionId != sessionId) return false
+        val before = _state.value.messageUiStates
+        _state.update { it.copy(messageUiStates = projectRawMessages(it)) }
+        return before != _state.value.messageUiStates
+    }
+
+    // ==================== Relationship ====================
+
+    internal fun refreshRelationshipCapsuleProjection() {
+        val relationship = _state.value.relationshipContainer
+        _state.update {
+            it.copy(
+                relationStateSemantic = relationStageStateTag(relationship?.relationStage),
+                showStrangerGuide = isStrangerRelation(relationship),
+            )
+        }
+    }
+
+    internal suspend fun persistServerConfirmedAddedAddressBook(targetUserId: String) {
+        val relationship = _state.value.relationshipContainer ?: return
+        if (_state.value.settingsTargetUserId != targetUserId) return
+        _state.update { it.copy(relationshipContainer = relationship.copy(addedAddressBook = true)) }
+        refreshRelationshipCapsuleProjection()
+    }
+
+    fun addTaraFromGuide() {
+        val targetUserId = _state.value.settingsTargetUserId ?: return
+        viewModelScope.launch {
+            val emoji = addTaraEmojiProvider.getAddTaraEmoji()
+            AppLogger.log(TAG, "addTaraFromGuide target=${maskId(targetUserId)} emoji=${emoji.javaClass.simpleName}")
+            markServerConfirmedAddedAddressBook(targetUserId)
+        }
+    }
+
+    fun toggleAutoReply() {
+        _state.update {
+            it.copy(autoReplyUiState = it.autoReplyUiState.copy(enabled = !it.autoReplyUiState.enabled, animate = true))
+        }
+    }
+
+    fun setTaraObservationEnabled(enabled: Boolean) {
+        _state.update { it.copy(isTaraObservationEnabled = enabled) }
+    }
+
+    fun selectTaraEntitlement(entitlement: Entitlement) {
+        _state.update { it.copy(currentTaraEntitlement = entitlement) }
+    }
+
+    fun clearTaraEntitlement() {
+        _state.update { it.copy(currentTaraEntitlement = null) }
+    }
+
+    // ==================== TaraNet ====================
+
+    internal fun applyTaraNetExecutionStatus(status: Int, text: String? = null, iconUrl: String? = null, fromServer: Boolean = false) {
+        val executing = status != ChatStatus.Normal.value || (!fromServer && localTaraNetExecutionPending)
+        _state.update {
+            it.copy(
+                isTaraNetExecuting = executing,
+                taraNetExecutingText = if (executing) abnormalChatStatusText(status, text) ?: text else null,
+                taraNetExecutingIconUrl = if (executing) iconUrl else null,
+            )
+        }
+    }
+
+    internal suspend fun stopTaraNetRequest(agentId: String): Result<Unit>? = socialRepository?.stopTaraNet(agentId)
+
+    fun stopTaraNetExecution() {
+        val agentId = socialAgentMemberId(_state.value) ?: return
+        viewModelScope.launch {
+            if (stopTaraNetRequest(agentId)?.isSuccess == true) {
+                localTaraNetExecutionPending = false
+                localTaraNetExecutionStartedAfterSeq = null
+                applyTaraNetExecutionStatus(ChatStatus.Normal.value)
+            }
+        }
+    }
+
+    /** Forwards a TaraNet answer to its author; returns the session the forward lands in. */
+    suspend fun forwardTaraNetAnswer(message: ConversationMessageUiState, answer: TaraNetAnswer, directChat: Boolean): String? {
+        _state.update { it.copy(forwardingTaraNetAnswerId = answer.answerId, forwardingTaraNetDirectChat = directChat) }
+        val result = repository.forwardTaraNetAnswerBody(
+            directChat = directChat,
+            targetUserId = answer.userProfile.userID,
+            requestOwnerUserId = currentUserId.orEmpty(),
+            sourceSessionId = message.sessionId,
+            sourceMsgId = message.id,
+            answerId = answer.answerId,
+            messageLimit = PAGE_SIZE,
+        )
+        _state.update { it.copy(forwardingTaraNetAnswerId = null, forwardingTaraNetDirectChat = null) }
+        return result.getOrNull()?.listItem?.chatState?.sessionId
+    }
+
+    fun resolveConveyedHelpingHistoryTarget(sessionId: String): ConversationLegacyHistoryEntry? =
+        _state.value.legacyHistoryEntries.firstOrNull { it.sessionId == sessionId }
+
+    // ==================== Tarot ====================
+
+    fun prepareTarotDraw(message: ConversationMessageUiState, spread: Int?) {
+        val raw = rawMessages.firstOrNull { it.msgId == message.id } ?: return
+        pendingTarotDraw = TarotDrawPending(message.sessionId, raw, spread)
+    }
+
+    internal suspend fun updateTarotCardMessage(
+        sessionId: String,
+        message: ConversationMessage,
+        tarotSpread: Int?,
+        cards: List<TarotCard>,
+    ) {
+        if (pendingTarotDraw?.message?.msgId == message.msgId) pendingTarotDraw = null
+        AppLogger.log(TAG, "tarotDraw sessionId=${maskId(sessionId)} spread=$tarotSpread cards=${cards.size}")
+    }
+
+    // ==================== Voice input ====================
+
+    fun toggleVolcVoiceInput() {
+        if (_volcVoiceListening.value) stopVolcVoiceInput() else startVolcVoiceInput()
+    }
+
+    private fun startVolcVoiceInput() {
+        _volcVoiceListening.value = true
+        StatisticManager.onVolcVoiceListening(true)
+        val base = TextFieldValue(_state.value.inputText, TextRange(_state.value.inputText.length))
+        voiceJob = viewModelScope.launch {
+            launch { collectLiveTranscript(volcAsrManager, base, this@ConversationDetailViewModel) }
+            startVoiceListening(this@ConversationDetailViewModel, volcAsrManager)
+        }
+        _state.update { it.copy(hasVoiceInputInCurrentDraft = true) }
+    }
+
+    fun stopVolcVoiceInput() {
+        if (!_volcVoiceListening.value) return
+        _volcVoiceListening.value = false
+        StatisticManager.onVolcVoiceListening(false)
+        viewModelScope.launch {
+            volcAsrManager.stopListening()
+            voiceJob?.cancel()
+        }
+    }
+
+    internal suspend fun handleVoiceConnectionFailure(manager: VolcAsrManager) {
+        AppLogger.log(TAG, "voice connection failed")
+        _volcVoiceListening.value = false
+        voiceJob?.cancel()
+        manager.stopListening()
+    }
+
+    // ==================== Search landing ====================
+
+    internal fun dispatchSearchLanding(event: SearchLandingEvent) {
+        val transition = searchLandingReducer.reduce(searchLandingCoordinatorState, event)
+        searchLandingCoordinatorState = transition.state
+        searchLandingUiState = transition.state.toSearchLandingUiState()
+        _state.update { it.copy(searchLandingProjectionKey = currentSearchLandingProjectionKey()) }
+    }
+
+    internal fun resolveSearchLandingWindow(): CurrentDisplayWindow? {
+        val target = searchLandingCoordinatorState.target ?: return null
+        val messageId = target.messageId ?: return null
+        val ordered = rawMessages.filter { it.sessionId == target.sessionId }.sortedBy { it.seq ?: Long.MAX_VALUE }
+        val seqs = ordered.mapNotNull { it.seq }
+        val found = ordered.firstOrNull { it.msgId == messageId } ?: return null
+        return CurrentDisplayWindow(
+            sessionId = target.sessionId,
+            lowerInclusiveSeq = seqs.minOrNull() ?: return null,
+            upperInclusiveSeq = seqs.max(),
+            targetMessageId = found.msgId,
+            targetSeq = found.seq ?: target.seq ?: return null,
+            orderedMessageIds = ordered.map { it.msgId },
+            reachesHistoryStart = _state.value.messagePage?.hasMore == false,
+        )
+    }
+
+    internal fun observeSearchLandingWindow(window: CurrentDisplayWindow) {
+        searchLandingCoordinatorState = searchLandingCoordinatorState.copy(currentDisplayWindow = window)
+        _state.update { it.copy(searchLandingProjectionKey = currentSearchLandingProjectionKey()) }
+    }
+
+    internal fun currentSearchLandingProjectionKey(): SearchLandingProjectionKey? {
+        val landing = searchLandingCoordinatorState
+        val window = landing.currentDisplayWindow ?: return null
+        return if (landing.isActive) SearchLandingProjectionKey(landing.token, window.orderedMessageIds) else null
+    }
+
+    internal fun cancelSearchLanding(reason: SearchLandingCancelReason) {
+        if (!searchLandingCoordinatorState.isActive) return
+        dispatchSearchLanding(SearchLandingEvent.Cancel(reason))
+    }
+
+    internal fun acknowledgeSearchLandingScroll(token: Long, commandId: Long, result: SearchLandingPositionResult) {
+        if (token != searchLandingCoordinatorState.token) return
+        dispatchSearchLanding(SearchLandingEvent.PositionEvaluated(token, commandId, result))
+    }
+
+    fun reportSearchLandingScrollFailed(token: Long, commandId: Long) {
+        if (token != searchLandingCoordinatorState.token) return
+        AppLogger.log(TAG, "searchLanding scroll failed token=$token command=$commandId")
+        dispatchSearchLanding(SearchLandingEvent.Cancel(SearchLandingCancelReason.entries.first()))
+    }
+
+    fun loadOlderSearchLandingMessages() {
+        viewModelScope.launch { loadOlderMessages() }
+    }
+
+    fun loadNewerSearchLandingMessages() {
+        val sessionId = searchLandingCoordinatorState.target?.sessionId ?: return
+        viewModelScope.launch { refreshLatestDisplayWindow(sessionId) }
+    }
+
+    // ==================== H5 ====================
+
+    /** Opens an activity page of a share card in the H5 container, when H5 access is granted now. */
+    suspend fun admitH5ActivityPage(activityPage: ConversationActivityPageContent): H5LaunchRequest? =
+        admitConversationH5ActivityPage(activityPage) { h5AccessSnapshotProvider.buildSnapshot() }
+
+    /** Opens a text link in the H5 container, when H5 access is granted and the link is allowed. */
+    suspend fun admitH5TextLink(url: String): H5LaunchRequest? =
+        admitConversationH5TextLink(url) { h5AccessSnapshotProvider.buildSnapshot() }
+
+    // ==================== Closing ====================
+
+    internal suspend fun saveEntryDraftBeforeClose() {
+        val current = _state.value
+        if (current.sessionId.isBlank()) return
+        savedStateHandle[KEY_DRAFT] = current.inputText
+    }
+
+    override fun onCleared() {
+        val asr = volcAsrManager
+        applicationScope.launch { ShutdownAsrJob(asr).invoke() }
+        readReportScopeJob.cancel()
+        super.onCleared()
+    }
+
+    private companion object {
+        const val TAG = "ConversationDetailViewModel"
+        const val PAGE_SIZE = 20
+        const val SEND_ACK_TIMEOUT_MS = 15_000L
+        const val READ_REPORT_DEBOUNCE_MS = 500L
+        const val RECALL_WINDOW_MS = 2 * 60 * 1000L
+        const val KEY_DRAFT = "conversation_draft"
+    }
 }

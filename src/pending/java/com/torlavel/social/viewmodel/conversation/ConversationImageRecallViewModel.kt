@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.torlavel.social.data.conversation.ConversationCurrentUserIdProvider
 import com.torlavel.social.data.conversation.ConversationRepository
 import com.torlavel.social.model.conversation.ConversationMessageStatus
-import contextguard.ContextNotifier
+import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
@@ -36,7 +36,7 @@ class ConversationImageRecallViewModel(
             observationJob = viewModelScope.launch(start = CoroutineStart.LAZY) {
                 // Without a non-blank user id nothing is observed and the state stays Idle.
                 val ownerSnapshot = currentUserIdProvider.currentUserId()?.takeIf { it.isNotBlank() } ?: return@launch
-                ContextNotifier.checkContext(coroutineContext)
+                coroutineContext.ensureActive()
                 boundOwnerId = ownerSnapshot
                 // Notice is raised only from Idle, so repeated Recalled emissions do not reset an
                 // ongoing close.
@@ -77,7 +77,7 @@ class ConversationImageRecallViewModel(
         // Once finishObservation runs, boundOwnerId is null and every later check fails.
         val startedOwnerId = boundOwnerId ?: return false
         val currentOwnerId = currentUserIdProvider.currentUserId()?.takeIf { it.isNotBlank() }
-        ContextNotifier.checkContext(coroutineContext)
+        coroutineContext.ensureActive()
         // Compares boundOwnerId after the suspending lookup. If it changed during the suspension,
         // the check fails without tearing anything down.
         val ownsObservation = boundOwnerId == startedOwnerId

@@ -12,7 +12,7 @@ private suspend fun handleEntrySourceMessageSent(
     repository.reportBehavior(
         behaviorType = BehaviorType.DemandFeedSend.value,
         entryType = EntryType.DemandFeed.value,
-        demandIds = listOf(sourceContext.id)
+        entryIds = listOf(sourceContext.id)
     )
     // Removed only locally; nothing here deletes it remotely.
     repository.removeDemandFeedLocally(sourceContext.id)

@@ -12,7 +12,7 @@ private suspend fun ConversationDetailViewModel.handleSearchLandingEffect(effect
     dispatchSearchLanding(
         SearchLandingEvent.LocalEligibilityResolved(
             token = resolve.token,
-            candidates = window?.let(ConversationCandidates::CandidateWindow) ?: ConversationCandidates.Empty
+            snapshot = window?.let(ConversationCandidates2::CandidateWindow) ?: ConversationCandidates2.Empty
         )
     )
 }

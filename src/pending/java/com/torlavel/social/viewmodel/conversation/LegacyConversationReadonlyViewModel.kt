@@ -849,7 +849,7 @@ class LegacyConversationReadonlyViewModel(
             ?.also { activeDisplayWindow = it }
     }
 
-    private suspend fun projectSearchLandingWindow(window: CurrentDisplayWindow) {
+    internal suspend fun projectSearchLandingWindow(window: CurrentDisplayWindow) {
         // The projection keeps at least as many rows as are shown now, and never fewer than 20.
         val currentCount = maxOf(_state.value.messages.size, 20)
         val limit = loader.resolveRecentMessageLimit(

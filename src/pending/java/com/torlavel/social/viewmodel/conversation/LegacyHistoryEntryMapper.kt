@@ -57,14 +57,14 @@ internal class LegacyHistoryEntryMapper(
             item.createTimeMs
         ).firstOrNull { it > 0L } ?: 0L
         return ConversationLegacyHistoryEntry(
-            itemId = item.inbox.itemId,
+            legacyInboxItemId = item.inbox.itemId,
             sessionId = sessionId,
             title = title,
-            displayName = displayName,
+            peerName = displayName,
             avatarUrl = avatarUrl,
             previewLines = previewLines,
-            timeMs = timeMs,
-            entryType = entryType
+            sortTimeMs = timeMs,
+            kind = entryType
         )
     }
 }

@@ -2,7 +2,7 @@ package com.torlavel.social.viewmodel.conversation
 
 import com.torlavel.social.model.conversation.ConversationContent
 import com.torlavel.social.model.conversation.ConversationMessage
-import com.torlavel.social.model.conversation.ConversationMessageUtils
+import com.torlavel.social.model.conversation.isTaraNetMessage
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import logging.TaraLogger
@@ -42,8 +42,8 @@ internal class ObserveLocalMessagesCollector(
                 // Messages without a seq cannot be ordered against the execution start, so they
                 // never end the indicator.
                 val seq = message.seq ?: return@any false
-                ConversationMessageUtils.isTaraNetMessage(card) &&
-                    card.isTaraNetResult() &&
+                card.isTaraNetMessage() &&
+                    card.isTaraNetResult &&
                     (startedAfterSeq == null || seq > startedAfterSeq)
             }
             // Side effects inside update may run more than once on contention, but clearing these

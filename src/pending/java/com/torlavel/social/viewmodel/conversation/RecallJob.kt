@@ -8,7 +8,7 @@ private suspend fun ConversationDetailViewModel.runRecallJob(
     scope: CoroutineScope,
     sessionId: String,
     messageId: String,
-    processing: ConversationRecallResult.RecallProcessing,
+    processing: ConversationRecallResult.Processing,
     ownerUserId: String,
 ) {
     try {

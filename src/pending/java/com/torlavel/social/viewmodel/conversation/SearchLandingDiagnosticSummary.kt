@@ -5,5 +5,5 @@ package com.torlavel.social.viewmodel.conversation
  * passed wherever a summary function is expected.
  */
 internal object SearchLandingDiagnosticSummary : (SearchLandingEffect) -> String {
-    override fun invoke(effect: SearchLandingEffect): String = searchLandingDiagnosticSummary(effect)
+    override fun invoke(effect: SearchLandingEffect): String = effect.describeEffect()
 }

@@ -25,8 +25,8 @@ internal class SearchLandingLatestWindowJob(
                 tailBoundary = viewModel.rawMessages.mapNotNull { it.seq }.maxOrNull()?.let { maxSeq ->
                     SearchLandingTailBoundary(target.sessionId, maxSeq)
                 },
-                reachedHead = false,
-                reachedTail = viewModel.state.value.messagePage?.hasMore == false,
+                exhausted = false,
+                targetToTailConnected = viewModel.state.value.messagePage?.hasMore == false,
             ),
         )
     }

@@ -31,10 +31,10 @@ internal class LoadMoreMomentsForUserLambda(
                         current
                     } else {
                         // Append only the moments whose id is not already in the list
-                        val seenIds = current.asSequence().map { it.id }.toMutableSet()
+                        val seenIds = current.asSequence().map { it.momentId }.toMutableSet()
                         // Set.add returns false for a repeat, so ids already shown and duplicates
                         // within the page itself are both dropped.
-                        val newItems = incoming.filter { seenIds.add(it.id) }
+                        val newItems = incoming.filter { seenIds.add(it.momentId) }
                         // Returning the same list when nothing is new leaves the StateFlow value
                         // unchanged, so collectors see no emission.
                         if (newItems.isEmpty()) current else current + newItems

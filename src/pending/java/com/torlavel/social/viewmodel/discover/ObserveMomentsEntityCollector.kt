@@ -2,7 +2,7 @@ package com.torlavel.social.viewmodel.discover
 
 import com.torlavel.social.data.local.entities.MomentEntity
 import com.torlavel.social.data.local.entities.toMoment
-import domain.Moment
+import app.social.model.Moment
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

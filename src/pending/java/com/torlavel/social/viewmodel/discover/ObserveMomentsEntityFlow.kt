@@ -1,7 +1,7 @@
 package com.torlavel.social.viewmodel.discover
 
 import com.torlavel.social.data.local.entities.MomentEntity
-import domain.Moment
+import app.social.model.Moment
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -1,6 +1,6 @@
 package com.torlavel.social.viewmodel.discover
 
-import domain.Moment
+import app.social.model.Moment
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.Oo0

@@ -40,7 +40,7 @@ private suspend fun DiscoverViewModel.runCountdownTimer(
     this@runCountdownTimer.nextRefreshTime =
         if (projection.remainingSeconds > 0L) currentTimeSeconds + projection.remainingSeconds else -1L
     _countdownState.update { current ->
-        current.copyWithChanges(
+        current.copy(
             totalDuration = projection.totalDurationSeconds,
             remainingSeconds = projection.remainingSeconds,
             isFinished = projection.isFinished
@@ -55,7 +55,7 @@ private suspend fun DiscoverViewModel.runCountdownTimer(
     // delay throws on cancellation.
     while (scope.isActive && remaining > 0) {
         _countdownState.update { current ->
-            current.copyWithChanges(
+            current.copy(
                 remainingSeconds = remaining
             )
         }
@@ -63,7 +63,7 @@ private suspend fun DiscoverViewModel.runCountdownTimer(
         remaining--
     }
     _countdownState.update { current ->
-        current.copyWithChanges(
+        current.copy(
             remainingSeconds = 0L,
             isFinished = true
         )

@@ -9,8 +9,8 @@ import com.android.cs_service.track.TrackManager
  */
 private fun trackUserClick(userId: String) {
     TrackManager.trackCommunityBehavior(
-        behavior = BehaviorType.Click.value,
-        targetType = EntryType.User.value,
-        targetIds = listOf(userId)
+        behaviorType = BehaviorType.Click.value,
+        entryType = EntryType.User.value,
+        entryIdList = listOf(userId)
     )
 }

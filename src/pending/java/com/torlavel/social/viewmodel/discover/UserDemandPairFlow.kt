@@ -1,6 +1,6 @@
 package com.torlavel.social.viewmodel.discover
 
-import app.social.model.StatusOptionCatalog.UserDemand
+import app.social.model.UserDemand
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

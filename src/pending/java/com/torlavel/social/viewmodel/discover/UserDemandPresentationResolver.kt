@@ -1,7 +1,7 @@
 package com.torlavel.social.viewmodel.discover
 
 import app.profile.ViewerContext
-import app.social.model.StatusOptionCatalog.UserDemand
+import app.social.model.UserDemand
 import com.torlavel.social.model.presentation.UserDemandLoadState
 import lorvanor.ProfilePresentation
 import handoff.resolveState

@@ -1,6 +1,6 @@
 package com.torlavel.social.viewmodel.discover
 
-import app.social.model.StatusOptionCatalog.UserDemand
+import app.social.model.UserDemand
 import lorvanor.ProfilePresentation
 import handoff.toUserDemand
 import kotlinx.coroutines.flow.FlowCollector

@@ -1,6 +1,6 @@
 package com.torlavel.social.viewmodel.discover
 
-import model.UserDemand
+import app.social.model.UserDemand
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

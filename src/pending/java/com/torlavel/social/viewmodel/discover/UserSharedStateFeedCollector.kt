@@ -17,9 +17,9 @@ class UserSharedStateFeedCollector<T>(
             .firstOrNull { it.userProfile.userID == this.userId }
         // Fall back to the initial feed when the user is not in the current list.
         val sharedState = if (feed != null)
-            DiscoverModelMapper.toSharedState(feed)
+            toSharedState(feed)
         else
-            DiscoverModelMapper.toSharedState(this.initialFeed)
+            toSharedState(this.initialFeed)
         this.downstream.emit(sharedState)
     }
 }

@@ -32,7 +32,7 @@ class UserReportOptionViewModel(
     init {
         AppLogger.log("UserReportOptionViewModel", "reportScene= $reportScene entryId= $entryId")
         // Loading is set before the fetch is launched, so collectors first see a loading state.
-        _uiState.update { it.copy(loading = true) }
+        _uiState.update { it.copy(isLoading = true) }
         getReportOptionList()
     }
 
@@ -40,14 +40,14 @@ class UserReportOptionViewModel(
         viewModelScope.launch {
             repository.getReportOptionList().apply {
                 this.onSuccess {
-                    _uiState.update { uiState-> uiState.copy(loading = false, reportOptions = it.reportOptions) }
+                    _uiState.update { uiState-> uiState.copy(isLoading = false, reportOptions = it.reportOptions) }
                 }
                 // A Result is either success or failure, so exactly one of these branches updates
                 // the state.
                 if (this.exceptionOrNull() != null) {
                     // On failure only loading is cleared; options already in state stay as they
                     // were.
-                    _uiState.update { uiState-> uiState.copy(loading = false, reportOptions = uiState.reportOptions) }
+                    _uiState.update { uiState-> uiState.copy(isLoading = false, reportOptions = uiState.reportOptions) }
                     InteractionUiHelper.showToastResId(R.string.network_error, this@launch)
                 }
             }

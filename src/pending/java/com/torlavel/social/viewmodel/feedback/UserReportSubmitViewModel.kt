@@ -87,7 +87,7 @@ class UserReportSubmitViewModel(private val repository: SocialRepository, savedS
                 reportType = reportType,
                 reportDesc = reportDesc,
                 imageFileIds = listOf(finalImageFileId),
-                messageId = entryId
+                entryId = entryId
             ).onSuccess { result ->
                 AiTestTimelineRecorder.record("report", "submit_result", "succeeded")
                 InteractionUiHelper.showToast(this, result.reportToast)
@@ -135,7 +135,7 @@ class UserReportSubmitViewModel(private val repository: SocialRepository, savedS
     fun onEvent(event: ReportDescEvent) {
         when (event) {
             is ReportDescEvent.TextChanged -> _uiState.update { it.copy(reportDesc = event.text) }
-            is ReportDescEvent.ImageAdded -> event.uri?.let { uri ->
+            is ReportDescEvent.ImageSelected -> event.uri?.let { uri ->
                 _uiState.update {
                     // Duplicates are allowed. Removing an image with list minus uri drops only the
                     // first matching occurrence.

@@ -1,7 +1,7 @@
 package com.torlavel.social.viewmodel.interaction
 
 import app.notification.InteractionNotification
-import notification.toInteractionKey
+import app.notification.toInteractionKey
 
 class InteractionRowMapper {
     var rows: List<InteractionNotification> = emptyList()

@@ -7,9 +7,8 @@ import com.hjq.toast.Toaster
 import com.hjq.toast.style.BlackToastStyle
 import com.torlavel.social.viewmodel.conversation.ConversationDetailState
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.internal.DiagnosticCoroutineContextException
-import kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed
-import kotlinx.coroutines.internal.platformExceptionHandlers
+import java.util.ServiceLoader
+import kotlinx.coroutines.CoroutineExceptionHandler
 import oaid.OaidCallback
 
 internal fun ConversationDetailState.withDraftText(
@@ -19,7 +18,7 @@ internal fun ConversationDetailState.withDraftText(
     // The voice flag is cleared whenever the draft becomes empty, and once set it stays set until
     // then, even through typed edits.
     return copy(
-        draftText = text,
+        inputText = text,
         hasVoiceInputInCurrentDraft = text.isNotEmpty() &&
             (hasVoiceInputInCurrentDraft || fromVoiceInput)
     )
@@ -32,13 +31,12 @@ internal fun handleCoroutineException(
 ) {
     // Each handler gets the exception in turn; one that throws ExceptionSuccessfullyProcessed ends
     // all handling at once.
-    val handlers = platformExceptionHandlers
+    val handlers = ServiceLoader.load(CoroutineExceptionHandler::class.java, CoroutineExceptionHandler::class.java.classLoader).toList()
     for (handler in handlers) {
         try {
             handler.handleException(context, throwable)
-        } catch (_: ExceptionSuccessfullyProcessed) {
-            return
         } catch (handlerException: Throwable) {
+            if (handlerException.javaClass.name == "kotlinx.coroutines.internal.ExceptionSuccessfullyProcessed") return
             // A handler that rethrows the same exception passes it on unchanged; any other failure
             // wraps it with the original attached as suppressed.
             val finalException = if (throwable === handlerException) {
@@ -60,7 +58,7 @@ internal fun handleCoroutineException(
     try {
         // The coroutine context is attached for diagnosis; a failure to add it is ignored so the
         // original still reaches the thread handler.
-        throwable.addSuppressed(DiagnosticCoroutineContextException(context))
+        throwable.addSuppressed(RuntimeException(context.toString()))
     } catch (_: Throwable) {
     }
     val currentThread = Thread.currentThread()
@@ -80,6 +78,16 @@ fun Any.showToastResId(resId: Int) {
     Toaster.show(resId)
 }
 
+fun Any.showToast(resId: Int) = showToastResId(resId)
+
+fun ShowToast(text: String?) = Unit.showToast(text)
+
+fun ShowToastRes(resId: Int, owner: Any) = owner.showToastResId(resId)
+
+fun showToastResId(resId: Int, owner: Any) = owner.showToastResId(resId)
+
+fun toastResource(resId: Int, owner: Any) = owner.showToastResId(resId)
+
 internal class InteractionUiHelper : OaidCallback {
     /**
      * OAID is always reported unsupported, and any request fails with an OAIDException.
@@ -88,5 +96,17 @@ internal class InteractionUiHelper : OaidCallback {
 
     override fun onOaidFailed(callback: `OaidManager$1`) {
         callback.onFailed(OAIDException("Unsupported"))
+    }
+
+    /** The file's helpers as the callers name them: InteractionUiHelper.showToast(owner, text) and so on. */
+    companion object {
+        fun showToast(owner: Any, text: String?) = owner.showToast(text)
+
+        fun showMessage(owner: Any, text: String?) = owner.showToast(text)
+
+        fun showToastResId(resId: Int, owner: Any) = owner.showToastResId(resId)
+
+        fun withDraftText(state: ConversationDetailState, text: String, fromVoiceInput: Boolean): ConversationDetailState =
+            state.withDraftText(text, fromVoiceInput)
     }
 }

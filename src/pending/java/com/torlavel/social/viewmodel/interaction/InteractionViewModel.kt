@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-internal class InteractionViewModel(
+class InteractionViewModel(
     private val repository: SocialRepository,
     private val conversationRepository: ConversationRepository,
     private val notificationRepository: NotificationDetailRepository,
@@ -224,8 +224,8 @@ internal class InteractionViewModel(
             hasCompletedInitialRefresh = true
             _uiState.update {
                 it.withNewCursor(
-                    nextCursor = pageState?.nextCursor.orEmpty(),
-                    isFirstPage = true,
+                    newCursor = pageState?.nextCursor.orEmpty(),
+                    isFirst = true,
                     hasMore = pageState?.hasMore == true
                 )
             }
@@ -255,7 +255,7 @@ internal class InteractionViewModel(
                     null
                 } else {
                     InteractionScrollEffect(
-                        headId = firstKey,
+                        expectedHeadId = firstKey,
                         effectId = ++viewportPolicy.nextEffectId,
                         viewportEpoch = viewportPolicy.viewportEpoch
                     ).also { viewportPolicy.pendingEffect = it }
@@ -285,7 +285,7 @@ internal class InteractionViewModel(
     fun canApplyRealtimeScroll(effect: InteractionScrollEffect): Boolean {
         return viewportPolicy.matchesEffect(
             effect = effect,
-            currentHeadId = _notifications.value?.firstOrNull()?.stableKey
+            expectedHeadId = _notifications.value?.firstOrNull()?.stableKey
         )
     }
 
@@ -301,7 +301,7 @@ internal class InteractionViewModel(
         val state = _uiState.value
         // Ignored while a load-more is running or when the last page reported no more items.
         if (state.isLoadingMore.not() && state.hasMore) {
-            _uiState.update { it.withLoading(isFirstPage = false) }
+            _uiState.update { it.withLoading(isFirst = false) }
             viewModelScope.launch {
                 // Reads the stored page state at request time so the arbiter can compare the
                 // observed head and read watermark against what it fetches.
@@ -378,7 +378,7 @@ internal class InteractionViewModel(
         val pendingEffect = _scrollEffect.value ?: return
         val matches = viewportPolicy.matchesEffect(
             effect = pendingEffect,
-            currentHeadId = _notifications.value?.firstOrNull()?.stableKey
+            expectedHeadId = _notifications.value?.firstOrNull()?.stableKey
         )
         if (!matches) _scrollEffect.value = null
     }
@@ -512,7 +512,7 @@ internal class InteractionViewModel(
                 BehaviorType.Exit.value
             },
             entryType = EntryType.ImSession.value,
-            targetList = listOf(sessionId ?: inboxItemId.orEmpty())
+            entryIdList = listOf(sessionId ?: inboxItemId.orEmpty())
         )
     }
 

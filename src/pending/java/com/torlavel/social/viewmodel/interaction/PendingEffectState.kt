@@ -9,6 +9,9 @@ class PendingEffectState {
 
     var viewportEpoch: Long = 0
 
+    // Id of the last scroll effect handed out; each new effect takes the next one.
+    var nextEffectId: Long = 0
+
     var effectStartMs: Long = 0
     var lastEpochMs: Long = 0
     val capturedIds: MutableSet<String> = mutableSetOf()

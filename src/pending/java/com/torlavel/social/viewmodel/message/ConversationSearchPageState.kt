@@ -2,7 +2,7 @@ package com.torlavel.social.viewmodel.message
 
 import com.torlavel.social.model.message.MessageSearchHit
 import com.torlavel.social.model.message.MessageSearchResult
-import com.torlavel.social.model.message.SearchMessageGroup
+import com.torlavel.social.model.message.MessageSearchMessageGroup
 
 /**
  * Immutable snapshot of one conversation search page; every default describes an idle page with no
@@ -14,11 +14,13 @@ data class ConversationSearchPageState(
     val phase: SearchPagePhase = SearchPagePhase.Idle,
     val result: MessageSearchResult = MessageSearchResult.empty,
     val messageHits: List<MessageSearchHit> = emptyList(),
-    val conversationSnapshot: SearchMessageGroup? = null,
+    val conversationSnapshot: MessageSearchMessageGroup? = null,
     val cursor: String? = null,
     val hasMore: Boolean = false,
     val isComplete: Boolean = false,
     val scroll: SearchScrollSnapshot = SearchScrollSnapshot(),
+    val shouldAutoContinueLoad: Boolean = false,
+    val shouldRequestLoadMoreFocus: Boolean = false,
     val generation: Long = 0,
     val activeRequest: SearchRequestIdentity? = null,
     val error: Throwable? = null,

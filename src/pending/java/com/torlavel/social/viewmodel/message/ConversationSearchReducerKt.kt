@@ -30,7 +30,7 @@ internal fun startSearch(
         cursor = null,
         shouldAutoContinueLoad = false,
         shouldRequestLoadMoreFocus = false,
-        scrollPosition = SearchScrollPosition(),
+        scroll = SearchScrollSnapshot(),
         generation = generation,
         activeRequest = activeRequest,
         error = null
@@ -61,7 +61,7 @@ internal fun applyPageResult(
     if (pageKey == SearchPageKey.PrimaryPageKey && payload is SearchPageSection.Primary) {
         newResult = payload.result
         newMessageHits = emptyList()
-    } else if (pageKey is SearchPageKey.Secondary && pageKey.type == MessageSearchSecondaryType.Contacts && payload is SearchPageSection.Contacts) {
+    } else if (pageKey is SearchPageKey.SecondaryPageKey && pageKey.type == MessageSearchSecondaryType.Contacts && payload is SearchPageSection.Contacts) {
         // Appending concatenates and dedupes by userId, keeping the first copy, so an item
         // repeated across pages is shown once; a fresh load replaces the list.
         val mergedContacts = if (appendMode) {
@@ -71,7 +71,7 @@ internal fun applyPageResult(
         }
         newResult = MessageSearchResult(identity.requestKeyword, mergedContacts, emptyList())
         newMessageHits = emptyList()
-    } else if (pageKey is SearchPageKey.Secondary && pageKey.type == MessageSearchSecondaryType.Conversations && payload is SearchPageSection.Conversations) {
+    } else if (pageKey is SearchPageKey.SecondaryPageKey && pageKey.type == MessageSearchSecondaryType.Conversations && payload is SearchPageSection.Conversations) {
         val mergedGroups = if (appendMode) {
             (pageState.result.messageGroups + payload.items).distinctBy { it.sessionId }
         } else {
@@ -96,7 +96,7 @@ internal fun applyPageResult(
     // zero makes the page BusinessEmpty.
     val newCount = when {
         pageKey == SearchPageKey.PrimaryPageKey -> newResult.contacts.size + newResult.messageGroups.size
-        pageKey is SearchPageKey.Secondary -> when (pageKey.type) {
+        pageKey is SearchPageKey.SecondaryPageKey -> when (pageKey.type) {
             MessageSearchSecondaryType.Contacts -> newResult.contacts.size
             MessageSearchSecondaryType.Conversations -> newResult.messageGroups.size
         }

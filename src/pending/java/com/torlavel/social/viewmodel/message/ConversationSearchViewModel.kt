@@ -54,7 +54,7 @@ internal class ConversationSearchViewModel(
         val current = _state.value.primary
         // Input is cut at width 10,000 before use. Trailing whitespace is dropped from the
         // keyword, so typing "cat " after "cat" does not start a new search.
-        val normalizedRaw = truncateToWidth(rawInput, 10_000, null)
+        val normalizedRaw = rawInput.truncateToWidth(10_000, null)
         val nextKeyword = normalizedRaw.trimEnd().toString()
         // Equal keywords keep the generation, so no request is started or cancelled.
         val next = if (nextKeyword == current.requestKeyword) {
@@ -109,11 +109,11 @@ internal class ConversationSearchViewModel(
         // are stored as 0.
         val page = current.selectPage(pageKey) ?: return
         _state.value = current.withPage(
-            pageKey = pageKey,
+            key = pageKey,
             page = page.copy(
                 scroll = SearchScrollSnapshot(
-                    firstVisibleItemIndex = index.coerceAtLeast(0),
-                    firstVisibleItemOffset = offset.coerceAtLeast(0),
+                    index = index.coerceAtLeast(0),
+                    offset = offset.coerceAtLeast(0),
                 ),
             ),
         )
@@ -127,7 +127,7 @@ internal class ConversationSearchViewModel(
         val previous = _state.value.selectPage(key)
         val currentState = _state.value
         val currentPage = currentState.secondaryPages[type] ?: ConversationSearchPageState()
-        val normalizedRaw = truncateToWidth(rawInput, 10_000, null)
+        val normalizedRaw = rawInput.truncateToWidth(10_000, null)
         val nextKeyword = normalizedRaw.trimEnd().toString()
         val next = if (nextKeyword == currentPage.requestKeyword) {
             currentState.withPage(
@@ -142,7 +142,7 @@ internal class ConversationSearchViewModel(
                     rawInput = normalizedRaw,
                     requestKeyword = nextKeyword,
                     generation = currentPage.generation + 1,
-                    scope = type.toSearchScope(),
+                    scope = type.toScope(),
                 ),
             )
         }
@@ -187,7 +187,7 @@ internal class ConversationSearchViewModel(
             ?.let {
                 SearchRequestIdentity(
                     requestKeyword = it,
-                    scope = type.toSearchScope(),
+                    scope = type.toScope(),
                     sessionId = null,
                     generation = generation,
                     cursor = null,
@@ -273,13 +273,13 @@ internal class ConversationSearchViewModel(
             return
         }
         val next = current.withPage(
-            pageKey = pageKey,
+            key = pageKey,
             page = page.copy(
                 phase = SearchPagePhase.Appending,
                 activeRequest = SearchRequestIdentity(
                     requestKeyword = page.requestKeyword,
-                    scope = pageKey.toScope(),
-                    sessionId = pageKey.toSessionId(),
+                    scope = pageKey.scopeOf(),
+                    sessionId = pageKey.sessionIdOf(),
                     generation = page.generation,
                     cursor = cursor,
                 ),
@@ -317,13 +317,13 @@ internal class ConversationSearchViewModel(
                 }
             if (retainedCursor != null) {
                 current.withPage(
-                    pageKey = pageKey,
+                    key = pageKey,
                     page = page.copy(
                         phase = SearchPagePhase.Appending,
                         activeRequest = SearchRequestIdentity(
                             requestKeyword = page.requestKeyword,
-                            scope = pageKey.toScope(),
-                            sessionId = pageKey.toSessionId(),
+                            scope = pageKey.scopeOf(),
+                            sessionId = pageKey.sessionIdOf(),
                             generation = page.generation,
                             cursor = retainedCursor,
                         ),
@@ -335,7 +335,7 @@ internal class ConversationSearchViewModel(
                 // hasMore cleared. Responses still tagged with the old generation carry a
                 // different identity.
                 current.withPage(
-                    pageKey = pageKey,
+                    key = pageKey,
                     page = page.copy(
                         phase = if (
                             pageKey is SearchPageKey.SecondaryPageKey &&
@@ -351,8 +351,8 @@ internal class ConversationSearchViewModel(
                         generation = page.generation + 1,
                         activeRequest = SearchRequestIdentity(
                             requestKeyword = page.requestKeyword,
-                            scope = pageKey.toScope(),
-                            sessionId = pageKey.toSessionId(),
+                            scope = pageKey.scopeOf(),
+                            sessionId = pageKey.sessionIdOf(),
                             generation = page.generation + 1,
                         ),
                         error = null,

@@ -62,7 +62,7 @@ internal fun SearchPageKey.scopeOf(): ConversationSearchScope =
 internal fun SearchPageKey.sessionIdOf(): String? =
     (this as? SearchPageKey.MessageHits)?.sessionId
 
-private fun MessageSearchSecondaryType.toScope(): ConversationSearchScope =
+internal fun MessageSearchSecondaryType.toScope(): ConversationSearchScope =
     when (this) {
         MessageSearchSecondaryType.Contacts -> ConversationSearchScope.Contacts
         MessageSearchSecondaryType.Conversations -> ConversationSearchScope.Conversations

@@ -46,7 +46,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class MessageViewModel(
+class MessageViewModel internal constructor(
     private val repository: SocialRepository,
     private val conversationRepository: ConversationRepository,
     private val conversationHomeAvatarPrewarmer: ConversationHomeAvatarPrewarmer,
@@ -257,7 +257,7 @@ class MessageViewModel(
             // against whoever is signed in afterwards.
             val accountId = UserManager.getUserId()?.trim().orEmpty()
             val refreshOwner = ConversationHomeRefreshOwner(accountId)
-            AppLogger.log(TAG, "refreshConversationHome start pageSize=$pageSize", tag = 4)
+            AppLogger.log(TAG, "refreshConversationHome start pageSize=$pageSize", priority = 4)
             _performanceHelpChatLoadSnapshot.value = PerformanceHelpChatLoadSnapshot.Loading
             conversationHomeRefreshState.update {
                 it.copy(isRefreshing = true, errorMessage = null)

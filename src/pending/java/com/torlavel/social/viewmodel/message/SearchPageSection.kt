@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.message
 import com.torlavel.social.model.message.MessageSearchContactResult
 import com.torlavel.social.model.message.MessageSearchHit
 import com.torlavel.social.model.message.MessageSearchResult
-import com.torlavel.social.model.message.SearchMessageGroup
+import com.torlavel.social.model.message.MessageSearchMessageGroup
 
 /**
  * One block of the search page, so the list can render each section type with its own layout.
@@ -21,7 +21,7 @@ sealed interface SearchPageSection {
     ) : SearchPageSection
 
     data class Conversations(
-        val items: List<SearchMessageGroup>,
+        val items: List<MessageSearchMessageGroup>,
     ) : SearchPageSection
 
     data class MessageHits(

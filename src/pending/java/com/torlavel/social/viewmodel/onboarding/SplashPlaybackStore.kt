@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.onboarding
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.android.basiclib.utils.getAppDataStore
 import java.util.concurrent.CancellationException
@@ -47,6 +47,6 @@ class SplashPlaybackStore(
 
     companion object {
         val lastFullSplashEpochDayKey =
-            PreferencesKeys.longKey("last_full_splash_local_epoch_day")
+            longPreferencesKey("last_full_splash_local_epoch_day")
     }
 }

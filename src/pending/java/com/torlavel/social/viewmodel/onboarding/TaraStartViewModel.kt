@@ -1,6 +1,6 @@
 package com.torlavel.social.viewmodel.onboarding
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -28,9 +28,8 @@ class TaraStartViewModel(
     init {
         // Only the first stored value seeds the state; later changes are ignored
         viewModelScope.launch {
-            mapDistinct(
-                AppContextHolder.context.getAppDataStore(),
-                PreferencesKeys.booleanKey("privacy_policy_agreed"),
+            AppContextHolder.context.getAppDataStore().mapDistinct(
+                booleanPreferencesKey("privacy_policy_agreed"),
                 false
             ).collect {
                 if (_appAgreedStateFlow.value == null){
@@ -48,14 +47,13 @@ class TaraStartViewModel(
             if (isAgree) {
                 // Reads the current stored value once so the flag is written only when it is still
                 // false, with false used when the key is absent.
-                val agreed = mapDistinct(
-                    AppContextHolder.context.getAppDataStore(),
-                    PreferencesKeys.booleanKey("privacy_policy_agreed"),
+                val agreed = AppContextHolder.context.getAppDataStore().mapDistinct(
+                    booleanPreferencesKey("privacy_policy_agreed"),
                     false
                 ).first()
                 if (!agreed) {
                     AppContextHolder.context.getAppDataStore().edit { preferences ->
-                        preferences[PreferencesKeys.booleanKey("privacy_policy_agreed")] = true
+                        preferences[booleanPreferencesKey("privacy_policy_agreed")] = true
                     }
 
                 }

@@ -39,7 +39,7 @@ class OsDetailViewModel(
         private const val OBSERVATION_PAGE_SIZE = 20
     }
 
-    val currentAgentConfigStateFlow: StateFlow<AgentConfig> = repository.currentAgentConfig
+    val currentAgentConfigStateFlow: StateFlow<AgentConfig?> = repository.currentAgentConfig
 
     /**
      * The 24-hour window is in seconds: (now ms − 86,400,000) / 1000. For example, now =
@@ -152,9 +152,8 @@ class OsDetailViewModel(
         }
     }
 
-    fun getCurUserId(): String? {
-        return repository.userId
-    }
+    val curUserId: String
+        get() = repository.getUserId()
 
     fun setCurrentTab(tab: OsDetailTab) {
         _currentTab.value = tab
@@ -188,7 +187,7 @@ class OsDetailViewModel(
         }
         cursor = ""
         viewModelScope.launch {
-            val result = repository.getTaraObservations(cursor = "", pageSize = OBSERVATION_PAGE_SIZE)
+            val result = repository.getTaraObservations(cursor = "", limit = OBSERVATION_PAGE_SIZE)
             result.onSuccess { metadata ->
                 cursor = metadata.cursor
                 loadSkillIcons()
@@ -202,7 +201,7 @@ class OsDetailViewModel(
                     // moved on during the request keeps its observations; hasMore is taken from
                     // the response either way.
                     if (loadedState.loadState is ObservationEditorAction.Loading) {
-                        val observations = rows.filter { it.isValid }
+                        val observations = rows.filter { it.isValid() }
                         loadedState.copy(observations = observations, loadState = ObservationEditorAction.Loaded)
                     } else {
                         loadedState
@@ -235,7 +234,7 @@ class OsDetailViewModel(
             currentState.copy(isLoadingMore = true)
         }
         viewModelScope.launch {
-            val result = repository.getTaraObservations(cursor = cursor, pageSize = OBSERVATION_PAGE_SIZE)
+            val result = repository.getTaraObservations(cursor = cursor, limit = OBSERVATION_PAGE_SIZE)
             result.onSuccess { metadata ->
                 cursor = metadata.cursor
                 _observationState.update { state ->
@@ -268,11 +267,11 @@ class OsDetailViewModel(
                     val payload = observation.titleSuggestion ?: return@update state
                     state.copy(
                         editorSession = ObservationEditorSession(
-                            editorSessionId = "$observationId:${payload.suggestionId}:${observation.observationType}",
+                            sessionKey = "$observationId:${payload.suggestionId}:${observation.observationType}",
                             observationId = observationId,
                             observationType = observation.observationType,
                             suggestionId = payload.suggestionId,
-                            draft = ObservationDraft.IdentityDraft(payload.newTitle),
+                            draft = ObservationDraft.Identity(payload.newTitle),
                         )
                     )
                 }
@@ -283,7 +282,7 @@ class OsDetailViewModel(
                     val newSkill = payload.newSkill ?: return@update state
                     state.copy(
                         editorSession = ObservationEditorSession(
-                            editorSessionId = "$observationId:${payload.suggestionId}:${observation.observationType}",
+                            sessionKey = "$observationId:${payload.suggestionId}:${observation.observationType}",
                             observationId = observationId,
                             observationType = observation.observationType,
                             suggestionId = payload.suggestionId,
@@ -316,7 +315,7 @@ class OsDetailViewModel(
             state.copy(operatingMap = state.operatingMap + (observationId to operate))
         }
         viewModelScope.launch {
-            repository.operateTaraObservation(observationId = observationId, operate = operate)
+            repository.operateTaraObservation(observationId = observationId, operation = operate)
                 .onSuccess {
                     _observationState.update { state ->
                         state.copy(operatingMap = state.operatingMap - observationId)
@@ -344,12 +343,12 @@ class OsDetailViewModel(
         val editing = current.editorSession
         // The save goes ahead only for an idle session with an identity draft. Otherwise the same
         // instance is kept and the identity check below returns.
-        val next = if (editing == null || editing.isSaving || editing.draft !is ObservationDraft.IdentityDraft) {
+        val next = if (editing == null || editing.isSaving || editing.draft !is ObservationDraft.Identity) {
             current
         } else {
             current.copy(
                 editorSession = editing.copy(
-                    draft = ObservationDraft.IdentityDraft(identity),
+                    draft = ObservationDraft.Identity(identity),
                     saveState = ObservationEditorSaveState.Saving,
                 )
             )

@@ -15,9 +15,9 @@ class ConversationUserProfileChatRouteResolver(
      */
     suspend fun resolveChatRoute(
         targetUserId: String,
-        draftText: String,
-        draftSkillColor: String,
-        inboxItemId: String,
+        draftText: String?,
+        draftSkillColor: String?,
+        inboxItemId: String?,
     ): ConversationDetailRoute? {
         val normalizedTargetUserId = targetUserId.trim().ifBlank { null } ?: return null
         // A blank current user id returns null from the whole function, not only from this

@@ -91,7 +91,7 @@ class EditProfileViewModel(
      * profile is cached.
      */
     private fun resetStateToLatest() {
-        profileAccountSession.launchIfAllowed(viewModelScope) {
+        profileAccountSession.launchIfAllowed(viewModelScope, true) {
             val latestProfile = repository.currentUserProfile.value
             if (latestProfile != null) {
                 val initialGenderString =
@@ -108,22 +108,22 @@ class EditProfileViewModel(
                         initialBio = latestProfile.signature,
                         initialGender = initialGenderString,
                         initialBirthday = initialBirthdayString,
-                        phoneNumber = latestProfile.phoneNumber,
+                        initialPhoneNumber = latestProfile.phoneNumber,
                         currentUsername = latestProfile.nickName,
                         currentBio = latestProfile.signature,
                         currentGender = initialGenderString,
                         currentBirthday = initialBirthdayString,
                         isSaving = false,
-                        updateSuccess = false,
+                        saveSuccess = false,
                         avatarUrl = latestProfile.avatarUrl,
                         newAvatarUri = null,
                         currentSocialAccounts = latestProfile.contactInfo.toMap(),
                         initialSocialAccounts = latestProfile.contactInfo.toMap(),
-                        backgroundImageUrl = latestProfile.backgroundUrl,
+                        backgroundUrl = latestProfile.backgroundUrl,
                         newBackgroundUri = null,
-                        nicknameUpdateTime = latestProfile.nicknameUpdateTime,
-                        isAllowModifyNickname = canModifyNickname(latestProfile.nicknameUpdateTime),
-                        nextModifyNameDate = getNextModifyDate(latestProfile.nicknameUpdateTime),
+                        lastNicknameModifyTime = latestProfile.nicknameUpdateTime,
+                        canModifyNickname = canModifyNickname(latestProfile.nicknameUpdateTime),
+                        nextNicknameModifyDate = getNextModifyDate(latestProfile.nicknameUpdateTime),
                     )
                 }
             }
@@ -131,7 +131,7 @@ class EditProfileViewModel(
     }
 
     private fun saveProfile() {
-        profileAccountSession.launchIfAllowed(viewModelScope) {
+        profileAccountSession.launchIfAllowed(viewModelScope, true) {
             // The isSaving check and set keep a second tap from starting a parallel save or upload
             // while one is in flight.
             if (_uiState.value.isSaving) return@launchIfAllowed
@@ -220,7 +220,7 @@ class EditProfileViewModel(
                 gender = newGender,
                 birthday = newBirthday,
                 avatarUrl = avatarUrl,
-                nickName = newUsername,
+                nickname = newUsername,
                 signature = newBio,
                 contactInfo = newContactInfo,
             )
@@ -230,7 +230,7 @@ class EditProfileViewModel(
                     _uiState.update {
                         it.copy(
                             isSaving = false,
-                            updateSuccess = true,
+                            saveSuccess = true,
                         )
                     }
                     // A reload after success pulls the saved values back into the initial fields
@@ -253,7 +253,7 @@ class EditProfileViewModel(
     }
 
     private fun updateBackground() {
-        profileAccountSession.launchIfAllowed(viewModelScope) {
+        profileAccountSession.launchIfAllowed(viewModelScope, true) {
             if (_uiState.value.isSaving) return@launchIfAllowed
 
             _uiState.update { it.copy(isSaving = true) }
@@ -305,7 +305,7 @@ class EditProfileViewModel(
     }
 
     internal fun loadInitialData() {
-        profileAccountSession.launchIfAllowed(viewModelScope) {
+        profileAccountSession.launchIfAllowed(viewModelScope, true) {
             repository.syncCurrentUserProfile()
                 .onSuccess { resp ->
                     // 服务器未返回时，默认 60 天后可修改
@@ -316,8 +316,8 @@ class EditProfileViewModel(
                     modifyNameInterval = resp.updateNicknameInterval ?: 5184000
                     _uiState.update {
                         it.copy(
-                            isAllowModifyNickname = canModifyNickname(resp.userProfile.nicknameUpdateTime),
-                            nextModifyNameDate = getNextModifyDate(resp.userProfile.nicknameUpdateTime)
+                            canModifyNickname = canModifyNickname(resp.userProfile.nicknameUpdateTime),
+                            nextNicknameModifyDate = getNextModifyDate(resp.userProfile.nicknameUpdateTime)
                         )
                     }
                 }
@@ -331,7 +331,7 @@ class EditProfileViewModel(
 
     fun onEvent(event: ProfileEvent) {
         when (event) {
-            is ProfileEvent.OnStartCrop -> _uiState.update { it.copy(sourceUri = event.sourceUri) }
+            is ProfileEvent.OnStartCrop -> _uiState.update { it.copy(sourceAvatarUriForCrop = event.sourceUri) }
             is ProfileEvent.OnUsernameChanged -> _uiState.update { it.copy(currentUsername = event.username) }
             is ProfileEvent.OnBioChanged -> _uiState.update { it.copy(currentBio = event.bio) }
             is ProfileEvent.OnGenderChanged -> _uiState.update { it.copy(currentGender = event.gender) }
@@ -340,7 +340,7 @@ class EditProfileViewModel(
             is ProfileEvent.OnReferralsRequested -> _uiState.update {
                 // Clearing updateSuccess lets a later save be reported as a fresh success.
                 it.copy(
-                    updateSuccess = false,
+                    saveSuccess = false,
                 )
             }
 
@@ -373,7 +373,7 @@ class EditProfileViewModel(
                 _uiState.update {
                     it.copy(
                         newBackgroundUri = event.uri,
-                        backgroundPreviewUri = event.uri
+                        tempBgUri = event.uri
                     )
                 }
                 // A selected background is uploaded right away, separately from the Save action,
@@ -386,7 +386,7 @@ class EditProfileViewModel(
             }
 
             is ProfileEvent.OnBackgroundCrop -> _uiState.update {
-                it.copy(backgroundSourceUri=event.sourceUri)
+                it.copy(sourceBackgroundUriForCrop=event.sourceUri)
             }
         }
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.torlavel.social.R
 import com.torlavel.social.data.SocialRepository
 import com.torlavel.social.data.UploadFileScene
+import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
 import com.torlavel.social.viewmodel.interaction.showToastResId
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -104,14 +105,14 @@ class FeedbackViewModel(private val repository: SocialRepository) : ViewModel() 
                 listOf(finalImageFileId.orEmpty())
             )
             result.onSuccess {
-                showToastResId(R.string.feedback_submit_success, this)
+                InteractionUiHelper.showToastResId(R.string.feedback_submit_success, this)
                 // Loading is cleared before the event is sent, since send may suspend until the
                 // screen reads it.
                 _uiState.update { it.copy(isLoading = false) }
                 _submitSuccessEvent.send(Unit)
             }
             result.onFailure {
-                showToastResId(R.string.feedback_submit_failed, this)
+                InteractionUiHelper.showToastResId(R.string.feedback_submit_failed, this)
                 _uiState.update { it.copy(isLoading = false) }
             }
         }

@@ -27,7 +27,7 @@ import com.torlavel.social.ui.screens.profile.card.IdentityCardFactory
 import com.torlavel.social.ui.screens.profile.card.IdentityCardQrVisibility
 import com.torlavel.social.ui.screens.profile.card.IdentityCardRenderer
 
-import imagesource.Source
+import app.image.Source
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -130,10 +130,10 @@ class IdentityCardViewModel(
         IdentityCardUiState(
             ownerUserId = userId,
             content = content,
-            isQrLoading = pageState != null || userId != null,
-            isQrReady = pageState?.canRetry == true,
-            isSaving = isSaving,
-            qrRefreshWitness = qrTransitionWitness.get().witness,
+            refreshing = pageState != null || userId != null,
+            canRetry = pageState?.canRetry == true,
+            saving = isSaving,
+            qrTransitionWitness = qrTransitionWitness.get().witness,
         )
     }.stateIn(
         scope = viewModelScope,
@@ -231,7 +231,7 @@ class IdentityCardViewModel(
                             regular = regular,
                             bold = bold,
                         )
-                        Source.BytesSource(png, "image/png")
+                        Source.EncodedBytes(png, "image/png")
                     } finally {
                         // Release the brand bitmaps after rendering.
                         taraLogo.recycle()

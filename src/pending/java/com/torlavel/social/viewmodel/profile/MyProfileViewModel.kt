@@ -32,7 +32,7 @@ class MyProfileViewModel(
     ProfileViewModel(
         repository = repository,
         taraDemandUserCase = userCase,
-        profileAccountSession = ProfileAccountSession.from(savedStateHandle),
+        profileAccountSession = ProfileAccountSession.fromSavedStateHandle(savedStateHandle),
         performancePage = PerformancePage.ME_HOME,
         savedStateHandle = savedStateHandle
     ) {
@@ -151,7 +151,7 @@ class MyProfileViewModel(
      * follow this id.
      */
     override val targetUserId: String
-        get() = fullscreenOwnerUserId ?: repository.userId
+        get() = fullscreenOwnerUserId ?: repository.getUserId()
 
     override val viewerContext: ViewerContext
         get() = ViewerContext.SelfProfile(targetUserId)
@@ -159,7 +159,7 @@ class MyProfileViewModel(
     private fun launchForProfileSession(block: suspend () -> Unit) {
         profileAccountSession.launchIfAllowed(
             scope = viewModelScope,
-            runImmediately = true,
+            checkFullscreen = true,
             block = block
         )
     }
@@ -179,7 +179,7 @@ class MyProfileViewModel(
             when (val result = ownMomentActionUseCase.execute(
                 OwnMomentActionCommand.TogglePin(
                     momentId = momentId,
-                    isTop = isTop
+                    currentlyTop = isTop
                 )
             )) {
                 is OwnMomentActionResult.Updated -> refreshMoments()
@@ -277,6 +277,6 @@ class MyProfileViewModel(
     }
 
     fun isProfileEntryOwnerActive(): Boolean {
-        return profileAccountSession.allowsExecution(requireEntryOwner = true)
+        return profileAccountSession.allowsExecution(checkFullscreen = true)
     }
 }

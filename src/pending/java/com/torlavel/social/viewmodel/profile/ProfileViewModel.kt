@@ -75,9 +75,9 @@ abstract class ProfileViewModel(
             .map { moments ->
                 moments.map(MomentEntity::toMoment).filter { moment ->
                     ConversationVisibility.canViewConversation(
-                        authorId = moment.userId,
-                        risk = moment.riskInfo,
-                        context = viewerContext,
+                        ownerUserId = moment.userId,
+                        riskInfo = moment.riskInfo,
+                        viewerContext = viewerContext,
                     )
                 }
             }
@@ -104,10 +104,10 @@ abstract class ProfileViewModel(
             userDemandLoadState
         ) { userDemand, loadState ->
             lorvanor.resolveState(
-                targetUserId = targetUserId,
-                authoritativeVisibleDemand = userDemand,
+                ownerUserId = targetUserId,
+                userDemand = userDemand,
                 loadState = loadState,
-                context = viewerContext,
+                viewerContext = viewerContext,
             )
         }.distinctUntilChanged().stateIn(
             viewModelScope,
@@ -161,17 +161,17 @@ abstract class ProfileViewModel(
                 val demand = response.getOrThrow().userDemand
                 // Only a demand whose task is running is passed on as visible; any other demand
                 // resolves as if none were returned.
-                val visibleAuthorityDemand = demand.takeIf { it.isTaskRunning }
+                val visibleAuthorityDemand = demand.takeIf { it.isTaskRunning() }
                 val presentation = lorvanor.resolveState(
-                    targetUserId = targetUserId,
-                    authoritativeVisibleDemand = visibleAuthorityDemand,
+                    ownerUserId = targetUserId,
+                    userDemand = visibleAuthorityDemand,
                     loadState = UserDemandLoadState.SUCCESS,
-                    context = viewerContext,
+                    viewerContext = viewerContext,
                 )
                 // The handoff is published before the load state turns SUCCESS, so by the time
                 // userDemandPresentationFlow re-resolves with SUCCESS the handoff already carries
                 // the resolved snapshotId, which may be null.
-                sharedDemandHandoffAuthority.value = DemandHandoffResult.Visible(
+                sharedDemandHandoffAuthority.value = DemandHandoffResult.Success(
                     presentation.toUserDemand()?.snapshotId,
                 )
                 userDemandLoadState.value = UserDemandLoadState.SUCCESS
@@ -241,10 +241,10 @@ abstract class ProfileViewModel(
     ): T {
         if (!isInitialRequest) return block()
         return PageReadinessHelper.awaitPageRequest(
-            savedState = profilePageRequestOwner.savedState,
-            activePages = setOf(profilePageRequestOwner.page),
+            savedStateHandle = profilePageRequestOwner.savedStateHandle,
+            allowedPages = setOf(profilePageRequestOwner.page),
             isCurrent = profilePageRequestOwner.isCurrent,
-            block = block,
+            request = block,
         )
     }
 

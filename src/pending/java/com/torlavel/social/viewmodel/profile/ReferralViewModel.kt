@@ -169,13 +169,13 @@ class ReferralViewModel(
                 } else {
                     0
                 }
-                // availableCount is not clamped, so a referralCount above referralLimit yields a
+                // referralUnusedCount is not clamped, so a referralCount above referralLimit yields a
                 // negative value.
                 _referralUiState.value = ApiResult.ApiSuccess(
                     ReferralUiState(
                         referralInfos = wrap.referralInfos ?: emptyList(),
-                        availableCount = wrap.referralLimit - wrap.referralCount,
-                        newlyAvailableCount = newlyAvailable,
+                        referralUnusedCount = wrap.referralLimit - wrap.referralCount,
+                        newReferralBonusCount = newlyAvailable,
                     )
                 )
             }

@@ -34,7 +34,7 @@ class SocialSettingsViewModel(
 
     private fun loadAgentConfig() {
         viewModelScope.launch {
-            _uiState.update { it.copy(loading = true) }
+            _uiState.update { it.copy(isLoading = true) }
             
             // Both requests run concurrently; the screen is filled only if both succeed, and any
             // failure shows a single error.
@@ -57,11 +57,11 @@ class SocialSettingsViewModel(
                 val answer = config.answerPrompt ?: ""
                 
                 _uiState.update { it.copy(
-                    loading = false, 
+                    isLoading = false, 
                     agentConfig = config,
-                    avatarOptions = opt.avatarUrls,
-                    colorOptions = opt.colors,
-                    avatarUrl = avatarUrl,
+                    avatarOptions = opt?.avatarUrls.orEmpty(),
+                    colorOptions = opt?.colors.orEmpty(),
+                    composeAvatarUrl = avatarUrl,
                     
                     tempSelectedAvatarUrl = origAvatarUrl,
                     tempSelectedColor = color,
@@ -74,7 +74,7 @@ class SocialSettingsViewModel(
                     answerPrompt = TextFieldValue(answer)
                 ) }
             } else {
-                _uiState.update { it.copy(loading = false, error = "加载失败") }
+                _uiState.update { it.copy(isLoading = false, errorMessage = "加载失败") }
             }
         }
     }
@@ -85,13 +85,13 @@ class SocialSettingsViewModel(
         if (_uiState.value.agentConfig == null) return
         
         viewModelScope.launch {
-            _uiState.update { it.copy(saving = true) }
+            _uiState.update { it.copy(isSaving = true) }
             val currentState = _uiState.value
             val config = currentState.agentConfig
             // The state can change between the check above and this coroutine running, so
             // agentConfig is checked again after saving is set.
             if (config == null) {
-                _uiState.update { it.copy(saving = false) }
+                _uiState.update { it.copy(isSaving = false) }
                 return@launch
             }
             var uploadedAvatarUrl: String? = null
@@ -121,12 +121,12 @@ class SocialSettingsViewModel(
                         }
                     }.onFailure {
                         InteractionUiHelper.showToast(this@launch, "保存失败，请稍后重试！")
-                        _uiState.update { it.copy(saving = false, error = "头像上传失败") }
+                        _uiState.update { it.copy(isSaving = false, errorMessage = "头像上传失败") }
                         return@launch
                     }
                 } else {
                     InteractionUiHelper.showToast(this@launch, "保存失败，请稍后重试！")
-                    _uiState.update { it.copy(saving = false, error = "头像合成失败") }
+                    _uiState.update { it.copy(isSaving = false, errorMessage = "头像合成失败") }
                     return@launch
                 }
             }
@@ -162,7 +162,7 @@ class SocialSettingsViewModel(
                         repository.syncCurrentUserProfile()
                         repository.getUserDemand()
                     }
-                    _uiState.update { it.copy(saving = false, saved = true) }
+                    _uiState.update { it.copy(isSaving = false, saveSuccess = true) }
                 }
                 .onFailure { e ->
                     if (e is ServiceException) {
@@ -172,7 +172,7 @@ class SocialSettingsViewModel(
                     } else {
                         InteractionUiHelper.showToast(this@launch, "保存失败，请稍后重试！")
                     }
-                    _uiState.update { it.copy(saving = false, error = e.message) }
+                    _uiState.update { it.copy(isSaving = false, errorMessage = e.message) }
                 }
         }
     }
@@ -224,7 +224,7 @@ class SocialSettingsViewModel(
             is ProfileEvent2.ResetDemand -> {
                 // Clears the saved flag and error so that the next save result can be observed
                 // again.
-                _uiState.update { it.copy(saved = false, error = null) }
+                _uiState.update { it.copy(saveSuccess = false, errorMessage = null) }
             }
             else -> {}
         }

@@ -55,10 +55,10 @@ class UserProfileViewModel(
     savedStateHandle: SavedStateHandle,
 ) : ProfileViewModel(
     repository = repository,
-    userCase = userCase,
+    taraDemandUserCase = userCase,
     profileAccountSession = ProfileAccountSession.fromSavedStateHandle(savedStateHandle),
     savedStateHandle = savedStateHandle,
-    page = PerformancePage.FRIEND_PROFILE,
+    performancePage = PerformancePage.FRIEND_PROFILE,
 ) {
     private val manager = ContextualToastManager()
 
@@ -183,7 +183,7 @@ class UserProfileViewModel(
             repository.observeAddedAddressBook(targetUserId).collect { isAdded ->
                 _uiState.update {
                     it.copy(
-                        isAddedAddressBook = profileAddedState(isAdded),
+                        addedAddressBook = profileAddedState(isAdded),
                     )
                 }
             }
@@ -193,7 +193,7 @@ class UserProfileViewModel(
     private fun observeRelationshipStage() {
         viewModelScope.launch {
             repository.observeRelationshipStage(targetUserId).collect { stage ->
-                _uiState.update { it.copy(relationshipStage = stage) }
+                _uiState.update { it.copy(relationStage = stage) }
             }
         }
     }
@@ -202,11 +202,11 @@ class UserProfileViewModel(
         draftText: String? = null,
         draftSkillColor: String? = null,
         sourceContextId: String? = null,
-    ): ConversationDetailRoute = chatRouteResolver.resolveChatRoute(
+    ): ConversationDetailRoute? = chatRouteResolver.resolveChatRoute(
         targetUserId = userId,
         draftText = draftText,
         draftSkillColor = draftSkillColor,
-        sourceContextId = sourceContextId,
+        inboxItemId = sourceContextId,
     )
 
     fun addAddressBook() {

@@ -31,14 +31,14 @@ class AddSkillViewModel(
     val uiState: StateFlow<AddSkillUiState> = _uiState.asStateFlow()
 
     val userId: String
-        get() = repository.userId
+        get() = repository.getUserId()
 
     init {
         repository.currentAgentConfig
             .onEach { config ->
                 _uiState.update {
                     it.copy(
-                        uiColor = ColorHelper.paletteToHex(config?.color?.uiColor)
+                        tagColor = ColorHelper.paletteToHex(config?.color?.uiColor)
                     )
                 }
             }.launchIn(viewModelScope)
@@ -83,11 +83,11 @@ class AddSkillViewModel(
         // Only the IDs of uploads that succeeded are sent. If 3 images are picked and 1 fails, the
         // parser gets 2 IDs.
         repository.parseUserSkill(
-            resourceType = 1,
-            enableWebsocket = true,
-            contentPicIds = skillImageIds
+            source = 1,
+            async = true,
+            fileIds = skillImageIds
         ).onSuccess {
-            _uiState.update { state -> state.copy(isProcessing = false, isSuccess = true) }
+            _uiState.update { state -> state.copy(isProcessing = false, processSuccess = true) }
         }.onFailure {
             // The failure toast uses the view model as its scope argument, since `this` inside
             // onFailure is the view model, not the exception.
@@ -109,11 +109,11 @@ class AddSkillViewModel(
         }
 
         repository.parseUserSkill(
-            resourceType = 1,
-            enableWebsocket = true,
-            contentText = text
+            source = 1,
+            async = true,
+            text = text
         ).onSuccess {
-            _uiState.update { state -> state.copy(isProcessing = false, isSuccess = true) }
+            _uiState.update { state -> state.copy(isProcessing = false, processSuccess = true) }
         }.onFailure {
             ShowToastRes(R.string.network_error, this)
             _uiState.update { state -> state.copy(isProcessing = false, errorMessage = "解析失败") }
@@ -157,7 +157,7 @@ class AddSkillViewModel(
             // Resets only the outcome flags. The chosen images, text and mode are kept.
             AddSkillEvent.OnBackPressed -> {
                 // 重置成功与错误状态
-                _uiState.update { it.copy(isSuccess = false, errorMessage = null) }
+                _uiState.update { it.copy(processSuccess = false, errorMessage = null) }
             }
         }
     }

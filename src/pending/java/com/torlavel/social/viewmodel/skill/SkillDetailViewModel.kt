@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import androidx.navigation.toRoute
-import model.Skill
+import app.social.model.Skill
 import app.social.model.SkillCard
 import com.android.cs_service.track.BehaviorType
 import com.android.cs_service.track.EntryType
@@ -100,7 +100,7 @@ class SkillDetailViewModel(
         // flag.
         skillListChanged = newOrderList != _uiState.value.skills
 
-        _uiState.update { it.copy(hasChanges = skillListChanged || identityChanged) }
+        _uiState.update { it.copy(isChanged = skillListChanged || identityChanged) }
     }
 
     private fun deleteSkill(skill: Skill) {
@@ -141,7 +141,7 @@ class SkillDetailViewModel(
             repository.reportBehavior(
                 behaviorType = BehaviorType.Click.value,
                 entryType = EntryType.SkillPage.value,
-                targetUserIds = listOf(userId ?: ""),
+                entryIds = listOf(userId ?: ""),
             )
                 .onSuccess { AppLogger.i(TAG, "enter reportBehavior success") }
                 .onFailure { AppLogger.i(TAG, "enter reportBehavior failure: ${it.message}") }
@@ -157,7 +157,7 @@ class SkillDetailViewModel(
             repository.reportBehavior(
                 behaviorType = BehaviorType.Exit.value,
                 entryType = EntryType.SkillPage.value,
-                targetUserIds = listOf(userId ?: ""))
+                entryIds = listOf(userId ?: ""))
                 .onSuccess { AppLogger.i(TAG, "exit reportBehavior success") }
                 .onFailure { AppLogger.i(TAG, "exit reportBehavior failure: ${it.message}") }
         }
@@ -238,7 +238,7 @@ class SkillDetailViewModel(
                     // New means flagged new and not deleted; deleted new skills fall into the
                     // ordinary group.
                     it.skills
-                        .groupBy { skill -> skill.isNewSkill && skill.status != SkillStatus.Deleted.value }
+                        .groupBy { skill -> skill.isNewSkill() && skill.status != SkillStatus.Deleted.value }
                         .map { (isNew, group) ->
                             if (isNew) {
                                 indexToInsert = group.size
@@ -254,7 +254,7 @@ class SkillDetailViewModel(
                         state.copy(
                             isEditing = isEditing,
                             curIdentity = curTitle,
-                            title = it.title,
+                            oriIdentity = it.title,
                             remainCount = it.remainCount,
                             total = it.total,
                             skills = skills,
@@ -327,7 +327,7 @@ class SkillDetailViewModel(
         // B=0, C=1.
         newSkills.forEachIndexed { i, skill ->
             val order =
-                if (skill.isNewSkill && i < separatorIndex) skill.order else newSkillIndex++
+                if (skill.isNewSkill() && i < separatorIndex) skill.order else newSkillIndex++
 
             restSkills.removeIf { it.skillId == skill.skillId }
             result.add(skill.copy(order = order))
@@ -373,7 +373,7 @@ class SkillDetailViewModel(
         list: List<Skill>,
         fromOnBoarding: Boolean = false,
     ) {
-        _uiState.update { it.copy(isSaving = true, isSaveSuccess = false) }
+        _uiState.update { it.copy(isSaving = true, saveSuccess = false) }
 
         viewModelScope.launch {
             try {
@@ -420,8 +420,8 @@ class SkillDetailViewModel(
                         it.copy(
                             isGenerating = fromOnBoarding,
                             isSaving = false,
-                            hasChanges = false,
-                            isSaveSuccess = true
+                            isChanged = false,
+                            saveSuccess = true
                         )
                     }
                 }
@@ -445,7 +445,7 @@ class SkillDetailViewModel(
                 _uiState.update { state ->
                     state.copy(
                         isGenerating = false,
-                        hasChanges = false,
+                        isChanged = false,
                         curIdentity = state.oriIdentity,
                     )
                 }
@@ -458,7 +458,7 @@ class SkillDetailViewModel(
                     identityChanged = it.oriIdentity != event.identity
                     it.copy(
                         curIdentity = event.identity,
-                        hasChanges = identityChanged || skillListChanged
+                        isChanged = identityChanged || skillListChanged
                     )
                 }
             }

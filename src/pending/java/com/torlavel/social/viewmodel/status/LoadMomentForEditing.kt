@@ -1,6 +1,6 @@
 package com.torlavel.social.viewmodel.status
 
-import com.torlavel.social.viewmodel.status.StatusOptionCatalog.Moment
+import app.social.model.Moment
 
 internal suspend fun UpdateStatusViewModel.loadStatesAndTempMoment(): Pair<Result<List<String>>, Moment?> {
     val states = repository.getStates()

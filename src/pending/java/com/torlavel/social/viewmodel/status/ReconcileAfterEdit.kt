@@ -1,9 +1,9 @@
 package com.torlavel.social.viewmodel.status
 
-import com.torlavel.social.viewmodel.status.StatusOptionCatalog.Moment
+import app.social.model.Moment
 
 /**
- * Passes the edited moment's author as performer so reconciliation targets that user's
+ * Passes the edited moment's author as owner so reconciliation targets that user's
  * notifications, tagged with the caller's generation.
  */
 internal suspend fun UpdateStatusViewModel.reconcileAfterEdit(
@@ -13,7 +13,7 @@ internal suspend fun UpdateStatusViewModel.reconcileAfterEdit(
 ) {
     notificationDetailRepository.reconcileMomentAfterEdit(
         momentId = momentId,
-        performerUserId = original.userId,
+        ownerUserId = original.userId,
         reconcileGeneration = reconcileGeneration
     )
 }

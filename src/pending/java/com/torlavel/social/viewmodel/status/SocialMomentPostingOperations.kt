@@ -8,11 +8,11 @@ import com.torlavel.social.model.UploadFileResp
 class SocialMomentPostingOperations(
     private val repository: SocialRepository,
 ) : MomentPostingService {
-    override suspend fun uploadImage(image: MomentPostingImage): Result<UploadFileResp> {
+    override suspend fun uploadFile(image: MomentPostingImage): Result<UploadFileResp> {
         return repository.uploadImage(image.uri, UploadFileScene.MOMENT)
     }
 
-    override suspend fun createMoment(request: MomentPostingRequest, imageUrls: List<String>): Result<Unit> {
+    override suspend fun publishMoment(request: MomentPostingRequest, imageUrls: List<String>): Result<Unit> {
         return repository.createMoment(
             request.state,
             request.text,
@@ -21,10 +21,10 @@ class SocialMomentPostingOperations(
         ).map { Unit }
     }
 
-    override suspend fun updateMoment(request: MomentPostingRequest, imageUrls: List<String>): Result<Unit> {
+    override suspend fun submitMoment(request: MomentPostingRequest, imageUrls: List<String>): Result<Unit> {
         // The cast throws ClassCastException unless the request's mode is Update, so callers must
         // only route update-mode requests here.
-        val editRequest = request.mode as MomentPostingMode.Update
+        val editRequest = request.mode as MomentStatusAction.Update
         return repository.updateMoment(
             editRequest.momentId,
             request.state,
@@ -33,8 +33,8 @@ class SocialMomentPostingOperations(
         )
     }
 
-    override suspend fun refreshMoments(): MomentPostingRefreshOutcome {
-        val userId = repository.userId.trim()
+    override suspend fun refreshFeed(): MomentPostingRefreshOutcome {
+        val userId = repository.getUserId().trim()
         // A blank or whitespace-only user id skips the refresh entirely and reports Unavailable
         // rather than Failed.
         if (userId.isEmpty()) return MomentPostingRefreshOutcome.Unavailable

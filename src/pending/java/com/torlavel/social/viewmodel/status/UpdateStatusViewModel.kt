@@ -1,5 +1,6 @@
 package com.torlavel.social.viewmodel.status
 
+import app.social.model.MomentState
 import android.net.Uri
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
@@ -148,7 +149,7 @@ class UpdateStatusViewModel(
                         ?: return@let null
                     // The same URL fills both URL slots. Width and height are 0 because no
                     // dimensions are known here.
-                    StatusOptionCatalog.ImageInfo(fileId, fileUrl, fileUrl, 0, 0, null)
+                    app.social.model.Image(fileId, fileUrl, fileUrl, 0, 0, null)
                 }
         }
         val updatedMoment = existingMoment.copy(
@@ -184,7 +185,7 @@ class UpdateStatusViewModel(
             val (stateOptionsResult, moment) = try {
                 PageReadinessHelper.awaitInitialRequest(
                     savedStateHandle = performanceSavedStateHandle,
-                    learningPages = setOf(PerformancePage.MOMENT_PUBLISH),
+                    allowedPages = setOf(PerformancePage.MOMENT_PUBLISH),
                 ) {
                     // The moment fetch failing becomes a null moment. The else branch then handles
                     // it the same as a state-options failure.
@@ -236,7 +237,7 @@ class UpdateStatusViewModel(
             _screenState.update { it.copy(isLoading = true) }
             val result = PageReadinessHelper.awaitInitialRequest(
                 savedStateHandle = performanceSavedStateHandle,
-                learningPages = setOf(PerformancePage.MOMENT_PUBLISH),
+                allowedPages = setOf(PerformancePage.MOMENT_PUBLISH),
             ) {
                 repository.getStateOptions()
             }
@@ -300,13 +301,13 @@ class UpdateStatusViewModel(
                     ?: MomentStatusAction.Dismiss
 
                 val request = MomentPostingRequest(
-                    action = action,
+                    mode = action,
                     state = selectedState,
-                    content = content.takeUnless { !isEditMode() && it.isBlank() },
+                    text = content.takeUnless { !isEditMode() && it.isBlank() },
                     images = currentState.draft.selectedImages.map { item ->
                         MomentPostingImage(
                             uri = item.uri,
-                            fileId = item.fileId,
+                            existingFileId = item.fileId,
                             itemId = item.id,
                         )
                     },
@@ -462,6 +463,11 @@ class UpdateStatusViewModel(
             }
             is StatusEditorEvent.StateSelected -> _screenState.update {
                 it.copy(draft = it.draft.copy(selectedState = event.state))
+            }
+            // A custom state is shown with the default emoji of the state options, as a new state.
+            is StatusEditorEvent.CustomStateConfirmed -> _screenState.update {
+                val emoji = it.stateOptions?.defaultEmojiUrl.orEmpty()
+                it.copy(draft = it.draft.copy(selectedState = MomentState(emoji, event.text, true)))
             }
             is StatusEditorEvent.Cancel -> _screenState.update {
                 // Cancel clears only the selected state. Text and images are kept.

@@ -73,7 +73,7 @@ class SystemNotificationViewModel(
             .trim()
             .ifEmpty { null }
         if (currentUserId == null) {
-            _uiState.update { it.copy(isInitialLoading = false, initialLoadFailed = true) }
+            _uiState.update { it.copy(isInitialLoading = false, isInitialError = true) }
             return
         }
         ownerUserId = currentUserId
@@ -84,7 +84,7 @@ class SystemNotificationViewModel(
         notificationRepository.getPageState(currentUserId, NotificationKind.System)?.let { pageState ->
             _uiState.update {
                 it.copy(
-                    nextCursor = pageState.nextCursor.orEmpty(),
+                    cursor = pageState.nextCursor.orEmpty(),
                     hasMore = pageState.hasMore
                 )
             }
@@ -97,7 +97,7 @@ class SystemNotificationViewModel(
                 .map { rows ->
                     rows.map { row ->
                         SystemNotificationRowUiModel(
-                            notificationId = row.notificationId,
+                            stableKey = row.notificationId,
                             content = row.content,
                             hasUnread = row.hasUnread,
                             createTimeMs = row.createTimeMs,
@@ -155,8 +155,8 @@ class SystemNotificationViewModel(
         _uiState.update {
             it.copy(
                 isInitialLoading = false,
-                initialLoadFailed = false,
-                nextCursor = pageState?.nextCursor.orEmpty(),
+                isInitialError = false,
+                cursor = pageState?.nextCursor.orEmpty(),
                 hasMore = pageState?.hasMore == true
             )
         }
@@ -173,7 +173,7 @@ class SystemNotificationViewModel(
         _uiState.update {
             it.copy(
                 isInitialLoading = false,
-                initialLoadFailed = !hasCachedSnapshot
+                isInitialError = !hasCachedSnapshot
             )
         }
         InteractionUiHelper.showToastResId(R.string.network_error, this)
@@ -218,9 +218,9 @@ class SystemNotificationViewModel(
 
     private fun trackSessionEvent(enter: Boolean) {
         TrackManager.trackCommunityBehavior(
-            behavior = if (enter) BehaviorType.Click.value else BehaviorType.Exit.value,
+            behaviorType = if (enter) BehaviorType.Click.value else BehaviorType.Exit.value,
             entryType = EntryType.ImSession.value,
-            ids = listOf(sessionId ?: inboxItemId.orEmpty())
+            entryIdList = listOf(sessionId ?: inboxItemId.orEmpty())
         )
     }
 
@@ -239,7 +239,7 @@ class SystemNotificationViewModel(
         _uiState.update {
             it.copy(
                 isInitialLoading = true,
-                initialLoadFailed = false
+                isInitialError = false
             )
         }
         arbiter.requestColdRefresh()
@@ -252,22 +252,22 @@ class SystemNotificationViewModel(
         // Guards against overlapping appends and against paging past the last page; isAppending is
         // set before the launch so a repeated tap right away is also ignored.
         if (state.isAppending || !state.hasMore) return
-        _uiState.update { it.copy(isAppending = true, appendFailed = false) }
+        _uiState.update { it.copy(isAppending = true, isAppendError = false) }
         viewModelScope.launch {
             val appendResult = arbiter.requestAppend()
             // On failure nextCursor and hasMore stay unchanged, so the same page can be requested
             // again.
             if (appendResult.isFailure) {
                 InteractionUiHelper.showToastResId(R.string.network_error, this)
-                _uiState.update { it.copy(isAppending = false, appendFailed = true) }
+                _uiState.update { it.copy(isAppending = false, isAppendError = true) }
                 return@launch
             }
             val pageState = notificationRepository.getPageState(currentUserId, NotificationKind.System)
             _uiState.update {
                 it.copy(
                     isAppending = false,
-                    appendFailed = false,
-                    nextCursor = pageState?.nextCursor.orEmpty(),
+                    isAppendError = false,
+                    cursor = pageState?.nextCursor.orEmpty(),
                     hasMore = pageState?.hasMore == true
                 )
             }

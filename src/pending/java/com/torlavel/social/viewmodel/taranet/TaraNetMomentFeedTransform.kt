@@ -14,6 +14,6 @@ internal suspend fun TaraNetMomentFeedViewModel.transformMomentFeed(
     collector: FlowCollector<MomentFeedUiState>,
     filter: MomentFeedFilter
 ) {
-    taraNetTabBadgeStore.setBadge(TaraNetTabBadgeScene.MOMENT_FEED, filter.value)
+    taraNetTabBadgeStore.selectSceneVersionScope(TaraNetTabBadgeScene.MOMENT_FEED, filter.value)
     collector.emitAll(dataSource.observeUiState(filter))
 }

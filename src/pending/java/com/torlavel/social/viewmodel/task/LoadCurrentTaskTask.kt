@@ -6,4 +6,4 @@ import kotlinx.coroutines.flow.first
  * Suspends until the flow emits; fails if it completes without emitting.
  */
 internal suspend fun TaskViewModel.loadCurrentTaskTask() =
-    repository.getUserDemandFlow(repository.userId).first()
+    repository.getUserDemandFlow(repository.getUserId()).first()

@@ -15,7 +15,7 @@ class ObserveConfigCollector(
         // empty.
         model._uiState.update { state ->
             state.copy(
-                currentColor = config?.color?.uiColor,
+                color = config?.color?.uiColor,
                 prompt = if (state.currentStep == TaskTaskPublishStep.INPUT_CONTENT) (config?.demandPrompt ?: "").toTextFieldValue() else state.prompt
             )
         }

@@ -2,7 +2,7 @@ package com.torlavel.social.viewmodel.task
 
 import android.net.Uri
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -98,7 +98,7 @@ class TaskViewModel(
                 // The key includes the user id, so each user dismisses the overwrite notice once;
                 // the default of true shows it until then.
                 val noticeKey = "task_overwrite_notice${repository.getUserId()}"
-                val notice = getTaraDataStore(AppContextHolder.getContext()).mapDistinct(PreferencesKeys.booleanKey(noticeKey), true).first()
+                val notice = AppContextHolder.getContext().getTaraDataStore().mapDistinct(booleanPreferencesKey(noticeKey), true).first()
                 _uiState.update { it.copy(noticeOverWrite = notice) }
             }
         }
@@ -152,13 +152,13 @@ class TaskViewModel(
         if (currentState.images.isEmpty()) {
             _uiState.update { it.copy(currentStep = TaskTaskPublishStep.INPUT_PROMPT) }
         } else {
-            _uiState.update { it.copy(uploadingImages = true) }
+            _uiState.update { it.copy(isUploading = true) }
             viewModelScope.launch {
                 val result = uploadImages(currentState.images)
                 if (result.isSuccess) {
                     _uiState.update {
                         it.copy(
-                            uploadingImages = false,
+                            isUploading = false,
                             currentStep = TaskTaskPublishStep.INPUT_PROMPT
                         )
                     }
@@ -167,7 +167,7 @@ class TaskViewModel(
                 // ids, stored by uploadImages.
                 if (result.exceptionOrNull() != null) {
                     InteractionUiHelper.showToastResId(R.string.update_status_upload_image_fail, this)
-                    _uiState.update { it.copy(uploadingImages = false) }
+                    _uiState.update { it.copy(isUploading = false) }
                 }
             }
         }
@@ -190,7 +190,7 @@ class TaskViewModel(
             val currentState = _uiState.value
             val imageIds = currentState.images.mapNotNull { it.fileId }
             val backupPrompt = currentState.prompt
-            _uiState.update { it.copy(prompt = TextFieldValue(""), promptLoading = true, promptTypewriting = false) }
+            _uiState.update { it.copy(prompt = TextFieldValue(""), isPromptSseLoading = true, isPromptTypewriting = false) }
             try {
                 val userId = repository.getUserId()
                 val params = GenerateUserDemandPromptRequest(
@@ -221,7 +221,7 @@ class TaskViewModel(
                 val elapsed = (System.currentTimeMillis() - startTime)
                 val remaining = 3000L - elapsed
                 if (remaining > 0) delay(remaining)
-                _uiState.update { it.copy(promptLoading = false, promptTypewriting = true) }
+                _uiState.update { it.copy(isPromptSseLoading = false, isPromptTypewriting = true) }
 
                 var charIndex = 0
                 var displayText = accumulated.toString()
@@ -284,7 +284,7 @@ class TaskViewModel(
                 // After each generation attempt, success or failure, both cleared marks are reset,
                 // so shouldRunPromptSse is false until both fields are blank again.
                 releaseDemandMark()
-                _uiState.update { it.copy(promptLoading = false, promptTypewriting = false) }
+                _uiState.update { it.copy(isPromptSseLoading = false, isPromptTypewriting = false) }
             }
         }
     }
@@ -393,7 +393,7 @@ class TaskViewModel(
                 throw e
             }
             result.onSuccess { response ->
-                _uiState.update { it.copy(demands = response.demands, templates = response.templates) }
+                _uiState.update { it.copy(recommendDemands = response.demands, templates = response.templates) }
             }
             _performanceTaskPublishDependencies.update { it.withRecommendDemandsLoaded(result.isSuccess) }
         }
@@ -423,7 +423,7 @@ class TaskViewModel(
                 demand = currentState.demand.text.trimEnd(),
                 desc = currentState.desc.text.trimEnd(),
                 prompt = currentState.prompt.text.trimEnd(),
-                imageId = imageIds,
+                fileIds = imageIds,
                 status = DemandTaskStatus.Running
             )
             if (result.isSuccess) {
@@ -437,7 +437,7 @@ class TaskViewModel(
                 repository.executeInAppScope {
                     repository.requestMineStatus()
                 }
-                _uiState.update { it.copy(published = true) }
+                _uiState.update { it.copy(publishSuccess = true) }
             } else {
                 val exception = result.exceptionOrNull()
                 // Service code 10007 gets its own content message, whatever the task type.
@@ -460,8 +460,8 @@ class TaskViewModel(
             _uiState.update { it.copy(noticeOverWrite = false) }
             repository.executeInAppScope {
                 val noticeKey = "task_overwrite_notice${repository.getUserId()}"
-                getTaraDataStore(AppContextHolder.getContext()).edit {
-                    it[PreferencesKeys.booleanKey(noticeKey)] = false
+                AppContextHolder.getContext().getTaraDataStore().edit {
+                    it[booleanPreferencesKey(noticeKey)] = false
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.torlavel.social.viewmodel.teenmode
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -84,7 +84,7 @@ class TeenModeViewModel(
     fun onForgotPassword() {
         viewModelScope.launch {
             InteractionUiHelper.showToastResId(R.string.network_error,this)
-            getTaraDataStore(AppContextHolder.getContext()).edit { it[PreferencesKeys.booleanKey("teen_mode_enabled")] = false }
+            AppContextHolder.getContext().getTaraDataStore().edit { it[booleanPreferencesKey("teen_mode_enabled")] = false }
             closeSheet()
         }
     }
@@ -152,14 +152,14 @@ class TeenModeViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(processing = true) }
+            _uiState.update { it.copy(isProcessing = true) }
 
             val publicKey = (repository.getAppConfigFlow().value as GetAppFrameworkConfigResp?)?.rsaPublicKey ?: ""
             val encryptedPwd = RsaEncryptor.encryptWithPublicKey(state.inputPwd, publicKey)
 
             if (encryptedPwd.isNullOrEmpty()) {
                 InteractionUiHelper.showToastResId(com.torlavel.social.R.string.network_error,this)
-                _uiState.update { it.copy(processing = false) }
+                _uiState.update { it.copy(isProcessing = false) }
                 return@launch
             }
 
@@ -167,13 +167,13 @@ class TeenModeViewModel(
 
             result.onSuccess {
                 InteractionUiHelper.showToast(this,"青少年模式已开启")
-                getTaraDataStore(AppContextHolder.getContext()).edit { it[PreferencesKeys.booleanKey("teen_mode_enabled")] = true }
+                AppContextHolder.getContext().getTaraDataStore().edit { it[booleanPreferencesKey("teen_mode_enabled")] = true }
                 closeSheet()
             }.onFailure {
                 InteractionUiHelper.showToast(this,"网络错误，请稍后重试")
             }
 
-            _uiState.update { it.copy(processing = false) }
+            _uiState.update { it.copy(isProcessing = false) }
         }
     }
 
@@ -182,13 +182,13 @@ class TeenModeViewModel(
      */
     private fun disableTeenMode(pwd: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(processing = true) }
+            _uiState.update { it.copy(isProcessing = true) }
             val publicKey = (repository.getAppConfigFlow().value as GetAppFrameworkConfigResp?)?.rsaPublicKey ?: ""
             val encryptedPwd = RsaEncryptor.encryptWithPublicKey(pwd, publicKey)
 
             if (encryptedPwd.isNullOrEmpty()) {
                  InteractionUiHelper.showToast(this,"密码不正确")
-                _uiState.update { it.copy(processing = false) }
+                _uiState.update { it.copy(isProcessing = false) }
                 return@launch
             }
 
@@ -196,12 +196,12 @@ class TeenModeViewModel(
 
             result.onSuccess {
                 InteractionUiHelper.showToast(this,"青少年模式已关闭")
-                getTaraDataStore(AppContextHolder.getContext()).edit { it[PreferencesKeys.booleanKey("teen_mode_enabled")] = false }
+                AppContextHolder.getContext().getTaraDataStore().edit { it[booleanPreferencesKey("teen_mode_enabled")] = false }
                 closeSheet()
             }.onFailure {
                 InteractionUiHelper.showToast(this,"密码不正确")
             }
-            _uiState.update { it.copy(processing = false) }
+            _uiState.update { it.copy(isProcessing = false) }
         }
     }
 }

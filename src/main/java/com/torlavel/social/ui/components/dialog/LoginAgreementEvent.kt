@@ -11,4 +11,5 @@ sealed interface LoginAgreementEvent {
     object LoginConfirmed : LoginAgreementEvent
     object PrivacyPolicyClicked : LoginAgreementEvent
     object SheetDismissed : LoginAgreementEvent
+    object NavigationHandled : LoginAgreementEvent
 }

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.navigation.taranettab
 import java.util.concurrent.atomic.AtomicBoolean
 
 // Runs the release action only on the first call to close.
-internal class ReleaseOnce(private val releaseAction: () -> Unit) : AutoCloseable {
+class ReleaseOnce(private val releaseAction: () -> Unit) : AutoCloseable {
     private val closed = AtomicBoolean(false)
 
     override fun close() {

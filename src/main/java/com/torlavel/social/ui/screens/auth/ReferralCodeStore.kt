@@ -18,4 +18,9 @@ object ReferralCodeStore {
      * Read-only view, so collectors cannot emit.
      */
     val autoReferralCodes: SharedFlow<String> = referralCodeEvents.asSharedFlow()
+
+    /** Hands a referral code to the login screen that is showing. */
+    fun setReferralCode(code: String) {
+        referralCodeEvents.tryEmit(code)
+    }
 }

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.compose.LottieAnimation
 
 @Composable
-fun confettiOverlay(
+fun ConversationConfettiOverlay(
     isVisible: Boolean,
     composition: LottieComposition?,
     progress: Float,

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.conversation
 /**
  * Private, so only this file can use these two panel sizes.
  */
-private enum class ConversationDetailPanelState {
+internal enum class ConversationDetailPanelState {
     Partial,
     Full,
 }

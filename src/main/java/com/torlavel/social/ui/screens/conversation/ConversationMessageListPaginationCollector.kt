@@ -2,7 +2,7 @@ package com.torlavel.social.ui.screens.conversation
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ConversationMessageListPaginationCollector(
+internal class ConversationMessageListPaginationCollector(
     private val onTrigger: () -> Unit,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.conversation
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 
-private class ConversationMessageListPaginationGateCheck(
+internal class ConversationMessageListPaginationGateCheck(
     private val paginationUserDragGateKey: Long?,
     private val hasUserDraggedForPaginationState: MutableState<Boolean>,
     private val listState: LazyListState,

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.discover
 /**
  * Wraps the stop callback for the semantics onClick action, which must return a Boolean.
  */
-private class AutoConnectStopDockButtonClick(
+internal class AutoConnectStopDockButtonClick(
     private val stopAction: () -> Unit
 ) : () -> Boolean {
     override fun invoke(): Boolean {

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.imagedetail
 /**
  * The two ways the save sheet can end: Save or Dismiss.
  */
-private enum class ImageSaveSheetTerminalAction {
+internal enum class ImageSaveSheetTerminalAction {
     Save,
     Dismiss,
 }

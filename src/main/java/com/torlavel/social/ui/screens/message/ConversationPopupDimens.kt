@@ -1,6 +1,6 @@
 package com.torlavel.social.ui.screens.message
 
-private object ConversationPopupDimens {
+internal object ConversationPopupDimens {
     val popupOffsetXDp = 6
     val popupOffsetYDp = 45
     val arrowOffsetYDp = -7.745f

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.profile
 /**
  * Loading comes before the profile is known to be Self or Guest.
  */
-internal enum class ProfileDestinationMode {
+enum class ProfileDestinationMode {
     Loading,
     Self,
     Guest,

@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.skill
 
 /** Run add only when idle. */
-private class AddSkillGuardedClick(
+internal class AddSkillGuardedClick(
     private val isGenerating: Boolean,
     private val isSaving: Boolean,
     private val onAddClick: () -> Unit

@@ -5,7 +5,7 @@ import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.dismissDispatchPanelOnUnconsumedTap(onDismiss: () -> Unit) {
+internal suspend fun PointerInputScope.dismissDispatchPanelOnUnconsumedTap(onDismiss: () -> Unit) {
   awaitEachGesture {
     // Passing requireUnconsumed = false lets the gesture start even when a child already consumed
     // the down event.

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.unit.dp
 
 /** 在 x = 36dp 处绘制竖直连线：上段 0–8dp，下段 58dp 至底部 */
-private fun Modifier.taraNetMomentThreadLine(above: Boolean, below: Boolean): Modifier = drawBehind {
+internal fun Modifier.taraNetMomentThreadLine(above: Boolean, below: Boolean): Modifier = drawBehind {
   val lineX = 36.dp.toPx()
   // Round caps extend each segment by half the stroke width, 1dp, past its start and end.
   val lineWidth = 2.dp.toPx()

@@ -1,5 +1,8 @@
 package com.torlavel.social.data.local.entities
 
+import com.torlavel.social.model.conversation.ConversationHomeAction
+import com.torlavel.social.data.conversation.ConversationActionEnvelope
+import com.torlavel.social.data.conversation.ConversationInboxActionProjection
 import com.google.gson.reflect.TypeToken
 import com.torlavel.social.data.database.convertGson
 import com.torlavel.social.model.chat.MsgSource
@@ -27,7 +30,7 @@ import com.torlavel.social.model.conversation.InboxItemState
 import com.torlavel.social.model.conversation.InboxRef
 import com.torlavel.social.model.conversation.InboxType
 import com.torlavel.social.model.conversation.ListDisplay
-import com.torlavel.social.model.conversation.MessageNotice
+import com.torlavel.social.model.conversation.ConversationMessageNotice as MessageNotice
 import com.torlavel.social.model.conversation.MessagePreview
 import com.torlavel.social.model.conversation.SessionKind
 import app.chat.model.TaraNetAnswer
@@ -123,7 +126,7 @@ private fun String?.toConversationMembers(): List<ConversationMember> {
     val type = object : TypeToken<List<ConversationMember>>() {}.type
     return runCatching {
         @Suppress("UNCHECKED_CAST")
-        convertGson.l丨Li1LL(this, type) as List<ConversationMember>
+        convertGson.fromJson<Any>(this, type) as List<ConversationMember>
     }.getOrDefault(emptyList())
 }
 
@@ -139,7 +142,7 @@ fun ConversationMessageEntity.toConversationMessage(): ConversationMessage {
         sender = ConversationSender(
             senderId = senderId,
             senderType = senderType.toConversationSenderType(),
-            senderKind = runCatching {
+            kind = runCatching {
                 // valueOf throws on a name that is not an enum constant. Any unrecognised stored
                 // name reads as System instead.
                 ConversationSenderKind.valueOf(senderKind)
@@ -148,14 +151,14 @@ fun ConversationMessageEntity.toConversationMessage(): ConversationMessage {
         ),
         messageType = messageType.toConversationMessageType(),
         content = toMessageContent(),
-        replyTo = replyJson?.let { convertGson.Ilil(ConversationReplyRef::class.java, it) },
+        replyTo = replyJson?.let { convertGson.fromJson(it, ConversationReplyRef::class.java) },
         createTimeMs = createTimeMs,
         updateTimeMs = updateTimeMs,
         status = status.toConversationMessageStatus(),
         updateVersion = updateVersion,
         notice = noticeType?.let { MessageNotice(it) },
         crossChatUnsafe = crossChatUnsafe,
-        extra = extraJson?.let { convertGson.Ilil(ConversationMessageExtra::class.java, it) },
+        extra = extraJson?.let { convertGson.fromJson(it, ConversationMessageExtra::class.java) },
         renderRequirement = toRenderRequirement(),
         localImageUri = localImageUri,
         remoteImageSourceConfirmed = remoteImageSourceConfirmed,
@@ -171,7 +174,7 @@ private fun String?.toConversationMessagePreviews(): List<MessagePreview> {
     val type = object : TypeToken<List<MessagePreview>>() {}.type
     return runCatching {
         @Suppress("UNCHECKED_CAST")
-        convertGson.l丨Li1LL(this, type) as List<MessagePreview>
+        convertGson.fromJson<Any>(this, type) as List<MessagePreview>
     }.getOrDefault(emptyList())
 }
 
@@ -208,8 +211,8 @@ fun ConversationListItem.toEntity(): ConversationListItemEntity {
         hasUnread = chatState?.hasUnread?.takeIf { chatState.hasExplicitHasUnread },
         markedUnread = chatState?.markedUnread?.takeIf { chatState.hasExplicitMarkedUnread },
         userMsgCount = chatState?.userMsgCount,
-        membersJson = chatState?.members?.let(convertGson::丨il),
-        previewMessagesJson = chatState?.previewMessages?.let(convertGson::丨il),
+        membersJson = chatState?.members?.let(convertGson::toJson),
+        previewMessagesJson = chatState?.previewMessages?.let(convertGson::toJson),
         entryUnreadCount = entryState?.unreadCount,
         entryHasUnread = entryState?.hasUnread
     )
@@ -257,7 +260,7 @@ private fun ConversationMessageEntity.toMessageContent(): ConversationContent {
                     // next line.
                     @Suppress("UNCHECKED_CAST")
                     val type = object : TypeToken<List<TaraNetAnswer>>() {}.type
-                    convertGson.l丨Li1LL(json, type) as List<TaraNetAnswer>
+                    convertGson.fromJson<Any>(json, type) as List<TaraNetAnswer>
                 }.getOrDefault(emptyList())
             }.orEmpty(),
             tarotQuestion = cardTarotQuestion,
@@ -266,14 +269,14 @@ private fun ConversationMessageEntity.toMessageContent(): ConversationContent {
                 runCatching {
                     @Suppress("UNCHECKED_CAST")
                     val type = object : TypeToken<List<TarotCardV2>>() {}.type
-                    convertGson.l丨Li1LL(json, type) as List<TarotCardV2>
+                    convertGson.fromJson<Any>(json, type) as List<TarotCardV2>
                 }.getOrDefault(emptyList())
             }.orEmpty(),
             taraActionText = cardTaraActionText,
             taraActionType = cardTaraActionType,
             share = cardShareJson?.let { json ->
                 runCatching {
-                    convertGson.Ilil(ConversationShareCardContent::class.java, json)
+                    convertGson.fromJson(json, ConversationShareCardContent::class.java)
                 }.getOrNull()
             }
         )
@@ -296,11 +299,11 @@ private fun ConversationMessageEntity.toMessageContent(): ConversationContent {
 fun ConversationMessageEntity.toOutgoingSendSnapshot(): ConversationOutgoingSendSnapshot {
     return ConversationOutgoingSendSnapshot(
         content = toMessageContent(),
-        replyTo = replyJson?.let { convertGson.Ilil(ConversationReplyRef::class.java, it) },
+        replyTo = replyJson?.let { convertGson.fromJson(it, ConversationReplyRef::class.java) },
         extra = outgoingExtraJson?.let {
-            convertGson.Ilil(ConversationMessageInputExtra::class.java, it)
+            convertGson.fromJson(it, ConversationMessageInputExtra::class.java)
         },
-        quickEmojiBeforeSendSeq = quickEmojiBeforeSendSeq
+        beforeSendSeq = quickEmojiBeforeSendSeq
     )
 }
 
@@ -375,17 +378,17 @@ fun ConversationMessage.toEntity(): ConversationMessageEntity {
         cardToolCallId = card?.toolCallId,
         cardIsTaraNetResult = card?.isTaraNetResult,
         cardTaraNetAnswerCount = card?.taraNetAnswerCount,
-        cardTaraNetAnswersJson = card?.taraNetAnswers?.takeIf { it.isNotEmpty() }?.let(convertGson::丨il),
+        cardTaraNetAnswersJson = card?.taraNetAnswers?.takeIf { it.isNotEmpty() }?.let(convertGson::toJson),
         cardTarotQuestion = card?.tarotQuestion,
         cardTarotSpread = card?.tarotSpread,
-        cardTarotCardsJson = card?.tarotCards?.takeIf { it.isNotEmpty() }?.let(convertGson::丨il),
+        cardTarotCardsJson = card?.tarotCards?.takeIf { it.isNotEmpty() }?.let(convertGson::toJson),
         cardTaraActionText = card?.taraActionText,
         cardTaraActionType = card?.taraActionType,
-        cardShareJson = card?.share?.let(convertGson::丨il),
+        cardShareJson = card?.share?.let(convertGson::toJson),
         conveyedTitle = conveyed?.title,
         conveyedMessages = conveyed?.messages,
         conveyedSessionId = conveyed?.sessionId,
-        replyJson = replyTo?.let(convertGson::丨il),
+        replyJson = replyTo?.let(convertGson::toJson),
         createTimeMs = createTimeMs,
         updateTimeMs = updateTimeMs,
         status = status.value,
@@ -399,6 +402,22 @@ fun ConversationMessage.toEntity(): ConversationMessageEntity {
         renderUnsupportedFallbackText = renderRequirement?.unsupportedFallback?.text,
         hasRealtimeDeliveryEvidence = hasRealtimeDeliveryEvidence,
         emojiQuickReply = emoji?.quickReply ?: false,
-        extraJson = extra?.let(convertGson::丨il)
+        extraJson = extra?.let(convertGson::toJson)
     )
 }
+
+/**
+ * The inbox-action part of a stored home row: its visibility and the local action columns.
+ */
+fun ConversationListItemEntity.toActionProjection(): ConversationInboxActionProjection =
+    ConversationInboxActionProjection(
+        inboxState = inboxState.toInboxItemState(),
+        envelope = ConversationActionEnvelope(
+            revision = localActionRevision,
+            actionId = localActionId,
+            actionType = ConversationHomeAction.entries.firstOrNull { it.value == localActionType },
+            settled = localActionSettled,
+            baseLastSeq = localActionBaseLastSeq,
+            hiddenAtSeq = hiddenAtSeq
+        )
+    )

@@ -24,7 +24,7 @@ import androidx.compose.ui.window.DialogProperties
 import com.torlavel.app_api.entity.AppUpdateInfo
 import com.torlavel.app_api.entity.AppUpdateType
 import com.torlavel.social.R
-import com.torlavel.social.theme.onSecondary
+import com.torlavel.social.theme.OnSecondary
 import com.torlavel.social.theme.textPrimary
 import com.torlavel.social.theme.textTertiary
 import com.torlavel.social.ui.components.AppButtonType
@@ -55,7 +55,7 @@ fun AppUpdateDialog(
                 .fillMaxWidth()
                 .padding(16.dp),
             shape = RoundedCornerShape(16.dp),
-            color = onSecondary
+            color = OnSecondary
         ) {
             Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
                 Spacer(modifier = Modifier.height(16.dp))

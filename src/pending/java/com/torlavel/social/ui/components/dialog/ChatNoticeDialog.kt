@@ -142,7 +142,7 @@ fun ChatNoticeDialog(
                         .padding(vertical = 2.dp),
                     text = if (isReady) "知道啦" else "知道啦 (${countdown.intValue}s)",
                     enabled = isReady,
-                    loading = isLoading,
+                    isLoading = isLoading,
                     onClick = onClick
                 )
             }

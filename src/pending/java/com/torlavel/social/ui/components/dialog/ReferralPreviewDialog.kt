@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.isUnspecified
 import androidx.compose.ui.unit.sp
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
-import androidx.compose.foundation.layout.Size
+import coil.size.Size
 import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.AppButtonType
@@ -109,9 +109,9 @@ fun ReferralPreviewCard(
                 cornerRadius = 24.dp,
                 borderWidth = 0.dp,
                 direction = GradientDirection.TOP_LEFT_TO_BOTTOM_RIGHT,
-                true,
-                glowBlurRadius = 15.dp,
-                glowWidth = 3.dp
+                glowing = true,
+                glowRadius = 15.dp,
+                glowRadiusWidth = 3.dp
             )
             .padding(start = 24.dp, end = 0.dp, top = 32.dp, bottom = 32.dp),
         verticalArrangement = Arrangement.Center,

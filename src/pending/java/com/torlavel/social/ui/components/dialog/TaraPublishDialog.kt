@@ -51,7 +51,7 @@ fun TaraPublishTaskWidget(
         // With no colors supplied, an empty hex string is passed to the parser. Whatever color
         // comes back is then forced to half opacity.
         val primaryColorHex = taraUiColors?.firstOrNull() ?: ""
-        ColorHelper.parseColor(primaryColorHex, 0.7f, 0.8f, 2).copy(alpha = 0.5f)
+        ColorHelper.parseColor(primaryColorHex, 0.7f, 0.8f).copy(alpha = 0.5f)
     } else {
         AppColors.textTertiary
     }
@@ -75,7 +75,7 @@ fun TaraPublishTaskWidget(
 
     // Tip prefix followed by the demand text, or an ellipsis when there is none
     val tipPrefixText = buildAnnotatedString {
-        append(getDemandTip(emitMessage = true))
+        append(getDemandTip(isSelf = true, gender = 0))
         // This check uses isNotBlank, while hasDemand uses isNotEmpty. A whitespace-only demand
         // therefore gets the edit title and the tinted color, yet shows the ellipsis text.
         if (demandText != null && demandText.isNotBlank()) {

@@ -34,25 +34,25 @@ fun UserDemandContent(
     ) {
         // Each button runs its action before onDismiss, so the action fires even if dismissing
         // tears down this content.
-        commonDialogButton(
+        CommonDialogButton(
             iconRes = R.drawable.ic_common_add_bold,
-            text = stringResource(R.string.my_profile_demand_dialog_create_task)
+            title = stringResource(R.string.my_profile_demand_dialog_create_task)
         ) {
             onCreateTaskClick()
             onDismiss()
         }
-        commonDialogButton(
+        CommonDialogButton(
             iconRes = R.drawable.ic_common_edit,
-            text = stringResource(R.string.my_profile_demand_dialog_edit_task)
+            title = stringResource(R.string.my_profile_demand_dialog_edit_task)
         ) {
             onEditTaskClick()
             onDismiss()
         }
         // The stop button uses red translucent colors to mark it as the destructive choice.
-        commonDialogButton(
+        CommonDialogButton(
             iconRes = R.drawable.ic_tara_task_stop,
-            text = stringResource(R.string.my_profile_demand_dialog_stop_task),
-            backgroundColor = Color(0x1AE37272),
+            title = stringResource(R.string.my_profile_demand_dialog_stop_task),
+            buttonBackground = Color(0x1AE37272),
             textColor = Color(0xE5EC9999)
         ) {
             onStopTaskClick()

@@ -102,9 +102,9 @@ fun UserFeedbackContent(
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        commonDialogButton(
-            icon = R.drawable.ic_feedback_not_interest,
-            text = notInterestText,
+        CommonDialogButton(
+            iconRes = R.drawable.ic_feedback_not_interest,
+            title = notInterestText,
             modifier = hideActionModifier,
             onClick = {
                 onNotInterestClick()
@@ -112,9 +112,9 @@ fun UserFeedbackContent(
             },
         )
 
-        commonDialogButton(
-            icon = R.drawable.ic_feedback_report,
-            text = stringResource(R.string.user_feedback_dialog_report),
+        CommonDialogButton(
+            iconRes = R.drawable.ic_feedback_report,
+            title = stringResource(R.string.user_feedback_dialog_report),
             modifier = reportActionModifier,
             onClick = {
                 onReportClick()

@@ -57,7 +57,7 @@ import com.torlavel.social.debug.ThemeSurfaceClassifier
 import com.torlavel.social.ui.navigation.ImageDetailRoute
 import com.torlavel.social.utils.GsonUtils
 import com.torlavel.social.utils.combinedClickableWithoutDoubleClick
-import app.social.model.ImageInfo
+import app.social.model.Image as ImageInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.debounce

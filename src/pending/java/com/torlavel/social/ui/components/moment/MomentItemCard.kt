@@ -85,17 +85,17 @@ import com.torlavel.social.utils.combinedClickableWithoutDoubleClick
 import com.torlavel.social.utils.formatChatTime
 import com.torlavel.social.utils.glowingBorder
 import com.torlavel.social.utils.navigateWithDefaultDelay
-import app.social.model.ImageInfo
-import model.Moment
+import app.social.model.Image as ImageInfo
+import app.social.model.Moment
 
 val MOMENT_ICON_SIZE = 28.dp
 val MOMENT_ICON_SPACER = 12.dp
 private val MOMENT_SMALL_SPACER = 4.dp
 private val MOMENT_ACTIVE_SPACER = 14.dp
 private val MOMENT_BADGE_SPACER = 10.dp
-private val MOMENT_HAIRLINE_WIDTH = 0.5.dp
-private val MOMENT_STROKE_WIDTH = 1.dp
-private val MOMENT_GLOW_SPREAD = 3.5.dp
+internal val MOMENT_HAIRLINE_WIDTH = 0.5.dp
+internal val MOMENT_STROKE_WIDTH = 1.dp
+internal val MOMENT_GLOW_SPREAD = 3.5.dp
 val MOMENT_DESC_TEXT_STYLE: TextStyle = run {
     val base = MOMENT_MENTION_BODY_TYPOGRAPHY
     base.copy(

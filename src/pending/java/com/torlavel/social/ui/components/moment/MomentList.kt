@@ -24,7 +24,7 @@ import androidx.navigation.NavController
 import com.torlavel.social.manager.PagingState
 import com.torlavel.social.ui.screens.profile.BOTTOM_CHAT_PREVIEW_BAR_HEIGHT
 import com.torlavel.social.ui.screens.profile.BOTTOM_CHAT_PREVIEW_BAR_PADDING
-import app.social.model.ImageInfo
+import app.social.model.Image as ImageInfo
 import app.social.model.Moment
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter

@@ -17,6 +17,6 @@ class AutoReferralCodeCollector(
      * the ViewModel.
      */
     override suspend fun emit(value: String) {
-        viewModel.onEvent(LoginEvent.AutoReferralCodeReceived(value))
+        viewModel.onEvent(LoginEvent.OnAutoReferralCodeReceived(value))
     }
 }

@@ -1,5 +1,7 @@
 package com.torlavel.social.ui.screens.auth
 
+import com.torlavel.social.ui.navigation.TaraStartRoute
+import androidx.navigation.navOptions
 import android.content.Context
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
@@ -63,12 +65,11 @@ class LoginEffectCollector(
                 keyboardController?.hide()
                 // The back stack is cleared, so back cannot return to the login screen after
                 // dismissal.
-                navigateToTaraStartClearingBackStack(navController)
+                navController.navigateToTaraStartClearingBackStack()
             }
 
             is LoginEffect.CopyInviteCodeToClipboard -> {
-                copyToClipboard(
-                    context,
+                context.copyToClipboard(
                     value.inviteCode,
                     "内推码"
                 )
@@ -78,4 +79,10 @@ class LoginEffectCollector(
             }
         }
     }
+}
+
+/** Login hands over to the next step for good: the start and login pages leave the back stack. */
+private val NavigateToRouterOptions = navOptions {
+    popUpTo<TaraStartRoute> { inclusive = true }
+    launchSingleTop = true
 }

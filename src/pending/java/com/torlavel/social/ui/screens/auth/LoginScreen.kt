@@ -1,5 +1,6 @@
 package com.torlavel.social.ui.screens.auth
 
+import androidx.compose.runtime.rememberUpdatedState
 import android.graphics.BlurMaskFilter
 import android.graphics.RectF
 import android.widget.Toast
@@ -20,7 +21,6 @@ import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -97,7 +97,6 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.android.basiclib.R
 import com.torlavel.social.R as AppR
-import com.torlavel.social.navigation.TaraDestinations
 import com.torlavel.social.theme.OnBoardingBackground
 import com.torlavel.social.ui.components.CommonTitleBar
 import com.torlavel.social.ui.components.GlowCursorTextField
@@ -106,10 +105,9 @@ import com.torlavel.social.ui.components.emptyTextToolbar
 import com.torlavel.social.ui.semantics.requireDescription
 import com.torlavel.social.utils.clickableWithoutDoubleClick
 import com.torlavel.social.viewmodel.auth.LoginEvent
-import com.torlavel.social.viewmodel.auth.LoginSideEffect
 import com.torlavel.social.viewmodel.auth.LoginStep
 import com.torlavel.social.viewmodel.auth.LoginViewModel
-import dimension.dpToPx
+import dimens.DimenUtils
 import kotlinx.coroutines.delay
 
 @Composable
@@ -120,6 +118,7 @@ fun LoginScreen(
 ) {
     val haptic = LocalHapticFeedback.current
     val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = rememberUpdatedState(uiState)
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -130,34 +129,13 @@ fun LoginScreen(
     // decides where back leads, including moving to an earlier step.
     BackHandler(enabled = true) {
         if (!blockBackNavigation) {
-            viewModel.onEvent(LoginEvent.BackClicked)
+            viewModel.onEvent(LoginEvent.BackPressed)
         }
     }
 
     // Keyed on Unit, this collects side effects once for as long as the screen is in composition.
     LaunchedEffect(Unit) {
-        viewModel.sideEffect.collect { effect ->
-            when (effect) {
-                is LoginSideEffect.NavigateToMain -> {
-                    navController.navigate(TaraDestinations.MAIN_ROUTE) {
-                        // launchSingleTop avoids stacking a second main destination if
-                        // NavigateToMain is emitted more than once.
-                        launchSingleTop = true
-                    }
-                }
-
-                is LoginSideEffect.ShowToast -> {
-                    Toast.makeText(context, effect.message, Toast.LENGTH_SHORT).show()
-                }
-
-                LoginSideEffect.HideKeyboard -> {
-                    focusManager.clearFocus()
-                    // keyboardController can be null when no software keyboard is available, so
-                    // hiding the keyboard is then skipped and only focus is cleared.
-                    keyboardController?.hide()
-                }
-            }
-        }
+        viewModel.sideEffect.collect(LoginEffectCollector(focusManager, keyboardController, navController, context, this))
     }
 
     // Re-runs whenever the incoming invite code changes. Null or blank codes are dropped, so they
@@ -166,14 +144,14 @@ fun LoginScreen(
         val normalized = initialInviteCode
             ?.takeIf { it.isNotBlank() }
         if (normalized != null) {
-            viewModel.onEvent(LoginEvent.AutoReferralCodeReceived(normalized))
+            viewModel.onEvent(LoginEvent.OnAutoReferralCodeReceived(normalized))
         }
     }
 
     LaunchedEffect(viewModel) {
         // Forward referral codes delivered from outside this screen
-        AutoReferralCodeBus.autoReferralCodes.collect { code ->
-            viewModel.onEvent(LoginEvent.AutoReferralCodeReceived(code))
+        ReferralCodeStore.autoReferralCodes.collect { code ->
+            viewModel.onEvent(LoginEvent.OnAutoReferralCodeReceived(code))
         }
     }
 
@@ -319,8 +297,8 @@ fun LoginScreen(
                                     value = stepState.phoneNumber,
                                     onValueChange = { newValue ->
                                         viewModel.onEvent(
-                                            LoginEvent.PhoneNumberChanged(
-                                                newValue.text
+                                            LoginEvent.OnPhoneChanged(
+                                                newValue
                                             )
                                         )
                                     },
@@ -337,13 +315,13 @@ fun LoginScreen(
 
                             LoginStep.SMS_VERIFY -> {
                                 SmsVerifyContent(
-                                    value = stepState.displayPhoneNumber,
+                                    value = stepState.phoneNumber,
                                     smsCode = stepState.smsCode,
-                                    countdown = stepState.countdown,
+                                    countdown = stepState.countdownSeconds,
                                     onCodeChange = { newValue ->
                                         viewModel.onEvent(
-                                            LoginEvent.SmsCodeChanged(
-                                                newValue.text
+                                            LoginEvent.OnSmsCodeChanged(
+                                                newValue
                                             )
                                         )
                                     },
@@ -369,8 +347,8 @@ fun LoginScreen(
                                     code = stepState.referralCode,
                                     onCodeChange = { newValue ->
                                         viewModel.onEvent(
-                                            LoginEvent.ReferralCodeChanged(
-                                                newValue.text
+                                            LoginEvent.OnReferralCodeChanged(
+                                                newValue
                                             )
                                         )
                                     },
@@ -385,11 +363,7 @@ fun LoginScreen(
                                     onApplyReferral = {
                                         if (!isSending) {
                                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                                            viewModel.onEvent(
-                                                LoginEvent.ApplyReferralLinkClicked(
-                                                    context
-                                                )
-                                            )
+                                            OpenReferralLinkHandler(context, this@Column, uiStateHolder)()
                                         }
                                     }
 
@@ -404,12 +378,11 @@ fun LoginScreen(
             CommonTitleBar(
                 navController = navController,
                 title = "",
-                forceBackToTop = false,
                 backEnabled = !blockBackNavigation,
                 onBackClick = {
-                    viewModel.onEvent(LoginEvent.BackClicked)
+                    viewModel.onEvent(LoginEvent.BackPressed)
                 },
-                backgroundColor = Color.Transparent
+                containerColor = Color.Transparent
             )
         }
     }
@@ -427,9 +400,9 @@ fun SmsCodeInputField(
     var isFocused by remember { mutableStateOf(false) }
     val glowPaint = remember { ComposePaint().asFrameworkPaint().apply { isAntiAlias = true } }
     val corePaint = remember { ComposePaint().asFrameworkPaint().apply { isAntiAlias = true } }
-    val cursorRadiusPx = dpToPx(8f)
-    val glowingRadiusPx = dpToPx(3f)
-    val cursorWidthPx = dpToPx(1f)
+    val cursorRadiusPx = DimenUtils.dpToPx(8f).toFloat()
+    val glowingRadiusPx = DimenUtils.dpToPx(3f).toFloat()
+    val cursorWidthPx = DimenUtils.dpToPx(1f).toFloat()
     val infiniteTransition = rememberInfiniteTransition(label = "SmsCursorBlink")
     val alpha by infiniteTransition.animateFloat(
         initialValue = 1f,
@@ -523,8 +496,7 @@ fun SmsCodeInputField(
                 keyboardType = KeyboardType.Number
             ),
             singleLine = true,
-            disableSelection = true,
-            showCursor = false,
+            drawGlowCursor = false,
             decorationBox = { innerTextField ->
                 Box(contentAlignment = Alignment.Center) {
                     innerTextField()
@@ -622,9 +594,8 @@ fun ReferralCodeContent(
                     letterSpacing = 2.4.sp,
                     lineHeight = 38.sp
                 ),
-                disableSelection = true,
-                cursorHeight = 30.dp,
-                contentAlignment = Alignment.Center,
+                cursorHeightDp = 30.dp,
+                innerBoxContentAlignment = Alignment.Center,
 
                 decorationBox = { innerTextField ->
                     Box(
@@ -650,7 +621,7 @@ fun ReferralCodeContent(
     // Apply referral code row
     Row(
         modifier = Modifier
-            .clickableWithoutDoubleClick(!isDisabled, remember { MutableInteractionSource() }, onApplyReferral)
+            .clickableWithoutDoubleClick(enabled = !isDisabled, onClick = onApplyReferral)
             .semantics {
                 contentDescription = "link:apply_referral"
             }
@@ -680,8 +651,8 @@ fun ReferralCodeContent(
         TaraLargeButton(
             modifier = Modifier.width(280.dp).imePadding().semantics { contentDescription = "" },
             text = stringResource(AppR.string.login_phone_referral_verify),
-            loading = isLoading,
-            disabled = isDisabled,
+            isLoading = isLoading,
+            enabled = !isDisabled,
             onClick = onVerify,
         )
         Spacer(modifier = Modifier.height(16.dp))
@@ -808,8 +779,8 @@ fun PhoneInputContent(
         TaraLargeButton(
             modifier = Modifier.width(280.dp).imePadding().semantics { contentDescription = "" },
             text = stringResource(AppR.string.login_phone_send_sms_verify),
-            loading = isLoading,
-            disabled = isDisabled,
+            isLoading = isLoading,
+            enabled = !isDisabled,
             onClick = onSendSms,
         )
         Spacer(modifier = Modifier.height(16.dp))
@@ -896,7 +867,7 @@ fun SmsVerifyContent(
     } else {
         Text(
             modifier = Modifier
-                .clickableWithoutDoubleClick(!isDisabled, remember { MutableInteractionSource() }, onResend)
+                .clickableWithoutDoubleClick(enabled = !isDisabled, onClick = onResend)
                 .semantics {
                     contentDescription = "resend"
                 },
@@ -915,8 +886,8 @@ fun SmsVerifyContent(
         TaraLargeButton(
             modifier = Modifier.width(280.dp).imePadding().semantics { contentDescription = "" },
             text = stringResource(AppR.string.common_next_step),
-            loading = isLoading,
-            disabled = isDisabled,
+            isLoading = isLoading,
+            enabled = !isDisabled,
 
             onClick = { onNext(false) },
         )

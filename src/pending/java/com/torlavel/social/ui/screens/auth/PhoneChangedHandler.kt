@@ -13,6 +13,6 @@ internal class PhoneChangedHandler(private val viewModel: LoginViewModel) : (Tex
      * the text.
      */
     override fun invoke(value: TextFieldValue) {
-        viewModel.onEvent(LoginEvent.PhoneChanged(value))
+        viewModel.onEvent(LoginEvent.OnPhoneChanged(value))
     }
 }

@@ -1,7 +1,6 @@
 package com.torlavel.social.ui.screens.auth
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.input.TextFieldValue
 
 /**
@@ -14,21 +13,17 @@ private class PhoneInputContentLambda(
     private val isSending: Boolean,
     private val onSendClick: () -> Unit,
     private val changed: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(
-        composer: Composer,
-        flags: Int,
-    ) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // Arguments are the ones captured at first composition; the callback is rebuilt when they
         // change.
         PhoneInputContent(
-            phoneNumber,
-            onPhoneChange,
-            canSend,
-            isSending,
-            onSendClick,
-            composer,
-            updateChangedFlags(changed or 1),
+            value = phoneNumber,
+            onValueChange = onPhoneChange,
+            isLoading = isSending,
+            isDisabled = !canSend,
+            onSendSms = onSendClick,
         )
     }
 }

@@ -13,6 +13,6 @@ internal class ReferralCodeChangedHandler(private val viewModel: LoginViewModel)
      * ViewModel.
      */
     override fun invoke(value: TextFieldValue) {
-        viewModel.onEvent(LoginEvent.ReferralCodeChanged(value))
+        viewModel.onEvent(LoginEvent.OnReferralCodeChanged(value))
     }
 }

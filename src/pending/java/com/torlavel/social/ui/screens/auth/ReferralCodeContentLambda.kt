@@ -1,7 +1,6 @@
 package com.torlavel.social.ui.screens.auth
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.input.TextFieldValue
 
 /**
@@ -15,21 +14,17 @@ private class ReferralCodeContentLambda(
     private val onVerifyClick: () -> Unit,
     private val onApplyClick: () -> Unit,
     private val changed: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(
-        composer: Composer,
-        flags: Int,
-    ) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // Re-invokes with the values captured at creation; flags passed in are ignored.
         ReferralCodeContent(
-            referralCode,
-            onCodeChange,
-            canVerify,
-            isVerifying,
-            onVerifyClick,
-            onApplyClick,
-            composer,
-            updateChangedFlags(changed or 1),
+            code = referralCode,
+            onCodeChange = onCodeChange,
+            isLoading = isVerifying,
+            isDisabled = !canVerify,
+            onVerify = onVerifyClick,
+            onApplyReferral = onApplyClick,
         )
     }
 }

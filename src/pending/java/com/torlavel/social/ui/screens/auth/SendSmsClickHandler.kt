@@ -8,6 +8,6 @@ internal class SendSmsClickHandler(private val viewModel: LoginViewModel) : () -
      * This click sends the SendSmsClicked2 event, not any other send variant.
      */
     override fun invoke() {
-        viewModel.onEvent(LoginEvent.SendSmsClicked2)
+        viewModel.onEvent(LoginEvent.SendSmsClicked)
     }
 }

@@ -12,6 +12,6 @@ internal class SmsCodeChangedHandler(private val viewModel: LoginViewModel) : (T
      * The whole TextFieldValue is passed on, keeping selection state in the ViewModel.
      */
     override fun invoke(value: TextFieldValue) {
-        viewModel.onEvent(LoginEvent.SmsCodeChanged(value))
+        viewModel.onEvent(LoginEvent.OnSmsCodeChanged(value))
     }
 }

@@ -22,14 +22,14 @@ private class SmsVerifyContentLambda(
      */
     @Composable override fun invoke() {
         SmsVerifyContent(
-            phoneNumber = phoneNumber,
+            value = phoneNumber,
             smsCode = smsCode,
-            countdownSeconds = countdownSeconds,
+            countdown = countdownSeconds,
             onCodeChange = onCodeChange,
-            onResendClick = onResendClick,
-            canVerify = canVerify,
-            isVerifying = isVerifying,
-            onVerifyClick = onVerifyClick,
+            onResend = onResendClick,
+            isLoading = isVerifying,
+            isDisabled = !canVerify,
+            onNext = onVerifyClick,
         )
     }
 }

@@ -39,7 +39,6 @@ import androidx.compose.ui.draw.drawWithCache
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Paint
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
@@ -109,7 +108,7 @@ internal fun EmojiPicker(
     ) {
         // Emoji URLs serve as item keys, so they must be unique within the list; duplicate keys
         // make LazyVerticalGrid throw.
-        items(emojis, key = { it.url }) { emoji ->
+        items(emojis, key = { it.emojiUrl }) { emoji ->
             Box(
                 modifier = Modifier
                     .clip(RoundedCornerShape(10.dp))
@@ -118,7 +117,7 @@ internal fun EmojiPicker(
                 contentAlignment = Alignment.Center,
             ) {
                 AsyncImage(
-                    model = rememberSizedImageRequest(emoji.url, width = 24.dp),
+                    model = rememberSizedImageRequest(emoji.emojiUrl, width = 24.dp),
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
                 )
@@ -153,7 +152,7 @@ internal fun QuickEmojis(
                 contentAlignment = Alignment.Center,
             ) {
                 AsyncImage(
-                    model = rememberSizedImageRequest(emoji.url, width = 24.dp),
+                    model = rememberSizedImageRequest(emoji.emojiUrl, width = 24.dp),
                     contentDescription = null,
                     modifier = Modifier.size(24.dp),
                 )
@@ -287,12 +286,12 @@ fun MessageLongClickItem(
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-internal fun ImageSourceMenu(
+internal fun ChatImageSourceMenu(
     modifier: Modifier = Modifier,
-    onTakePhoto: () -> Unit,
-    onPickFromGallery: () -> Unit,
-    onPickFromFiles: (() -> Unit)? = null,
-    onOpenAbility: (() -> Unit)? = null,
+    openCamera: () -> Unit,
+    openGallery: () -> Unit,
+    openFiles: (() -> Unit)? = null,
+    openAbility: (() -> Unit)? = null,
     enabled: Boolean = true,
     cameraContentDescription: String = "拍照",
     galleryContentDescription: String = "从相册选择",
@@ -300,7 +299,7 @@ internal fun ImageSourceMenu(
 ) {
     // Decides whether the gallery item is last: the file or ability items, when present, follow it
     // and take the bottom padding and the missing divider.
-    val hasTrailingItems = onPickFromFiles != null || onOpenAbility != null
+    val hasTrailingItems = openFiles != null || openAbility != null
     Surface(
         modifier = modifier.semantics { testTagsAsResourceId = true },
         shape = RoundedCornerShape(8.dp),
@@ -312,7 +311,7 @@ internal fun ImageSourceMenu(
                 text = "拍照",
                 icon = R.drawable.ic_chat_menu_camera,
                 contentDescription = cameraContentDescription,
-                onClick = onTakePhoto,
+                onClick = openCamera,
                 enabled = enabled,
                 isFirst = true,
             )
@@ -320,13 +319,13 @@ internal fun ImageSourceMenu(
                 text = "从相册选择",
                 icon = R.drawable.ic_chat_menu_photo,
                 contentDescription = galleryContentDescription,
-                onClick = onPickFromGallery,
+                onClick = openGallery,
                 enabled = enabled,
                 isLast = !hasTrailingItems,
             )
             // The file entry is shown only when a handler is given, and it is last only if no
             // ability entry follows.
-            onPickFromFiles?.let {
+            openFiles?.let {
                 ImageSourceMenuItem(
                     text = "从文件选择",
                     icon = R.drawable.ic_chat_menu_file,
@@ -334,10 +333,10 @@ internal fun ImageSourceMenu(
                     onClick = it,
                     resolveDoubleTapBeforeClick = true,
                     enabled = enabled,
-                    isLast = onOpenAbility == null,
+                    isLast = openAbility == null,
                 )
             }
-            onOpenAbility?.let {
+            openAbility?.let {
                 ImageSourceMenuItem(
                     text = "Lumi 超能力",
                     icon = R.drawable.ic_chat_menu_ability,

@@ -18,7 +18,7 @@ private class MessageLongClickMenuRecomposeContent(
     operator fun invoke() {
         MessageLongClickMenu(
             modifier = modifier,
-            menuContentDescription = menuContentDescription,
+            contentDescription = menuContentDescription,
             actions = actions,
             enabled = enabled,
         )

@@ -29,7 +29,7 @@ internal class QuickEmojiItem(
     private val chipBackgroundColor: Color,
     private val onEmojiClick: (Emoji) -> Unit,
     private val dirty: Int,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside items, so the list passed in must be the same one the lazy

@@ -13,3 +13,18 @@ private class BlockedMessageRevealHandler(
         viewModel.requestBlockedMessageReveal(message.id)
     }
 }
+
+internal class BlockedMessageRevealHandlerForwarder(
+    private val actionsEnabled: Boolean,
+    private val onBlockedMessageRevealRequest: (ConversationMessageUiState) -> Unit,
+    private val displayedMessage: ConversationMessageUiState
+) : () -> Unit {
+    /**
+     * Always reveals the message captured at construction, not one passed at call time.
+     */
+    override fun invoke() {
+        if (actionsEnabled) {
+            onBlockedMessageRevealRequest(displayedMessage)
+        }
+    }
+}

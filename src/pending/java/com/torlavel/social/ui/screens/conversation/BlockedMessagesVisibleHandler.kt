@@ -7,6 +7,6 @@ private class BlockedMessagesVisibleHandler(
 ) : (Set<String>) -> Unit {
     override fun invoke(visibleMessageIds: Set<String>) {
         // Forwards the whole set of visible ids in one call, even when the set is empty.
-        viewModel.onBlockedMessagesVisible(visibleMessageIds)
+        viewModel.onBlockedMessagesVisible(visibleMessageIds.toList())
     }
 }

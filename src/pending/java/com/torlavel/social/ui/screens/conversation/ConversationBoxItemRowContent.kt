@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.conversation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import com.torlavel.social.model.conversation.ConversationBoxItem
 
 /** Re-invokes ConversationBoxItemRow when its recompose scope restarts. */
@@ -14,22 +14,20 @@ private class ConversationBoxItemRowContent(
     private val clickDebounceResetKey: Any?,
     private val changed: Int,
     private val defaultMask: Int
-) : (Composer?, Int) -> Unit {
+) : @Composable () -> Unit {
     /**
      * Every captured argument, including the debounce reset key and drag flag, must be passed back
      * unchanged so the restarted row matches the original call.
      */
-    override fun invoke(composer: Composer?, value: Int) {
+    @Composable
+    override fun invoke() {
         ConversationBoxItemRow(
             item = item,
             isLegacy = isLegacy,
             onClick = onClick,
             onProfileClick = onProfileClick,
             consumeUnsupportedHorizontalDrag = consumeUnsupportedHorizontalDrag,
-            clickDebounceResetKey = clickDebounceResetKey,
-            composer = composer,
-            changed = updateChangedFlags(changed or 1),
-            default = defaultMask
+            clickDebounceResetKey = clickDebounceResetKey
         )
     }
 }

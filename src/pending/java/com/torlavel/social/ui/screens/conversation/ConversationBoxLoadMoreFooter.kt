@@ -32,7 +32,7 @@ private class ConversationBoxLoadMoreFooter(
     private val state: State<ConversationBoxState>,
     private val coroutineScope: CoroutineScope,
     private val viewModel: ConversationBoxViewModel,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         Box(

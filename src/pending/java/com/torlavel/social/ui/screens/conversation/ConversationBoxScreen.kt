@@ -126,7 +126,7 @@ fun ConversationBoxScreen(
     // stale by the time the callback runs.
     BackHandler(enabled = swipePresentation.expandedRowId != null) {
         if (swipeState.snapshot.value.expandedRowId != null) {
-            swipeState.collapse()
+            swipeState.collapseRow()
         }
     }
 
@@ -135,11 +135,11 @@ fun ConversationBoxScreen(
     // screen's controller.
     DisposableEffect(swipeState, lifecycleOwner, navController) {
         val destinationListener = NavController.OnDestinationChangedListener { _, _, _ ->
-            swipeState.collapse()
+            swipeState.collapseRow()
         }
         val observer = object : DefaultLifecycleObserver {
             override fun onStop(owner: LifecycleOwner) {
-                swipeState.collapse()
+                swipeState.collapseRow()
             }
         }
         navController.addOnDestinationChangedListener(destinationListener)
@@ -147,7 +147,7 @@ fun ConversationBoxScreen(
         onDispose {
             navController.removeOnDestinationChangedListener(destinationListener)
             lifecycleOwner.lifecycle.removeObserver(observer)
-            swipeState.collapse()
+            swipeState.collapseRow()
         }
     }
 
@@ -158,7 +158,7 @@ fun ConversationBoxScreen(
             .distinctUntilChanged()
             .collect { scrolling ->
                 if (scrolling) {
-                    swipeState.collapse()
+                    swipeState.collapseRow()
                 }
             }
     }
@@ -173,7 +173,7 @@ fun ConversationBoxScreen(
                 ConversationBoxRows.toSwipeRow(item, boxItemId)?.roomItemId == expandedRowId
             }
         ) {
-            swipeState.collapse()
+            swipeState.collapseRow()
         }
     }
 
@@ -433,7 +433,7 @@ private fun normalizeDisplayName(value: String?): String {
 }
 
 @Composable
-private fun ConversationBoxItemRow(
+internal fun ConversationBoxItemRow(
     item: ConversationBoxItem,
     allowY2kExpansion: Boolean,
     onItemClick: () -> Unit,
@@ -605,7 +605,7 @@ private fun ConversationBoxItemRow(
 }
 
 @Composable
-private fun ConversationBoxEmptyState(
+internal fun ConversationBoxEmptyState(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
@@ -632,7 +632,7 @@ private fun ConversationBoxEmptyState(
 }
 
 @Composable
-private fun HelpingHistoryDivider() {
+internal fun HelpingHistoryDivider() {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -672,7 +672,7 @@ private fun HelpingHistoryDivider() {
 }
 
 @Composable
-private fun HelpingSwipeActionRow(
+internal fun HelpingSwipeActionRow(
     item: ConversationBoxItem,
     helpingRoomItemId: String,
     swipePresentation: ConversationSwipePresentationSnapshot,
@@ -691,7 +691,7 @@ private fun HelpingSwipeActionRow(
         onExpandRow = { rowId -> swipeState.expandRow(rowId) },
         onConfirmHideRow = { rowId -> swipeState.confirmHideRow(rowId) },
         onCollapseConfirmedRow = { rowId ->
-            swipeState.collapse()
+            swipeState.collapseRow()
             model.hideRow(rowId)
         },
     ) {
@@ -700,7 +700,7 @@ private fun HelpingSwipeActionRow(
 }
 
 @Composable
-private fun HelpingEndNotice(
+internal fun HelpingEndNotice(
     modifier: Modifier = Modifier,
 ) {
     Text(

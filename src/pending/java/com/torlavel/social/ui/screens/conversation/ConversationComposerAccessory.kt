@@ -22,17 +22,17 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.torlavel.social.ui.screens.chat.quickEmojiRow
+import com.torlavel.social.ui.screens.chat.QuickEmojis
 
 @Composable
 fun ConversationComposerAccessory(
-    selectedAbility: DemandModels.Entitlement?,
-    quickEmojis: List<NetAnswers.Emoji>,
+    selectedAbility: app.social.model.Entitlement?,
+    quickEmojis: List<app.chat.model.Emoji>,
     quickRepliesInteractive: Boolean,
     onAbilityCancel: () -> Unit,
-    onQuickReply: (NetAnswers.Emoji) -> Unit
+    onQuickReply: (app.chat.model.Emoji) -> Unit
 ) {
-    conversationInputAccessoryContainer {
+    ConversationInputAccessoryContainer {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -45,9 +45,9 @@ fun ConversationComposerAccessory(
                 Box(
                     modifier = Modifier.padding(start = 16.dp),
                 ) {
-                    SelectedAbilityTag(
-                        ability = selectedAbility,
-                        onClick = onAbilityCancel
+                    TaraSelectedAbilityTag(
+                        selectedAbility = selectedAbility,
+                        onCancel = onAbilityCancel
                     )
                 }
             } else {
@@ -78,12 +78,12 @@ fun ConversationComposerAccessory(
                         .weight(1f)
                         .then(replyInteraction)
                 ) {
-                    quickEmojiRow(
+                    QuickEmojis(
                         emojis = quickEmojis,
-                        onEmojiTap = { emoji ->
+                        onEmojiClick = { emoji ->
                             if (quickRepliesInteractive) onQuickReply(emoji)
                         },
-                        containerColor = Color.White.copy(alpha = 0.03f)
+                        chipBackgroundColor = Color.White.copy(alpha = 0.03f)
                     )
                 }
             }

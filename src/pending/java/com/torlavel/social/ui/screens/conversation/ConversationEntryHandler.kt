@@ -29,31 +29,31 @@ internal class ConversationEntryHandler(
         }
         val isDm = useLegacyId
         val readonlyRoute = LegacyConversationReadonlyRoute(
-            legacyInboxItemId = targetId,
-            isDm = isDm,
-            name = entry.peerName,
+            legacyOpenId = targetId,
+            openByInboxItemId = isDm,
+            title = entry.peerName,
             headerKind = when (entry.kind) {
                 ConversationLegacyHistoryKind.Message -> LegacyConversationReadonlyHeaderKind.Message
                 ConversationLegacyHistoryKind.Helping -> LegacyConversationReadonlyHeaderKind.Helping
             },
-            movedToSessionId = currentState.sessionId
+            returnToConversationSessionId = currentState.sessionId
         )
         // Pops back to a matching screen already on the back stack, or navigates to the readonly route
         val navigateAfterCleanup = {
-            val historyRoute = findLegacyHistoryRoute(navController, entry)
+            val historyRoute = navController.findLegacyHistoryRoute(entry)
             if (historyRoute == null || !navController.popBackStack(historyRoute, false)) {
-                val existingReadonly = findLegacyReadonlyRoute(navController, readonlyRoute)
+                val existingReadonly = navController.findLegacyReadonlyRoute(readonlyRoute)
                 if (existingReadonly == null || !navController.popBackStack(existingReadonly, false)) {
-                    navigateWithDefaultDelay(navController, readonlyRoute)
+                    navController.navigateWithDefaultDelay(readonlyRoute)
                 }
             }
         }
 
         // When a target already sits on the back stack, the conversation is finished before
         // popping to it; otherwise navigation happens directly without finishing.
-        if (findLegacyHistoryRoute(navController, entry) != null) {
+        if (navController.findLegacyHistoryRoute(entry) != null) {
             finishConversationThen(navigateAfterCleanup)
-        } else if (findLegacyReadonlyRoute(navController, readonlyRoute) != null) {
+        } else if (navController.findLegacyReadonlyRoute(readonlyRoute) != null) {
             finishConversationThen(navigateAfterCleanup)
         } else {
             navigateAfterCleanup()

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
 import com.torlavel.social.R
 import com.torlavel.social.ui.screens.tarachat.widget.chatinput.ChatIconButton
 import com.torlavel.social.ui.screens.tarachat.widget.chatinput.ChatSendWidget
-import com.torlavel.social.ui.screens.tarachat.widget.chatinput.ChatStopButton
+import com.torlavel.social.ui.screens.tarachat.widget.chatinput.ChatStopTaskWidget
 
 /**
  * This duration is shared by the fade and size animations of the action area.
@@ -119,7 +119,7 @@ fun ConversationInputActions(
 }
 
 @Composable
-fun ConversationInputActionContent(
+internal fun ConversationInputActionContent(
     canSend: Boolean,
     content: InputActionContent,
     usePlusAttachmentIcon: Boolean,
@@ -151,11 +151,10 @@ fun ConversationInputActionContent(
                     },
                     onClick = onEmojiClick,
                     contentDescription = "Conversation emoji tool button",
-                    backgroundColor = Color.Transparent,
-                    clickThrottleMillis = 100L,
-                    opt = true,
-                    isTreat = isEmojiPanelVisible,
-                    selectedContentDescription = if (isEmojiPanelVisible) "\u5207\u6362\u5230\u6587\u5b57\u952e\u76d8" else "\u5207\u6362\u5230\u8868\u60c5\u9762\u677f"
+                    background = Color.Transparent,
+                    debounceMillis = 100L,
+                    toggleSelected = isEmojiPanelVisible,
+                    actionLabel = if (isEmojiPanelVisible) "\u5207\u6362\u5230\u6587\u5b57\u952e\u76d8" else "\u5207\u6362\u5230\u8868\u60c5\u9762\u677f"
                 )
                 // With usePlusAttachmentIcon the image tool shows a plus icon. Its click and
                 // positioning behave the same either way.
@@ -167,10 +166,9 @@ fun ConversationInputActionContent(
                     },
                     onClick = onImageClick,
                     contentDescription = "Conversation image tool button",
-                    backgroundColor = Color.Transparent,
+                    background = Color.Transparent,
                     onPositioned = onImagePositioned,
-                    clickThrottleMillis = 100L,
-                    opt = true
+                    debounceMillis = 100L,
                 )
             }
 
@@ -178,16 +176,13 @@ fun ConversationInputActionContent(
                 ChatSendWidget(
                     canSend = canSend,
                     contentDescription = "Conversation send message button",
-                    isRed = true,
-                    isCircle = true,
-                    onClick = onSendClick
+                    onSendClick = onSendClick
                 )
             }
 
             InputActionContent.Stop -> {
-                ChatStopButton(
-                    isCircle = true,
-                    onClick = onStopClick
+                ChatStopTaskWidget(
+                    onStopClick = onStopClick
                 )
             }
 

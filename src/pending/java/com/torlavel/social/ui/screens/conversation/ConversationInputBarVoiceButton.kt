@@ -28,15 +28,14 @@ fun ConversationInputBarVoiceButton(
         contentAlignment = Alignment.TopStart
     ) {
         ChatIconButton(
-            iconResId = R.drawable.ic_chat_voice,
+            iconRes = R.drawable.ic_chat_voice,
             onClick = { if (voiceEnabled.value) currentVoiceClick.value.invoke() },
             contentDescription = "Chat voice input button",
-            selected = isVoiceActive && !isVoiceConnecting,
-            loading = isVoiceConnecting,
-            inputLevel = voiceLevel,
-            borderColor = Color.Transparent,
-            debounceMillis = 300L,
-            animated = true
+            isActive = isVoiceActive && !isVoiceConnecting,
+            isConnecting = isVoiceConnecting,
+            level = voiceLevel,
+            background = Color.Transparent,
+            debounceMillis = 300L
         )
     }
 }

@@ -78,7 +78,7 @@ import com.torlavel.social.viewmodel.conversation.PendingTextInsertion
 import com.torlavel.social.viewmodel.conversation.ConversationMentionCandidate
 import app.social.model.Entitlement
 import app.chat.model.ReplyMsg
-import dimension.dpToPx
+import dimens.DimenUtils
 import kotlinx.coroutines.android.awaitFrame
 import kotlinx.coroutines.delay
 
@@ -193,7 +193,7 @@ fun ConversationAutoReplyCapsule(
                 Brush.linearGradient(
                     colors = resolveColors(taraColorList),
                     start = Offset.Zero,
-                    end = Offset(dpToPx(16f), dpToPx(16f))
+                    end = Offset(DimenUtils.scaled(16f), DimenUtils.scaled(16f))
                 ),
                 Color(0xFF464646),
                 Color.White,
@@ -209,7 +209,7 @@ fun ConversationAutoReplyCapsule(
 }
 
 @Composable
-fun ConversationInputBar(
+internal fun ConversationInputBar(
     text: String,
     isSending: Boolean,
     isTaskExecuting: Boolean = false,
@@ -495,21 +495,21 @@ fun ConversationInputBar(
     ) {
         // ── 输入框：接入 ChatInputWidget。
         ChatInputWidget(
-            entityColorList = taraColorList,
+            taraColorList = taraColorList,
             role = ChatFromRole.USER,
-            quoteMessage = quotePreviewText?.takeIf { it.isNotBlank() }?.let { preview ->
+            replyMsg = quotePreviewText?.takeIf { it.isNotBlank() }?.let { preview ->
                 // 会话页引用预览：仅展示被引消息文本，点 × 清除。
                 ReplyMsg(
-                    type = com.android.cs_service.track.EntryType.ChatMsg.value,
-                    text = preview,
-                    replyToMessageIdServer = "conversation_quote_preview"
+                    replyMsgType = com.android.cs_service.track.EntryType.ChatMsg.value,
+                    replyMsgContent = preview,
+                    replyMsgId = "conversation_quote_preview"
                 )
             },
-            onClearQuote = onQuoteClear,
+            onReplyMsgClear = onQuoteClear,
             focusRequester = focusRequester,
-            textPlaceholder = placeholderText,
+            placeholderText = placeholderText,
             value = textFieldValue,
-            paddingValues = PaddingValues(
+            outerPadding = PaddingValues(
                 start = 16.dp,
                 end = 16.dp,
                 top = 8.dp,
@@ -565,9 +565,9 @@ fun ConversationInputBar(
                 }
                 onTextChange(value.text)
             },
-            onSend = submitCurrentText,
-            isStreaming = isTaskExecuting,
-            leadingContent = { _, animateEntry ->
+            onSendClick = submitCurrentText,
+            isTaskExecuting = isTaskExecuting,
+            leftBottom = { _, animateEntry ->
                 ConversationInputEntryVisibility(showObservationEntry, Alignment.Start) {
                     ConversationTaraObservationEntry(
                         taraColorList = taraColorList,
@@ -579,7 +579,7 @@ fun ConversationInputBar(
                     )
                 }
             },
-            actionContent = { _ ->
+            rightBottom = { _ ->
                 ConversationInputActions(
                     !isSending && !isTaskExecuting && textFieldValue.text.isNotBlank(),
                     textFieldValue.text.isNotBlank(),
@@ -594,31 +594,23 @@ fun ConversationInputBar(
                     onStopTaskClick
                 )
             },
-            inputDescription = "Conversation message input",
-            quotePreviewBarDescription = "Conversation quote preview",
-            quotePreviewCloseButtonDescription = "Conversation quote clear button",
-            bottomSpacing = 0.dp,
-            showBorderStatusTransition = true,
+            contentDescription = "Conversation message input",
+            replyContentDescription = "Conversation quote preview",
+            replyClearContentDescription = "Conversation quote clear button",
             onKeyboardShowRequested = onKeyboardShowRequested,
-            onFocusChanged = onInputFocusChanged,
-            trailingContent = {
+            onInputFocusChanged = onInputFocusChanged,
+            richTextSkillColor = skillTintColor,
+            voiceContent = {
                 ConversationInputEntryVisibility(showVoiceEntry, Alignment.End) {
-                    ConversationVoiceInputButton(
-                        isActive = isVoiceActive,
-                        isConnecting = isVoiceConnecting,
-                        enabled = voiceEnabled,
-                        voiceLevel = voiceLevel,
-                        onClick = {
-                            if (voiceEnabled) {
-                                currentVoiceClick()
-                            }
-                        }
+                    ConversationInputBarVoiceButton(
+                        isVoiceActive = isVoiceActive,
+                        isVoiceConnecting = isVoiceConnecting,
+                        voiceEnabled = rememberUpdatedState(voiceEnabled),
+                        currentVoiceClick = rememberUpdatedState(currentVoiceClick),
+                        voiceLevel = voiceLevel
                     )
                 }
             },
-            textColor = TextPrimary,
-            customBorderColor = skillTintColor,
-            colorTransitionSpec = tween(180, easing = FastOutSlowInEasing)
         )
 
         disclosureContent()
@@ -690,7 +682,7 @@ fun ConversationInputDisclosure(
 }
 
 @Composable
-fun ConversationTaraObservationEntry(
+internal fun ConversationTaraObservationEntry(
     taraColorList: List<String>?,
     enabled: Boolean,
     unreadCount: Int,

@@ -132,7 +132,7 @@ private fun ConversationMentionCard(
 }
 
 @Composable
-private fun ConversationCandidateNameText(
+internal fun ConversationCandidateNameText(
     text: String,
     color: Color,
     width: androidx.compose.ui.unit.Dp

@@ -11,7 +11,7 @@ internal class ConversationMessageContentBodyContent(
     private val message: ConversationMessageUiState,
     private val forwardingTaraNetAnswerId: String,
     private val taraColorList: List<String>,
-    private val onTaraNetAnswerClick: (ConversationMessageUiState, TaraNetAnswers.TaraNetAnswer) -> Unit,
+    private val onTaraNetAnswerClick: (ConversationMessageUiState, app.chat.model.TaraNetAnswer) -> Unit,
     private val onTaraNetProfileClick: (String) -> Unit,
     private val onShareCardClick: (ConversationShareCardContent) -> Unit,
     private val onTextAction: (ConversationTextProjection.ConversationAction) -> Unit,

@@ -75,7 +75,7 @@ internal class ConversationMessageListBoxContent(
     private val showPrivateTaraPrivacyNotice: Boolean,
     private val legacyHistoryEntries: List<ConversationLegacyHistoryEntry>,
     private val onLegacyHistoryClick: (ConversationLegacyHistoryEntry) -> Unit,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
     // Composes the list, then the optional top disclaimer, then exactly one bottom element: the
     // accessory, or the fade when there is none.
     @Composable

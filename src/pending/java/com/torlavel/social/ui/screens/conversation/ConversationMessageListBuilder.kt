@@ -9,9 +9,9 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.IntRect
 import app.chat.model.Emoji
-import answer.TaraNetAnswer
-import com.torlavel.social.model.conversation.ConversationAction
-import com.torlavel.social.model.conversation.ConversationConveyed
+import app.chat.model.TaraNetAnswer
+import com.torlavel.social.model.conversation.ConversationTextProjection.ConversationAction
+import com.torlavel.social.model.conversation.ConversationContent.ConversationConveyed
 import com.torlavel.social.model.conversation.ConversationShareCardContent
 import com.torlavel.social.viewmodel.conversation.ConversationItem
 import com.torlavel.social.viewmodel.conversation.ConversationLegacyHistoryEntry
@@ -74,9 +74,9 @@ internal class ConversationMessageListBuilder(
             contentType = ConversationMessageItemContentType(timelineItems),
         ) { index ->
             when (val item = timelineItems[index]) {
-                is ConversationItem.TimeDividerItem -> ConversationTimeDivider(item = item)
-                is ConversationItem.SystemNoticeItem -> ConversationSystemNotice(item = item)
-                is ConversationItem.MessageItem -> {
+                is ConversationItem.TimeDivider -> ConversationTimeDivider(item = item)
+                is ConversationItem.SystemNotice -> ConversationSystemNotice(item = item)
+                is ConversationItem.Message -> {
                     val itemMessage = item.message
                     // Keyed on the message id so that when a lazy slot is reused for a different
                     // message, it gets a new requester instead of keeping the previous message's
@@ -103,8 +103,10 @@ internal class ConversationMessageListBuilder(
                         itemMessage = itemMessage,
                         modifier = Modifier.bringIntoViewRequester(revealRequester),
                         onReedit = onReedit,
-                    ) {
+                    ) { displayedMessage, interactionEnabled ->
                         ConversationMessageBubbleContent(
+                            displayedMessage = displayedMessage,
+                            interactionEnabled = interactionEnabled,
                             onSuggestedEmojiClick = onSuggestedEmojiClick,
                             isAgentDirectConversation = isAgentDirectConversation,
                             taraColorList = taraColorList,

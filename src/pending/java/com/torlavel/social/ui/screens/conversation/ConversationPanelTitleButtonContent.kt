@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.conversation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 
 /**
  * Restart lambda that re-invokes ConversationPanelTitleButton with the arguments captured from the
@@ -12,16 +12,13 @@ internal class ConversationPanelTitleButtonContent(
     private val changed: Int,
     private val contentDescription: String,
     private val onClick: () -> Unit,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, `$changed`: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         ConversationPanelTitleButton(
             drawableRes = drawableRes,
             contentDescription = contentDescription,
-            onClick = onClick,
-            composer = composer,
-            `$changed` = updateChangedFlags(
-                changed or
-                    1),
+            onClick = onClick
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.conversation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import com.torlavel.social.viewmodel.conversation.ConversationRelationUiState
 
@@ -14,16 +14,12 @@ internal class ConversationRelationSubtitleContent(
     private val modifier: Modifier,
     private val changed: Int,
     private val defaults: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, `$changed`: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         ConversationRelationSubtitle(
-            relation = relation,
-            modifier = modifier,
-            composer = composer,
-            `$changed` = updateChangedFlags(
-                changed or
-                    1),
-            `$default` = defaults,
+            uiState = relation,
+            modifier = modifier
         )
     }
 }

@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.conversation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 /**
@@ -13,11 +13,10 @@ private class ConversationShareCardEntryIconLambda(
     private val defaultFlags: Int,
     private val modifier: Modifier,
     private val onClick: () -> Unit
-) : Function2<Composer?, Int, Unit> {
-    // Recomposes the icon with the flags it was first invoked with.
-    override fun invoke(composer: Composer?, stubChanged: Int) {
-        // Setting bit 1 of the changed flags forces the recomposed call to run its body rather
-        // than skip.
-        ConversationShareCardEntryIcon(modifier, onClick, composer, updateChangedFlags(changed or 1), defaultFlags)
+) : @Composable () -> Unit {
+    // Recomposes with the arguments captured from the first call.
+    @Composable
+    override fun invoke() {
+        ConversationShareCardEntryIcon(modifier = modifier, onClick = onClick)
     }
 }

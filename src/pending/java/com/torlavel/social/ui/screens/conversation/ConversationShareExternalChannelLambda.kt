@@ -1,7 +1,9 @@
 package com.torlavel.social.ui.screens.conversation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 /**
  * Restart lambda for one external channel entry; every argument is captured so a recomposition
@@ -14,19 +16,16 @@ private class ConversationShareExternalChannelLambda(
     private val iconSize: Float,
     private val onClick: () -> Unit,
     private val changed: Int
-) : Function2<Composer?, Int, Unit> {
-    // Recomposes the channel entry with the flags it was first invoked with.
-    override fun invoke(composer: Composer?, stubChanged: Int) {
-        // The incoming stubChanged is ignored; the stored flags with bit 1 set are used, so the
-        // body always runs when restarted.
+) : @Composable () -> Unit {
+    // Recomposes with the arguments captured from the first call.
+    @Composable
+    override fun invoke() {
         ConversationShareExternalChannel(
             label,
             iconRes,
-            backgroundColor,
-            iconSize,
-            onClick,
-            composer,
-            updateChangedFlags(changed or 1)
+            Color(backgroundColor),
+            iconSize.dp,
+            onClick
         )
     }
 }

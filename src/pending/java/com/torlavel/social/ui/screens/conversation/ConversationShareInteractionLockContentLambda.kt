@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.conversation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 
 /**
  * Restart lambda for the interaction lock, keeping the active flag and wrapped content from the
@@ -9,13 +9,12 @@ import androidx.compose.runtime.updateChangedFlags
  */
 private class ConversationShareInteractionLockContentLambda(
     private val active: Boolean,
-    private val content: Function2<Composer?, Int, Unit>,
+    private val content: @Composable () -> Unit,
     private val changed: Int
-) : Function2<Composer?, Int, Unit> {
-    // Recomposes the lock with the flags it was first invoked with.
-    override fun invoke(composer: Composer?, stubChanged: Int) {
-        // Bit 1 of the changed flags makes the restarted call execute its body instead of
-        // skipping.
-        ConversationShareInteractionLock(active, content, composer, updateChangedFlags(changed or 1))
+) : @Composable () -> Unit {
+    // Recomposes with the arguments captured from the first call.
+    @Composable
+    override fun invoke() {
+        ConversationShareInteractionLock(active, content)
     }
 }

@@ -31,9 +31,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.torlavel.social.R
-import com.torlavel.social.ui.components.TaraCommonButton
+import com.torlavel.social.ui.components.TaraMiddleButton
 import com.torlavel.social.ui.components.WindowBoundsTextToolbarHost
-import com.torlavel.social.ui.components.dialog.TaraCommonCloseButton
+import com.torlavel.social.ui.components.dialog.CommonBottomDialogCloseButton
 import com.torlavel.social.utils.clickableWithoutDoubleClickNoIndication
 import kotlinx.coroutines.CoroutineScope
 
@@ -90,7 +90,7 @@ internal class ConversationSharePanelContent(
                 )
                 // The close handler gets the same dismiss, focus, scrim and publish state as the
                 // note handler, so both paths drive one shared dismiss sequence.
-                TaraCommonCloseButton(
+                CommonBottomDialogCloseButton(
                     onClick =
                         ConversationSharePanelCloseHandler(
                             viewModel,
@@ -179,10 +179,10 @@ internal class ConversationSharePanelContent(
                     Spacer(modifier = Modifier.height(16.dp))
                     // The send button is disabled while interaction is locked and shows loading
                     // while sending is true; the two flags are read separately.
-                    TaraCommonButton(
+                    TaraMiddleButton(
                         modifier = Modifier.fillMaxWidth().height(38.dp),
                         text = "发送",
-                        isEnable = !state.value.isInteractionLocked,
+                        enabled = !state.value.isInteractionLocked,
                         isLoading = state.value.sending,
                         onClick = ConversationSharePublishHandler(viewModel),
                     )

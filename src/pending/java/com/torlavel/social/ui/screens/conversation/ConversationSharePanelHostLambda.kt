@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.conversation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 
 /**
  * Restart lambda for the panel host, holding the view model and callbacks from the first call.
@@ -11,10 +11,10 @@ private class ConversationSharePanelHostLambda(
     private val viewModel: ConversationShareActions,
     private val onPanelFinished: Function0<Unit>,
     private val onGoPublish: Function0<Unit>
-) : Function2<Composer?, Int, Unit> {
-    // Recomposes the panel host with the flags it was first invoked with.
-    override fun invoke(composer: Composer?, stubChanged: Int) {
-        // Bit 1 of the changed flags forces the restarted host to run its body again.
-        ConversationSharePanelHost(viewModel, onPanelFinished, onGoPublish, composer, updateChangedFlags(changed or 1))
+) : @Composable () -> Unit {
+    // Recomposes with the arguments captured from the first call.
+    @Composable
+    override fun invoke() {
+        ConversationSharePanelHost(viewModel, onPanelFinished, onGoPublish)
     }
 }

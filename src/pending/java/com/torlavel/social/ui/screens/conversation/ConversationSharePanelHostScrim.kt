@@ -35,7 +35,7 @@ private class ConversationSharePanelHostScrim(
     private val hostActive: MutableState<Boolean>,
     private val publishAfterDismiss: MutableState<Boolean>,
     private val publishOwnerId: MutableState<String?>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(scope: AnimatedVisibilityScope) {
         // Taps are ignored once a dismiss is underway or while the share state locks interaction,

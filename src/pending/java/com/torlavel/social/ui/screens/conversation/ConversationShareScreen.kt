@@ -90,7 +90,7 @@ internal fun ConversationShareScreen(
     onGoPublish: () -> Unit,
     viewModel: ConversationShareViewModel = hiltViewModel()
 ) {
-    ConversationSharePanel(
+    ConversationSharePanelHost(
         viewModel = viewModel,
         onPanelFinished = {
             if (navController.currentBackStackEntry?.id == ownerEntryId) {
@@ -156,7 +156,7 @@ internal fun ConversationShareEntryGraphic(
 internal fun ConversationSharePanelHost(
     onPanelFinished: () -> Unit,
     onGoPublish: () -> Unit,
-    viewModel: ConversationShareController
+    viewModel: ConversationShareActions
 ) {
     val uiState by viewModel.state.collectAsState()
     val context = LocalContext.current
@@ -520,7 +520,7 @@ internal fun ConversationSharePanelHost(
                                 item = target,
                                 selected = target.sessionId == uiState.selectedSessionId,
                                 enabled = !uiState.isInteractionLocked,
-                                onClick = { viewModel.selectSession(target.sessionId) }
+                                onClick = { viewModel.select(target.sessionId) }
                             )
                         }
                     }
@@ -538,7 +538,7 @@ internal fun ConversationSharePanelHost(
                     ConversationSendButton(
                         enabled = uiState.canSubmit,
                         onClick = {
-                            viewModel.submitShare()
+                            viewModel.send()
                         },
                         modifier = Modifier.size(48.dp)
                     )
@@ -567,29 +567,23 @@ internal fun ConversationSharePanelHost(
                 viewModel.state.value.publishPhase == ConversationSharePublishPhase.Guide
 
         PostGuideSheet(
-            onView = {
+            onDismiss = {
                 if (!guideActionAllowed()) return@PostGuideSheet
                 guideActive.value = false
                 viewModel.dismissPublishGuide()
             },
-            onPublish = {
+            onGoPost = {
                 if (!guideActionAllowed()) return@PostGuideSheet
                 guideActive.value = false
-                if (!viewModel.markLeavingForPublish()) return@PostGuideSheet
+                viewModel.prepareGoPublish()
+                if (viewModel.state.value.publishPhase != ConversationSharePublishPhase.LeavingForPublish) return@PostGuideSheet
                 publishOwnerId.value = guideOwnerId
                 publishAfterDismiss.value = true
                 closePanel()
             },
-            avatarUrl = uiState.publishGuideAvatarUrl
+            userAvatarUrl = uiState.publishGuideAvatarUrl
         )
     }
-}
-
-private enum class SharePanelDismissSource {
-    Scrim,
-    SystemBack,
-    SheetBlank,
-    ExplicitClose
 }
 
 @Composable
@@ -632,7 +626,7 @@ internal fun ConversationShareExternalChannel(
         modifier = Modifier
             .width(60.dp)
             .clickableWithoutDoubleClickNoIndication(
-                doubleClickGuardMillis = 0,
+                minIntervalTime = 0,
                 onClick = onClick,
                 interactionSource = interactionSource
             ),
@@ -707,7 +701,7 @@ internal fun ConversationShareTarget(
             ) {
                 AsyncImage(
                     model = item.avatarUrl,
-                    contentDescription = item.title,
+                    contentDescription = item.displayName,
                     contentScale = ContentScale.Crop,
                     modifier = Modifier
                         .size(56.dp)
@@ -731,9 +725,9 @@ internal fun ConversationShareTarget(
         Spacer(modifier = Modifier.height(12.dp))
 
         ConversationCandidateNameText(
-            text = if (item.isMainTara) "你的Tara" else item.title,
+            text = if (item.isMainTara) "你的Tara" else item.displayName,
             color = Color.White.copy(alpha = 0.6f),
-            maxWidth = 56.dp
+            width = 56.dp
         )
     }
 }
@@ -745,11 +739,11 @@ internal fun ConversationShareTarget(
 fun reduceSubmitStarted(state: ConversationShareUiState): ConversationShareUiState {
     if (state.isInteractionLocked) return state
     if (state.selectedSessionId.isNullOrBlank()) return state
-    return state.copy(isSubmitting = true)
+    return state.copy(sending = true)
 }
 
 fun reduceSubmitFinished(state: ConversationShareUiState): ConversationShareUiState =
-    state.copy(isSubmitting = false)
+    state.copy(sending = false)
 
 fun reduceSessionSelected(state: ConversationShareUiState, sessionId: String): ConversationShareUiState {
     if (state.isInteractionLocked) return state
@@ -786,12 +780,12 @@ fun reducePublishGuideDismissed(state: ConversationShareUiState): ConversationSh
     }
 
 /**
- * Null means no feedback is shown. Cancelled, and rejections for a bad thumbnail, preparation or
+ * Null means no feedback is shown. Pending, and rejections for a bad thumbnail, preparation or
  * SDK failure, stay silent.
  */
 fun shareFeedbackFor(decision: WeChatSdkResponse): WeChatShareFeedback? = when (decision) {
-    WeChatSdkResponse.Sent -> WeChatShareFeedback.Launched
-    is WeChatSdkResponse.Rejected -> when (decision.reason) {
+    WeChatSdkResponse.WeChatSdkAccepted -> WeChatShareFeedback.Launched
+    is WeChatSdkResponse.WeChatSdkRejected -> when (decision.reason) {
         WeChatSdkRejectionReason.NotInstalled,
         WeChatSdkRejectionReason.Unsupported -> WeChatShareFeedback.AppUnavailable
 
@@ -802,5 +796,5 @@ fun shareFeedbackFor(decision: WeChatSdkResponse): WeChatShareFeedback? = when (
         WeChatSdkRejectionReason.PreparationFailed,
         WeChatSdkRejectionReason.SdkFailure -> null
     }
-    WeChatSdkResponse.Cancelled -> null
+    WeChatSdkResponse.WeChatSdkPending -> null
 }

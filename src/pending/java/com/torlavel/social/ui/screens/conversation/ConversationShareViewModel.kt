@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.TaraLogger
 
-class ConversationShareViewModel(
+internal class ConversationShareViewModel(
     savedStateHandle: SavedStateHandle,
     private val repository: ConversationRepository,
     private val socialRepository: SocialRepository,
@@ -171,19 +171,19 @@ class ConversationShareViewModel(
     override fun copyLink() = Unit
 
     override fun dismissPublishGuide() {
-        if (isPanelOwned()) _state.update { it.dismissPublishGuide() }
+        if (isPanelOwned()) _state.update { reducePublishGuideDismissed(it) }
     }
 
     override fun prepareGoPublish() {
-        if (isPanelOwned()) _state.update { it.markLeavingForPublish() }
+        if (isPanelOwned()) _state.update { reduceLeavingForPublish(it) }
     }
 
     override fun select(sessionId: String) {
-        _state.update { it.selectSession(sessionId) }
+        _state.update { reduceSessionSelected(it, sessionId) }
     }
 
     override fun updateNote(value: String) {
-        _state.update { it.updateNote(value) }
+        _state.update { reduceNoteChanged(it, value) }
     }
 
     override fun send() {
@@ -205,9 +205,9 @@ class ConversationShareViewModel(
                 evaluatePublishAdmission = socialRepository::evaluatePublishChatAdmission,
                 isPanelOwned = ::isPanelOwned,
                 onPublished = {
-                    val guarded = _state.value.lockInteractionIfSessionSelected()
+                    val guarded = reduceSubmitStarted(_state.value)
                     if (guarded.sending && guarded != _state.value) {
-                        // The lock is applied only when lockInteractionIfSessionSelected actually
+                        // The lock is applied only when reduceSubmitStarted actually
                         // changed the state and set sending, so a second onPublished or a cleared
                         // selection cannot submit twice.
                         _state.value = guarded
@@ -242,7 +242,7 @@ class ConversationShareViewModel(
                                     if (activeAttempt === attempt) {
                                         // Unlocking here also lets the user retry after a timeout;
                                         // ShareEventNone signals that no dismissal follows.
-                                        _state.update { it.unlockInteraction() }
+                                        _state.update { reduceSubmitFinished(it) }
                                         eventsChannel.send(ConversationShareEvent.ShareEventNone)
                                     }
                                 }
@@ -253,7 +253,7 @@ class ConversationShareViewModel(
                                 result.result.isSuccess ->
                                     eventsChannel.send(ConversationShareEvent.ShareEventDismissed)
                                 else -> {
-                                    _state.update { it.unlockInteraction() }
+                                    _state.update { reduceSubmitFinished(it) }
                                     eventsChannel.send(ConversationShareEvent.ShareEventNone)
                                 }
                             }

@@ -1,5 +1,6 @@
 package com.torlavel.social.ui.screens.conversation
 
+import androidx.compose.runtime.MutableState
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
@@ -215,7 +216,7 @@ fun ConversationUpgradeSheet(
 
 /** 弹层本体内容：背景遮罩 + 底部弹起卡片 + 拖拽手势。 */
 @Composable
-private fun ConversationUpgradeContent(
+internal fun ConversationUpgradeContent(
     onConfirm: () -> Unit,
     onDismiss: () -> Unit,
     modifier: Modifier = Modifier,
@@ -402,5 +403,13 @@ private fun ConversationUpgradeContent(
                 }
             }
         }
+    }
+}
+
+/** Runs [action] once: taps after the first, while the flag is set, are ignored. */
+internal fun runWithProcessing(isProcessing: MutableState<Boolean>, action: () -> Unit) {
+    if (!isProcessing.value) {
+        isProcessing.value = true
+        action()
     }
 }

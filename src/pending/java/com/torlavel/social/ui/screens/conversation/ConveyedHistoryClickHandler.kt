@@ -3,11 +3,13 @@ package com.torlavel.social.ui.screens.conversation
 import androidx.compose.runtime.State
 import androidx.navigation.NavController
 import com.torlavel.social.model.conversation.ConversationContent.ConversationConveyed
+import com.torlavel.social.model.conversation.LegacyConversationReadonlyHeaderKind
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import com.torlavel.social.ui.navigation.LegacyConversationReadonlyRoute
 import com.torlavel.social.utils.navigateWithDefaultDelay
 import com.torlavel.social.viewmodel.conversation.ConversationDetailState
 import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
+import com.torlavel.social.viewmodel.conversation.ConversationLegacyHistoryKind
 import com.torlavel.social.viewmodel.conversation.ConversationMessageUiState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -35,11 +37,15 @@ internal class ConveyedHistoryClickHandler(
             if (readonlyTarget != null) {
                 navController.navigateWithDefaultDelay(
                     LegacyConversationReadonlyRoute(
-                        sessionId = readonlyTarget.inboxItemId,
+                        legacyOpenId = readonlyTarget.legacyInboxItemId,
+                        openByInboxItemId = true,
                         fullScreen = true,
                         title = readonlyTarget.title,
-                        headerKind = readonlyTarget.headerKind,
-                        sourceSessionId = state.value.sessionId
+                        headerKind = when (readonlyTarget.kind) {
+                            ConversationLegacyHistoryKind.Message -> LegacyConversationReadonlyHeaderKind.Message
+                            ConversationLegacyHistoryKind.Helping -> LegacyConversationReadonlyHeaderKind.Helping
+                        },
+                        returnToConversationSessionId = state.value.sessionId
                     )
                 )
             } else {

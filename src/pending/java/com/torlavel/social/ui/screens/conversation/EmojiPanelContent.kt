@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import app.chat.model.Emoji
-import com.torlavel.social.ui.screens.chat.EmojiPickerGrid
+import com.torlavel.social.ui.screens.chat.EmojiPicker
 import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -40,14 +40,14 @@ private class EmojiPanelContent(
         ) {
             // Bottom padding is handled by the grid only when compatibility insets are off;
             // otherwise the surrounding inset layout accounts for it.
-            EmojiPickerGrid(
+            EmojiPicker(
                 emojis = filteredEmojis,
                 onEmojiClick = { emoji ->
                     forceAutoScrollToken.value += 1
                     coroutineScope.launch { viewModel.sendEmoji(emoji) }
                 },
                 modifier = Modifier.fillMaxSize(),
-                manageBottomPadding = !useImeCompatibilityInsets,
+                consumeNavigationBarInsets = !useImeCompatibilityInsets,
                 gridState = emojiGridState,
             )
         }

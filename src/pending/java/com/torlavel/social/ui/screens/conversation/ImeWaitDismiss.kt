@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * 在 [SharePanelDismissPhase.WaitingForIme] 下，若键盘已隐藏则推进到 [SharePanelDismissPhase.HidingPanel]，并隐藏分享面板。
  */
-suspend fun AppSharePanelItem(
+internal suspend fun AppSharePanelItem(
     latestImeActive: State<Boolean>,
     coroutineScope: CoroutineScope,
     dismissPhase: MutableState<SharePanelDismissPhase>,

@@ -50,7 +50,8 @@ import com.torlavel.social.model.conversation.LegacyConversationReadonlyHeaderKi
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonTitleBackButton
 import com.torlavel.social.ui.components.CommonTitleButton
-import com.torlavel.social.ui.components.TaraCommonButton
+import com.torlavel.social.ui.components.AppButtonSizeType
+import com.torlavel.social.ui.components.AppCommonButton
 import com.torlavel.social.ui.components.dialog.ReferralPreviewCard
 import com.torlavel.social.ui.navigation.ConversationDetailSource
 import com.torlavel.social.ui.semantics.requireDescription
@@ -198,7 +199,8 @@ fun ContinueChatButton(
     ) {
         // A blank title falls back to "TA" so the button text is never left with an empty name.
         val buttonText = "继续和 ${title.ifBlank { "TA" }} 聊天"
-        TaraCommonButton(
+        AppCommonButton(
+            buttonSizeType = AppButtonSizeType.LARGE,
             text = buttonText,
             isLoading = isLoading,
             enabled = enabled,
@@ -212,7 +214,7 @@ fun ContinueChatButton(
  * 老对话只读页内容，复用消息列表渲染。
  */
 @Composable
-fun LegacyConversationReadonlyContent(
+internal fun LegacyConversationReadonlyContent(
     state: LegacyConversationReadonlyState,
     searchLandingState: SearchLandingUiState = SearchLandingUiState(),
     onBackClick: () -> Unit,
@@ -268,7 +270,7 @@ fun LegacyConversationReadonlyContent(
                 // The button is enabled only when settings are allowed and a handler exists; the
                 // click still checks both ids for null and does nothing if either is missing.
                 CommonTitleButton(
-                    icon = R.drawable.ic_topbar_more,
+                    drawableRes = R.drawable.ic_topbar_more,
                     enabled = state.canOpenSettings && onSettingsClick != null,
                     onClick = {
                         val sessionId = state.settingsSessionId

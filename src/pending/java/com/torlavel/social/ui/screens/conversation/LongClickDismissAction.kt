@@ -1,6 +1,7 @@
 package com.torlavel.social.ui.screens.conversation
 
 import androidx.compose.runtime.MutableState
+import android.content.Context
 
 internal class LongClickDismissAction(
     private val longClickInfo: MutableState<ConversationMessageLongClickInfo?>,
@@ -13,5 +14,23 @@ internal class LongClickDismissAction(
     override fun invoke() {
         longClickInfo.value = null
         showImageSourcePopup.value = !showImageSourcePopup.value
+    }
+}
+
+/**
+ * 长按菜单项：dismiss 后执行 RecallConfirmAction。
+ */
+internal class LongClickDismissActionForwarder(
+    private val afterDismiss: (() -> Unit) -> Unit,
+    private val info: ConversationMessageLongClickInfo,
+    private val context: Context,
+    private val longClickInfo: MutableState<ConversationMessageLongClickInfo?>,
+) : () -> Unit {
+    /**
+     * The confirm action is built here but only runs once afterDismiss invokes it, so the menu is
+     * closed before the recall confirmation starts.
+     */
+    override operator fun invoke() {
+        afterDismiss(RecallConfirmAction(info, context, longClickInfo))
     }
 }

@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.conversation
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import com.torlavel.social.viewmodel.conversation.ConversationMentionCandidate
 
@@ -16,18 +16,14 @@ internal class MentionPanelOverlayRecompose(
     private val modifier: Modifier,
     private val changed: Int,
     private val defaults: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, `$changed`: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         MentionPanelOverlay(
             visible = visible,
             candidates = candidates,
             onCandidateClick = onCandidateClick,
-            modifier = modifier,
-            composer = composer,
-            `$changed` = updateChangedFlags(
-                changed or
-                    1),
-            `$default` = defaults,
+            modifier = modifier
         )
     }
 }

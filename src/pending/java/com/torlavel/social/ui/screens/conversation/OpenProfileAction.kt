@@ -26,7 +26,7 @@ internal class OpenProfileAction(
             )
         ) {
             // Reached only when no profile screen on the back stack could be popped to.
-            navigateWithDefaultDelay(navController, UserProfileRoute(userId))
+            navController.navigateWithDefaultDelay(UserProfileRoute(userId))
         }
     }
 }

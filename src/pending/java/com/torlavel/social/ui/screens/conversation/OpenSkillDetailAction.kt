@@ -2,7 +2,7 @@ package com.torlavel.social.ui.screens.conversation
 
 import androidx.navigation.NavController
 import androidx.compose.runtime.State
-import com.torlavel.social.ui.screens.conversation.MyAgentConfig
+import app.social.model.AgentConfig
 import com.torlavel.social.ui.navigation.SkillDetailSource
 import com.torlavel.social.ui.navigation.TaraSkillRoute
 import com.torlavel.social.utils.ColorHelper
@@ -12,7 +12,7 @@ import com.torlavel.social.viewmodel.taranet.TaraNetViewModel
 private class OpenSkillDetailAction(
     private val navController: NavController,
     private val viewModel: TaraNetViewModel,
-    private val myAgentConfig: State<MyAgentConfig?>,
+    private val myAgentConfig: State<AgentConfig?>,
 ) : () -> Unit {
     /**
      * Reads the agent config at click time, not at construction, so the latest color is used.
@@ -20,9 +20,9 @@ private class OpenSkillDetailAction(
     override fun invoke() {
         navController.navigate(
             TaraSkillRoute(
-                ownerUserId = viewModel.getCurrentUserId(),
+                userId = viewModel.getCurrentUserId(),
                 source = SkillDetailSource.TARA_NET,
-                existingAgentColor = ColorHelper.paletteToHex(myAgentConfig.value?.color?.uiColor),
+                initialSkillColor = ColorHelper.paletteToHex(myAgentConfig.value?.color?.uiColor),
             ),
         )
     }

@@ -18,7 +18,7 @@ internal class ProfileOpenHandler(
     private val state: State<ConversationDetailState>,
 ) : (String) -> Unit {
     override fun invoke(userId: String) {
-        val openProfileAction = openProfileAction(navController, fullScreen, sourceContextType, userId, state)
+        val openProfileAction = OpenProfileAction(navController, fullScreen, sourceContextType, userId, state)
         // The settings target is read from state at click time, not captured at construction, so
         // the check reflects the current conversation state.
         if (ConversationNavigation.isProfileReturn(

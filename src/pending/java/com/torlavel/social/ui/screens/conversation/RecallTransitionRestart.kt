@@ -18,7 +18,7 @@ private class RecallTransitionRestart(
     @Composable
     operator fun invoke() {
         ConversationMessageRecallTransition(
-            message = message,
+            itemMessage = message,
             modifier = modifier,
             onReedit = onReedit,
             content = content,

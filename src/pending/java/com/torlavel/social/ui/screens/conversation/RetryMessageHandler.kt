@@ -16,3 +16,17 @@ internal class RetryMessageHandler(
         }
     }
 }
+
+internal class RetryMessageHandlerForwarder(
+    private val actionsEnabled: Boolean,
+    private val onRetryMessage: (String) -> Unit
+) : (String) -> Unit {
+    /**
+     * Retries are silently ignored while actions are disabled.
+     */
+    override fun invoke(it: String) {
+        if (actionsEnabled) {
+            onRetryMessage(it)
+        }
+    }
+}

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.first
  * aligning it against the top inset. The correcting scroll only ever moves toward the
  * desired offset (negative deltas), never past it.
  */
-class SearchLandingScrollEffect(
+internal class SearchLandingScrollEffect(
     private val messages: List<ConversationMessageUiState>,
     private val latestSearchTargetScrollCommand: State<SearchLandingScrollCommand?>,
     private val latestTimelineItems: State<List<ConversationItem>>,

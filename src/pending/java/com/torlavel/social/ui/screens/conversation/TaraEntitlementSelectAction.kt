@@ -2,7 +2,7 @@ package com.torlavel.social.ui.screens.conversation
 
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
-import com.torlavel.social.ui.screens.conversation.TaraEntitlementCatalog.Entitlement
+import app.social.model.Entitlement
 import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -20,8 +20,8 @@ private class TaraEntitlementSelectAction(
 ) : (Entitlement) -> Unit {
   override fun invoke(entitlement: Entitlement) {
     // Clear any pending IME restore.
-    taraEntitlementImeRestore.restoreTarget = null
-    taraEntitlementImeRestore.restorePending = false
+    taraEntitlementImeRestore.enabledOverride = null
+    taraEntitlementImeRestore.enabled = false
     // The selection is applied at once, before the sheet animation finishes.
     viewModel.selectTaraEntitlement(entitlement)
     coroutineScope.launch {

@@ -616,7 +616,7 @@ private fun StableWidthTypewriterText(
 }
 
 @Composable
-private fun AutoConnectStopDockButton(
+internal fun AutoConnectStopDockButton(
     liquidGlassBackdropState: AutoConnectStability?,
     onClick: () -> Unit
 ) {

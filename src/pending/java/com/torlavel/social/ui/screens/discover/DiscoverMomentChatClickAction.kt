@@ -19,7 +19,7 @@ internal class DiscoverMomentChatClickAction(private val viewModel: DiscoverView
         val routeArgs = viewModel.autoConnectChatAcceptRouteArgsFor(userId)
         navController.navigateWithDefaultDelay(
             ConversationDetailRoute(
-                userId = userId,
+                targetUserId = userId,
                 isGroup = false,
                 platform = PartialChatPlatform.DISCOVER.value,
                 momentId = moment.momentId,

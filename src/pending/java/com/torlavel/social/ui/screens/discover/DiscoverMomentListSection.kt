@@ -12,7 +12,7 @@ import com.torlavel.social.manager.PagingState
 import com.torlavel.social.ui.components.moment.MomentList
 import com.torlavel.social.ui.components.moment.MomentPlatform
 import measure.LayoutMeasureTagger
-import app.social.model.ImageInfo
+import app.social.model.Image as ImageInfo
 import app.social.model.Moment
 
 @Composable

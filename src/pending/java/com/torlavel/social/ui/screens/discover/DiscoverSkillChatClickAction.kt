@@ -34,11 +34,11 @@ internal class DiscoverSkillChatClickAction(
             // Opens a partial, not full-screen, conversation tagged with the discover platform and
             // the tapped skill's id, rich text and the owner's color.
             navController.navigateWithDefaultDelay(
-                route = ConversationDetailRoute(
-                    peerUserId = userId,
+                destination = ConversationDetailRoute(
+                    targetUserId = userId,
                     fullScreen = false,
-                    skillRichText = skill.skillToRichText(),
-                    skillColor = ownerSkillColor,
+                    draftText = skill.skillToRichText(),
+                    draftSkillColor = ownerSkillColor,
                     platform = PartialChatPlatform.DISCOVER.value,
                     skillId = skill.skillId,
                     autoConnectRunId = autoConnectChatAcceptRoute?.runId,

@@ -258,9 +258,9 @@ fun UserFeedSkeleton(
                             modifier = Modifier
                                 .fillMaxHeight()
                                 .width(36.dp),
-                            thickness = 0.5.dp,
-                            dotSize = 1.dp,
-                            gap = 3.5.dp,
+                            strokeWidth = 0.5.dp,
+                            dashLength = 1.dp,
+                            gapLength = 3.5.dp,
                             cap = StrokeCap.Round
                         )
 

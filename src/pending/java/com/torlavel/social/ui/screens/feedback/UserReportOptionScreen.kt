@@ -63,9 +63,9 @@ fun UserReportOptionScreen(
         topBar = {
             CommonTitleBar(
                 navController = navController,
-                titleName = stringResource(R.string.user_feedback_report_title),
-                onBack = { navController.navigateBack() },
-                backgroundColor = Color.Black
+                title = stringResource(R.string.user_feedback_report_title),
+                onBackClick = { navController.navigateBack() },
+                containerColor = Color.Black
             )
         },
         bottomBar = {
@@ -75,7 +75,7 @@ fun UserReportOptionScreen(
                     .navigationBarsPadding()
                     .padding(start = 16.dp, top = 0.dp, end = 16.dp, bottom = 12.dp)
                     .requireDescription("User report next button"),//下一步按钮
-                name = stringResource(R.string.common_next_step),
+                text = stringResource(R.string.common_next_step),
                 enabled = selectedReportType != null,
                 onClick = {
                     selectedReportType?.let {

@@ -65,6 +65,7 @@ import com.torlavel.social.ui.components.TaraLargeButton
 import com.torlavel.social.ui.semantics.requireDescription
 import com.torlavel.social.utils.applyTextTransform
 import com.torlavel.social.utils.clickableWithoutDoubleClick
+import com.torlavel.social.utils.navigateBack
 import com.torlavel.social.utils.clickableWithoutDoubleClickNoIndication
 import com.torlavel.social.utils.navigateWithDefaultDelay
 import com.torlavel.social.utils.truncateToWidth
@@ -250,7 +251,7 @@ fun ReportDescWidget(
                     // Every edit is truncated before it reaches the callback, so the state passed
                     // up never holds text beyond the 400 limit. A paste that is too long arrives
                     // already cut.
-                    truncateToWidth(it, 400, null)
+                    it.truncateToWidth(400, null)
                 })
             },
             textStyle = LocalTextStyle.current.copy(
@@ -326,9 +327,9 @@ fun UserReportSubmitScreen(
                 navController = navController,
                 title = stringResource(R.string.user_feedback_report_title),
                 onBackClick = {
-                    navController.navigateWithDefaultDelay()
+                    navController.navigateBack()
                 },
-                backgroundColor = Color.Black
+                containerColor = Color.Black
             )
         },
         bottomBar = {
@@ -339,7 +340,7 @@ fun UserReportSubmitScreen(
                     modifier = Modifier.fillMaxWidth()
                         .requireDescription("User report submit button"),
                     text = stringResource(R.string.common_commit),
-                    isEnabled = uiState.reportDesc.text.isNotBlank(),
+                    enabled = uiState.reportDesc.text.isNotBlank(),
                     isLoading = uiState.isSubmitting,
                     onClick = {
                         viewModel.onEvent(ReportDescEvent.Submit)

@@ -45,7 +45,7 @@ internal const val H5_LOADING_TEST_TAG = "h5-loading-overlay"
 internal val H5_BACKGROUND_COLOR = Color(0xFF111111)
 
 @Composable
-fun H5ContainerScreen(
+internal fun H5ContainerScreen(
     navController: NavController,
     ownerEntryId: String,
     nativeNavigationPublisher: PortTimeout,

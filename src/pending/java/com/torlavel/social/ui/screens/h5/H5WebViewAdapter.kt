@@ -31,7 +31,7 @@ import com.torlavel.social.performance.PageResult
 
 import kotlinx.coroutines.launch
 
-private val HexIdPattern = Regex("[a-f0-9]{32}")
+internal val HexIdPattern = Regex("[a-f0-9]{32}")
 private val BackgroundColor = 0xFF111111.toInt()
 
 @SuppressLint("SetJavaScriptEnabled")

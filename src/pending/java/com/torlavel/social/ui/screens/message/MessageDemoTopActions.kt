@@ -288,7 +288,7 @@ private fun TopActionButton(
     icon: Int,
     description: String,
     modifier: Modifier = Modifier,
-    iconSizeDp: Float = ConversationPopupDimens.topActionVisualFrameDp,
+    iconSizeDp: Float = ConversationPopupDimens.topActionVisualFrameDp.toFloat(),
     onClick: () -> Unit
 ) {
     // The hit target is larger than the visual frame, which keeps the icon small while the tap
@@ -324,7 +324,7 @@ private fun TopActionButton(
 private fun PopupAction(
     icon: Int,
     label: String,
-    iconSizeDp: Float = ConversationPopupDimens.topActionVisualFrameDp,
+    iconSizeDp: Float = ConversationPopupDimens.topActionVisualFrameDp.toFloat(),
     onClick: () -> Unit
 ) {
     Row(

@@ -21,6 +21,6 @@ class ActivateClickAction(
         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         // Sends OnBackPressed to the view model before navigating away.
         viewModel.onEvent(OnBoardingEvent.OnBackPressed)
-        navController.navigateWithDefaultDelay(route = OnboardingLoadingRoute)
+        navController.navigateWithDefaultDelay(destination = OnboardingLoadingRoute)
     }
 }

@@ -84,15 +84,15 @@ fun BusinessCardScreen(
                             cornerRadius = 100.dp,
                             borderWidth = 0.dp,
                             direction = GradientDirection.TOP_LEFT_TO_BOTTOM_RIGHT,
-                            interactionSource = true,
+                            glowing = true,
                             glowRadius = 30.dp,
-                            15.dp,
+                            glowRadiusWidth = 15.dp,
                         )
                 )
                 // Added after the glow Box so it is drawn on top and receives the taps.
                 TaraLargeButton(
                     modifier = Modifier.fillMaxWidth(),
-                    label = stringResource(R.string.common_setting)
+                    text = stringResource(R.string.common_setting)
                 ) {
                     // This navigation runs on every tap; the popUpTo is what keeps repeated
                     // entries from stacking this route.
@@ -150,9 +150,9 @@ fun BusinessCardScreen(
                             cornerRadius = 25.dp,
                             borderWidth = 0.dp,
                             direction = GradientDirection.TOP_LEFT_TO_BOTTOM_RIGHT,
-                            interactionSource = true,
+                            glowing = true,
                             glowRadius = 25.dp,
-                            6.dp,
+                            glowRadiusWidth = 6.dp,
                         )
                 )
 

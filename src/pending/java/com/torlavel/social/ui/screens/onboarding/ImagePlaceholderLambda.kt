@@ -6,7 +6,6 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -21,15 +20,12 @@ import com.torlavel.social.utils.combinedClickableWithoutDoubleClick
 private class ImagePlaceholderLambda(
     private val onPickImage: () -> Unit,
     private val dirty: Int,
-) : @Composable (LazyGridItemScope, Composer?, Int) -> Unit {
+) : @Composable (LazyGridItemScope) -> Unit {
     /**
      * Clip comes before background and border so the fill stays inside the rounded corners.
      */
-    override fun invoke(
-        scope: LazyGridItemScope,
-        composer: Composer?,
-        p2: Int,
-    ) {
+    @Composable
+    override fun invoke(scope: LazyGridItemScope) {
         // Square grid cell with a dashed outline that opens the image picker
         Box(
             modifier =

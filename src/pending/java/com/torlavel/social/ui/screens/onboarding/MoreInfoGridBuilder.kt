@@ -53,7 +53,7 @@ class MoreInfoGridBuilder(
             ) {
                 // Remote images show their thumbnail, local ones their uri
                 val model: Any? = when (image) {
-                    is ImageSource.Remote -> image.thumbUrl
+                    is ImageSource.Preset -> image.thumbUrl
                     is ImageSource.Local -> image.uri
                 }
                 AsyncImage(

@@ -14,7 +14,7 @@ private class MoreInfoTextChangeLambda(
      */
     override fun invoke(value: TextFieldValue) {
         val newValue =
-            value.applyTextTransform {
+            applyTextTransform(value) {
                 // Caps the typed text at width 1000 before the view model sees it, so stored state
                 // never exceeds that limit.
                 it.truncateToWidth(1000, null)

@@ -20,7 +20,7 @@ class NicknameInputChange(
         if (uiState.savingStatus == 1) return
         // The transform trims to width 10, then rebuilds the notice and the special-character flag
         // from the trimmed text.
-        val newValue = textFieldValue.applyTextTransform { value ->
+        val newValue = applyTextTransform(textFieldValue) { value ->
             val newValue = value.truncateToWidth(10)
             // Cleared on every change so an old warning goes away once the text no longer contains
             // special characters.

@@ -17,9 +17,9 @@ internal fun onBoardingContinueClick(
                         when (currentStep) {
                             // Saving on the nickname step does not advance; only the avatar step
                             // saves and moves on.
-                            UserInfoStep.NICKNAME -> viewModel.onEvent(OnBoardingEvent.OnSaveInfo(continueToNextStep = false))
+                            UserInfoStep.NICKNAME -> viewModel.onEvent(OnBoardingEvent.OnSaveInfo(saveAvatar = false))
                             // Any other step dismisses the extra info instead of saving it.
-                            UserInfoStep.AVATAR -> viewModel.onEvent(OnBoardingEvent.OnSaveInfo(continueToNextStep = true))
+                            UserInfoStep.AVATAR -> viewModel.onEvent(OnBoardingEvent.OnSaveInfo(saveAvatar = true))
                             else -> viewModel.onEvent(OnBoardingEvent.OnMoreInfoDismissed)
                         }
                     }

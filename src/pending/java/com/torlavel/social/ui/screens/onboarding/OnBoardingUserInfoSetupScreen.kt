@@ -90,7 +90,7 @@ import com.torlavel.social.theme.TextPrimary
 import com.torlavel.social.theme.TextSecondary
 import com.torlavel.social.theme.TextTertiary
 import com.torlavel.social.ui.components.CommonTitleBackButton
-import com.torlavel.social.ui.components.EmptyTextToolbar
+import com.torlavel.social.ui.components.emptyTextToolbar
 import com.torlavel.social.ui.components.GlowCursorTextField
 import com.torlavel.social.ui.components.TaraLargeButton
 import com.torlavel.social.ui.components.dashedBorder
@@ -102,7 +102,7 @@ import com.torlavel.social.utils.clickableWithoutDoubleClickNoIndication
 import com.torlavel.social.utils.combinedClickableWithoutDoubleClick
 import com.torlavel.social.utils.gradientGlow
 import com.torlavel.social.utils.rememberPhotoPickerLauncher
-import com.torlavel.social.viewmodel.onboarding.ActivityPage
+import com.torlavel.social.viewmodel.onboarding.OnBoardingEvent
 import com.torlavel.social.viewmodel.onboarding.OnboardingViewModel
 import com.torlavel.social.viewmodel.onboarding.OnboardingUiState
 import com.torlavel.social.viewmodel.onboarding.UserInfoStep
@@ -141,7 +141,7 @@ fun OnBoardingUserInfoSetupScreen(navController: NavController, viewModel: Onboa
     // Back goes to the previous step, or leaves the screen on the first step; ignored while saving.
     val onBackClick: () -> Unit = {
         if (uiState.savingStatus != 1) {
-            if (currentStep.index > 0) viewModel.onEvent(ActivityPage.OnAvatarRemoved)
+            if (currentStep.index > 0) viewModel.onEvent(OnBoardingEvent.OnAvatarRemoved)
             else navController.popBackStack()
         }
     }
@@ -151,10 +151,10 @@ fun OnBoardingUserInfoSetupScreen(navController: NavController, viewModel: Onboa
 
     // The more-info step may hold up to 9 images in total; the avatar step picks a single one.
     val photoPickerLauncher = rememberPhotoPickerLauncher(
-        maxItems = if (currentStep == UserInfoStep.MORE_INFO) 9 - uiState.moreInfoImages.size else 1
+        maxCount = if (currentStep == UserInfoStep.MORE_INFO) 9 - uiState.moreInfoImages.size else 1
     ) { uris ->
-        if (currentStep == UserInfoStep.AVATAR) { viewModel.onEvent(ActivityPage.OnAvatarSelected(uris.first())); navController.navigate(ImageCropScreenRoute) }
-        else if (currentStep == UserInfoStep.MORE_INFO) viewModel.onEvent(ActivityPage.OnMoreInfoImagesSelected(uris))
+        if (currentStep == UserInfoStep.AVATAR) { viewModel.onEvent(OnBoardingEvent.OnAvatarSelected(uris.first())); navController.navigate(ImageCropScreenRoute) }
+        else if (currentStep == UserInfoStep.MORE_INFO) viewModel.onEvent(OnBoardingEvent.OnMoreInfoImagesSelected(uris))
     }
 
     // The progress bar draws 5 segments, one per UserInfoStep. Only the segment whose position
@@ -164,7 +164,7 @@ fun OnBoardingUserInfoSetupScreen(navController: NavController, viewModel: Onboa
         modifier = Modifier.requireDescription("page:onboarding-user-info-setup"),
         containerColor = OnBoardingBackground,
         topBar = { Row(Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 24.dp, vertical = 16.dp), verticalAlignment = Alignment.CenterVertically) { CommonTitleBackButton(onClick = onBackClick); Spacer(Modifier.width(16.dp)); Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(16.dp)) { repeat(5) { i -> Box(Modifier.weight(1f).height(4.dp).clip(RoundedCornerShape(2.dp)).background(if (i == currentStep.index) Color.White else Color(0xFF2C2C2C))) } } } },
-        bottomBar = { if (currentStep != UserInfoStep.MORE_INFO) { val canContinue = uiState.canContinueCurrentStep && uiState.savingStatus != 1; Box(Modifier.fillMaxWidth().imePadding().navigationBarsPadding().padding(vertical = 16.dp), contentAlignment = Alignment.Center) { TaraLargeButton(Modifier.width(280.dp).semantics { contentDescription = "button:onboarding-user-info-continue" }, text = "继续", enabled = canContinue, loading = uiState.savingStatus == 1, onClick = { if (currentStep.index == 0) haptic.performHapticFeedback(HapticFeedbackType.LongPress); viewModel.onEvent(ActivityPage.OnNextStep) }) } } }
+        bottomBar = { if (currentStep != UserInfoStep.MORE_INFO) { val canContinue = uiState.canContinueCurrentStep && uiState.savingStatus != 1; Box(Modifier.fillMaxWidth().imePadding().navigationBarsPadding().padding(vertical = 16.dp), contentAlignment = Alignment.Center) { TaraLargeButton(Modifier.width(280.dp).semantics { contentDescription = "button:onboarding-user-info-continue" }, text = "继续", enabled = canContinue, isLoading = uiState.savingStatus == 1, onClick = { if (currentStep.index == 0) haptic.performHapticFeedback(HapticFeedbackType.LongPress); viewModel.onEvent(OnBoardingEvent.OnNextClicked) }) } } }
     ) { innerPadding -> AnimatedContent(targetState = currentStep, modifier = Modifier.fillMaxSize().padding(innerPadding).stateSemantics(currentStepStateDescription), label = "StepAnimation", transitionSpec = { if (targetState.ordinal > initialState.ordinal) slideInHorizontally { w -> w } togetherWith slideOutHorizontally { w -> -w } else slideInHorizontally { w -> -w } togetherWith slideOutHorizontally { w -> w } }) { step -> when (step) { UserInfoStep.GENDER -> StepGender(uiState, viewModel); UserInfoStep.BIRTHDAY -> StepBirthday(uiState, viewModel); UserInfoStep.NICKNAME -> StepNickname(uiState, viewModel); UserInfoStep.AVATAR -> StepAvatar(uiState, photoPickerLauncher); UserInfoStep.MORE_INFO -> StepMoreInfo(navController, uiState, viewModel, photoPickerLauncher) } } }
 }
 
@@ -184,7 +184,7 @@ fun StepMoreInfo(navController: NavController, uiState: OnboardingUiState, viewM
             Box(Modifier.fillMaxWidth().height(120.dp).background(Color(0xFF1C1C1E), RoundedCornerShape(12.dp)).dashedBorder(2.dp, 16.dp, PlaceHolderBackground).padding(16.dp), contentAlignment = Alignment.TopStart) {
                 GlowCursorTextField(
                     value = uiState.moreInfoText,
-                    onValueChange = { viewModel.onEvent(ActivityPage.OnMoreInfoTextChanged(it)) },
+                    onValueChange = { viewModel.onEvent(OnBoardingEvent.OnMoreInfoTextChanged(it)) },
                     modifier = Modifier.fillMaxSize().semantics { contentDescription = "input:onboarding-more-info-text" },
                     textStyle = TextStyle(color = TextPrimary, fontSize = 15.sp, lineHeight = 20.sp, textAlign = TextAlign.Start),
                     decorationBox = { innerTextField -> Box { if (uiState.moreInfoText.text.isEmpty()) Text("介绍一下你自己吧", color = TextDisable, fontSize = 15.sp); innerTextField() } }
@@ -223,10 +223,10 @@ fun StepMoreInfo(navController: NavController, uiState: OnboardingUiState, viewM
                 // underneath blends into the background instead of being cut sharply behind the
                 // button.
                 Box(Modifier.fillMaxSize().background(Brush.verticalGradient(0f to Color.Transparent, 0.2f to OnBoardingBackground, 1f to OnBoardingBackground)))
-                val canActivate = uiState.isMoreInfoValid && uiState.savingStatus != 1
-                TaraLargeButton(Modifier.width(280.dp).semantics { contentDescription = "button:onboarding-more-info-activate" }, text = "激活你的 Tara", enabled = canActivate, loading = uiState.savingStatus == 1, onClick = { haptic.performHapticFeedback(HapticFeedbackType.LongPress); viewModel.submitUserInfo(navController) })
+                val canActivate = uiState.isMoreInfoValid() && uiState.savingStatus != 1
+                TaraLargeButton(Modifier.width(280.dp).semantics { contentDescription = "button:onboarding-more-info-activate" }, text = "激活你的 Tara", enabled = canActivate, isLoading = uiState.savingStatus == 1, onClick = { haptic.performHapticFeedback(HapticFeedbackType.LongPress); viewModel.submitUserInfo(navController) })
                 // Gradient face drawn over the button once the entered info is valid.
-                if (uiState.isMoreInfoValid) {
+                if (uiState.isMoreInfoValid()) {
                     val activeColors = listOf(Color(0xFF22D0FF), Color(0xFFA770FF), Color(0xFFE652E1), Color(0xFFFF4E73))
                     Box(Modifier.width(280.dp).height(44.dp).background(Brush.linearGradient(activeColors), RoundedCornerShape(22.dp)).gradientGlow(activeColors, 22.dp, 0.dp, animated = true, blurRadius = 20.dp, spread = 10.dp), contentAlignment = Alignment.Center) {
                         Text("激活你的 Tara", textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 1, style = TextStyle(color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, fontFamily = AppFonts.puhuiFont, lineHeight = 24.sp))
@@ -257,16 +257,16 @@ fun StepBirthday(uiState: OnboardingUiState, viewModel: OnboardingViewModel) {
             // Focus jumps to the month cell as soon as the year reaches 4 characters. The month
             // cell likewise jumps to the day cell at 2. The event is sent first, so the view model
             // sees every change, including the one that triggers the jump.
-            DateInputCell(uiState.year, { viewModel.onEvent(ActivityPage.OnYearChanged(it)); if (it.text.length == 4) monthFR.requestFocus() }, "2000", "Onboarding birth year input", Modifier.weight(0.5f).focusRequester(yearFR))
+            DateInputCell(uiState.year, { viewModel.onEvent(OnBoardingEvent.OnYearChanged(it)); if (it.text.length == 4) monthFR.requestFocus() }, "2000", "Onboarding birth year input", Modifier.weight(0.5f).focusRequester(yearFR))
             // When backspace is pressed on the empty month cell, the last year digit is dropped
             // and focus returns to the year cell. For example, "1998" becomes "199". The day cell
             // does the same for the month.
-            DateInputCell(uiState.month, { viewModel.onEvent(ActivityPage.OnMonthChanged(it)); if (it.text.length == 2) dayFR.requestFocus() }, "01", "Onboarding birth month input", Modifier.weight(0.25f).focusRequester(monthFR), { viewModel.onEvent(ActivityPage.OnYearChanged(uiState.year.copy(text = uiState.year.text.dropLast(1)))); yearFR.requestFocus() })
-            DateInputCell(uiState.day, { viewModel.onEvent(ActivityPage.OnDayChanged(it)) }, "01", "Onboarding birth day input", Modifier.weight(0.25f).focusRequester(dayFR), { viewModel.onEvent(ActivityPage.OnMonthChanged(uiState.month.copy(text = uiState.month.text.dropLast(1)))); monthFR.requestFocus() })
+            DateInputCell(uiState.month, { viewModel.onEvent(OnBoardingEvent.OnMonthChanged(it)); if (it.text.length == 2) dayFR.requestFocus() }, "01", "Onboarding birth month input", Modifier.weight(0.25f).focusRequester(monthFR), { viewModel.onEvent(OnBoardingEvent.OnYearChanged(uiState.year.copy(text = uiState.year.text.dropLast(1)))); yearFR.requestFocus() })
+            DateInputCell(uiState.day, { viewModel.onEvent(OnBoardingEvent.OnDayChanged(it)) }, "01", "Onboarding birth day input", Modifier.weight(0.25f).focusRequester(dayFR), { viewModel.onEvent(OnBoardingEvent.OnMonthChanged(uiState.month.copy(text = uiState.month.text.dropLast(1)))); monthFR.requestFocus() })
         }
         // The view model's birthday error is shown only while the birthday is invalid and an error
         // message exists. Otherwise the age hint is shown.
-        Spacer(Modifier.height(22.dp)); if (!uiState.isBirthdayValid && uiState.birthdayError != null) Text(uiState.birthdayError, color = ErrorColor, fontSize = 16.sp, letterSpacing = 0.96.sp) else Text("只有18岁以上的用户才能使用 Tara 哦", color = TextDisable, fontSize = 16.sp, letterSpacing = 0.96.sp)
+        Spacer(Modifier.height(22.dp)); if (!uiState.isBirthdayValid() && uiState.birthdayError != null) Text(uiState.birthdayError, color = ErrorColor, fontSize = 16.sp, letterSpacing = 0.96.sp) else Text("只有18岁以上的用户才能使用 Tara 哦", color = TextDisable, fontSize = 16.sp, letterSpacing = 0.96.sp)
     }
 }
 
@@ -284,13 +284,12 @@ fun StepNickname(uiState: OnboardingUiState, viewModel: OnboardingViewModel) {
         Box(Modifier.fillMaxWidth().height(nicknameInputHeight), contentAlignment = Alignment.TopCenter) {
             GlowCursorTextField(
                 value = uiState.nickname,
-                onValueChange = { newValue -> text = ""; focused = true; viewModel.onEvent(ActivityPage.OnNicknameChanged(newValue)) },
+                onValueChange = { newValue -> text = ""; focused = true; viewModel.onEvent(OnBoardingEvent.OnNicknameChanged(newValue)) },
                 modifier = Modifier.defaultMinSize(minWidth = 220.dp).height(nicknameInputHeight).focusRequester(focus).semantics { contentDescription = "input:onboarding-nickname" },
                 textStyle = TextStyle(color = TextPrimary, fontSize = 32.sp, fontWeight = FontWeight.Bold, letterSpacing = 2.56.sp, textAlign = TextAlign.Center, lineHeight = 32.sp, platformStyle = PlatformTextStyle(includeFontPadding = false)),
                 singleLine = true,
-                hideSelection = true,
-                cursorHeight = 32.dp,
-                contentAlignment = Alignment.TopCenter
+                cursorHeightDp = 32.dp,
+                innerBoxContentAlignment = Alignment.TopCenter
             )
             // The underline width matches the nickname field's 220.dp minimum width, and it is
             // pinned to the bottom of the same 54.dp box.
@@ -301,7 +300,7 @@ fun StepNickname(uiState: OnboardingUiState, viewModel: OnboardingViewModel) {
 }
 
 @Composable
-fun StepGender(uiState: OnboardingUiState, viewModel: OnboardingViewModel) { Column(Modifier.fillMaxSize().padding(horizontal = 24.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) { Spacer(Modifier.height(20.dp)); Text("你的性别是？", color = TextPrimary, fontSize = 26.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp); Spacer(Modifier.height(44.dp)); Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.Top) { GenderCircle("女生", "Onboarding gender female button", AppR.drawable.ic_guide_gender_female, uiState.gender == 2) { viewModel.onEvent(ActivityPage.OnGenderSelected(2)) }; GenderCircle("男生", "Onboarding gender male button", AppR.drawable.ic_guide_gender_male, uiState.gender == 1) { viewModel.onEvent(ActivityPage.OnGenderSelected(1)) } }; Spacer(Modifier.height(32.dp)); Text("让 Tara 知道你是女生还是男生", color = TextDisable, fontSize = 16.sp, letterSpacing = 0.96.sp) } }
+fun StepGender(uiState: OnboardingUiState, viewModel: OnboardingViewModel) { Column(Modifier.fillMaxSize().padding(horizontal = 24.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) { Spacer(Modifier.height(20.dp)); Text("你的性别是？", color = TextPrimary, fontSize = 26.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp); Spacer(Modifier.height(44.dp)); Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly, verticalAlignment = Alignment.Top) { GenderCircle("女生", "Onboarding gender female button", AppR.drawable.ic_guide_gender_female, uiState.gender == 2) { viewModel.onEvent(OnBoardingEvent.OnGenderSelect(2)) }; GenderCircle("男生", "Onboarding gender male button", AppR.drawable.ic_guide_gender_male, uiState.gender == 1) { viewModel.onEvent(OnBoardingEvent.OnGenderSelect(1)) } }; Spacer(Modifier.height(32.dp)); Text("让 Tara 知道你是女生还是男生", color = TextDisable, fontSize = 16.sp, letterSpacing = 0.96.sp) } }
 
 @Composable
 fun GenderCircle(text: String, contentDescription: String, iconRes: Int, isSelected: Boolean, onClick: () -> Unit) { Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) { Text(text, color = TextPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.sp); Spacer(Modifier.height(12.dp)); Box(Modifier.size(100.dp).clip(CircleShape).background(if (isSelected) Color(0xE5FFFFFF) else Color(0x12FFFFFF)).combinedClickableWithoutDoubleClick(onClick = onClick).semantics { this.contentDescription = contentDescription }, contentAlignment = Alignment.Center) { Icon(painterResource(iconRes), text, Modifier.size(42.dp), tint = if (isSelected) Color.Black else Color.White) } } }
@@ -331,7 +330,7 @@ fun DateInputCell(
         TextSelectionColors(handleColor = Color.Transparent, backgroundColor = Color.Transparent)
     }
     CompositionLocalProvider(
-        LocalTextToolbar provides EmptyTextToolbar,
+        LocalTextToolbar provides emptyTextToolbar,
         LocalTextSelectionColors provides noSelectionColors
     ) {
         GlowCursorTextField(
@@ -347,10 +346,8 @@ fun DateInputCell(
             textStyle = textStyle,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             singleLine = true,
-            hideSelection = true,
-            cursorHeight = dateCursorHeight,
-            cursorOffsetX = if (value.text.isEmpty()) (-5).dp else 0.dp,
-            contentAlignment = Alignment.TopStart,
+            cursorHeightDp = dateCursorHeight,
+            innerBoxContentAlignment = Alignment.TopStart,
             decorationBox = { innerTextField ->
                 Box {
                     // The placeholder uses the field's own text style at 20% alpha, so typed

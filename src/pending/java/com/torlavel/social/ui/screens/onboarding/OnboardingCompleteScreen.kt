@@ -80,8 +80,8 @@ fun OnboardingCompleteScreen(
             // the profile, and back from it returns there rather than to onboarding.
             navController.navigate(
                 TaskPublisherRoute(
-                    taskType = TaraTaskType.CREATE.value,
-                    publishPlatform = TaraTaskPublishPlatform.ONBOARDING_GRAPH.value
+                    taraTaskType = TaraTaskType.CREATE.value,
+                    taskPublishPlatform = TaraTaskPublishPlatform.ONBOARDING_GRAPH.value
                 )
             )
         }
@@ -114,7 +114,7 @@ fun OnboardingCompleteScreen(
                         .width(280.dp)
                         .semantics { contentDescription = "Onboarding complete task button" },
                     text = "\u7ed9\u4f60\u7684 Tara \u6d3e\u4e2a\u4efb\u52a1\u5427",
-                    isEnabled = !uiState.isFinishingGuide,
+                    enabled = !uiState.isFinishingGuide,
                     isLoading = uiState.isFinishingGuide
                 ) {
                     hapticFeedback.performHapticFeedback(HapticFeedbackType.LongPress)
@@ -169,17 +169,17 @@ fun OnboardingCompleteScreen(
                 Spacer(Modifier.height(35.dp))
 
                 UserInfoHeader(
-                    lazyListState = rememberLazyListState(),
-                    bannerHeightDp = 158,
-                    avatarSizeDp = 158,
-                    userName = uiState.finalUserName ?: uiState.nickname.text,
-                    avatarUri = uiState.finalUserAvatar
+                    listState = rememberLazyListState(),
+                    minHeight = 158,
+                    maxHeight = 158,
+                    username = uiState.finalUserName ?: uiState.nickname.text,
+                    avatarUrl = uiState.finalUserAvatar
                         ?: uiState.avatarUri?.toString()
                         ?: "",
-                    backgroundColor = uiState.tempSelectedColor?.uiColor,
-                    userClaimCard = uiState.skillCard,
-                    onSkillCardHeightMeasured = {},
-                    onMoveUpPaddingChanged = {}
+                    colors = uiState.tempSelectedColor?.uiColor,
+                    skillCard = uiState.skillCard,
+                    onUserInfoClick = {},
+                    onSkillClick = {}
                 )
             }
         }

@@ -217,9 +217,9 @@ fun RandomMovingSpot(color: Color, baseSize: Dp, rangeX: Dp, rangeY: Dp) {
                 colors = listOf(color, color),
                 cornerRadius = currentSize / 2,
                 borderWidth = 0.dp,
-                showGlow = true,
+                glowing = true,
                 glowRadius = 60.dp * animatableScale.value, // 随着缩放，光晕半径也按比例变化
-                glowSpread = 50.dp * animatableScale.value
+                glowRadiusWidth = 50.dp * animatableScale.value
             )
     )
 }

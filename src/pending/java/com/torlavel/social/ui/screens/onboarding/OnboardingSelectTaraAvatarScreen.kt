@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.TaraAvatar
+import com.torlavel.social.ui.components.resolveColors
 import com.torlavel.social.ui.components.TaraErrorWidget
 import com.torlavel.social.ui.components.TaraLargeButton
 import com.torlavel.social.ui.navigation.OnboardingSelectTaraAvatarRoute
@@ -172,14 +173,14 @@ fun <T> CarouselSelector(
                             scaleX = scale
                             scaleY = scale
                         }
-                        .clickableWithoutDoubleClickNoIndication(enabled = enable, interactionSource = interactionSource) {
+                        .clickableWithoutDoubleClickNoIndication(enabled = enable, interactionSource = interactionSource, onClick = {
                             // A tap only scrolls. The selection itself is reported by the settle
                             // handler once scrolling stops, so taps and drags share one selection
                             // path.
                             coroutineScope.launch {
                                 listState.animateScrollToItem(index)
                             }
-                        },
+                        }),
                     contentAlignment = Alignment.Center
                 ) {
                     itemContent(item, isCentered)
@@ -248,7 +249,7 @@ fun OnboardingSelectTaraAvatarScreen(
                             .width(280.dp)
                             .semantics { contentDescription = "Onboarding Tara avatar confirm button" },
                         text = "搞定了",
-                        enable = isContentReady,
+                        enabled = isContentReady,
                         isLoading = uiState.uploadStatus == 1,
                         onClick = {
                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
@@ -293,12 +294,12 @@ fun OnboardingSelectTaraAvatarScreen(
                 // Large Avatar Preview
                 TaraAvatar(
                     modifier = Modifier.size(82.dp),
-                    size = 41.dp,
-                    mask = uiState.tempSelectedAvatarUrl,
-                    maskAlpha = uiState.tempSelectedColor?.alpha ?: 1.0f,
-                    statusColor = uiState.tempSelectedColor?.avatarColor,
-                    imageRequestColor = uiState.tempSelectedColor?.uiColor,
-                    false
+                    radius = 41.dp,
+                    avatarUrl = uiState.tempSelectedAvatarUrl,
+                    alpha = uiState.tempSelectedColor?.alpha ?: 1.0f,
+                    backgroundColors = uiState.tempSelectedColor?.avatarColor,
+                    glowColors = uiState.tempSelectedColor?.uiColor,
+                    glowing = false
                 )
 
                 Spacer(modifier = Modifier.height(50.dp))
@@ -327,7 +328,7 @@ fun OnboardingSelectTaraAvatarScreen(
                             .size(64.dp)
                             .border(1.5.dp, Color(0x4DFFFFFF), CircleShape)
                             .padding(1.5.dp)
-                            .background(Brush.horizontalGradient(color.avatarColor), CircleShape),
+                            .background(Brush.horizontalGradient(resolveColors(color.avatarColor)), CircleShape),
                         contentAlignment = Alignment.Center
                     ) {
                         if (isSelected) {
@@ -369,12 +370,12 @@ fun OnboardingSelectTaraAvatarScreen(
                                 shape = CircleShape
                             )
                             .padding(1.5.dp),
-                        size = 30.dp,
-                        mask = url,
-                        maskAlpha = 1.0f,
-                        statusColor = null,
-                        imageRequestColor = null,
-                        false
+                        radius = 30.dp,
+                        avatarUrl = url,
+                        alpha = 1.0f,
+                        backgroundColors = null,
+                        glowColors = null,
+                        glowing = false
                     )
                 }
             }

@@ -289,7 +289,7 @@ fun SplashScreen(
         }
 
         val onboarding = onboardingStartRoute.takeIf { it.isNotEmpty() }
-        navController.navigate(MainAppRoute(startRoute = startRouteState, onboardingStartRoute = onboarding)) {
+        navController.navigate(MainAppRoute(startRoute = startRouteState, onboardingStart = onboarding)) {
             // The splash entry is removed from the back stack, so back from the main app cannot
             // return here.
             popUpTo<SplashRoute> { inclusive = true }
@@ -331,10 +331,10 @@ fun SplashScreen(
                     gateState = splashGateReducer.state
                 },
                 onAnimationCompleted = {
-                    gateState = splashGateReducer.markAnimationReady(SplashAnimationReadyReason.Completed)
+                    gateState = splashGateReducer.updateStateForReason(SplashAnimationReadyReason.Completed)
                 },
                 onAnimationFailed = {
-                    gateState = splashGateReducer.markAnimationReady(SplashAnimationReadyReason.Failed)
+                    gateState = splashGateReducer.updateStateForReason(SplashAnimationReadyReason.Failed)
                 }
             )
         } else if (showStatic) {

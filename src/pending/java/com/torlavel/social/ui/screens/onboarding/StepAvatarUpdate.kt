@@ -1,7 +1,6 @@
 package com.torlavel.social.ui.screens.onboarding
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import com.torlavel.social.viewmodel.onboarding.OnboardingUiState
 
@@ -13,16 +12,12 @@ internal class StepAvatarUpdate(
     val uiState: OnboardingUiState,
     val onPickAvatar: () -> Unit,
     val changedFlags: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         StepAvatar(
             uiState = uiState,
-            onPickAvatar = onPickAvatar,
-            composer = composer,
-            changed = updateChangedFlags(changedFlags or 0x0001),
+            onClick = onPickAvatar,
         )
     }
 }

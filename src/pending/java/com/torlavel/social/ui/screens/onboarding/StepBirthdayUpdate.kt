@@ -1,7 +1,6 @@
 package com.torlavel.social.ui.screens.onboarding
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import com.torlavel.social.viewmodel.onboarding.OnboardingUiState
 import com.torlavel.social.viewmodel.onboarding.OnboardingViewModel
@@ -14,16 +13,12 @@ internal class StepBirthdayUpdate(
     val uiState: OnboardingUiState,
     val viewModel: OnboardingViewModel,
     val changedFlags: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         StepBirthday(
             uiState = uiState,
             viewModel = viewModel,
-            composer = composer,
-            changed = updateChangedFlags(changedFlags or 0x0001),
         )
     }
 }

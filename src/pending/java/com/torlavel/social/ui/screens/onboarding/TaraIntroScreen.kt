@@ -104,16 +104,16 @@ internal fun TaraIntroScreen(
                         modifier = Modifier
                             .fillMaxSize()
                             .glowingBorderWithDefaults(
-                                glowingColors = listOf(
+                                colors = listOf(
                                     Color.White,
                                     Color.White
                                 ),
-                                100.dp,
+                                cornerRadius = 100.dp,
                                 borderWidth = 0.dp,
                                 direction = GradientDirection.TOP_LEFT_TO_BOTTOM_RIGHT,
-                                enabled = true,
+                                glowing = true,
                                 glowRadius = 30.dp,      // 빛 번짐 범위
-                                glowIntensity = 15.dp,   // 빛 강도
+                                glowRadiusWidth = 15.dp,   // 빛 강도
                             ),
                     )
                     TaraLargeButton(
@@ -167,7 +167,7 @@ internal fun TaraIntroScreen(
                             .background(Color.Black, shape = RoundedCornerShape(38.dp))
                             .clip(RoundedCornerShape(38.dp))
                             .glowingBorderWithDefaults(
-                                glowingColors = listOf(
+                                colors = listOf(
                                     Color(0xFF3333FF),
                                     Color(0xFF3377FF),
                                     Color(0xFFFF336A),
@@ -175,9 +175,9 @@ internal fun TaraIntroScreen(
                                 ),
                                 38.dp,
                                 borderWidth = 0.dp,
-                                enabled = true,
+                                glowing = true,
                                 glowRadius = 36.dp,
-                                glowIntensity = 15.dp
+                                glowRadiusWidth = 15.dp
                             ),
                     )
                     // The image has the same size and 38 dp corners as the glow box beneath it. It

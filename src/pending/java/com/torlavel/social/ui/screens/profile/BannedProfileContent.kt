@@ -25,7 +25,7 @@ import androidx.navigation.NavController
 import app.social.model.UserProfile
 import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
-import com.torlavel.social.ui.screens.profile.widget.userInfoWidget
+import com.torlavel.social.ui.screens.profile.widget.UserInfoWidget
 
 /**
  * Shows only the header and a banned notice; the profile's other sections are never drawn here.
@@ -43,13 +43,13 @@ fun BannedProfileContent(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        userInfoWidget(
+        UserInfoWidget(
             navController = navController,
             backgroundUrl = profile.backgroundUrl,
             nickName = nickName,
             avatarUrl = profile.avatarUrl,
             gender = profile.gender,
-            groupPermission = taraColorList,
+            taraColorList = taraColorList,
         )
         // weight(1f) gives this column all height left under the info widget, so
         // Arrangement.Center puts the icon and text in the middle of that remaining space, not the

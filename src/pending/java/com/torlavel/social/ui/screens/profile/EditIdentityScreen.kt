@@ -65,7 +65,7 @@ fun EditIdentityScreen(
                     navController.previousBackStackEntry?.savedStateHandle?.set("updatedIdentity", identity.value.text)
                     navigateBack(navController)
                 },
-                backgroundColor = Color.Black,
+                containerColor = Color.Black,
             )
         },
         containerColor = Color.Black

@@ -1,5 +1,6 @@
 package com.torlavel.social.ui.screens.profile
 
+import com.torlavel.social.viewmodel.profile.UserProfileViewModel
 import app.social.model.Moment
 import com.torlavel.social.viewmodel.profile.MyProfileViewModel
 
@@ -8,4 +9,11 @@ import com.torlavel.social.viewmodel.profile.MyProfileViewModel
  */
 internal fun LikeMomentAction(viewModel: MyProfileViewModel): (Moment) -> Unit = { moment ->
     viewModel.likeMoment(!moment.isLiked, moment.momentId)
+}
+
+internal fun LikeMomentAction(viewModel: UserProfileViewModel): (Moment) -> Unit = { moment ->
+    viewModel.likeMoment(
+        isLike = !moment.isLiked,
+        momentId = moment.momentId
+    )
 }

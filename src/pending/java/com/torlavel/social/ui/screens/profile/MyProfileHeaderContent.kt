@@ -42,9 +42,9 @@ internal class MyProfileHeaderContent(
     private val myProfileReferralState: State<ApiResult<MyProfileReferralUiState>>,
     private val userProfile: State<UserProfile?>,
     private val shareLauncher: ConversationShareLauncher
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // align() below is a BoxScope modifier, so both corners resolve only inside this scope.
         with(thisBox) {
             // Exactly one top-left control is drawn: the settings menu icon when the config asks

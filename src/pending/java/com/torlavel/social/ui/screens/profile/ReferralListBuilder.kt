@@ -14,13 +14,13 @@ import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
 import com.torlavel.social.viewmodel.profile.ReferralUiState
 
 /** Builds the referral list: the nav bar header followed by one row per referral. */
-private class ReferralListBuilder(
+internal class ReferralListBuilder(
   private val referralData: ReferralUiState,
   private val previewCode: MutableState<String?>,
   private val navController: NavController,
   private val context: Context,
   private val haptic: HapticFeedback,
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
   override fun invoke(scope: LazyListScope) {
     with(scope) {
       // The nav bar is a separate first item, so row indexes below start at 0 independently of it.

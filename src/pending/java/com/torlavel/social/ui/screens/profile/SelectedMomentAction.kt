@@ -2,7 +2,7 @@ package com.torlavel.social.ui.screens.profile
 
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
-import model.MomentItem
+import app.social.model.Moment as MomentItem
 import com.torlavel.social.viewmodel.profile.MomentEvent
 import com.torlavel.social.viewmodel.profile.MyProfileViewModel
 import kotlinx.coroutines.CoroutineScope

@@ -94,7 +94,7 @@ fun SocialContactScreen(
                 title = "社交联系方式",
                 confirmText = "确认",
                 confirmEnabled = isDirty,
-                onBack = leavePageAfterImeHidden,
+                onBackClick = leavePageAfterImeHidden,
                 onConfirm = {
                     val event = ProfileEvent.OnSocialAccountChanged(tempContactMap.toMap())
                     dispatchAfterImeHidden {

@@ -54,8 +54,8 @@ import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonInputField
 import com.torlavel.social.ui.components.CommonLoading
 import com.torlavel.social.ui.components.CommonTitleBar
-import com.torlavel.social.ui.components.TaraCommonButtons
-import com.torlavel.social.ui.components.customConfirmationDialog
+import com.torlavel.social.ui.components.TaraLargeButton
+import com.torlavel.social.ui.components.CustomConfirmationDialog
 import com.torlavel.social.ui.components.resolveColors
 import com.torlavel.social.ui.navigation.SelectTaraAvatarRoute
 import com.torlavel.social.utils.navigateBackSafely
@@ -109,15 +109,15 @@ fun SocialSettingsScreen(
     // Confirming closes the dialog and leaves the page without saving. Dismissing only closes it,
     // and the edits stay in uiState.
     if (showUnsavedDialog) {
-        customConfirmationDialog(
-            onDismiss = { showUnsavedDialog = false },
+        CustomConfirmationDialog(
+            onDismissRequest = { showUnsavedDialog = false },
             onConfirm = {
                 showUnsavedDialog = false
                 leavePageAfterImeHidden()
             },
-            message = "信息暂未保存，是否直接退出？",
-            dismissText = "放弃",
-            confirmText = "继续编辑"
+            title = "信息暂未保存，是否直接退出？",
+            cancelButtonText = "放弃",
+            confirmButtonText = "继续编辑"
         )
     }
 
@@ -142,14 +142,14 @@ fun SocialSettingsScreen(
             CommonTitleBar(
                 navController = navController,
                 title = "Tara的社交设置",
-                onBack = { onBackRequest() }
+                onBackClick = { onBackRequest() }
             )
         },
         bottomBar = {
-            TaraCommonButtons(
+            TaraLargeButton(
                 text = stringResource(R.string.common_save),
                 enabled = !uiState.isLoading && uiState.hasChanges,
-                loading = uiState.isSaving,
+                isLoading = uiState.isSaving,
                 modifier = Modifier
                     .fillMaxWidth()
                     .navigationBarsPadding()

@@ -116,7 +116,7 @@ import com.torlavel.social.utils.encodeImageUrls
 import com.torlavel.social.utils.gradientGlowBorder
 import com.torlavel.social.utils.navigateWithDefaultDelay
 import com.torlavel.social.utils.safePopBackStack
-import com.torlavel.social.utils.singleClickable
+import com.torlavel.social.utils.clickableWithoutDoubleClick
 import com.torlavel.social.viewmodel.conversation.relationChatPreviewText
 import com.torlavel.social.viewmodel.interaction.toastResource
 import com.torlavel.social.viewmodel.profile.GuestProfileAccessPresentation
@@ -711,7 +711,7 @@ fun BottomChatPreviewBar(
     // While highlighting, the container carries no content description, so accessibility focus
     // falls on the action button, which has its own click action.
     val containerInteractionModifier = if (shouldHighlightAddFriendAction) {
-        Modifier.singleClickable(onClick = onClick)
+        Modifier.clickableWithoutDoubleClick(onClick = onClick)
     } else {
         Modifier
             .then(
@@ -721,7 +721,7 @@ fun BottomChatPreviewBar(
                     Modifier.semantics { this.contentDescription = contentDescription }
                 }
             )
-            .singleClickable(onClick = onClick)
+            .clickableWithoutDoubleClick(onClick = onClick)
     }
 
     val actionSemanticsModifier = if (actionContentDescription == null) {
@@ -817,7 +817,7 @@ fun BottomChatPreviewBar(
                     .background(Color(0x14FFFFFF), RoundedCornerShape(100.dp))
                     .then(actionSemanticsModifier)
                     .clip(RoundedCornerShape(100.dp))
-                    .singleClickable(intervalMillis = 500L, onClick = handleAddAction),
+                    .clickableWithoutDoubleClick(minIntervalTime = 500L, onClick = handleAddAction),
                 horizontalArrangement = Arrangement.Center,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -858,7 +858,7 @@ fun BottomChatPreviewBar(
     }
 }
 
-private fun openProfileChat(
+internal fun openProfileChat(
     entryScope: CoroutineScope,
     viewModel: UserProfileViewModel,
     networkErrorMessage: String,

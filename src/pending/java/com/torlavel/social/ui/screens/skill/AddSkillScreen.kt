@@ -215,7 +215,7 @@ fun AddSkillScreen(
 }
 
 @Composable
-private fun CustomTabRow(
+internal fun CustomTabRow(
     currentMode: AddSkillMode,
     onModeChange: (AddSkillMode) -> Unit
 ) {
@@ -251,7 +251,7 @@ private fun CustomTabRow(
 }
 
 @Composable
-private fun IntelligentAddContent(
+internal fun IntelligentAddContent(
     uploadImages: List<Uri>,
     onImagesSelected: (List<Uri>) -> Unit,
     onRemoveImage: (Uri) -> Unit,
@@ -355,7 +355,7 @@ private fun IntelligentAddContent(
 }
 
 @Composable
-private fun ManualAddContent(inputText: TextFieldValue, onInputChange: (TextFieldValue) -> Unit, onLabelClick: () -> Unit) {
+internal fun ManualAddContent(inputText: TextFieldValue, onInputChange: (TextFieldValue) -> Unit, onLabelClick: () -> Unit) {
     Column(
         modifier = Modifier
             .imePadding()
@@ -394,7 +394,7 @@ private fun ManualAddContent(inputText: TextFieldValue, onInputChange: (TextFiel
 }
 
 @Composable
-private fun EmptyStateContent(onClick: () -> Unit) {
+internal fun EmptyStateContent(onClick: () -> Unit) {
     Column(
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
@@ -570,7 +570,7 @@ fun ScrollingGuideImages() {
 
 
 @Composable
-private fun ImageGridContent(
+internal fun ImageGridContent(
     uploadImages: List<Uri>,
     onAddMore: () -> Unit,
     onRemove: (Uri) -> Unit,

@@ -2,7 +2,7 @@ package com.torlavel.social.ui.screens.skill
 
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.MutableState
-import model.Skill
+import app.social.model.Skill
 import com.torlavel.social.model.SkillStatus
 import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
 

@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.skill
 
 import androidx.navigation.NavController
-import model.Skill
+import app.social.model.Skill
 import com.torlavel.social.autoconnect.DiscoverAutoConnectChatAcceptRouteArgs
 import com.torlavel.social.viewmodel.skill.SkillDetailViewModel
 

@@ -82,7 +82,7 @@ import com.torlavel.social.utils.clickableWithoutDoubleClick
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import model.Skill
+import app.social.model.Skill
 import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.rememberReorderableLazyListState
 

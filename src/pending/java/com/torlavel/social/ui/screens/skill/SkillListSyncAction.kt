@@ -1,6 +1,6 @@
 package com.torlavel.social.ui.screens.skill
 
-import model.Skill
+import app.social.model.Skill
 import com.torlavel.social.viewmodel.skill.SkillDetailViewModel
 import com.torlavel.social.viewmodel.skill.SkillPageEvent
 

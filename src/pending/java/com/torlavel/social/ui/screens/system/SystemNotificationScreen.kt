@@ -45,14 +45,14 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.torlavel.social.R
-import com.torlavel.social.theme.outLine
+import com.torlavel.social.theme.OutLine
 import com.torlavel.social.ui.components.CommonLoading
 import com.torlavel.social.ui.components.CommonTitleBar
 import com.torlavel.social.ui.components.TaraErrorWidget
 import com.torlavel.social.ui.components.TaraMiddleButton
 import com.torlavel.social.ui.semantics.requireDescription
 import com.torlavel.social.utils.DateUtils
-import com.torlavel.social.utils.popBackStackSafely
+import com.torlavel.social.utils.safePopBackStack
 import com.torlavel.social.viewmodel.system.SystemNotificationRowUiModel
 import com.torlavel.social.viewmodel.system.SystemNotificationViewModel
 import kotlinx.coroutines.flow.filter
@@ -169,8 +169,8 @@ fun SystemNotificationScreen(
                 navController = navController,
                 title = stringResource(R.string.system_notification_title),
                 titleColor = Color.Black,
-                onBack = {
-                    navController.popBackStackSafely()
+                onBackClick = {
+                    navController.safePopBackStack()
                 }
             )
         },
@@ -182,7 +182,7 @@ fun SystemNotificationScreen(
                 .padding(innerPadding),
             contentAlignment = Alignment.TopStart
         ) {
-            HorizontalDivider(color = outLine)
+            HorizontalDivider(color = OutLine)
 
             // The full-screen loader and error states apply only when nothing is cached. Cached
             // rows stay visible during a reload or after a failed one.
@@ -195,7 +195,7 @@ fun SystemNotificationScreen(
 
             if (uiState.isInitialError && notifications.isNullOrEmpty()) {
                 TaraErrorWidget(
-                    onRetry = viewModel::loadInitialNotifications
+                    onReplyClick = viewModel::loadInitialNotifications
                 )
                 return@Scaffold
             }
@@ -314,3 +314,10 @@ private suspend fun scrollToBottom(listState: LazyListState) {
         listState.scrollToItem(0)
     }
 }
+
+/** What the list shows at one moment: its item count, the visible indexes, and whether the visible rows match the keys. */
+private data class SystemNotificationViewportSnapshot(
+    val totalItemsCount: Int,
+    val visibleIndexes: List<Int>,
+    val keysMatch: Boolean,
+)

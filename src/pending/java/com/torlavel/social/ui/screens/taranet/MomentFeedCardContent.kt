@@ -14,7 +14,7 @@ import app.social.model.MomentFeedUiState
  * function value. The callbacks without arguments (like, chat, settings, dispatch click) must
  * already be bound to this card, since invoke passes no card to them.
  */
-private class MomentFeedCardContent(
+internal class MomentFeedCardContent(
     private val navController: NavController,
     private val card: MomentFeedCardUiModel,
     private val uiState: MomentFeedUiState,

@@ -49,7 +49,7 @@ import androidx.navigation.NavController
 import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.TaraExtraSmallButton
-import com.torlavel.social.ui.components.customConfirmationDialog
+import com.torlavel.social.ui.components.CustomConfirmationDialog
 import com.torlavel.social.ui.navigation.ImageDetailRoute
 import com.torlavel.social.utils.GsonUtils
 import com.torlavel.social.utils.applyTextTransform
@@ -108,11 +108,11 @@ fun TaskContentStep(
     // The dialog stays composed while the flag is true. Confirming clears the flag before sending
     // OnDismissed so it does not reappear on the next recomposition.
     if (showClearConfirmDialog.value) {
-        customConfirmationDialog(
-            onDismiss = { showClearConfirmDialog.value = false },
+        CustomConfirmationDialog(
+            onDismissRequest = { showClearConfirmDialog.value = false },
             title = stringResource(R.string.tara_demand_clear_dialog_title),
-            confirmText = stringResource(R.string.common_affirm),
-            cancelText = stringResource(R.string.common_cancel),
+            confirmButtonText = stringResource(R.string.common_affirm),
+            cancelButtonText = stringResource(R.string.common_cancel),
             onConfirm = {
                 showClearConfirmDialog.value = false
                 viewModel.onEvent(TaskEditEvent.OnDismissed)
@@ -226,7 +226,7 @@ fun TaskContentStep(
                 onValueChange = {
                     viewModel.onEvent(
                         TaskEditEvent.OnDemandChanged(
-                            it.applyTextTransform { value ->
+                            applyTextTransform(it) { value ->
                                 value.replace("\n", "").truncateToWidth(24)
                             }
                         )

@@ -51,7 +51,7 @@ import com.torlavel.social.theme.BubbleWhite
 import com.torlavel.social.theme.TextPrimary
 import com.torlavel.social.theme.TextTertiary
 import com.torlavel.social.ui.components.AppButtonType
-import com.torlavel.social.ui.components.customConfirmationDialog
+import com.torlavel.social.ui.components.CustomConfirmationDialog
 import com.torlavel.social.ui.components.TaraExtraSmallButton
 import com.torlavel.social.utils.AppFonts
 import com.torlavel.social.utils.animatedTaskBorder
@@ -109,11 +109,11 @@ fun TaskPromptStep(
     if (showNoticeDialog.value) {
         // The dialog cannot be dismissed from outside (cancelable = false). Only confirm sends
         // OnAddImageClicked; both confirm and cancel close it.
-        customConfirmationDialog(
-            onDismiss = { showNoticeDialog.value = false },
+        CustomConfirmationDialog(
+            onDismissRequest = { showNoticeDialog.value = false },
             title = stringResource(R.string.tara_demand_create_new_notice),
-            confirmText = stringResource(R.string.common_confirm),
-            cancelText = stringResource(R.string.common_cancel),
+            confirmButtonText = stringResource(R.string.common_confirm),
+            cancelButtonText = stringResource(R.string.common_cancel),
             onConfirm = { showNoticeDialog.value = false; viewModel.onEvent(TaskEditEvent.OnAddImageClicked) },
             cancelable = false,
         )
@@ -204,7 +204,7 @@ fun TaskPromptStep(
                             text = uiState.value.prompt,
                             onValueChange = { newValue ->
                                 // 限制输入长度
-                                val corrected = newValue.applyTextTransform { text ->
+                                val corrected = applyTextTransform(newValue) { text ->
                                     text.truncateToWidth(MAX_PROMPT_CHARS, null)
                                 }
                                 viewModel.onEvent(TaskEditEvent.OnPromptChanged(corrected))

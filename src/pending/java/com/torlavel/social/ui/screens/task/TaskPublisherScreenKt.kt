@@ -44,7 +44,7 @@ import com.torlavel.social.R
 import com.torlavel.social.performance.PerformancePage
 import com.torlavel.social.performance.PerformancePageEffect
 import com.torlavel.social.performance.PerformancePageViewModelFactory
-import com.torlavel.social.ui.components.customConfirmationDialog
+import com.torlavel.social.ui.components.CustomConfirmationDialog
 import com.torlavel.social.ui.components.resolveColors
 import com.torlavel.social.ui.navigation.ProfileGraph
 import com.torlavel.social.ui.navigation.navigateTo
@@ -158,11 +158,11 @@ fun TaskPublisherScreen(
     if (showExitDialog) {
         // Tapping outside does not close it; confirming leaves the same way as an empty back
         // press.
-        customConfirmationDialog(
-            onDismiss = { showExitDialog = false },
+        CustomConfirmationDialog(
+            onDismissRequest = { showExitDialog = false },
             title = stringResource(R.string.tara_demand_exit_notice),
-            confirmText = stringResource(R.string.common_confirm),
-            dismissText = stringResource(R.string.common_cancel),
+            confirmButtonText = stringResource(R.string.common_confirm),
+            cancelButtonText = stringResource(R.string.common_cancel),
             onConfirm = {
                 showExitDialog = false
                 navController.navigateWithOptions(

@@ -1,6 +1,7 @@
 package com.torlavel.social.ui.screens.teenmode
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
 
 /**
  * Holds keypad arguments so the composable can be invoked again with the same values.
@@ -11,5 +12,5 @@ internal class CustomNumericKeypadRestart(
     private val onDeleteClick: () -> Unit,
 ) {
     @Composable
-    operator fun invoke() = CustomNumericKeypad(bottomHeight, onNumberClick, onDeleteClick)
+    operator fun invoke() = CustomNumericKeypad(bottomHeight.dp, onNumberClick, onDeleteClick)
 }

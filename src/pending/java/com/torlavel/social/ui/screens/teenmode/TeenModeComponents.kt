@@ -99,7 +99,7 @@ fun TeenModeBottomSheet(viewModel: TeenModeViewModel) {
             if (uiState.currentStep == TeenModeStep.DISABLE_PWD) {
                 viewModel.closeSheet()
             } else {
-                viewModel.previousStep()
+                viewModel.onBackClicked()
             }
         }
 
@@ -130,7 +130,7 @@ fun TeenModeBottomSheet(viewModel: TeenModeViewModel) {
                 // ways out are closing the sheet or using the forgot-password link.
                 if (uiState.currentStep != TeenModeStep.DISABLE_PWD) {
                     Box(Modifier.align(Alignment.CenterStart), Alignment.TopStart) {
-                        CommonTitleBackButton(onBack = { viewModel.previousStep() })
+                        CommonTitleBackButton(onClick = { viewModel.onBackClicked() })
                     }
                 }
 
@@ -184,8 +184,8 @@ fun TeenModeBottomSheet(viewModel: TeenModeViewModel) {
                         modifier = Modifier.width(280.dp),
                         text = "开启青少年模式",
                         enabled = uiState.inputPwd.length == 4,
-                        loading = uiState.isProcessing,
-                        onClick = { viewModel.confirmPassword() },
+                        isLoading = uiState.isProcessing,
+                        onClick = { viewModel.onConfirmEnableClicked() },
                     )
                 }
             }
@@ -199,8 +199,8 @@ fun TeenModeBottomSheet(viewModel: TeenModeViewModel) {
                 // background reaches down behind the bar.
                 CustomNumericKeypad(
                     bottomHeight = navigationBarHeight,
-                    onKey = { viewModel.inputDigit(it) },
-                    onDelete = { viewModel.deleteDigit() }
+                    onKey = { viewModel.onNumberInput(it) },
+                    onDelete = { viewModel.onDeleteInput() }
                 )
             } else {
                 Spacer(modifier = Modifier.height(bottomSpace))
@@ -422,11 +422,11 @@ fun DisablePwdContent(state: TeenModeUiState, viewModel: TeenModeViewModel) {
             "忘记密码？",
             modifier = Modifier
                 .padding(vertical = 12.dp)
-                .combinedClickableWithoutDoubleClick {
+                .combinedClickableWithoutDoubleClick(onClick = {
                     // Forgot-password handling sits entirely in the view model. This view does not
                     // change the step itself.
-                    viewModel.forgotPassword()
-                },
+                    viewModel.onForgotPassword()
+                }),
             color = AppColors.textSecondary,
             fontSize = 17.sp,
             letterSpacing = 0.6.sp
@@ -476,8 +476,8 @@ fun CustomNumericKeypad(
                                 if (isDigit) Color(0xFF646464) else Color.Transparent
                             )
                             .combinedClickableWithoutDoubleClick(
-                                enabled = key.isNotEmpty()
-                            ) {
+                                enabled = key.isNotEmpty(),
+                                onClick = {
                                 // Digit keys pass their text as-is, so onKey only ever receives
                                 // "0" to "9".
                                 when (key) {
@@ -485,7 +485,7 @@ fun CustomNumericKeypad(
                                     "DEL" -> onDelete()
                                     else -> onKey(key)
                                 }
-                            },
+                            }),
                         contentAlignment = Alignment.Center
                     ) {
                         if (key == "DEL") {

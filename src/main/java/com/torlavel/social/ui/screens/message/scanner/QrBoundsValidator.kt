@@ -1,6 +1,6 @@
 package com.torlavel.social.ui.screens.message.scanner
 
-private object QrBoundsValidator {
+internal object QrBoundsValidator {
     /**
      * Bounds need finite edges and strictly positive width and height; empty or inverted
      * rectangles are rejected.

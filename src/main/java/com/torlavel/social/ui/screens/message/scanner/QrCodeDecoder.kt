@@ -15,7 +15,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import kotlin.text.Charsets
 
-private object QrCodeDecoder {
+internal object QrCodeDecoder {
     private val DECODE_HINTS = mapOf(
         DecodeHintType.POSSIBLE_FORMATS to listOf(BarcodeFormat.QR_CODE),
         DecodeHintType.TRY_HARDER to true,

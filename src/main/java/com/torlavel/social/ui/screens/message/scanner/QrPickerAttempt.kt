@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.message.scanner
 /**
  * Links a picker result to both its session and its attempt.
  */
-private data class QrPickerAttempt(
+internal data class QrPickerAttempt(
     val sessionId: Long,
     val attemptId: Long
 )

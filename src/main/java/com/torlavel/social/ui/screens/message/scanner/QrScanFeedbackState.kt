@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.message.scanner
 /**
  * Rejected feedback carries its lease; ClearFeedback is a distinct state from NoFeedback.
  */
-private sealed interface QrScanFeedbackState {
+internal sealed interface QrScanFeedbackState {
     object NoFeedback : QrScanFeedbackState
 
     object ShowAcceptedFeedback : QrScanFeedbackState

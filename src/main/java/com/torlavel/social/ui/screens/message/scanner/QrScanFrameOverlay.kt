@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
 
 // Dims the preview and clears a rounded square window in the middle.
-private object QrScanFrameOverlay : (DrawScope) -> Unit {
+internal object QrScanFrameOverlay : (DrawScope) -> Unit {
     override fun invoke(receiver: DrawScope) {
         // Dims the whole area first; the clear step below must come after it or there is nothing
         // to cut out.

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.message.scanner
 /**
  * The epoch tells which layout pass measured these bounds.
  */
-private data class QrScannerFrameMeasurement(
+internal data class QrScannerFrameMeasurement(
     val boundsInWindow: QrScannerBounds,
     val epoch: Long
 )

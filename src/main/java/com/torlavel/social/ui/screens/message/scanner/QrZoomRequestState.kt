@@ -5,7 +5,7 @@ import com.google.common.util.concurrent.ListenableFuture
 /**
  * Holds the in-flight zoom future next to the ratio it asked for; ratio 1 means no zoom.
  */
-private data class QrZoomRequestState(
+internal data class QrZoomRequestState(
     val currentRequest: ListenableFuture<Void>? = null,
     val requestedRatio: Float = 1f
 )

@@ -55,7 +55,7 @@ import com.torlavel.social.ui.semantics.stateSemantics
 import com.torlavel.social.utils.GlowingBorderShape
 import com.torlavel.social.utils.clickableWithoutDoubleClickNoIndication
 import com.torlavel.social.utils.glowingBorderWithDefaults
-import com.torlavel.social.utils.navigateBackWithDelay
+import com.torlavel.social.utils.navigateBack
 import com.torlavel.social.utils.paletteToHex
 import com.torlavel.social.viewmodel.osdetail.OsDetailViewModel
 import kotlinx.coroutines.launch
@@ -115,7 +115,7 @@ fun OsDetailScreen(
                     }
                 },
                 onBack = {
-                    navController.navigateBackWithDelay(hideKeyboard = true)
+                    navController.navigateBack(hideKeyboard = true)
                 }
             )
         }
@@ -146,47 +146,47 @@ fun OsDetailScreen(
                         // page is composed.
                         val agent by viewModel.osDetailListStateFlow.collectAsState()
                         OsStatusPage(
-                            agent = agent,
-                            shadeSource = uiColor
+                            osStatusList = agent,
+                            taraColorList = uiColor
                         )
                     }
 
                     OsDetailTab.OBSERVATION -> {
                         val observationState by viewModel.observationState.collectAsState()
                         // Both skill callbacks open the current user's skill page; the id passed
-                        // by onOpenSkillPage is ignored. The shade colour list goes along as a hex
+                        // by onTapSkillCard is ignored. The shade colour list goes along as a hex
                         // source, so the skill page can match this screen's palette.
                         val openCurrentUserSkillPage: () -> Unit = {
                             navController.navigate(
                                 TaraSkillRoute(
                                     userId = viewModel.curUserId,
-                                    source = paletteToHex(uiColor)
+                                    initialSkillColor = paletteToHex(uiColor)
                                 )
                             )
                         }
                         OsObservationPage(
                             observations = observationState.observations,
-                            avatarUrl = avatarUrl,
+                            agentAvatarUrl = avatarUrl,
                             isFirstLoading = observationState.isFirstLoading,
                             isFirstLoadError = observationState.isFirstLoadError,
                             isLoadingMore = observationState.isLoadingMore,
                             hasMore = observationState.hasMore,
                             operatingMap = observationState.operatingMap,
                             skillIcons = observationState.skillIcons,
-                            onOperateTaraObservation = { operate, observationId ->
+                            onAction = { operate, observationId ->
                                 viewModel.operateTaraObservation(operate, observationId)
                             },
-                            onRetryFirstPage = { viewModel.loadFirstPage() },
+                            onLoadFirstPage = { viewModel.loadFirstPage() },
                             onLoadMore = { viewModel.loadNextPage() },
                             editorSession = observationState.editorSession,
-                            onOpenObservationEditor = viewModel::openObservationEditor,
-                            onCloseObservationEditor = viewModel::dismissObservationEditor,
-                            onSaveObservationIdentity = viewModel::saveObservationIdentity,
-                            onSaveObservationSkill = viewModel::saveObservationSkill,
-                            onOpenSkillPage = { _ ->
+                            onOpenEditor = viewModel::openObservationEditor,
+                            onDismissEditor = viewModel::dismissObservationEditor,
+                            onIdentitySave = viewModel::saveObservationIdentity,
+                            onSkillSave = viewModel::saveObservationSkill,
+                            onTapSkillCard = { _ ->
                                 openCurrentUserSkillPage()
                             },
-                            onEditCurrentUserSkill = openCurrentUserSkillPage
+                            onOpenCurrentUserSkillPage = openCurrentUserSkillPage
                         )
                     }
                 }
@@ -317,12 +317,12 @@ fun TabTopBar(currentPage: Int, onTabClick: (OsDetailTab) -> Unit, onBack: () ->
             .height(36.dp)
     ) {
         CommonTitleButton(
-            modifier = Modifier
+            boxModifier = Modifier
                 .padding(
                     start = 16.dp
                 )
                 .align(Alignment.CenterStart),
-            iconResId = R.drawable.ic_back_arrow,
+            drawableRes = R.drawable.ic_back_arrow,
             onClick = { onBack() }
         )
 

@@ -78,7 +78,7 @@ private val overlayTextStyle = TextStyle(
 )
 
 @Composable
-fun ConversationRecallOverlay(
+internal fun ConversationRecallOverlay(
     feedback: ConversationRecallResult,
     onDismiss: () -> Unit,
     replyNotice: ConversationReplyRecallNotice? = null,
@@ -113,7 +113,7 @@ fun ConversationRecallOverlay(
 }
 
 @Composable
-fun ConversationRecallOverlayContent(
+internal fun ConversationRecallOverlayContent(
     phase: RecallNotice,
     onCancel: () -> Unit,
     backdropDescription: String? = null

@@ -2,6 +2,7 @@ package com.torlavel.social.ui.screens.message.scanner
 
 import android.graphics.RectF
 import android.net.Uri
+import com.google.mlkit.vision.barcode.common.Barcode
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.camera.view.PreviewView
@@ -32,8 +33,8 @@ internal class BarcodeResultHandler(
     private val activeViewModelRecognition: androidx.compose.runtime.MutableState<
         QrRecognitionHandle<QrRecognitionLease>?
         >
-) : (List<BarcodeResult.ScannedBarcode>) -> Unit {
-    override fun invoke(barcodes: List<BarcodeResult.ScannedBarcode>) {
+) : (List<Barcode>) -> Unit {
+    override fun invoke(barcodes: List<Barcode>) {
         // Results from a released handler, a stale camera binding or an expired lease are dropped
         // without touching the gate or the coordinator.
         if (

@@ -97,10 +97,10 @@ internal class ConversationTextProjection(
             task.addOnCompleteListener(
                 executor,
                 QrScanLeaseCallback(
-                    resultGate = resultGate,
-                    recognition = recognition,
-                    cameraSession = cameraSession,
-                    proxy = proxy
+                    resultGate,
+                    recognition,
+                    cameraSession,
+                    proxy
                 )
             )
             // Cleared only after all three listeners are attached; if an attach throws, the frame

@@ -11,7 +11,7 @@ import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 
-private class QrScanEffectCollector(
+internal class QrScanEffectCollector(
     val coordinator: QrInputCoordinator<Uri>,
     val isHapticEnabled: () -> Boolean,
     val haptics: HapticFeedback,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.util.concurrent.Executor;
 
@@ -41,7 +42,7 @@ public final class QrScanTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        u5e73u548cu81eau4e1au516cu5bcc.O8u3007oO8u300788 inputImage;
+        InputImage inputImage;
         Context context = this.context;
         QrBoundGalleryRecognition recognition = this.recognition;
         Function1 onError = this.onError;
@@ -60,7 +61,8 @@ public final class QrScanTask implements Runnable {
             // Both the success callback and the failure callback run on the given executor. The
             // success handler receives the gate and the recognition so that it can check whether
             // the result is still wanted.
-            scanner.process(inputImage).l丨Li1LL(executor, (new QrScannerScreenKt$QrScannerScreen$6$1$1(onError, resultHandler, resultGate, recognition))::invoke).I丨L(executor, error -> onError.invoke(error));
+            QrGalleryBarcodeHandler successHandler = new QrGalleryBarcodeHandler(onError, resultHandler, resultGate, recognition);
+            scanner.process(inputImage).addOnSuccessListener(executor, successHandler::invoke).addOnFailureListener(executor, error -> onError.invoke(error));
         } catch (RuntimeException e2) {
             onError.invoke(e2);
         }

@@ -21,7 +21,7 @@ internal class ContactItemContent(
                 val contact = items[itemIndex] as MessageSearchContactResult
                 ContactResultRow(
                     contact = contact,
-                    action = ContactResultAction(
+                    onClick = ContactResultAction(
                         dispatchAfterSecondaryImeSettled = dispatchAfterSecondaryImeSettled,
                         socialMainViewModel = socialMainViewModel,
                         contact = contact,

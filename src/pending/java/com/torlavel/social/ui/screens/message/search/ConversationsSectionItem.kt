@@ -8,12 +8,12 @@ import androidx.compose.ui.unit.dp
 
 import com.torlavel.social.model.message.MessageSearchSecondaryType
 import com.torlavel.social.model.message.MessageSection
-import com.torlavel.social.model.message.SearchMessageGroup
+import com.torlavel.social.model.message.MessageSearchMessageGroup
 
 internal class ConversationsSectionItem(
     private val section: MessageSection,
     private val onMoreClick: (MessageSearchSecondaryType) -> Unit,
-    private val onMessageGroupClick: (SearchMessageGroup) -> Unit,
+    private val onMessageGroupClick: (MessageSearchMessageGroup) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {

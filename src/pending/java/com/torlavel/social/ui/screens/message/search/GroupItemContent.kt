@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
  */
 internal class GroupItemContent(
     private val items: List<Any?>,
-    private val openSecondaryMessageGroup: (com.torlavel.social.model.message.SearchMessageGroup) -> Unit
+    private val openSecondaryMessageGroup: (com.torlavel.social.model.message.MessageSearchMessageGroup) -> Unit
 ) {
     val invoke: @Composable LazyItemScope.(Int) -> Unit
         get() {
             return { itemIndex ->
-                val group = items[itemIndex] as com.torlavel.social.model.message.SearchMessageGroup
+                val group = items[itemIndex] as com.torlavel.social.model.message.MessageSearchMessageGroup
                 MessageGroupRow(
                     group = group,
                     onClick = OpenSecondaryGroupAction(

@@ -12,9 +12,9 @@ import com.torlavel.social.viewmodel.message.SearchPageKey
 private class InlineRetryItem(
     private val viewModel: ConversationSearchViewModel,
     private val pageKey: SearchPageKey.MessageHits,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        MessageSearchInlineRetry(onRetry = RetryAction(viewModel = viewModel, pageKey = pageKey))
+        MessageSearchInlineRetry(onClick = RetryAction(viewModel = viewModel, pageKey = pageKey))
     }
 }

@@ -12,7 +12,7 @@ private class MessageSearchDetailsHeaderContent(
     @Composable
     override fun invoke() {
         MessageSearchDetailsHeader(
-            hitCount = hitCount,
+            count = hitCount,
             onBack = onBack,
         )
     }

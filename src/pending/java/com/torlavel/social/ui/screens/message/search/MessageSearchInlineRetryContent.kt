@@ -11,7 +11,7 @@ private class MessageSearchInlineRetryContent(
     @Composable
     override fun invoke() {
         MessageSearchInlineRetry(
-            onRetry = onRetry,
+            onClick = onRetry,
         )
     }
 }

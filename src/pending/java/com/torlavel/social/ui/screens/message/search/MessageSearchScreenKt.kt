@@ -68,7 +68,7 @@ import com.torlavel.social.model.message.MessageSearchHit
 import com.torlavel.social.model.message.MessageSearchResult
 import com.torlavel.social.model.message.MessageSearchSecondaryType
 import com.torlavel.social.model.message.MessageSection
-import com.torlavel.social.model.message.SearchMessageGroup
+import com.torlavel.social.model.message.MessageSearchMessageGroup
 import com.torlavel.social.ui.components.SearchCancelButton
 import com.torlavel.social.ui.components.TaraErrorWidget
 import com.torlavel.social.ui.navigation.ConversationDetailDestination
@@ -117,7 +117,7 @@ fun Modifier.dismissKeyboardOnUserScroll(): Modifier {
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun MessageSearchScreen(
+internal fun MessageSearchScreen(
     navController: NavController,
     socialMainViewModel: SocialMainViewModel,
     viewModel: ConversationSearchViewModel,
@@ -155,7 +155,7 @@ fun MessageSearchScreen(
         dismissKeyboard = dismissPrimarySearchInput
     )
 
-    val openPrimaryMessageGroup: (SearchMessageGroup) -> Unit = { group ->
+    val openPrimaryMessageGroup: (MessageSearchMessageGroup) -> Unit = { group ->
         dispatchAfterPrimaryImeSettled {
             openMessageGroup(navController, viewModel, SearchPageKey.PrimaryPageKey, group)
         }
@@ -216,7 +216,7 @@ fun MessageSearchScreen(
                 horizontalArrangement = Arrangement.spacedBy(20.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                MessageSearchInputField(
+                MessageSearchField(
                     value = primary.rawInput,
                     onValueChange = { query ->
                         viewModel.onPrimaryInputChanged(query)
@@ -224,7 +224,7 @@ fun MessageSearchScreen(
                     },
                     modifier = Modifier.weight(1f),
                     focusRequester = focusRequester,
-                    onImeDone = dismissPrimarySearchInput
+                    onSearch = dismissPrimarySearchInput
                 )
                 SearchCancelButton(
                     modifier = Modifier.testTag("v330_message_search_cancel"),
@@ -272,11 +272,11 @@ fun MessageSearchScreen(
             )
         }
         if (taraUiState.loading) {
-            TaraLookupLoading()
+            MessageSearchTaraLoadingOverlay()
         }
         if (taraUiState.noResult) {
             // When no failure message is provided, a default message is shown.
-            TaraLookupFailureNotice(
+            MessageSearchTaraFailureOverlay(
                 message = taraUiState.failureMessage ?: "该Tara号不存在",
                 onDismiss = dismissTaraFailure
             )
@@ -290,7 +290,7 @@ fun MessageSearchPrimaryStateContent(
     listState: LazyListState,
     onRetry: () -> Unit,
     onContactClick: (MessageSearchContactResult) -> Unit,
-    onMessageGroupClick: (SearchMessageGroup) -> Unit,
+    onMessageGroupClick: (MessageSearchMessageGroup) -> Unit,
     onMoreClick: (MessageSearchSecondaryType) -> Unit,
     onTaraLookup: () -> Unit
 ) {
@@ -298,13 +298,13 @@ fun MessageSearchPrimaryStateContent(
     // entry.
     val rawInput = page.rawInput.trim()
     when (toPageBody(page.phase)) {
-        MessageSearchPageBody.Loading -> messageSearchLoadingIndicator()
+        MessageSearchPageBody.Loading -> MessageSearchLoadingIndicator()
         // Even on error, a non-empty query still offers the Tara lookup above the retry widget.
         MessageSearchPageBody.Error -> Column {
             if (rawInput.isNotEmpty()) {
                 MessageSearchTaraEntry(keyword = rawInput, onClick = onTaraLookup)
             }
-            TaraErrorWidget(retry = onRetry)
+            TaraErrorWidget(onReplyClick = onRetry)
         }
         // An empty result with a blank query renders nothing.
         MessageSearchPageBody.Empty -> {
@@ -336,7 +336,7 @@ fun MessageSearchResultList(
     showInlineRetry: Boolean,
     onRetry: () -> Unit,
     onContactClick: (MessageSearchContactResult) -> Unit,
-    onMessageGroupClick: (SearchMessageGroup) -> Unit,
+    onMessageGroupClick: (MessageSearchMessageGroup) -> Unit,
     onMoreClick: (MessageSearchSecondaryType) -> Unit,
     onTaraLookup: () -> Unit
 ) {
@@ -398,7 +398,7 @@ fun MessageSearchResultList(
             }
         }
         if (showLoading) {
-            item(key = "fresh-loading") { messageSearchLoadingIndicator() }
+            item(key = "fresh-loading") { MessageSearchLoadingIndicator() }
         }
     }
 }
@@ -424,11 +424,11 @@ fun SectionDivider() {
     )
 }
 
-fun openMessageGroup(
+internal fun openMessageGroup(
     navController: NavController,
     viewModel: ConversationSearchViewModel,
     pageKey: SearchPageKey,
-    group: SearchMessageGroup
+    group: MessageSearchMessageGroup
 ) {
     val previewHit = group.previewHit
     // A group with exactly one match and a preview hit opens the conversation at that message
@@ -479,7 +479,7 @@ fun rememberImeSettledActionDispatcher(
 
 fun navigateToHit(
     controller: NavController,
-    group: SearchMessageGroup,
+    group: MessageSearchMessageGroup,
     hit: MessageSearchHit
 ) {
     // A blank or whitespace-only session id aborts navigation entirely. The id is trimmed before
@@ -506,8 +506,8 @@ fun navigateToHit(
             ConversationDetailDestination(
                 ConversationDetailRoute(
                     sessionId = sessionId,
-                    targetMessageId = targetMessageId,
-                    targetSeq = targetSeq,
+                    searchTargetMessageId = targetMessageId,
+                    searchTargetSeq = targetSeq,
                     source = ConversationDetailSource.ConversationSearch
                 )
             ).route
@@ -518,8 +518,8 @@ fun navigateToHit(
                 ConversationDetailRoute(
                     sessionId = sessionId,
                     isMainTaraAgentChat = true,
-                    targetMessageId = targetMessageId,
-                    targetSeq = targetSeq,
+                    searchTargetMessageId = targetMessageId,
+                    searchTargetSeq = targetSeq,
                     source = ConversationDetailSource.ConversationSearch
                 )
             ).route
@@ -529,7 +529,7 @@ fun navigateToHit(
 }
 
 @Composable
-fun MessageGroupRow(group: SearchMessageGroup, onClick: () -> Unit) {
+fun MessageGroupRow(group: MessageSearchMessageGroup, onClick: () -> Unit) {
     val previewHit = group.previewHit
     Row(
         modifier = Modifier.fillMaxWidth()
@@ -560,7 +560,7 @@ fun MessageGroupRow(group: SearchMessageGroup, onClick: () -> Unit) {
                 group.matchedMessageCount == 1 && previewHit != null -> {
                     Spacer(Modifier.height(4.dp))
                     Text(
-                        text = buildHighlightedText(previewHit.snippet, previewHit.highlightRanges),
+                        text = highlightedBody(previewHit.snippet, previewHit.highlightRanges),
                         color = messageSearchBody,
                         fontSize = 14.sp,
                         fontFamily = AppFonts.puhuiFont,
@@ -581,7 +581,7 @@ fun MessageGroupRow(group: SearchMessageGroup, onClick: () -> Unit) {
                             // The highlight span covers only the count text, such as "99+" (length
                             // 3), and not the suffix appended after it.
                             addStyle(
-                                SpanStyle(color = messageSearchCountHighlight),
+                                SpanStyle(color = messageDemoHighlight),
                                 start = 0,
                                 end = count.length
                             )
@@ -600,7 +600,7 @@ fun MessageGroupRow(group: SearchMessageGroup, onClick: () -> Unit) {
 }
 
 @Composable
-fun MessageSearchMessageDetailsScreen(navController: NavController, sessionId: String, viewModel: ConversationSearchViewModel) {
+internal fun MessageSearchMessageDetailsScreen(navController: NavController, sessionId: String, viewModel: ConversationSearchViewModel) {
     val pageState = viewModel.state.collectAsState().value
     // An unknown session falls back to a default page state, so this screen can render before the
     // hits are opened.
@@ -622,8 +622,8 @@ fun MessageSearchMessageDetailsScreen(navController: NavController, sessionId: S
         )
         Spacer(Modifier.height(12.dp))
         when (toPageBody(page.phase)) {
-            MessageSearchPageBody.Loading -> messageSearchLoadingIndicator()
-            MessageSearchPageBody.Error -> TaraErrorWidget(retry = { viewModel.retry(pageKey) })
+            MessageSearchPageBody.Loading -> MessageSearchLoadingIndicator()
+            MessageSearchPageBody.Error -> TaraErrorWidget(onReplyClick = { viewModel.retry(pageKey) })
             MessageSearchPageBody.Empty -> MessageSearchEmptyContent()
             MessageSearchPageBody.Content -> LazyColumn(
                 modifier = Modifier.fillMaxSize().dismissKeyboardOnUserScroll(),
@@ -639,7 +639,7 @@ fun MessageSearchMessageDetailsScreen(navController: NavController, sessionId: S
                 }
                 // The append indicator and inline retry come after all hits, so they appear at the
                 // list end.
-                if (page.phase == SearchPagePhase.Appending) item(key = "append-loading") { messageSearchLoadingIndicator() }
+                if (page.phase == SearchPagePhase.Appending) item(key = "append-loading") { MessageSearchLoadingIndicator() }
                 if (page.phase == SearchPagePhase.ErrorWithPreview) item(key = "inline-retry") { MessageSearchInlineRetry { viewModel.retry(pageKey) } }
             }
         }
@@ -651,7 +651,7 @@ fun MessageSearchDetailsHeader(count: Int, onBack: () -> Unit) {
     // Uses the same 99 cap as the group rows. A missing session snapshot shows 0.
     val displayCount = count.takeIf { it <= 99 }?.toString() ?: "99+"
     Box(modifier = Modifier.fillMaxWidth().height(44.dp).padding(horizontal = 16.dp), contentAlignment = Alignment.Center) {
-        Box(Modifier.align(Alignment.CenterStart)) { messageSearchBackButton("返回", onClick = onBack) }
+        Box(Modifier.align(Alignment.CenterStart)) { MessageSearchBackButton("返回", onClick = onBack) }
         Text(
             "$displayCount 条相关聊天记录",
             color = messageDemoPrimary,
@@ -677,7 +677,7 @@ fun MessageSearchEmptyContent() {
 }
 
 @Composable
-fun MessageHitRow(group: SearchMessageGroup, hit: MessageSearchHit, onClick: () -> Unit) {
+fun MessageHitRow(group: MessageSearchMessageGroup, hit: MessageSearchHit, onClick: () -> Unit) {
     Row(
         modifier = Modifier.fillMaxWidth().testTag("v330_message_search_message_hit")
             .throttledClickable(onClick = onClick).padding(horizontal = 20.dp, vertical = 10.dp),
@@ -697,7 +697,7 @@ fun MessageHitRow(group: SearchMessageGroup, hit: MessageSearchHit, onClick: () 
             )
             Spacer(Modifier.height(4.dp))
             Text(
-                buildHighlightedText(hit.snippet, hit.highlightRanges),
+                highlightedBody(hit.snippet, hit.highlightRanges),
                 color = messageSearchBody,
                 fontSize = 14.sp,
                 fontFamily = AppFonts.puhuiFont,
@@ -709,11 +709,11 @@ fun MessageHitRow(group: SearchMessageGroup, hit: MessageSearchHit, onClick: () 
 }
 
 @Composable
-fun MessageSearchMoreScreen(navController: NavController, socialMainViewModel: SocialMainViewModel, type: MessageSearchSecondaryType, viewModel: ConversationSearchViewModel) {
+internal fun MessageSearchMoreScreen(navController: NavController, socialMainViewModel: SocialMainViewModel, type: MessageSearchSecondaryType, viewModel: ConversationSearchViewModel) {
     val pageState = viewModel.state.collectAsState().value
     // An unopened secondary type falls back to a default page state.
     val page = pageState.secondaryPages[type] ?: ConversationSearchPageState()
-    val pageKey = SearchPageKey.Secondary(type)
+    val pageKey = SearchPageKey.SecondaryPageKey(type)
     val listState = rememberSearchListState(page)
     val focusManager = LocalFocusManager.current
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -726,7 +726,7 @@ fun MessageSearchMoreScreen(navController: NavController, socialMainViewModel: S
     val dispatchAfterSecondaryImeSettled = rememberImeSettledActionDispatcher(
         dismissKeyboard = dismissSecondarySearchInput
     )
-    val openSecondaryMessageGroup: (SearchMessageGroup) -> Unit = { group ->
+    val openSecondaryMessageGroup: (MessageSearchMessageGroup) -> Unit = { group ->
         dispatchAfterSecondaryImeSettled {
             openMessageGroup(navController, viewModel, pageKey, group)
         }
@@ -744,10 +744,10 @@ fun MessageSearchMoreScreen(navController: NavController, socialMainViewModel: S
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            messageSearchBackButton("返回", onClick = {
+            MessageSearchBackButton("返回", onClick = {
                 dispatchAfterSecondaryImeSettled { navController.popBackStack() }
             })
-            MessageSearchInputField(
+            MessageSearchField(
                 value = page.rawInput,
                 onValueChange = { viewModel.onSecondaryInputChanged(type, it) },
                 modifier = Modifier.weight(1f),
@@ -760,8 +760,8 @@ fun MessageSearchMoreScreen(navController: NavController, socialMainViewModel: S
         val contacts = page.result.contacts
         val groups = page.result.messageGroups
         when (toPageBody(page.phase)) {
-            MessageSearchPageBody.Loading -> messageSearchLoadingIndicator()
-            MessageSearchPageBody.Error -> TaraErrorWidget(retry = { viewModel.retry(pageKey) })
+            MessageSearchPageBody.Loading -> MessageSearchLoadingIndicator()
+            MessageSearchPageBody.Error -> TaraErrorWidget(onReplyClick = { viewModel.retry(pageKey) })
             MessageSearchPageBody.Empty -> MessageSearchEmptyContent()
             MessageSearchPageBody.Content -> LazyColumn(
                 modifier = Modifier.fillMaxSize().dismissKeyboardOnUserScroll(),
@@ -777,8 +777,8 @@ fun MessageSearchMoreScreen(navController: NavController, socialMainViewModel: S
                     }
                 }
                 items(groups, key = { group -> group.sessionId }) { group -> MessageGroupRow(group) { openSecondaryMessageGroup(group) } }
-                if (page.phase == SearchPagePhase.PreviewRefreshing) item(key = "fresh-loading") { messageSearchLoadingIndicator() }
-                if (page.phase == SearchPagePhase.Appending) item(key = "append-loading") { messageSearchLoadingIndicator() }
+                if (page.phase == SearchPagePhase.PreviewRefreshing) item(key = "fresh-loading") { MessageSearchLoadingIndicator() }
+                if (page.phase == SearchPagePhase.Appending) item(key = "append-loading") { MessageSearchLoadingIndicator() }
                 if (page.phase == SearchPagePhase.ErrorWithPreview) item(key = "inline-retry") { MessageSearchInlineRetry { viewModel.retry(pageKey) } }
             }
         }
@@ -795,7 +795,7 @@ fun ContactResultRow(contact: MessageSearchContactResult, onClick: () -> Unit) {
         AsyncImage(model = contact.avatarUrl, contentDescription = null, modifier = Modifier.size(56.dp).clip(CircleShape).background(Color.White.copy(alpha = 0.08f)));
         Spacer(Modifier.width(16.dp));
         Text(
-            buildHighlightedText(contact.title, contact.highlightRanges),
+            highlightedBody(contact.title, contact.highlightRanges),
             modifier = Modifier.weight(1f),
             color = messageDemoPrimary,
             fontSize = 16.sp,
@@ -908,7 +908,7 @@ fun MoreRowDivider() {
 }
 
 @Composable
-fun TrackSearchScroll(listState: LazyListState, pageKey: SearchPageKey, viewModel: ConversationSearchViewModel) {
+internal fun TrackSearchScroll(listState: LazyListState, pageKey: SearchPageKey, viewModel: ConversationSearchViewModel) {
     LaunchedEffect(listState, pageKey, viewModel) {
         // Index and offset are reported as a pair, and only when either one changes, so the view
         // model can restore the position later.
@@ -921,7 +921,7 @@ fun TrackSearchScroll(listState: LazyListState, pageKey: SearchPageKey, viewMode
 }
 
 @Composable
-fun TrackSearchPagination(
+internal fun TrackSearchPagination(
     listState: LazyListState,
     page: ConversationSearchPageState,
     pageKey: SearchPageKey,

@@ -6,7 +6,7 @@ import com.torlavel.social.model.message.MessageSearchContactResult
 /**
  * Builds the route from the contact when it runs, not when it is created.
  */
-private class OpenContactChatRoute(
+internal class OpenContactChatRoute(
     private val navController: NavController,
     private val contact: MessageSearchContactResult,
 ) : () -> Unit {

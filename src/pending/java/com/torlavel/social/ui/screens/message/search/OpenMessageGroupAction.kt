@@ -12,7 +12,7 @@ internal class OpenMessageGroupAction(
     private val navController: NavController,
     private val viewModel: ConversationSearchViewModel,
     private val pageKey: SecondaryPageKey,
-    private val group: com.torlavel.social.model.message.SearchMessageGroup
+    private val group: com.torlavel.social.model.message.MessageSearchMessageGroup
 ) : () -> Unit {
     override fun invoke() {
         openMessageGroup(navController, viewModel, pageKey, group)

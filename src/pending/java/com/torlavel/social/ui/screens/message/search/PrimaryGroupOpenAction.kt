@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.message.search
 
 import androidx.navigation.NavController
-import com.torlavel.social.model.message.SearchMessageGroup
+import com.torlavel.social.model.message.MessageSearchMessageGroup
 import com.torlavel.social.viewmodel.message.ConversationSearchViewModel
 import com.torlavel.social.viewmodel.message.SearchPageKey
 
@@ -13,7 +13,7 @@ import com.torlavel.social.viewmodel.message.SearchPageKey
 private class PrimaryGroupOpenAction(
     private val navController: NavController,
     private val viewModel: ConversationSearchViewModel,
-    private val group: SearchMessageGroup
+    private val group: MessageSearchMessageGroup
 ) : () -> Unit {
     override fun invoke() {
         // PrimaryPageKey ties this open to the main results page state, not to any secondary

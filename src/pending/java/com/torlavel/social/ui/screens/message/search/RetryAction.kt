@@ -6,7 +6,7 @@ import com.torlavel.social.viewmodel.message.SearchPageKey
 /**
  * Retries only the one message-hits page named by pageKey, not the whole search.
  */
-private class RetryAction(
+internal class RetryAction(
     private val viewModel: ConversationSearchViewModel,
     private val pageKey: SearchPageKey.MessageHits,
 ) : () -> Unit {

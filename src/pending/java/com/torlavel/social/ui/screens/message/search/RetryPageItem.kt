@@ -16,7 +16,7 @@ internal class RetryPageItem(
     val invoke: @Composable LazyItemScope.() -> Unit
         get() {
             return {
-                MessageSearchInlineRetry(onRetry = RetrySearchAction(viewModel, pageKey))
+                MessageSearchInlineRetry(onClick = RetrySearchAction(viewModel, pageKey))
             }
         }
 }

@@ -11,6 +11,6 @@ internal class SearchRetryItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        MessageSearchInlineRetry(onRetry = onRetry)
+        MessageSearchInlineRetry(onClick = onRetry)
     }
 }

@@ -12,6 +12,6 @@ internal class TaraLookupItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        MessageSearchTaraEntry(rawInput = rawInput, onClick = onTaraLookup)
+        MessageSearchTaraEntry(keyword = rawInput, onClick = onTaraLookup)
     }
 }

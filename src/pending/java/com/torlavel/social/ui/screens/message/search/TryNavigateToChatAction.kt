@@ -4,7 +4,7 @@ import androidx.navigation.NavController
 import com.torlavel.social.SocialMainViewModel
 import com.torlavel.social.model.message.MessageSearchContactResult
 
-private class TryNavigateToChatAction(
+internal class TryNavigateToChatAction(
     private val socialMainViewModel: SocialMainViewModel,
     private val contact: MessageSearchContactResult,
     private val navController: NavController,
@@ -15,8 +15,8 @@ private class TryNavigateToChatAction(
      */
     override fun invoke() {
         socialMainViewModel.tryNavigateToChat(
-            userId = contact.userId,
-            route = OpenContactChatRoute(navController = navController, contact = contact),
+            targetUserId = contact.userId,
+            onReady = OpenContactChatRoute(navController = navController, contact = contact),
         )
     }
 }

@@ -40,13 +40,13 @@ import java.io.ByteArrayInputStream
 
 @SuppressLint("SetJavaScriptEnabled")
 @Composable
-fun MessageDemoSafeWebScreen(
+fun SafeWebScreen(
     navController: NavController,
     rawUrl: String,
     eventLogger: MessageDemoLogListener = MessageDemoLogger
 ) {
     val lifecycleOwner = LocalLifecycleOwner.current
-    val policy = remember { MessageDemoWebPolicy() }
+    val policy = remember { MessageDemoWebPolicy }
     // A null result means the URL cannot be opened, and the whole screen then shows only the error
     // text.
     val initialUrl = remember(rawUrl) { MessageDemoUrlCanonicalizer.canonicalize(rawUrl) }
@@ -104,7 +104,7 @@ fun MessageDemoSafeWebScreen(
         CommonTitleBar(
             navController = navController,
             title = "Lumora",
-            backgroundColor = Color(0xFF111111),
+            containerColor = Color(0xFF111111),
         )
 
         if (initialUrl == null) {
@@ -289,7 +289,7 @@ fun MessageDemoSafeWebScreen(
     }
 }
 
-fun MessageDemoWebDecision.toLogEvent(stage: MessageDemoLogStage): MessageDemoLogEvent {
+internal fun MessageDemoWebDecision.toLogEvent(stage: MessageDemoLogStage): MessageDemoLogEvent {
     return MessageDemoLogEvent(
         area = MessageDemoLogArea.SafeWeb,
         stage = stage,

@@ -43,7 +43,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonTitleBar
-import com.torlavel.social.ui.components.customConfirmationDialog
+import com.torlavel.social.ui.components.CustomConfirmationDialog
 import com.torlavel.social.ui.navigation.AboutTaraRoute
 import com.torlavel.social.ui.navigation.FeedbackRoute
 import com.torlavel.social.ui.screens.profile.widget.SettingItem
@@ -65,10 +65,10 @@ fun AccountSettingsScreen(
     viewModel: AccountSettingViewModel = hiltViewModel(),
     teenModeViewModel: TeenModeViewModel = hiltViewModel(),
     onLogoutSuccess: () -> Unit = {
-        navigateToTaraStartClearingBackStack(navController)
+        navController.navigateToTaraStartClearingBackStack()
     },
     onUnregisterSuccess: () -> Unit = {
-        navigateToTaraStartClearingBackStack(navController)
+        navController.navigateToTaraStartClearingBackStack()
     },
 ) {
     // appConfig may be null until loaded; rows that depend on it stay hidden until a value
@@ -83,12 +83,12 @@ fun AccountSettingsScreen(
     if (isShowUserUnregisterDialog) {
         // The dialog stays open while unregistering; isLoading lets it show progress. On failure
         // only the loading flag is reset, so the dialog remains and the user can retry or dismiss.
-        customConfirmationDialog(
+        CustomConfirmationDialog(
             onDismissRequest = {
                 isShowUserUnregisterDialog = false
             },
             title = stringResource(R.string.account_settings_unregister_dialog_title),
-            message = stringResource(R.string.account_settings_unregister_dialog_content),
+            content = stringResource(R.string.account_settings_unregister_dialog_content),
             onConfirm = {
                 isUnregistering = true
                 viewModel.unregister(onSuccess = {
@@ -99,8 +99,8 @@ fun AccountSettingsScreen(
                 })
             },
             isLoading = isUnregistering,
-            confirmText = stringResource(R.string.account_settings_unregister_dialog_confirm),
-            cancelText = stringResource(R.string.common_cancel),
+            confirmButtonText = stringResource(R.string.account_settings_unregister_dialog_confirm),
+            cancelButtonText = stringResource(R.string.common_cancel),
         )
     }
     // The black container sits behind the translucent card and button colors, which have alpha
@@ -110,7 +110,7 @@ fun AccountSettingsScreen(
             CommonTitleBar(
                 navController = navController,
                 title = stringResource(R.string.account_settings_title),
-                onBack = {
+                onBackClick = {
                     navigateBack(navController)
                 })
         },

@@ -163,7 +163,7 @@ fun FeedbackScreen(
                     modifier = Modifier.width(195.dp),
                     text = stringResource(R.string.common_commit),
                     enabled = feedbackContentField.text.trim().isNotEmpty(),
-                    loading = uiState.isLoading,
+                    isLoading = uiState.isLoading,
                     onClick = { viewModel.onSubmit() }
                 )
             }

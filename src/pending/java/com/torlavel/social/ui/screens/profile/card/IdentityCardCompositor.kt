@@ -210,8 +210,8 @@ private fun IdentityCardSurface(
     val density = LocalDensity.current
 
     // Parallax offsets of the backplate and the floating content follow the clamped tilt
-    val rotationX = CardMath.clampRotation(tiltX)
-    val rotationY = CardMath.clampRotation(tiltY)
+    val rotationX = CardMath.clampRotationDegrees(tiltX)
+    val rotationY = CardMath.clampRotationDegrees(tiltY)
     val radiansX = Math.toRadians(rotationX.toDouble())
     val radiansY = Math.toRadians(rotationY.toDouble())
     // Backplate moves with and content against the tilt by sine of the angle, giving parallax;
@@ -508,8 +508,8 @@ internal fun IdentityCardCompositor(
 
     val onSensorTilt: (Float, Float, Float) -> Unit = { tiltX, tiltY, smoothing ->
         val current = interaction
-        val targetX = CardMath.clampRotation(tiltX)
-        val targetY = CardMath.clampRotation(tiltY)
+        val targetX = CardMath.clampRotationDegrees(tiltX)
+        val targetY = CardMath.clampRotationDegrees(tiltY)
         // The sensor only drives the card while it is neither dragged nor springing back
         val followSensor = !current.returning && !current.touching
         interaction = current.copy(
@@ -682,10 +682,10 @@ internal fun IdentityCardCompositor(
                                     } ?: break
 
                                     interaction = interaction.copy(
-                                        dragTiltX = CardMath.clampRotation(
+                                        dragTiltX = CardMath.clampRotationDegrees(
                                             ((change.position.y - cardHeightPx / 2f) / cardHeightPx) * -10f,
                                         ),
-                                        dragTiltY = CardMath.clampRotation(
+                                        dragTiltY = CardMath.clampRotationDegrees(
                                             ((change.position.x - cardWidthPx / 2f) / cardWidthPx) * 10f,
                                         ),
                                     )

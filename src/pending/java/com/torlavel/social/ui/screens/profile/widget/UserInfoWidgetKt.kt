@@ -30,7 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawWithCache
-import androidx.compose.foundation.layout.Offset
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.PathEffect
@@ -60,13 +60,14 @@ import coil.size.Scale
 import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.TaraAvatar
+import com.torlavel.social.ui.components.resolveColors
 import com.torlavel.social.ui.components.dialog.AutoSizeText
 import com.torlavel.social.ui.navigation.TaskPublisherRoute
 import com.torlavel.social.utils.ColorHelper
 import com.torlavel.social.utils.clickableAfterDoubleTapResolution
 import com.torlavel.social.utils.clickableWithInteraction
 import com.torlavel.social.utils.navigateWithDefaultDelay
-import com.torlavel.social.utils.singleClickable
+import com.torlavel.social.utils.clickableWithoutDoubleClick
 import com.torlavel.social.viewmodel.task.TaraTaskPublishPlatform
 import com.torlavel.social.viewmodel.task.TaraTaskType
 import lorvanor.ProfilePresentation
@@ -74,10 +75,10 @@ import lorvanor.UserDemandDisplay
 import kotlinx.coroutines.delay
 import app.social.model.UserDemand
 
-private const val GENDER_MALE = 1
+internal const val GENDER_MALE = 1
 private const val GENDER_FEMALE = 2
 val USER_INFO_HORIZONTAL_PADDING = 24.dp
-private val maxAvatarSize = 120.dp
+internal val maxAvatarSize = 120.dp
 private val smallSpacing = 4.dp
 private val demandOffset = 4.dp
 private val demandFontSize = 9.sp
@@ -117,8 +118,8 @@ fun UserAvatarWidget(
     val colors = remember(taraColorList) {
         // The gradient colours are derived from the colour list and remembered per list, and the
         // border brush is built from them.
-        TaraAvatar(
-            icon = taraColorList,
+        resolveColors(
+            taraColorList,
             alpha = 1f
         )
     }
@@ -210,7 +211,7 @@ private fun UserDemandWidget(
         return
     }
     val demandColor = remember(taraUiColors) {
-        ColorHelper.colorFromString(
+        ColorHelper.parseColor(
             taraUiColors?.firstOrNull() ?: "",
             saturation = 0.7f,
             lightness = 0.85f
@@ -367,13 +368,12 @@ fun MineDemandEmptyWidget(
                 shape = CircleShape
             )
             .clip(CircleShape)
-            .singleClickable {
+            .clickableWithoutDoubleClick {
                 // Always opens the publisher in create mode with the own profile as the entrance.
-                navigateWithDefaultDelay(
-                    navController = navController,
-                    route = TaskPublisherRoute(
-                        source = TaraTaskType.CREATE.value,
-                        entrance = TaraTaskPublishPlatform.MY_PROFILE.value
+                navController.navigateWithDefaultDelay(
+                    TaskPublisherRoute(
+                        taraTaskType = TaraTaskType.CREATE.value,
+                        taskPublishPlatform = TaraTaskPublishPlatform.MY_PROFILE.value
                     )
                 )
             }
@@ -418,7 +418,7 @@ fun DefaultCoverActionButton(
             )
             .clip(CircleShape)
             .optionalContentDescription(changeCoverEntryContentDescription)
-            .singleClickable(onClick = onClick)
+            .clickableWithoutDoubleClick(onClick = onClick)
             .padding(start = 8.dp, end = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start

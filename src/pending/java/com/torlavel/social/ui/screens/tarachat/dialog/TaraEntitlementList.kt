@@ -42,7 +42,7 @@ import com.torlavel.social.theme.AppColors
 import com.torlavel.social.utils.clickableItem
 import com.torlavel.social.viewmodel.interaction.showToast
 
-import model.Entitlement
+import app.social.model.Entitlement
 
 @Composable
 fun TaraAbilityItem(entitlement: Entitlement, onTaraAbilityClick: (Entitlement) -> Unit) {

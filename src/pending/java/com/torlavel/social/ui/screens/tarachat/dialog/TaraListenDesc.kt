@@ -108,14 +108,14 @@ fun TaraListenDesc(
                 CustomSwitch(
                     isTaraListenOpened,
                     { onSwitchClick(it) },
-                    brushTrackChecked = Brush.linearGradient(
+                    checkedTrackBrush = Brush.linearGradient(
                         colors = resolveColors(taraColorList),
                         start = Offset.Zero,
                         end = Offset(DimenUtils.scaled(16f), DimenUtils.scaled(16F))
                     ),
-                    colorTrackUnchecked = Color(0xFF464646),
-                    colorThumbChecked = Color.White,
-                    colorThumbUnchecked = Color(0xFFA6A6A6),
+                    uncheckedTrackColor = Color(0xFF464646),
+                    checkedThumbColor = Color.White,
+                    uncheckedThumbColor = Color(0xFFA6A6A6),
                     width = 35.dp,
                     height = 19.dp,
                     thumbSize = 14.dp

@@ -165,7 +165,7 @@ internal fun TaraNetMomentFeedSkeletonList(
 }
 
 @Composable
-private fun TaraNetMomentFeedSkeletonRow(
+internal fun TaraNetMomentFeedSkeletonRow(
     shimmerProgress: Float,
     variant: Int,
 ) {
@@ -289,7 +289,7 @@ private fun TaraNetMomentFeedSkeletonBlock(
 }
 
 @Composable
-private fun TaraNetMomentFeedFilterMenu(
+internal fun TaraNetMomentFeedFilterMenu(
     selectedFilter: MomentFeedFilter,
     onFilterSelected: (MomentFeedFilter) -> Unit,
 ) {

@@ -513,7 +513,7 @@ fun TaraNetDemandFeedCard(
  * 描述简介 widget
  */
 @Composable
-private fun TaraNetDemandDescWidget(
+internal fun TaraNetDemandDescWidget(
     text: String,
     isTextSending: Boolean,
     hasImages: Boolean,
@@ -580,7 +580,7 @@ private fun TaraNetDemandDescWidget(
  * Demand title text, measured against the available width and shortened with an ellipsis.
  */
 @Composable
-private fun TaraNetDemandTitleText(
+internal fun TaraNetDemandTitleText(
     text: String,
     style: TextStyle,
     modifier: Modifier = Modifier,

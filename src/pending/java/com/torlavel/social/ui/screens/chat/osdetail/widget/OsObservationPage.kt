@@ -116,7 +116,7 @@ fun OsObservationPage(
     // Checked before the loading branch so a failed first load shows retry instead of spinning
     // forever. Once any data exists, errors no longer replace the list.
     isFirstLoadError && observations == null -> {
-      TaraErrorWidget(onRetry = { onLoadFirstPage() })
+      TaraErrorWidget(onReplyClick = { onLoadFirstPage() })
     }
     observations == null || isFirstLoading -> {
       Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -129,22 +129,22 @@ fun OsObservationPage(
         key(session.sessionKey) {
           // Draft types other than identity and skill show no editor.
           when (val draft = session.draft) {
-            is ObservationDraft.IdentityDraft ->
+            is ObservationDraft.Identity ->
                 com.torlavel.social.ui.screens.skill.IdentityEditModal(
-                    initialTitle = draft.title,
+                    identity = draft.title,
                     onDismiss = onDismissEditor,
                     onSave = onIdentitySave,
                     isSaving = session.isSaving,
-                    visible = !session.isSaving,
+                    dismissEnabled = !session.isSaving,
                 )
             is ObservationDraft.SkillDraft ->
                 com.torlavel.social.ui.screens.skill.SkillEditModal(
-                    initial = draft.skill,
-                    icons = skillIcons,
+                    skill = draft.skill,
+                    allIcons = skillIcons,
                     onDismiss = onDismissEditor,
                     onSave = onSkillSave,
                     isSaving = session.isSaving,
-                    visible = !session.isSaving,
+                    dismissEnabled = !session.isSaving,
                 )
             else -> Unit
           }
@@ -204,22 +204,22 @@ fun OsObservationPage(
             // entry gets null.
             SkillObservationCard(
                 modifier = Modifier.animateItem(),
-                observation = obs,
+                taraObservation = obs,
                 agentAvatarUrl = agentAvatarUrl,
-                operatingState = operatingMap[obs.observationId],
+                op = operatingMap[obs.observationId],
                 onAction = onAction,
-                onActionEdit = { onOpenEditor(obs.observationId) },
-                onClickCard = onTapSkillCard,
+                onEdit = { onOpenEditor(obs.observationId) },
+                onTapSkillCard = onTapSkillCard,
             )
           } else if (obs.observationType == TaraObservationType.TitleSuggestion.value) {
             TitleObservationCard(
                 modifier = Modifier.animateItem(),
-                observation = obs,
+                taraObservation = obs,
                 agentAvatarUrl = agentAvatarUrl,
-                operatingState = operatingMap[obs.observationId],
+                op = operatingMap[obs.observationId],
                 onAction = onAction,
-                onActionEdit = { onOpenEditor(obs.observationId) },
-                onOpenSkillPage = onOpenCurrentUserSkillPage,
+                onEdit = { onOpenEditor(obs.observationId) },
+                onAcceptedCardClick = onOpenCurrentUserSkillPage,
             )
           }
         }

@@ -46,7 +46,7 @@ import model.MessageExtra
  * Tip shown once below the last status, centred, with 16dp space beneath it.
  */
 @Composable
-private fun OsStatusFooter(modifier: Modifier = Modifier) {
+internal fun OsStatusFooter(modifier: Modifier = Modifier) {
     Column(
         modifier = modifier
             .fillMaxWidth()

@@ -37,9 +37,9 @@ import com.torlavel.social.model.TaraObservationStatus
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.utils.DateUtils
 import com.torlavel.social.utils.clickableWithoutDoubleClickNoIndication
-import model.Skill
-import model.SkillSuggestion
-import model.TaraObservation
+import app.social.model.Skill
+import app.social.model.SkillSuggestion
+import app.social.model.TaraObservation
 
 /**
  * Renders the before/after preview for a skill suggestion, chosen by the integer operation code.

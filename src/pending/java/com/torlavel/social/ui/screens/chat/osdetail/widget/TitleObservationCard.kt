@@ -24,7 +24,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import model.TaraObservation
+import app.social.model.TaraObservation
 import com.torlavel.social.R
 import com.torlavel.social.model.TaraObservationOp
 import com.torlavel.social.theme.bubbleWhite

@@ -1,6 +1,5 @@
 package com.torlavel.social.ui.screens.tarachat.widget.chatinput
 
-import androidx.camera.video.I丨L
 import androidx.compose.animation.animateContentSize
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.foundation.background
@@ -10,6 +9,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -97,7 +98,7 @@ fun ChatInputWidget(
         val interactionSource = remember { MutableInteractionSource() }
         // The lambda is remembered against its captured values so the click modifier is not
         // rebuilt on every recomposition.
-        val onCardClick = remember(onKeyboardShowRequested, focusRequester, keyboardController) {
+        val onCardClick: () -> Unit = remember(onKeyboardShowRequested, focusRequester, keyboardController) {
             {
                 // The request callback runs before focus and keyboard show, so callers can prepare
                 // for the keyboard appearing.
@@ -151,14 +152,14 @@ fun ChatInputWidget(
                                 role = role,
                                 focusRequester = focusRequester,
                                 placeholderText = placeholderText,
-                                taraColorList = taraColorList,
+                                list = taraColorList,
                                 value = value,
                                 onValueChange = onValueChange,
                                 onSendClick = onSendClick,
                                 isTaskExecuting = isTaskExecuting,
                                 contentDescription = contentDescription,
-                                onFocus = onKeyboardShowRequested,
-                                onFocusChanged = onInputFocusChanged,
+                                onKeyboardShowRequested = onKeyboardShowRequested,
+                                onInputFocusChanged = onInputFocusChanged,
                                 trailingContentReservedWidth = textFieldTrailingContentReservedWidth,
                                 richTextMentionColor = richTextMentionColor,
                                 richTextSkillColor = richTextSkillColor,
@@ -196,13 +197,13 @@ fun ChatInputWidget(
                     // The Column is always emitted even when it is empty, so the layout always
                     // gets its fourth child.
                     if (replyMsg != null) {
-                        4.I丨L(Modifier)
+                        Spacer(modifier = Modifier.height(4.dp))
                         ChatReplyWidget(
-                            reply = replyMsg,
-                            onClear = onReplyMsgClear,
+                            replyMsg = replyMsg,
+                            onReplyMsgClear = onReplyMsgClear,
                             contentDescription = replyContentDescription,
-                            clearButtonContentDescription = replyClearContentDescription,
-                            horizontalPadding = 0.dp,
+                            clearContentDescription = replyClearContentDescription,
+                            outerPadding = 0.dp,
                         )
                     }
                 }

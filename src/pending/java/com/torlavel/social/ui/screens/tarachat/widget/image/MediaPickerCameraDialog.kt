@@ -6,7 +6,7 @@ import com.torlavel.social.R
 import com.torlavel.social.ui.components.customConfirmationDialog
 
 @Composable
-fun MediaPickerCameraDialog(controller: MediaPickerController) {
+internal fun MediaPickerCameraDialog(controller: MediaPickerController) {
     // Nothing is drawn while no permission dialog is pending.
     val dialogState = controller.cameraPermissionDialog ?: return
     // The `when` has no else branch, so adding a dialog type will not compile until it is given a

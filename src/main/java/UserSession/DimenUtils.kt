@@ -1,0 +1,4 @@
+package UserSession
+
+/** The same helper under the package this name is imported from. */
+typealias DimenUtils = dimens.DimenUtils

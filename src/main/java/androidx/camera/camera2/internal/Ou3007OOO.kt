@@ -1,0 +1,30 @@
+package androidx.camera.camera2.internal
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/** Small shared helpers called by this name: string joins and a vertical gap. */
+object Ou3007OOO {
+    /** The text, the value, then the suffix, e.g. "/proc/" 42 "/cmdline". */
+    @JvmStatic
+    fun ILil(text: String, value: Int, suffix: String): String = text + value + suffix
+
+    /** Appends the two label and value pairs in order. */
+    @JvmStatic
+    fun iI丨LLL1(sb: StringBuilder, label1: String, value1: String, label2: String, value2: String) {
+        sb.append(label1)
+        sb.append(value1)
+        sb.append(label2)
+        sb.append(value2)
+    }
+
+    /** A vertical gap of [heightDp] dp. */
+    @Composable
+    @JvmStatic
+    fun I丨L(heightDp: Int, modifier: Modifier) {
+        Spacer(modifier.height(heightDp.dp))
+    }
+}

@@ -1,0 +1,4 @@
+package appsettings
+
+/** The app's settings object, installed once at start as SettingsManager's default. */
+class Settings

@@ -1,0 +1,4 @@
+package com.android.basiclib.utils
+
+/** The application context holder, under the name the push helpers use. */
+typealias ContextUtil = AppContextHolder

@@ -1,0 +1,11 @@
+package com.torlavel.social.data.interaction
+
+import serialization.SerializedName
+
+/**
+ * Request body that names one moment by its id, sent as "moment_id".
+ */
+data class GetMomentRequestDto(
+    @SerializedName("moment_id")
+    val momentId: String,
+)

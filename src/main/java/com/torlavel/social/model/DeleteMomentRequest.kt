@@ -1,0 +1,13 @@
+package com.torlavel.social.model
+
+import androidx.compose.runtime.internal.StabilityInferred
+import serialization.SerializedName
+
+/**
+ * Identifies the moment to delete by its string id.
+ */
+@StabilityInferred(parameters = 0)
+data class DeleteMomentRequest(
+    @SerializedName("moment_id")
+    val momentId: String?,
+)

@@ -1,0 +1,4 @@
+package com.torlavel.social.utils
+
+/** How a blurred background image fills its box. */
+enum class BackgroundImageScale { CROP }

@@ -1,0 +1,11 @@
+package providers
+
+import javax.inject.Provider
+import tasks.api.Supplier
+
+/** Hands a dependency-injection provider on as a [Supplier]. */
+object ApiKey {
+    /** A [Supplier] that asks [provider] for its value on each call. */
+    @JvmStatic
+    fun <T> toSupplier(provider: Provider<T>): Supplier<T> = Supplier { provider.get() }
+}

@@ -1,0 +1,15 @@
+package session
+
+/**
+ * Holds the session provider that the auth module registers when it is initialised.
+ */
+object GeneratedComponent {
+
+    @Volatile
+    var provider: AuthSessionProvider? = null
+        private set
+
+    fun setSessionProvider(provider: AuthSessionProvider) {
+        this.provider = provider
+    }
+}

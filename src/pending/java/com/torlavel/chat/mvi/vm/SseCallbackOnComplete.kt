@@ -1,8 +1,0 @@
-package com.torlavel.chat.mvi.vm
-
-import intent.ChatIntent.NoviceStreamComplete
-
-/**
- * onComplete回调意图
- */
-internal suspend fun sseCallbackOnComplete() = NoviceStreamComplete

@@ -1,8 +1,0 @@
-package com.torlavel.chat.mvi.vm
-
-import intent.ChatIntent.NoviceStreamError
-
-/**
- * onError回调意图
- */
-internal suspend fun sseCallbackOnError() = NoviceStreamError

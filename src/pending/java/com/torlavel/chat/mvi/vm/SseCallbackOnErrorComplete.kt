@@ -1,8 +1,0 @@
-package com.torlavel.chat.mvi.vm
-
-import intent.ChatIntent.NoviceStreamComplete
-
-/**
- * onError回调的完成状态重置意图
- */
-internal suspend fun sseCallbackOnErrorComplete() = NoviceStreamComplete

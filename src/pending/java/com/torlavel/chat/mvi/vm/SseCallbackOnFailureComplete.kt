@@ -1,8 +1,0 @@
-package com.torlavel.chat.mvi.vm
-
-import intent.ChatIntent.NoviceStreamComplete
-
-/**
- * onFailure回调的完成状态重置意图
- */
-internal suspend fun sseCallbackOnFailureComplete() = NoviceStreamComplete

@@ -1,0 +1,25 @@
+// Stand-in for GsonFactory's MapTypeAdapterFactory (com.hjq.gson.factory.element), which makes map
+// parsing tolerant of bad input. The stand-in adds no adapter of its own: Gson's built-in map adapter,
+// which the builder also holds, takes the types.
+package com.hjq.gson.factory.element;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
+public class MapTypeAdapterFactory implements TypeAdapterFactory {
+    /** The app's constructor factory; Gson's own one serves the built-in adapter. */
+    public final Object constructorFactory;
+    public final boolean complexMapKeySerialization;
+
+    public MapTypeAdapterFactory(Object constructorFactory, boolean complexMapKeySerialization) {
+        this.constructorFactory = constructorFactory;
+        this.complexMapKeySerialization = complexMapKeySerialization;
+    }
+
+    @Override
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+        return null;
+    }
+}
