@@ -118,8 +118,7 @@ public class AarRes {
     // public.xml before the layouts' @+id)
     List<String[]> given = givenDir == null ? List.of() : readGivenR(givenDir);
     if (!given.isEmpty()) {
-      Set<String> defined = new HashSet<>();
-      for (String line : Files.readAllLines(work.resolve("R.txt"))) { String[] f = line.split(" ", 4); if (f.length == 4) defined.add(f[1] + " " + f[2]); }
+      Set<String> defined = readRtxt(work).keySet();
       StringBuilder pub = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
       Set<String> seen = new HashSet<>();
       StringBuilder undefined = new StringBuilder();
@@ -142,10 +141,9 @@ public class AarRes {
       cmd.addAll(at < 0 ? cmd.size() : at, List.of("-S", pubRes.toString()));
       Files.writeString(work.resolve("aapt-command.txt"), String.join(" ", cmd) + "\n");
       run(cmd, work.resolve("aapt.log"));
-      Map<String, String> fin = new HashMap<>();
-      for (String line : Files.readAllLines(work.resolve("R.txt"))) { String[] f = line.split(" ", 4); if (f.length == 4) fin.put(f[1] + " " + f[2], f[3]); }
+      Map<String, String[]> fin = readRtxt(work);
       for (String[] g : given) {
-        String v = fin.get(g[0] + " " + g[1]);
+        String v = fin.containsKey(g[0] + " " + g[1]) ? fin.get(g[0] + " " + g[1])[3] : null;
         if (v != null && !g[0].equals("anim") && !g[0].equals("attr") && Integer.decode(v).intValue() != Integer.decode(g[2]).intValue())
           throw new IllegalStateException("given id " + g[0] + "/" + g[1] + " = " + g[2] + " but aapt gave " + v);
       }
@@ -154,11 +152,7 @@ public class AarRes {
       // aapt's R.java carries javadoc for every field (2.5 MB per package here): --extra-packages for 30 packages
       // made 76 MB of Java. Instead write compact R classes from aapt's R.txt: the app's with every symbol, each
       // library's with the symbols its own R.txt (in the AAR) lists, all with the final IDs.
-      Map<String, String[]> fin = new LinkedHashMap<>();
-      for (String line : Files.readAllLines(work.resolve("R.txt"))) {
-        String[] f = line.split(" ", 4);
-        if (f.length == 4) fin.put(f[1] + " " + f[2], f);
-      }
+      Map<String, String[]> fin = readRtxt(work);
       deleteTree(gen); Files.createDirectories(gen);
       writeR(gen, appPkg, fin.values(), true);
       // the app's own modules share the app's resources, as a non-namespaced Gradle build gives them
@@ -240,6 +234,13 @@ public class AarRes {
         "-S", dir.resolve("res").toString(), "-F", out.toString()), dir.resolve("aapt.log"));
     System.out.println("AarRes: android-shim.apk declares " + count + " framework entries newer than " + framework.getFileName());
     return out;
+  }
+
+  // aapt's R.txt: "type-class type name value", keyed by "type name"
+  static Map<String, String[]> readRtxt(Path work) throws IOException {
+    Map<String, String[]> rows = new LinkedHashMap<>();
+    for (String line : Files.readAllLines(work.resolve("R.txt"))) { String[] f = line.split(" ", 4); if (f.length == 4) rows.put(f[1] + " " + f[2], f); }
+    return rows;
   }
 
   static void writeR(Path gen, String pkg, Collection<String[]> rows, boolean isFinal) throws IOException {
