@@ -141,18 +141,17 @@ public class AarRes {
       cmd.addAll(at < 0 ? cmd.size() : at, List.of("-S", pubRes.toString()));
       Files.writeString(work.resolve("aapt-command.txt"), String.join(" ", cmd) + "\n");
       run(cmd, work.resolve("aapt.log"));
-      Map<String, String[]> fin = readRtxt(work);
-      for (String[] g : given) {
-        String v = fin.containsKey(g[0] + " " + g[1]) ? fin.get(g[0] + " " + g[1])[3] : null;
-        if (v != null && !g[0].equals("anim") && !g[0].equals("attr") && Integer.decode(v).intValue() != Integer.decode(g[2]).intValue())
-          throw new IllegalStateException("given id " + g[0] + "/" + g[1] + " = " + g[2] + " but aapt gave " + v);
-      }
+    }
+    Map<String, String[]> fin = readRtxt(work);
+    for (String[] g : given) {
+      String[] f = fin.get(g[0] + " " + g[1]);
+      if (f != null && !g[0].equals("anim") && !g[0].equals("attr") && Integer.decode(f[3]).intValue() != Integer.decode(g[2]).intValue())
+        throw new IllegalStateException("given id " + g[0] + "/" + g[1] + " = " + g[2] + " but aapt gave " + f[3]);
     }
     if (!extraPackages) {
       // aapt's R.java carries javadoc for every field (2.5 MB per package here): --extra-packages for 30 packages
       // made 76 MB of Java. Instead write compact R classes from aapt's R.txt: the app's with every symbol, each
       // library's with the symbols its own R.txt (in the AAR) lists, all with the final IDs.
-      Map<String, String[]> fin = readRtxt(work);
       deleteTree(gen); Files.createDirectories(gen);
       writeR(gen, appPkg, fin.values(), true);
       // the app's own modules share the app's resources, as a non-namespaced Gradle build gives them
