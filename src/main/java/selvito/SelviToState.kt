@@ -4,11 +4,21 @@ import com.torlavel.social.ui.navigation.minetab.SelviToScene
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 internal class SelviToState {
     /**
-     * Kept private so callers can only read the exposed StateFlow and cannot change it.
+     * Written through addScene/removeScene and by collectors in this module; others read the
+     * exposed StateFlow.
      */
-    private val activeScenesState = MutableStateFlow<Set<SelviToScene>>(emptySet())
+    internal val activeScenesState = MutableStateFlow<Set<SelviToScene>>(emptySet())
     val activeScenes: StateFlow<Set<SelviToScene>> = activeScenesState.asStateFlow()
+
+    fun addScene(scene: SelviToScene) {
+        activeScenesState.update { it + scene }
+    }
+
+    fun removeScene(scene: SelviToScene) {
+        activeScenesState.update { it - scene }
+    }
 }

@@ -15,8 +15,12 @@ public final class HmacUtils {
     }
 
     public static String getMD5String(String text) {
+        return getMD5String(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String getMD5String(byte[] data) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(data);
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
                 sb.append(String.format("%02x", b & 0xff));

@@ -30,6 +30,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         val interactions = mutableListOf<JsonObject>()
         val unacked = mutableListOf<JsonObject>()
         val fortunes = mutableListOf<JsonObject>()
+        val chat = mutableListOf<JsonObject>()
+        var qrToken: String? = null
         val agentId get() = "a$id"
     }
 
@@ -373,6 +375,25 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
 
     private fun notification(list: MutableList<JsonObject>, item: JsonObject) {
         list.add(0, item.apply { addProperty("has_unread", true); addProperty("create_time_ms", now()); addProperty("update_time_ms", now()) })
+        // The box's home row changed: an inbox change (notice 16, push type 2) to the owner.
+        val owner = users.values.firstOrNull { it.interactions === list || it.systemNotifications === list } ?: return
+        val box = boxItem(owner, if (list === owner.interactions) 4 else 5) ?: return
+        pushNotice(owner.id, 16, obj("event_id" to newId("e"), "event_time_ms" to now(), "push_type" to 2, "list_items" to listOf(box),
+            "inbox" to box.o("inbox"), "inbox_state" to obj("unread_count" to box.o("entry_state")?.i("unread_count"), "has_unread" to box.o("entry_state")?.b("has_unread"))).toString())
+    }
+
+    /** The home row of the interaction (4) or system notification (5) box of [u], while it holds a notification. */
+    private fun boxItem(u: User, type: Int): JsonObject? {
+        val list = if (type == 4) u.interactions else u.systemNotifications
+        val head = list.firstOrNull() ?: return null
+        val unread = list.count { it.b("has_unread") == true }
+        val time = head.l("update_time_ms") ?: 0L
+        return obj(
+            "inbox" to obj("item_id" to "box$type-${u.id}", "inbox_type" to type, "sort_time_ms" to time, "state" to 1),
+            "display" to obj("title" to if (type == 4) "Interactions" else "System", "avatar_urls" to JsonArray(), "display_avatar_url" to "",
+                "preview_text" to (head.s("text") ?: head.s("content")), "preview_time_ms" to time),
+            "create_time_ms" to time, "update_time_ms" to time, "entry_state" to obj("unread_count" to unread, "has_unread" to (unread > 0)),
+        )
     }
 
     // endregion
@@ -405,7 +426,11 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         val file = named.values.firstOrNull { it.third != null } ?: throw StubError(10001, "no file part")
         val id = newId("f")
         val name = named["file_name"]?.first?.toString(Charsets.UTF_8) ?: file.third.orEmpty()
-        files[id] = Triple(file.first, file.second, name)
+        // A wildcard part type ("image/*", as the app sends) is served as the type the bytes or name show, as a file server does.
+        val type = file.second.takeUnless { it.endsWith("/*") }
+            ?: java.net.URLConnection.guessContentTypeFromStream(java.io.ByteArrayInputStream(file.first))
+            ?: java.net.URLConnection.guessContentTypeFromName(name) ?: file.second
+        files[id] = Triple(file.first, type, name)
         return obj("file_id" to id, "file_url" to fileUrl(id), "img" to image(id), "thumb_img_url" to fileUrl(id))
     }
 
@@ -552,7 +577,18 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             obj("status" to if (running != null) 1 else 0, "update_time_ms" to now(), "text" to running?.s("content"))
         },
         "/api/tara/v1/chat/generate_msg_id" to { c -> obj("msg_id" to List(c.body.i("request_cnt") ?: 20) { newId("m") }) },
-        "/api/tara/v1/chat/history" to { _ -> obj("history" to JsonArray(), "cursor" to "", "has_more" to false) },
+        "/api/tara/v1/chat/history" to { c ->
+            val all = needUser(c.uid).chat
+            val at = all.indexOfFirst { it.s("msg_id") == c.body.s("last_msg_id") }
+            val toRecent = at >= 0 && c.body.b("to_recent") == true
+            val page = when {
+                at < 0 -> all.takeLast(HISTORY_PAGE)
+                toRecent -> all.drop(at + 1).take(HISTORY_PAGE)
+                else -> all.take(at).takeLast(HISTORY_PAGE)
+            }
+            val hasMore = if (toRecent) at + 1 + page.size < all.size else page.isNotEmpty() && all.indexOf(page.first()) > 0
+            obj("history" to page, "cursor" to (page.firstOrNull()?.s("msg_id") ?: ""), "has_more" to hasMore)
+        },
         "/api/tara/v1/meta_config/emoji" to { _ -> obj("emojis" to JsonArray()) },
         "/api/tara/v1/tara_net/forward_answer" to { _ -> throw StubError(10004, "answer not found") },
         "/api/tara/v1/tara_net/stop" to { c -> tasks.values.filter { it.s("user_id") == c.uid && it.s("agent_id") == c.body.s("agent_id") }.forEach { it.addProperty("status", 2) }; null },
@@ -565,7 +601,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         "/api/community/v1/conversation/home" to { c ->
             val all = sessions.values.filter { c.uid in it.userIds && c.uid !in it.hidden && it.messages.isNotEmpty() }.sortedByDescending { it.updateTime }
             val (items, next) = pageOf(all, c.body.s("cursor"), c.body.i("limit") ?: 20)
-            obj("items" to items.map { listItem(it, c.uid) }, "next_cursor" to next, "has_more" to (next != null))
+            val boxes = if (c.body.s("cursor").isNullOrEmpty()) listOfNotNull(boxItem(needUser(c.uid), 4), boxItem(needUser(c.uid), 5)) else emptyList()
+            obj("items" to boxes + items.map { listItem(it, c.uid) }, "next_cursor" to next, "has_more" to (next != null))
         },
         "/api/community/v1/conversation/box/items" to { c ->
             val all = sessions.values.filter { c.uid in it.userIds && it.itemId == c.body.s("box_item_id") }
@@ -588,6 +625,11 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         },
         "/api/community/v1/conversation/message/generate_ids" to { c -> obj("msg_ids" to List(c.body.i("count") ?: 1) { newId("m") }) },
         "/api/community/v1/conversation/read" to { c ->
+            c.body.s("item_id")?.takeIf { it.startsWith("box") }?.let { item ->
+                val u = needUser(c.uid)
+                (if (item.startsWith("box4")) u.interactions else u.systemNotifications).forEach { it.addProperty("has_unread", false) }
+                return@to obj("inbox_state" to obj("read_seq" to 0L, "unread_count" to 0, "has_unread" to false, "marked_unread" to false))
+            }
             val s = session(c, c.body.s("session_id") ?: c.body.s("item_id"))
             s.readSeq[c.uid] = maxOf(s.readSeq[c.uid] ?: 0, c.body.l("read_seq") ?: s.lastSeq)
             s.markedUnread -= c.uid
@@ -649,7 +691,15 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
                 obj("message" to m, "snippet" to previewText(m), "match_ranges" to listOf(obj("start" to start, "end" to start + keyword.length)))
             }
             val (items, next) = pageOf(hits, c.body.s("cursor"), c.body.i("limit") ?: 20)
-            obj("groups" to JsonArray(), "message_hits" to items, "next_cursor" to next, "has_more" to (next != null))
+            // All (1) and Conversations (3) also group the hits by conversation (group_type 2, item_type 2).
+            val groups = if (c.body.i("scope") != 1 && c.body.i("scope") != 3) emptyList() else listOf(obj("group_type" to 2, "title" to "Conversations", "has_more" to false,
+                "items" to scoped.mapNotNull { s ->
+                    val own = hits.filter { it.o("message")?.s("session_id") == s.id }
+                    if (own.isEmpty()) null else obj("item_type" to 2, "conversation" to obj("list_item" to listItem(s, c.uid).apply {
+                        o("display")?.takeIf { !it.has("display_avatar_url") }?.addProperty("display_avatar_url", "")
+                    }, "matched_message_count" to own.size, "preview_hit" to own.first()))
+                }))
+            obj("groups" to groups, "message_hits" to items, "next_cursor" to next, "has_more" to (next != null))
         },
         // notifications
         "/api/community/v1/notification/system/list" to { c ->
@@ -739,14 +789,19 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         "/api/community/v1/obs/list" to { _ -> obj("observations" to JsonArray(), "cursor" to "", "has_more" to false, "unread_cnt" to 0) },
         "/api/community/v1/obs/operate" to { _ -> throw StubError(10004, "observation not found") },
         // QR codes
-        "/api/community/v1/user_qr_code/get_or_create" to { c -> obj("url" to "${baseUrl}qr/${needUser(c.uid).taraNum}", "expires_at_epoch_seconds" to now() / 1000 + 86_400) },
+        // The code is a link of the form the scanner reads (QrTokenParser): https, a social.example host, one qr_token.
+        "/api/community/v1/user_qr_code/get_or_create" to { c ->
+            val u = needUser(c.uid)
+            val token = u.qrToken ?: newId("qr").also { u.qrToken = it }
+            obj("url" to "https://social.example/u?qr_token=$token", "expires_at_epoch_seconds" to now() / 1000 + 86_400)
+        },
         "/api/community/v1/user_qr_code/resolve" to { c ->
-            val taraNum = c.body.s("token").orEmpty().substringAfterLast("/")
-            val u = users.values.firstOrNull { it.taraNum == taraNum }
+            val token = c.body.s("token").orEmpty()
+            val u = users.values.firstOrNull { it.qrToken == token }
             obj("state" to if (u != null) 1 else 2, "user_info" to u?.let(::profileResp))
         },
         // reports, feedback, teen mode
-        "/api/community/v1/report/options" to { _ -> obj("options" to REPORT_TYPES.map { (type, desc) -> obj("report_type" to type, "desc" to desc) }) },
+        "/api/community/v1/report/options" to { _ -> obj("report_options" to REPORT_TYPES.map { (type, desc) -> obj("report_type" to type, "report_desc" to desc) }) },
         "/api/community/v1/report/submit" to { c ->
             val id = newId("rp")
             reports += obj("kind" to "report", "report_id" to id, "user_id" to c.uid).merge(c.body)
@@ -754,14 +809,23 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             obj("report_id" to id, "report_toast" to "Report $id received")
         },
         "/api/tara/v1/feedback/feedback" to { c -> reports += obj("kind" to "feedback", "user_id" to c.uid).merge(c.body); null },
-        "/api/community/v1/teen_mode/enable" to { c -> needUser(c.uid).teenPassword = decryptPassword(c.body.s("encrypted_password")); null },
+        // The teen mode calls read a success with no data as a failure (RemoteDataSource.checkResult): answer {}.
+        "/api/community/v1/teen_mode/enable" to { c -> needUser(c.uid).teenPassword = decryptPassword(c.body.s("encrypted_password")); obj() },
         "/api/community/v1/teen_mode/exit" to { c ->
             val u = needUser(c.uid)
             if (u.teenPassword != decryptPassword(c.body.s("encrypted_password"))) throw StubError(10001, "wrong password")
-            u.teenPassword = null; null
+            u.teenPassword = null; obj()
         },
         // analytics (TrackApi shares behavior/report)
-        "/api/community/v1/behavior/report" to { c -> reports += obj("kind" to "behavior", "user_id" to c.userId).merge(c.body); null },
+        "/api/community/v1/behavior/report" to { c ->
+            reports += obj("kind" to "behavior", "user_id" to c.userId).merge(c.body)
+            // Black (16) / CancelBlack (17) of a user (entry type 5) block or unblock them, as the chat settings ask.
+            val blocker = user(c.userId)
+            if (blocker != null && c.body.i("entry_type") == 5) c.body.strings("entry_ids").mapNotNull { user(it)?.id }.forEach { id ->
+                when (c.body.i("behavior_type")) { 16 -> blocker.blocked += id; 17 -> blocker.blocked -= id }
+            }
+            null
+        },
         "/api/community/v1/statistic/report" to { c -> reports += obj("kind" to "statistic", "user_id" to c.userId).merge(c.body); null },
         "/api/tara/v1/user_status/report" to { c -> reports += obj("kind" to "user_status", "user_id" to c.userId).merge(c.body); null },
         // app framework config
@@ -772,15 +836,22 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val fortune = c.body.o("daily_fortune") ?: throw StubError(10001, "daily_fortune is required")
             val id = newId("df")
             u.fortunes.removeAll { it.s("date") == fortune.s("date") }
-            u.fortunes += fortune.deepCopy().apply { addProperty("daily_fortune_id", id); addProperty("create_time", now()) }
+            u.fortunes += fortune.deepCopy().apply {
+                addProperty("daily_fortune_id", id); addProperty("create_time", now())
+                // Each question starts unexplained; explain fills one in.
+                add("explain", j(QUESTION_TYPES.map { (type, name) -> obj("question_type" to type, "explain" to "", "question_name" to name, "explain_title" to name) }))
+            }
             obj("daily_fortune_id" to id, "tarot_cards" to (fortune.get("tarot_cards") ?: JsonArray()))
         },
         "/api/tara/v1/daily_fortune/explain" to { c ->
             val fortune = needUser(c.uid).fortunes.firstOrNull { it.s("date") == c.body.s("date") } ?: throw StubError(10004, "no fortune for this date")
-            obj("explain" to fortune.a("tarot_cards").filter { it.isJsonObject }.joinToString("\n") { card ->
+            val text = fortune.a("tarot_cards").filter { it.isJsonObject }.joinToString("\n") { card ->
                 val o = card.asJsonObject
-                "${o.s("name")} (${if (o.i("direction") == 1) "reversed" else "upright"})" + (o.s("daily_fortune_explain")?.let { ": $it" } ?: "")
-            })
+                "${o.s("name")} (${if (o.i("direction") == 2) "reversed" else "upright"})" + (o.s("daily_fortune_explain")?.let { ": $it" } ?: "")
+            }
+            fortune.a("explain").map { it.asJsonObject }.firstOrNull { it.i("question_type") == c.body.i("question_type") }
+                ?.let { e -> e.addProperty("explain", "${e.s("question_name")}: $text") }
+            obj("explain" to text)
         },
         "/api/tara/v1/daily_fortune/search" to { c ->
             val lower = c.body.s("lower_date").orEmpty()
@@ -816,6 +887,21 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val fileNames = synchronized(lock) { c.body.strings("file_ids").mapNotNull { files[it]?.third } }
             val prompt = "Find people who can help with: $text" + if (fileNames.isEmpty()) "" else " (see ${fileNames.joinToString()})"
             sse(prompt.split(' ').map { word -> obj("prompt" to "$word ") })
+        },
+        // The legacy chat with Tara: the user's messages and Tara's reply join the history.
+        "/api/tara/v1/chat/sse_post_msg" to { c ->
+            val reply = synchronized(lock) {
+                val u = needUser(c.uid)
+                val sent = c.body.a("msgs").filter { it.isJsonObject }.map { it.asJsonObject.deepCopy() }
+                u.chat += sent
+                val parts = sent.map { m ->
+                    m.s("text_msg") ?: m.o("tool_msg")?.a("tarot_cards")?.joinToString { card -> card.asJsonObject.s("name").orEmpty() }
+                        ?: if (m.has("file_url")) "[Image]" else ""
+                }.filter { it.isNotBlank() }
+                val text = if (c.body.b("is_novice") == true || parts.isEmpty()) "Hi ${nickname(u)}" else "${nickname(u)}, you said: ${parts.joinToString(" / ")}"
+                obj("role" to "assistant", "msg_id" to newId("m"), "create_time" to now() / 1000, "msg_type" to 1, "text_msg" to text).also { u.chat += it }
+            }
+            StubResponse(200, "text/event-stream", ByteArray(0)) { emit -> emit("event: data\ndata: $reply\n\n") }
         },
         "/api/community/v1/auto_connect/stream" to { c ->
             val events = synchronized(lock) {
@@ -854,6 +940,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         const val MOMENT_PAGE = 10
         const val FEED_PAGE = 20
         const val STREAM_STEP_MS = 20L
+        const val HISTORY_PAGE = 20
+        val QUESTION_TYPES = listOf(1 to "Business", 2 to "Academic", 3 to "Love", 4 to "Wear", 5 to "Diet")
         val REPORT_TYPES = listOf(1 to "Harassment", 2 to "Spam", 3 to "Inappropriate content", 4 to "Other")
     }
 }

@@ -174,18 +174,25 @@ class TaraStubServer private constructor(private val serverSocket: ServerSocket)
         runCatching { serverSocket.close() }
         connections.toList().forEach { runCatching { it.close() } }
         if (System.getProperty(BASE_URL_PROPERTY) == baseUrl) System.clearProperty(BASE_URL_PROPERTY)
+        synchronized(Companion) { if (running === this) running = null }
     }
 
     companion object {
         const val BASE_URL_PROPERTY = "tara.base.url"
         private const val WS_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11"
 
-        /** Starts the stand-in on a free port of the loopback address. */
+        private var running: TaraStubServer? = null
+
+        /**
+         * Starts the stand-in on a free port of the loopback address, once per class loader: the
+         * app's clients keep the first base URL they read, so later callers (test classes that
+         * share one Robolectric sandbox) get the server already running.
+         */
         @JvmStatic
-        fun start(): TaraStubServer {
-            val server = TaraStubServer(ServerSocket(0, 50, InetAddress.getLoopbackAddress()))
+        @Synchronized
+        fun start(): TaraStubServer = running ?: TaraStubServer(ServerSocket(0, 50, InetAddress.getLoopbackAddress())).also { server ->
             thread(isDaemon = true, name = "tara-stub-accept") { server.acceptLoop() }
-            return server
+            running = server
         }
 
         private fun reason(status: Int) = when (status) {

@@ -6,8 +6,8 @@ import com.torlavel.social.performance.PerformanceTransitionPhase
  * Gate queried before a performance phase transition.
  */
 interface PerformanceTransitionGate {
-    fun isReady(): Boolean
-    fun isEnabled(): Boolean
+    fun startLoginTransition(): Boolean
+    fun startPendingTransition(): Boolean
     fun canTransitionTo(phase: PerformanceTransitionPhase): Boolean
     fun invalidate()
 }

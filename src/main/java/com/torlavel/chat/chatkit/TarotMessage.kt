@@ -23,6 +23,9 @@ data class TarotMessage(
      * result.
      */
     val hasResult: Boolean get() = !cards.isNullOrEmpty()
+
+    /** 尚未出结果且有可选牌阵时，处于牌阵选择阶段 */
+    val isSpreadSelectionMode: Boolean get() = !hasResult && spreadOptions.isNotEmpty()
     
     companion object CREATOR : Parcelable.Creator<TarotMessage> {
         override fun createFromParcel(parcel: Parcel): TarotMessage {

@@ -9,5 +9,9 @@ enum class TarotSpreadType(val value: Int, val description: String) {
     TimeArrow(3, "时间之箭"),
     HolyTriangle(4, "圣三角");
 
-    companion object
+    companion object {
+        /** 按名称或描述取得牌阵，未知时为无牌阵 */
+        fun fromString(value: String): TarotSpreadType =
+            entries.firstOrNull { it.name.equals(value, ignoreCase = true) || it.description == value } ?: General
+    }
 }

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torlavel.lucky.R;
+import com.torlavel.lucky.view.GlowImageView;
 import com.torlavel.lucky.view.GradientTextView;
 
 /**
@@ -69,13 +70,19 @@ public final class FragmentLuckyBinding implements ViewBinding {
   public final LinearLayout llSuggestion;
 
   @NonNull
+  public final View scanLine;
+
+  @NonNull
   public final ScrollView svCard;
+
+  @NonNull
+  public final ImageView tarotCardBack;
 
   @NonNull
   public final ConstraintLayout tarotCardContainer;
 
   @NonNull
-  public final ImageView tarotCardFront;
+  public final GlowImageView tarotCardFront;
 
   @NonNull
   public final TextView tvCardDate;
@@ -113,8 +120,8 @@ public final class FragmentLuckyBinding implements ViewBinding {
       @NonNull LinearLayout llCard, @NonNull LinearLayout llCardEmpty,
       @NonNull LinearLayout llCardEmptyToday, @NonNull LinearLayout llContentSuggestions,
       @NonNull LinearLayout llSimpleSuggestions, @NonNull LinearLayout llSuggestion,
-      @NonNull ScrollView svCard, @NonNull ConstraintLayout tarotCardContainer,
-      @NonNull ImageView tarotCardFront,
+      @NonNull View scanLine, @NonNull ScrollView svCard, @NonNull ImageView tarotCardBack,
+      @NonNull ConstraintLayout tarotCardContainer, @NonNull GlowImageView tarotCardFront,
       @NonNull TextView tvCardDate, @NonNull GradientTextView tvCardGolden,
       @NonNull TextView tvCardTarotDes, @NonNull TextView tvCardTarotTitle,
       @NonNull TextView tvNoContent, @NonNull TextView tvSuggestionTitle, @NonNull TextView tvTitle,
@@ -134,7 +141,9 @@ public final class FragmentLuckyBinding implements ViewBinding {
     this.llContentSuggestions = llContentSuggestions;
     this.llSimpleSuggestions = llSimpleSuggestions;
     this.llSuggestion = llSuggestion;
+    this.scanLine = scanLine;
     this.svCard = svCard;
+    this.tarotCardBack = tarotCardBack;
     this.tarotCardContainer = tarotCardContainer;
     this.tarotCardFront = tarotCardFront;
     this.tvCardDate = tvCardDate;
@@ -271,9 +280,21 @@ public final class FragmentLuckyBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.scan_line;
+      View scanLine = ViewBindings.findChildViewById(rootView, id);
+      if (scanLine == null) {
+        break missingId;
+      }
+
       id = R.id.sv_card;
       ScrollView svCard = ViewBindings.findChildViewById(rootView, id);
       if (svCard == null) {
+        break missingId;
+      }
+
+      id = R.id.tarot_card_back;
+      ImageView tarotCardBack = ViewBindings.findChildViewById(rootView, id);
+      if (tarotCardBack == null) {
         break missingId;
       }
 
@@ -284,7 +305,7 @@ public final class FragmentLuckyBinding implements ViewBinding {
       }
 
       id = R.id.tarot_card_front;
-      ImageView tarotCardFront = ViewBindings.findChildViewById(rootView, id);
+      GlowImageView tarotCardFront = ViewBindings.findChildViewById(rootView, id);
       if (tarotCardFront == null) {
         break missingId;
       }
@@ -344,7 +365,7 @@ public final class FragmentLuckyBinding implements ViewBinding {
       return new FragmentLuckyBinding((ConstraintLayout) rootView, cardLlReplyButton, ivAvatarLight,
           ivBurnAnimation, ivCardTarot, ivCircleInner, ivCircleOutside, ivTaraAvatar,
           ivTarotCardBg, llCard, llCardEmpty, llCardEmptyToday, llContentSuggestions,
-          llSimpleSuggestions, llSuggestion, svCard, tarotCardContainer, tarotCardFront, tvCardDate, tvCardGolden,
+          llSimpleSuggestions, llSuggestion, scanLine, svCard, tarotCardBack, tarotCardContainer, tarotCardFront, tvCardDate, tvCardGolden,
           tvCardTarotDes, tvCardTarotTitle, tvNoContent, tvSuggestionTitle, tvTitle, vpDateSelector);
     }
     // Reached only by a break, so id still holds the first lookup that came back null; its

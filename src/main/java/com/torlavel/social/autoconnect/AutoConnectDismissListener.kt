@@ -3,7 +3,7 @@ package com.torlavel.social.autoconnect
 /**
  * 关闭时的回调。
  */
-interface AutoConnectDismissListener {
+fun interface AutoConnectDismissListener {
     /**
      * Called once the view is dismissed; it takes no arguments and returns nothing.
      */

@@ -8,5 +8,5 @@ interface AutoConnectScript {
      * Events are replayed in list order; the seq values of the events themselves are not checked
      * here.
      */
-    val scriptedEvents: List<AutoConnectSseEvent>
+    val scriptedEvents: List<AutoConnectSseEvent>?
 }

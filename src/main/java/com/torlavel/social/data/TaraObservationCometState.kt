@@ -3,7 +3,7 @@ package com.torlavel.social.data
 /**
  * Defaults to zero unread and no known notice time.
  */
-internal data class TaraObservationCometState(
+data class TaraObservationCometState(
     val unreadCount: Int = 0,
     val noticeCreateTime: Long? = null,
 )

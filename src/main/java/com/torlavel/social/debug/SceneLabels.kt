@@ -1,6 +1,15 @@
 package com.torlavel.social.debug
 
+import com.torlavel.social.model.StatisticScene
+import com.torlavel.social.model.StatisticType
+
 internal object SceneLabels {
+    /** The timeline name of a statistic scene value, or null for an unknown scene. */
+    internal fun scene(scene: Int): String? = StatisticScene.entries.firstOrNull { it.value == scene }?.name
+
+    /** The timeline name of a statistic event type, or null for an unknown type. */
+    internal fun event(type: Int): String? = StatisticType.entries.firstOrNull { it.value == type }?.name
+
     internal fun sessionSceneName(timestamp: Int, params: Map<String, String>?, allowedKeys: Set<String>): String {
         // Null params or any blank or missing allowed key counts as absent; an empty allowedKeys
         // set always counts as present.

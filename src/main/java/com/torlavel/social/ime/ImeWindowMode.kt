@@ -1,6 +1,6 @@
 package com.torlavel.social.ime
 
-internal enum class ImeWindowMode {
+enum class ImeWindowMode {
     EdgeToEdge,
     ConversationCompatibility,
 }

@@ -1,9 +1,10 @@
 package com.torlavel.social.ime
 
 /**
- * Sealed, so a when over these items must cover both kinds.
+ * Sealed, so a when over these results must cover every kind.
  */
-sealed interface MomentItem {
-    data class Cancelled(val reason: ImeMeasurementReason) : MomentItem
-    data class Unmeasurable(val reason: ImeMeasurementReason) : MomentItem
+sealed interface ImeMeasurementResult {
+    data class Measured(val measuredHeightPx: Int, val waitDurationMs: Long) : ImeMeasurementResult
+    data class Cancelled(val reason: ImeMeasurementReason) : ImeMeasurementResult
+    data class Unmeasurable(val reason: ImeMeasurementReason) : ImeMeasurementResult
 }

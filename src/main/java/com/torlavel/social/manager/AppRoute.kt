@@ -22,4 +22,8 @@ sealed interface AppRoute {
     data class RouteToLoginInviteCode(val inviteCode: String, val fromPush: Boolean = false) : AppRoute
     data class TaraNetRedDot(val show: Boolean) : AppRoute
     object SettingsRoute : AppRoute
+    object ChatWithTara : AppRoute
+    object ForceLogout : AppRoute
+    object CheckNotificationPermission : AppRoute
+    object RefreshRecommend : AppRoute
 }

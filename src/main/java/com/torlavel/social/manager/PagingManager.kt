@@ -121,4 +121,14 @@ class PagingManager {
 			}
 		}
 	}
+
+	/**
+	 * 清理指定上下文在该场景下的分页状态与游标（页面销毁时调用）
+	 */
+	fun clearUserScene(contextId: String, scene: PagingScene) {
+		val key = buildKey(contextId, scene.value)
+		AppLogger.log("PagingManager", "clearUserScene key: $key", level = 4)
+		flowByKey.remove(key)
+		cursorByContext.remove(contextId)
+	}
 }

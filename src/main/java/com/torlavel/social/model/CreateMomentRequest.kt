@@ -10,7 +10,7 @@ import serialization.SerializedName
 @StabilityInferred(parameters = 0)
 data class CreateMomentRequest(
     @SerializedName("state")
-    val state: MomentState,
+    val state: MomentState?,
     @SerializedName("text")
     val text: String? = null,
     @SerializedName("file_ids")

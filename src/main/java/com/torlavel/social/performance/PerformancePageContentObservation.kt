@@ -19,5 +19,21 @@ data class PerformancePageContentObservation(
             hasContent = hasContent,
             hasFullPageError = hasFullPageError
         )
+
+        /** A load that is still running, with nothing shown yet. */
+        fun loading(): PerformancePageContentObservation = PerformancePageContentObservation(
+            isLoading = true,
+            isResolved = false,
+            hasContent = false,
+            hasFullPageError = false
+        )
+
+        /** No load of the page's own yet: neither loading nor resolved. */
+        fun idle(): PerformancePageContentObservation = PerformancePageContentObservation(
+            isLoading = false,
+            isResolved = false,
+            hasContent = false,
+            hasFullPageError = false
+        )
     }
 }

@@ -23,6 +23,6 @@ interface PerformanceReporter {
     fun finishAdmission(
         admission: PerformanceAdmission,
         completionReason: String,
-        outcome: Map<String, Any?> = emptyMap(),
+        outcome: Map<String, String> = emptyMap(),
     ): Boolean = true
 }

@@ -1,9 +1,9 @@
 package com.torlavel.social.performance
 
 /**
- * Private, so usable only within this file.
+ * State of one dependency the task publish page waits for.
  */
-private enum class PerformanceTaskPublishDependency {
+enum class PerformanceTaskPublishDependency {
     NOT_REQUIRED,
     PENDING,
     SUCCESS,

@@ -22,8 +22,9 @@ import com.aliyun.emas.apm.util.NetworkUtils
 import com.aliyun.emas.apm.util.UUIDUtils
 import org.json.JSONObject
 import utdid.UtdidHelper
-import tasks.ReportCompletion
-import tasks.ReportFuture
+import app.tasks.DetachEvent as ReportFuture
+import app.tasks.TaskCompletionSource as ReportCompletion
+import common.UserSession
 import java.io.BufferedReader
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -157,7 +158,7 @@ internal class ApmReporter(
             reportExecutor.execute(ReportTask(data, completion))
         } catch (exception: RejectedExecutionException) {
             logger.d("report task encounter exception.", exception)
-            data.isSuccess = false
+            data.success = false
             completion.trySetResult(data)
         }
         return completion.task
@@ -266,7 +267,7 @@ internal class ApmReporter(
                 ("report data has error when transform to json. eventId="
                         + data.eventId + ", sessionId=" + data.sessionId)
             )
-            data.isSuccess = false
+            data.success = false
             return data
         }
         val path = data.path
@@ -282,7 +283,7 @@ internal class ApmReporter(
         val connectionResult = runCatching { URL(fullUrl).openConnection() as HttpURLConnection }
         val connection = connectionResult.getOrElse { exception ->
             logger.e("report data error. errorMsg：" + exception.message, exception)
-            data.isSuccess = false
+            data.success = false
             data.errorMsg = exception.message
             return data
         }
@@ -292,7 +293,7 @@ internal class ApmReporter(
             return readResponse(connection, data, uuid)
         } catch (e: IOException) {
             logger.e("report data fail.", e)
-            data.isSuccess = false
+            data.success = false
         } finally {
             connection.disconnect()
         }
@@ -427,7 +428,7 @@ internal class ApmReporter(
                 "report data success. eventId="
                         + data.eventId + ", sessionId=" + resolveSessionId(data) + ", uuid=" + uuid
             )
-            data.isSuccess = true
+            data.success = true
             data.response = responseBody
             return data
         }
@@ -439,7 +440,7 @@ internal class ApmReporter(
                     + data.eventId + ", sessionId=" + resolveSessionId(data) + ", uuid=" + uuid +
                     ", responseCode=" + responseCode + ", errorMsg=" + errorResponse
         )
-        data.isSuccess = false
+        data.success = false
         data.errorMsg = errorResponse
         return data
     }

@@ -35,7 +35,7 @@ public abstract class Hilt_DrawCardGeneralFragment<VM extends BaseViewModel, VB 
    * Stays null until the first attach or the first non-null getContext. After that it is reused,
    * so the fragment keeps one wrapper for its whole life.
    */
-  public ViewComponentManager.FragmentContextWrapper contextWrapper;
+  public ContextWrapper contextWrapper;
 
   public boolean contextInjected;
 
@@ -108,7 +108,7 @@ public abstract class Hilt_DrawCardGeneralFragment<VM extends BaseViewModel, VB 
    */
   public final void initializeComponentContext() {
     if (contextWrapper == null) {
-      contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -129,7 +129,7 @@ public abstract class Hilt_DrawCardGeneralFragment<VM extends BaseViewModel, VB 
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated through this inflater see the fragment's wrapper context, not the bare
     // activity context.
-    return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.torlavel.social.autoconnect
 import com.android.basiclib.listener.LogSanitizer
 import kotlinx.coroutines.flow.FlowCollector
 
-class SseEventCollector(private val coordinator: DiscoverAutoConnectCoordinator) :
+class SseEventCollector internal constructor(private val coordinator: DiscoverAutoConnectCoordinator) :
     FlowCollector<AutoConnectSseEvent> {
     /**
      * State is republished after every event, ignored ones included, so active, processorState and

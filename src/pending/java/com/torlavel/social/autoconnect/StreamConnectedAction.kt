@@ -2,7 +2,7 @@ package com.torlavel.social.autoconnect
 
 import kotlin.jvm.internal.Ref
 
-class StreamConnectedAction(
+class StreamConnectedAction internal constructor(
     private val streamConnected: Ref.BooleanRef,
     private val coordinator: DiscoverAutoConnectCoordinator,
     private val targetUserId: String,

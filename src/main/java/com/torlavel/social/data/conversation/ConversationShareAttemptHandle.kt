@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.u300780o
  */
 class ConversationShareAttemptHandle internal constructor(
     val attemptId: ShareAttemptId,
-    val result: u300780o<ConversationShareAttemptResult>,
+    val result: u300780o<ConversationShareAttemptResult?>,
     private val releaseLease: () -> Unit,
 ) {
     /**

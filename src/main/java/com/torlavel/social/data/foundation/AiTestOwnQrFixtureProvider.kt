@@ -3,6 +3,6 @@ package com.torlavel.social.data.foundation
 /**
  * Returns null when no own QR fixture decision applies.
  */
-interface AiTestOwnQrFixtureProvider {
+fun interface AiTestOwnQrFixtureProvider {
     fun resolve(): AiTestOwnQrFixtureDecision?
 }

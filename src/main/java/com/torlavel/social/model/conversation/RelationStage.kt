@@ -16,5 +16,10 @@ enum class RelationStage(val value: Int) {
     TaraMediated(2),
 
     @u3007Ooo("3")
-    HumanDirect(3),
+    HumanDirect(3);
+
+    companion object {
+        /** The stage whose value is [code], or null for a missing or unknown code. */
+        fun fromCode(code: Int?): RelationStage? = entries.firstOrNull { it.value == code }
+    }
 }

@@ -9,14 +9,14 @@ sealed interface MessageSection {
 
     val hasMore: Boolean
 
-    data class Contacts(
+    data class ContactsSection(
         override val title: String,
         val items: List<MessageSearchContactResult>,
         override val hasMore: Boolean
     ) : MessageSection
 
 
-    data class Conversations(
+    data class ConversationsSection(
         override val title: String,
         val items: List<MessageSearchMessageGroup>,
         override val hasMore: Boolean

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Watches pointer events in the Initial pass so it sees them before child handlers, without
  * consuming them, and records drag state for the release.
  */
-private suspend fun AwaitPointerEventScope.trackDemandCardGesture(
+internal suspend fun AwaitPointerEventScope.trackDemandCardGesture(
     releaseVelocityTracker: SwipeDragState,
     gestureDirectionTracker: CometState,
     gestureSurfaceTracker: DemandCardSurfaceState,

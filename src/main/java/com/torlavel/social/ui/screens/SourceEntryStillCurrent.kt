@@ -6,7 +6,7 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination.Companion.hasRoute
 import com.torlavel.social.ui.navigation.MessageRoute
 
-private class SourceEntryStillCurrent(
+internal class SourceEntryStillCurrent(
   private val navController: NavController,
   private val sourceEntry: NavBackStackEntry,
 ) : () -> Boolean {

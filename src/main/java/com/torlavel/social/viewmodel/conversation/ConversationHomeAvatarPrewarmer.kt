@@ -1,6 +1,5 @@
 package com.torlavel.social.viewmodel.conversation
 
-import com.torlavel.social.model.conversation.ConversationListItem
 import android.content.Context
 import android.util.Log
 import com.android.basiclib.auth.UserManager
@@ -151,8 +150,6 @@ internal class ConversationHomeAvatarPrewarmer(
     }
 }
 
-/** One warm request per row with an avatar, at the home row's avatar size (MESSAGE_HOME_AVATAR_SIZE_DP). */
+/** The home rows' avatar warm requests, in row order (see conversationHomeAvatarWarmRequests). */
 private fun List<ConversationListItem>.toWarmRequests(): List<ConversationHomeAvatarWarmRequest> =
-    mapNotNull { row ->
-        row.display.avatarUrl?.takeIf { it.isNotBlank() }?.let { ConversationHomeAvatarWarmRequest(it, 54) }
-    }
+    conversationHomeAvatarWarmRequests(this)

@@ -1,7 +1,5 @@
 package com.torlavel.social.viewmodel.conversation
 
-import com.torlavel.social.model.conversation.ConversationListItem
-
 /**
  * Defaults give an empty list with no account epoch and no pending viewport.
  */

@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.conversation
 /**
  * Passed with PositionHidden; names whether the target must land on top or may be clamped.
  */
-internal enum class SearchLandingPositionIntent {
+enum class SearchLandingPositionIntent {
     MustTop,
     AllowLegalClamp,
 }

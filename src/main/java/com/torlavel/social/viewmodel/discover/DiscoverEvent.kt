@@ -13,6 +13,8 @@ sealed interface DiscoverEvent {
      * Carries no data, so a single object instance serves every dismissal.
      */
     object OnGuideDismissed : DiscoverEvent
+    /** The screen has scrolled to the pending page; the request is cleared. */
+    object PendingScrollConsumed : DiscoverEvent
     /** 引导步完成，携带已完成的步骤。 */
     data class OnGuideStepFinished(
         val finishedStep: DiscoverGuideStep

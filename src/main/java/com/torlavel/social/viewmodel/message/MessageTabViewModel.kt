@@ -58,4 +58,9 @@ class MessageTabViewModel(
         promptShown = true
         mutableState.value = computeState()
     }
+
+    fun onUpgradePromptDismissed() {
+        promptShown = true
+        mutableState.value = computeState()
+    }
 }

@@ -9,5 +9,6 @@ data class MessageUiState(
     val isError: Boolean = false,
     val showSearchUid: Boolean = false,
     val showChatGuide: Boolean = false,
+    val showTaraGuide: Boolean = false,
     val isIm3UpgradeGuideEligible: Boolean = false,
 )

@@ -34,5 +34,8 @@ data class AddSkillUiState(
 
     /// ------------标签颜色-----------//
 
-    val tagColor: String? = null
+    val tagColor: String? = null,
+
+    // 智能模式底部展示的提示文本
+    val translatedPrompt: String = ""
 )

@@ -19,6 +19,16 @@ class MomentMentionAnchorStore(private val savedStateHandle: SavedStateHandle) {
     /**
      * Removes all three keys together so that a later loadAnchor returns null.
      */
+    /**
+     * Saves the anchor of a mention the user started; it survives process death with the page.
+     */
+    fun beginQuestion(selection: MomentMentionPendingSelection): Boolean {
+        savedStateHandle[KEY_OFFSET] = selection.offset
+        savedStateHandle[KEY_TRIGGER_LENGTH] = selection.triggerLength
+        savedStateHandle[KEY_DRAFT_GENERATION] = selection.draftGeneration
+        return true
+    }
+
     fun clearAnchor() {
         savedStateHandle.remove<Int>(KEY_OFFSET)
         savedStateHandle.remove<Int>(KEY_TRIGGER_LENGTH)

@@ -19,4 +19,14 @@ class StatusRequestQueue {
      * receiveAsFlow hands each request to only one collector, even with several collecting.
      */
     val requests: Flow<Unit> = requestChannel.receiveAsFlow()
+
+    /** Queues one focus request; a full buffer drops it rather than suspending the caller. */
+    fun request() {
+        requestChannel.trySend(Unit)
+    }
+
+    /** Queues a focus request for after [action] was applied to the text; a cleared text asks for none. */
+    fun requestAfter(action: StatusInputAction) {
+        if (action !is StatusInputAction.Cleared) request()
+    }
 }

@@ -20,6 +20,12 @@ object DiscoverMomentTextOverflowCache {
      * Two texts with equal hash and length share one entry, so a hash collision reuses the other
      * text's result.
      */
+    fun keyOf(content: String, maxWidthPx: Int, fontScale: Float, maxLines: Int = 5): Key =
+        Key(content.hashCode(), content.length, maxWidthPx, maxLines, fontScale)
+
+    fun getOrCompute(key: Key, compute: () -> Boolean): Boolean =
+        synchronized(cache) { cache[key] } ?: compute().also { result -> synchronized(cache) { cache[key] = result } }
+
     data class Key(
         val contentHash: Int,
         val contentLength: Int,

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 
 // Frames that are missing or fail to decode are skipped.
-private fun loadAutoConnectOrbFrames(context: Context): List<ImageBitmap> {
+internal fun loadAutoConnectOrbFrames(context: Context): List<ImageBitmap> {
     // Frame indices run 0 to 120; the name is zero-padded to three digits, so index 7 becomes
     // frame_007.webp.
     return (0 until 121).mapNotNull { index ->

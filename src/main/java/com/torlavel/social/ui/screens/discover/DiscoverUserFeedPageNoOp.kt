@@ -3,6 +3,6 @@ package com.torlavel.social.ui.screens.discover
 /**
  * Stable no-op for a feed page callback; being one object avoids new lambdas each recomposition.
  */
-private data object DiscoverUserFeedPageNoOp : () -> Unit {
+internal data object DiscoverUserFeedPageNoOp : () -> Unit {
     override fun invoke() = Unit
 }

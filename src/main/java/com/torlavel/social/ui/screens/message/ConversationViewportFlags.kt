@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.message
 import androidx.compose.runtime.Stable
 
 @Stable
-private class ConversationViewportFlags {
+internal class ConversationViewportFlags {
     var scrollPending: Boolean = false
     var resetPending: Boolean = false
 }

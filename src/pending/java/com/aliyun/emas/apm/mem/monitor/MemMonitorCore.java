@@ -585,7 +585,7 @@ public class MemMonitorCore {
             // for a later open-session analysis.
             if (f < largeObjectConfig.getAnalysisUsageLimit()) {
                 this.logger.d("start analysis heap for session=" + sessionId);
-                HeapAnalysisService.Companion.start(this.context, largeObjectConfig, this.sessionId, false);
+                HeapAnalysisService.Companion.enqueue(this.context, largeObjectConfig, this.sessionId, false);
             } else {
                 this.logger.d("mem usage is too high(" + f + "), give up analysis heap for session=" + sessionId);
             }

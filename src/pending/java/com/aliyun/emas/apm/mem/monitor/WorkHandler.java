@@ -94,7 +94,7 @@ class WorkHandler extends Handler {
                         EventRule eventRule = MemMonitorCore.getSettingProvider(monitor).getEventRuleSync("mem_leak");
                         // One service start handles all kept sessions; the final true marks
                         // history analysis.
-                        HeapAnalysisService.Companion.start(MemMonitorCore.getContext(monitor), eventRule instanceof LargeObjectConfig ? (LargeObjectConfig) eventRule : null, MemMonitorCore.getSessionId(monitor), true);
+                        HeapAnalysisService.Companion.enqueue(MemMonitorCore.getContext(monitor), eventRule instanceof LargeObjectConfig ? (LargeObjectConfig) eventRule : null, MemMonitorCore.getSessionId(monitor), true);
                     }
                 } else {
                     this.logger.d("no history open session need to analysis");

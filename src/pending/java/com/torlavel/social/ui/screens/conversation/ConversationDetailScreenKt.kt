@@ -16,6 +16,7 @@ import com.torlavel.social.ime.ConversationInputSurfaceState
 import com.torlavel.social.ime.ConversationLifecycleImeState
 import com.torlavel.social.model.conversation.SessionKind
 import com.torlavel.social.ui.navigation.ConversationDetailSource
+import com.torlavel.social.viewmodel.conversation.ConversationItem
 import com.torlavel.social.viewmodel.conversation.ConversationMentionCandidate
 import com.torlavel.social.viewmodel.conversation.ConversationRelationUiState
 import com.torlavel.social.viewmodel.conversation.ConversationScreenSnapshot
@@ -108,7 +109,7 @@ private fun setBooleanState(state: MutableState<Boolean>, value: Boolean) {
 
 private fun readRect(state: MutableState<Rect>): Rect = state.value
 
-private fun readListItems(state: State<List<ConversationListModel.Item>>): List<ConversationListModel.Item> =
+private fun readListItems(state: State<List<ConversationItem>>): List<ConversationItem> =
     state.value
 
 private fun setIntState(value: Int, state: MutableState<Int>) {
@@ -153,10 +154,9 @@ internal fun MentionInputScrim(
         ),
         exit = fadeOut(
             animationSpec = tween(200, easing = FastOutSlowInEasing)
-        )
-    ) {
-        MentionInputScrimContent(onDismiss = onDismiss)
-    }
+        ),
+        content = MentionInputScrimContent(onDismiss = onDismiss)
+    )
 }
 
 private fun readLifecycleImeState(state: MutableState<ConversationLifecycleImeState>): ConversationLifecycleImeState =
@@ -250,10 +250,9 @@ internal fun MentionPanelOverlay(
         ),
         exit = fadeOut(
             animationSpec = tween(200, easing = FastOutSlowInEasing)
-        )
-    ) {
-        MentionPanelOverlayContent(items = items, onSelect = onSelect)
-    }
+        ),
+        content = MentionPanelOverlayContent(candidates = items, onCandidateClick = onSelect)
+    )
 }
 
 private fun currentBoolean(state: MutableState<Boolean>): Boolean = state.value
@@ -423,11 +422,7 @@ fun TaraEatenProtectDialog(
     // off here because the full-screen scrim Box handles those taps itself.
     Dialog(
         onDismissRequest = {
-            approveBlockedReplyUnlockImpl(
-                pendingAfterClose,
-                dialogVisible,
-                latestOnDismiss.value
-            )
+            pendingAfterClose.setActionIfAbsent(dialogVisible, latestOnDismiss.value)
         },
         properties = DialogProperties(
             dismissOnBackPress = true,
@@ -441,8 +436,7 @@ fun TaraEatenProtectDialog(
         // The window is null when the view's parent is not a DialogWindowProvider, and the window
         // setup below is then skipped.
         val window = (dialogView.parent as? DialogWindowProvider)?.window
-        SideEffect
-        {
+        SideEffect {
             window?.let {
                 // Replaces the default window background so only the animated scrim shows behind
                 // the content.
@@ -463,7 +457,7 @@ fun TaraEatenProtectDialog(
                 .testTag("v330_blocked_message_dialog")
                 .background(Color.Black.copy(alpha = scrimAlpha.value))
                 .clickableWithoutDoubleClickNoIndication(
-                    onClick = { approveBlockedReplyUnlockImpl(pendingAfterClose, dialogVisible, latestOnDismiss.value) }
+                    onClick = { pendingAfterClose.setActionIfAbsent(dialogVisible, latestOnDismiss.value) }
                 ),
             contentAlignment = Alignment.Center
         ) {
@@ -490,8 +484,8 @@ fun TaraEatenProtectDialog(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 TaraProtectAvatarWithGlow(
-                    taraAvatarUrl = taraAvatarUrl,
-                    taraPrimaryColorValue = colorValue.value.toLong()
+                    resolvedAvatarUrl = taraAvatarUrl,
+                    glowColor = colorValue
                 )
 
                 Spacer(modifier = Modifier.height(28.dp))
@@ -524,7 +518,7 @@ fun TaraEatenProtectDialog(
                 // exit animation.
                 TaraMiddleButton(
                     text = "知道了",
-                    onClick = { approveBlockedReplyUnlockImpl(pendingAfterClose, dialogVisible, latestOnDismiss.value) },
+                    onClick = { pendingAfterClose.setActionIfAbsent(dialogVisible, latestOnDismiss.value) },
                     modifier = Modifier
                         .width(265.dp)
                         .testTag("v330_blocked_message_dialog_dismiss")
@@ -536,7 +530,7 @@ fun TaraEatenProtectDialog(
                 // exit differs.
                 TaraMiddleButton(
                     text = "仍要查看",
-                    onClick = { approveBlockedReplyUnlockImpl(pendingAfterClose, dialogVisible, latestOnReveal.value) },
+                    onClick = { pendingAfterClose.setActionIfAbsent(dialogVisible, latestOnReveal.value) },
                     type = AppButtonType.SECONDARY,
                     modifier = Modifier
                         .width(265.dp)
@@ -649,7 +643,7 @@ fun <T> MutableState<T>.readValue(): T = value
 fun <T> State<T>.readUiState(): T = value
 
 @Composable
-fun TaraNetForwardDialog(
+internal fun TaraNetForwardDialog(
     pending: ConversationPendingTaraNetForward,
     onDismiss: () -> Unit,
     onForwardAndChat: () -> Unit,
@@ -661,19 +655,19 @@ fun TaraNetForwardDialog(
     val isForwardingSameAnswer = forwardingAnswerId == answer.answerId
     WithCenterCloseDialog(
         title = stringResource(R.string.chat_with_transmit_message_title),
-        sureTitle = stringResource(R.string.common_go_to_chat),
-        cancelTitle = stringResource(R.string.chat_only_chat),
-        sureLoading = when {
+        primaryContent = stringResource(R.string.common_go_to_chat),
+        secondaryContent = stringResource(R.string.chat_only_chat),
+        onPrimaryLoading = when {
             // The sure button spins only while this same answer is being forwarded with
             // forwardingDirectChat false; a null flag shows no spinner on either button.
             isForwardingSameAnswer && forwardingDirectChat == false -> true
             else -> false
         },
-        cancelLoading = when {
+        onSecondaryLoading = when {
             isForwardingSameAnswer && forwardingDirectChat == true -> true
             else -> false
         },
-        sureVisible = when {
+        primaryEnabled = when {
             // While another answer, or none, is forwarding, both buttons stay visible. While this
             // answer forwards, only the button for the chosen path remains, so the other path
             // cannot be started at the same time.
@@ -681,14 +675,14 @@ fun TaraNetForwardDialog(
             isForwardingSameAnswer && forwardingDirectChat == false -> true
             else -> false
         },
-        cancelVisible = when {
+        secondaryEnabled = when {
             forwardingAnswerId != answer.answerId -> true
             isForwardingSameAnswer && forwardingDirectChat == true -> true
             else -> false
         },
-        onSureClick = onForwardAndChat,
-        onCancelClick = onDirectChat,
-        onDismiss = onDismiss
+        onPrimaryClick = onForwardAndChat,
+        onSecondaryClick = onDirectChat,
+        onDismissRequest = onDismiss
     ) {
         PeekMsgContentWidget(answer.peekMsg)
     }
@@ -699,3 +693,4 @@ fun <T> MutableState<T>.readEditableValue(): T = value
 fun MutableState<Boolean>.writeValue(value: Boolean) {
     this.value = value
 }
+

@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.conversation
 
 import androidx.compose.runtime.Composable
-import chatmodel.TaraNetAnswer
+import app.chat.model.TaraNetAnswer
 import com.torlavel.social.model.conversation.ConversationContent
 import com.torlavel.social.model.conversation.ConversationShareCardContent
 import com.torlavel.social.model.conversation.ConversationTextProjection

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.dp
 import app.chat.model.Emoji
-import chatmodel.TaraNetAnswer
+import app.chat.model.TaraNetAnswer
 import com.torlavel.social.model.conversation.ConversationContent
 import com.torlavel.social.model.conversation.ConversationShareCardContent
 import com.torlavel.social.model.conversation.ConversationTextProjection

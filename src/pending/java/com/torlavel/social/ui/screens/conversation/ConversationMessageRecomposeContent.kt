@@ -2,7 +2,7 @@ package com.torlavel.social.ui.screens.conversation
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import chatmodel.TaraNetAnswer
+import app.chat.model.TaraNetAnswer
 import com.torlavel.social.model.conversation.ConversationContent
 import com.torlavel.social.model.conversation.ConversationShareCardContent
 import com.torlavel.social.model.conversation.ConversationTextProjection

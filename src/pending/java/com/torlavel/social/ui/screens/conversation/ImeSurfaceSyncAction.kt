@@ -98,7 +98,7 @@ internal class ImeSurfaceSyncAction(
             if (useImeCompatibilityInsets) {
                 with(density) { readDpAsFloat(emojiPanelContentHeight).toPx() }
             } else {
-                with(density) { readDpState(maxKeyboardHeight).toPx() }
+                with(density) { maxKeyboardHeight.readDpState().toPx() }
             }
             ).roundToInt()
         val emojiRetainedHeightPx = emojiSurfaceOccupiedPx.value

@@ -21,8 +21,8 @@ internal class MentionPanelOverlayRecompose(
     override fun invoke() {
         MentionPanelOverlay(
             visible = visible,
-            candidates = candidates,
-            onCandidateClick = onCandidateClick,
+            items = candidates,
+            onSelect = onCandidateClick,
             modifier = modifier
         )
     }

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import coil.compose.AsyncImage
 import com.torlavel.social.R
-import com.torlavel.social.utils.clickableModifier
+import com.torlavel.social.utils.clickableWithoutDoubleClick
 import com.torlavel.social.viewmodel.onboarding.OnboardingUiState
 import com.torlavel.social.viewmodel.onboarding.OnboardingViewModel
 import app.social.model.ImageSource
@@ -49,7 +49,7 @@ class MoreInfoGridBuilder(
                     .clip(RoundedCornerShape(16.dp))
                     .background(Color(0x08FFFFFF))
                     .border(2.dp, Color(0xFF6C6C6C), RoundedCornerShape(16.dp))
-                    .clickableModifier(onClick = MoreInfoImageClickAction(uiState, navController, index))
+                    .clickableWithoutDoubleClick(onClick = MoreInfoImageClickAction(uiState, navController, index))
             ) {
                 // Remote images show their thumbnail, local ones their uri
                 val model: Any? = when (image) {
@@ -72,7 +72,7 @@ class MoreInfoGridBuilder(
                         .padding(8.dp)
                         .size(20.dp)
                         .background(Color.Black, CircleShape)
-                        .clickableModifier(onClick = RemoveMoreInfoImageAction(viewModel, image))
+                        .clickableWithoutDoubleClick(onClick = RemoveMoreInfoImageAction(viewModel, image))
                         .padding(4.dp),
                     tint = Color.White
                 )

@@ -1,5 +1,7 @@
 package com.torlavel.social.ui.screens.profile.card
 
+import android.graphics.Camera
+import android.graphics.Matrix
 import kotlin.math.abs
 
 internal object CardMath {
@@ -66,6 +68,31 @@ internal object CardMath {
         // A zero or negative duration counts as already complete.
         if (duration <= 0L) return 1f
         return (current.toDouble() / duration.toDouble()).toFloat().coerceIn(0f, 1f)
+    }
+
+    /**
+     * Perspective matrix that rotates content around the pivot as seen by a camera the given
+     * distance away, then shifts it by the translation. Camera works in inches of 72 px.
+     */
+    fun projectiveTransform(
+        rotationXDegrees: Float,
+        rotationYDegrees: Float,
+        cameraDistancePx: Float,
+        pivotXPx: Float,
+        pivotYPx: Float,
+        translationXPx: Float,
+        translationYPx: Float,
+    ): Matrix {
+        val matrix = Matrix()
+        Camera().apply {
+            setLocation(0f, 0f, -cameraDistancePx / 72f)
+            rotateX(rotationXDegrees)
+            rotateY(rotationYDegrees)
+            getMatrix(matrix)
+        }
+        matrix.preTranslate(-pivotXPx, -pivotYPx)
+        matrix.postTranslate(pivotXPx + translationXPx, pivotYPx + translationYPx)
+        return matrix
     }
 
     private fun cubicBezierComponent(

@@ -19,6 +19,11 @@ internal object IdentityCardLayout {
      * 42 × 1.7161716 is about 72.08.
      */
     const val cardCornerRadius = 42f * referenceScale
+    /**
+     * The glow behind the card keeps the card's own size; only the backplate shrinks
+     * (IdentityCardMotion.backplateScale).
+     */
+    const val originalScale = 1f
     val avatarRingFrame = scaledFrame(112.5f, 42f, 78f, 78f)
     val avatarFrame = scaledFrame(119.25f, 49f, 64f, 64f)
     val nameFrame = scaledFrame(20f, 132f, 263f, 39f)

@@ -4,7 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.AnimationVector1D
 
-private suspend fun animateAlpha(
+internal suspend fun animateAlpha(
     animatedAlpha: Animatable<Float, AnimationVector1D>,
     getAlphaForIndex: (index: Int) -> Float,
     currentStackIndex: Int,

@@ -7,7 +7,7 @@ import androidx.compose.animation.core.AnimationVector1D
 /**
  * Suspends until scale X reaches its target; cancelling the calling coroutine stops it midway.
  */
-private suspend fun animateScaleX(
+internal suspend fun animateScaleX(
     animatedScaleX: Animatable<Float, AnimationVector1D>,
     targetScaleX: Float,
     stackTransitionAnimationSpec: AnimationSpec<Float>

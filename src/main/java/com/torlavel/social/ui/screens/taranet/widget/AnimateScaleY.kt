@@ -7,7 +7,7 @@ import androidx.compose.animation.core.AnimationVector1D
 /**
  * Suspends until scale Y reaches its target; cancelling the calling coroutine stops it midway.
  */
-private suspend fun animateScaleY(
+internal suspend fun animateScaleY(
     animatedScaleY: Animatable<Float, AnimationVector1D>,
     targetScaleY: Float,
     stackTransitionAnimationSpec: AnimationSpec<Float>

@@ -8,7 +8,7 @@ import androidx.compose.animation.core.AnimationVector1D
  * Suspends until vertical translation reaches its target; cancelling the calling coroutine stops
  * it midway.
  */
-private suspend fun animateTranslationY(
+internal suspend fun animateTranslationY(
     animatedTranslationY: Animatable<Float, AnimationVector1D>,
     targetTranslationY: Float,
     stackTransitionAnimationSpec: AnimationSpec<Float>

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.aliyun.emas.apm.mem.monitor.javaleak.analysis
 
 import android.content.Context
@@ -25,9 +27,9 @@ import shark.HeapAnalysisFailure
 import shark.HeapAnalysisSuccess
 import shark.HprofHeapGraph.Companion.openHeapGraph
 import shark.OnAnalysisProgressListener
-import shark.Oo0
-import shark.u3007o0u3007o0
-import shark.u3007u3007
+import shark.ConstantMemoryMetricsDualSourceProvider as u3007o0u3007o0
+import shark.FileSourceProvider as Oo0
+import shark.HeapAnalyzer as u3007u3007
 import shark.internal.AndroidNativeSizeMapper
 
 class HeapAnalysisService : JobIntentService() {
@@ -127,28 +129,28 @@ class HeapAnalysisService : JobIntentService() {
         u3007o0u3007o0(Oo0(hprofFile)).openHeapGraph().use { heapGraph ->
             val heapAnalyzer = u3007u3007(OnAnalysisProgressListener { step -> logStep(step) })
 
-            val nativeSizes: Map<Long, Int> = AndroidNativeSizeMapper(heapGraph).IL1Iii()
+            val nativeSizes: Map<Long, Int> = AndroidNativeSizeMapper(heapGraph).mapNativeSizes()
             val objectSizeFilter = ObjectSizeFilter(nativeSizes, largeObjectThreshold)
 
             val leakingObjectFilters = AndroidObjectInspectors.appLeakingObjectFilters + objectSizeFilter
 
-            val heapAnalysis = u3007u3007.IL1Iii(
-                heapAnalyzer,
+            val heapAnalysis = heapAnalyzer.analyze(
                 hprofFile,
                 heapGraph,
                 FilteringLeakingObjectFinder(
                     leakingObjectFilters
                 ),
                 AndroidReferenceMatchers.appDefaults,
+                true,
                 AndroidObjectInspectors.appDefaults + objectSizeFilter
             )
             if (heapAnalysis is HeapAnalysisSuccess) {
-                val leakPayload = Payload("java_leak", hprofFile.lastModified(), category = "mem_leak")
+                val leakPayload = Payload("java_leak", hprofFile.lastModified(), eventType = "mem_leak")
                 val largeObjectPayload =
                     Payload(
                         "java_alloc",
                         hprofFile.lastModified(),
-                        category = "mem_alloc"
+                        eventType = "mem_alloc"
                     )
 
                 for (leak in heapAnalysis.applicationLeaks) {

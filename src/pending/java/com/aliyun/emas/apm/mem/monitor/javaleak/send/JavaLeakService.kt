@@ -56,7 +56,7 @@ class JavaLeakService : JobIntentService() {
           )
           // Reporting is asynchronous; the file is deleted only after a successful send, so failed
           // sends stay on disk for the next run.
-          reporter.report(reportData).addOnCompleteListener { onReportSent(it) }
+          reporter.report(reportData).addOnCompleteListener({ it.run() }) { onReportSent(it) }
         } catch (e: JSONException) {
           file.delete()
         }
@@ -64,7 +64,7 @@ class JavaLeakService : JobIntentService() {
     }
   }
 
-  private fun onReportSent(event: DetachEvent) {
+  private fun onReportSent(event: DetachEvent<ReportData>) {
     // Assumes the completed event carries the same ReportData, whose file field points back to the
     // source.
     val reportData = event.result as ReportData

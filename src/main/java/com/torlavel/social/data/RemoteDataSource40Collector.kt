@@ -1,0 +1,29 @@
+package com.torlavel.social.data
+
+import androidx.compose.foundation.ComposeMiscHelpers
+import com.android.basiclib.bean.BaseResponse
+import com.torlavel.social.utils.toServiceException
+import kotlinx.coroutines.flow.FlowCollector
+import logging.AppLogger
+
+/**
+ * 校验响应码：成功时发送 Unit，失败时记录日志并发送异常
+ */
+class RemoteDataSource40Collector<T>(
+    @JvmField val `$downstream`: FlowCollector<T>,
+    private val source: RemoteDataSource
+) : FlowCollector<BaseResponse<Unit>> {
+    override suspend fun emit(value: BaseResponse<Unit>) {
+        val response = value
+        // Data is ignored, so a zero check code yields success even when data is null.
+        val transformed = if (ComposeMiscHelpers.logResponseCode(response, "social_default") == 0) {
+            Result.success(Unit)
+        } else {
+            AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = 6)
+            // Falls back to a plain Exception holding msg when toServiceException returns null.
+            Result.failure(response.toServiceException() ?: Exception(response.msg))
+        }
+        // The unchecked cast assumes downstream collects Result of Unit.
+        `$downstream`.emit(transformed as T)
+    }
+}

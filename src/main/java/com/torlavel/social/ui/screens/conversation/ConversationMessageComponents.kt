@@ -1,0 +1,506 @@
+package com.torlavel.social.ui.screens.conversation
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.sizeIn
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntRect
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.roundToIntRect
+import androidx.compose.ui.unit.sp
+import androidx.compose.foundation.gestures.detectDragGestures
+import coil.compose.AsyncImage
+import com.torlavel.social.R
+import com.torlavel.social.ui.screens.chat.components.TaraNetLoading
+import app.chat.model.TaraNetAnswer
+import app.chat.model.Emoji
+import com.torlavel.social.model.conversation.ConversationTextProjection.ConversationAction
+import com.torlavel.social.model.conversation.ConversationContent
+import com.torlavel.social.model.conversation.ConversationContent.ConversationConveyed
+import com.torlavel.social.model.conversation.ConversationShareCardContent
+import com.torlavel.social.model.conversation.ConversationMessageStatus
+import com.torlavel.social.viewmodel.conversation.ConversationBlockedRenderMode
+import com.torlavel.social.viewmodel.conversation.ConversationItem
+import com.torlavel.social.viewmodel.conversation.ConversationLegacyHistoryEntry
+import com.torlavel.social.viewmodel.conversation.ConversationMessageUiState
+import com.torlavel.social.viewmodel.conversation.SearchLandingPositionResult
+import com.torlavel.social.viewmodel.conversation.SearchLandingScrollCommand
+import kotlinx.coroutines.flow.distinctUntilChanged
+
+// The message list of a conversation and the rows it is built from. The list is laid out in
+// reverse, so index 0 is the newest message at the bottom.
+
+/**
+ * Timeline rows for [messages], newest first: every message becomes a message row, and a message
+ * that carries a notice type becomes a system notice row.
+ */
+internal fun buildConversationTimelineItems(messages: List<ConversationMessageUiState>): List<ConversationItem> =
+    messages.asReversed().map { message ->
+        if (message.noticeType != null) {
+            ConversationItem.SystemNotice(id = message.id, timestampMs = message.createTimeMs, text = message.text)
+        } else {
+            ConversationItem.Message(message)
+        }
+    }
+
+private fun conversationItemKey(item: ConversationItem): String = when (item) {
+    is ConversationItem.Message -> "message-${item.message.id}"
+    is ConversationItem.TimeDivider -> "divider-${item.id}"
+    is ConversationItem.SystemNotice -> "notice-${item.id}"
+}
+
+/** Lazy-list key of the timeline row at an index. */
+internal class ConversationMessageItemKey(
+    private val items: List<ConversationItem>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = conversationItemKey(items[index])
+}
+
+/** Lazy-list content type of the timeline row at an index. */
+internal class ConversationMessageItemContentType(
+    private val items: List<ConversationItem>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = items[index]::class.simpleName
+}
+
+/**
+ * Keeps the bring-into-view requester of a composed message in the shared map, and removes it
+ * again when the row leaves composition.
+ */
+internal fun ConversationBlockedRevealEffect(
+    requesters: SnapshotStateMap<String, BringIntoViewRequester>,
+    item: ConversationMessageUiState,
+    requester: BringIntoViewRequester,
+): DisposableEffectResult {
+    requesters[item.id] = requester
+    return object : DisposableEffectResult {
+        override fun dispose() {
+            if (requesters[item.id] === requester) requesters.remove(item.id)
+        }
+    }
+}
+
+@Composable
+internal fun ConversationTimeDivider(item: ConversationItem.TimeDivider) {
+    Text(
+        text = item.text,
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 8.dp),
+        color = Color.White.copy(alpha = 0.4f),
+        fontSize = 12.sp,
+        textAlign = TextAlign.Center,
+    )
+}
+
+@Composable
+internal fun ConversationSystemNotice(item: ConversationItem.SystemNotice, modifier: Modifier = Modifier) {
+    Text(
+        text = item.text,
+        modifier = modifier
+            .fillMaxWidth()
+            .padding(horizontal = 40.dp, vertical = 8.dp),
+        color = Color.White.copy(alpha = 0.5f),
+        fontSize = 12.sp,
+        textAlign = TextAlign.Center,
+    )
+}
+
+@Composable
+internal fun ConversationTaraNetExecuting(taraNetExecutingAvatarUrl: String) {
+    TaraNetLoading(avatarUrl = taraNetExecutingAvatarUrl)
+}
+
+/**
+ * What sits above the oldest message: the disclaimer, the private Tara notice and the entries of
+ * the conversations this one continues.
+ */
+@Composable
+internal fun ConversationTopContext(
+    showDisclaimer: Boolean,
+    showPrivateTaraPrivacyNotice: Boolean,
+    legacyHistoryEntries: List<ConversationLegacyHistoryEntry>,
+    onLegacyHistoryClick: (ConversationLegacyHistoryEntry) -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 24.dp, vertical = 12.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        if (showDisclaimer) {
+            ConversationTopNotice(text = "内容由 AI 生成，请注意甄别")
+        }
+        if (showPrivateTaraPrivacyNotice) {
+            ConversationTopNotice(text = "你和 Tara 的对话仅自己可见")
+        }
+        legacyHistoryEntries.forEach { entry ->
+            Text(
+                text = "查看和 ${entry.peerName} 的历史消息",
+                modifier = Modifier.combinedClickable(onClick = { onLegacyHistoryClick(entry) }),
+                color = Color.White.copy(alpha = 0.7f),
+                fontSize = 13.sp,
+            )
+        }
+    }
+}
+
+@Composable
+private fun ConversationTopNotice(text: String) {
+    Text(
+        text = text,
+        color = Color.White.copy(alpha = 0.4f),
+        fontSize = 12.sp,
+        textAlign = TextAlign.Center,
+    )
+}
+
+/**
+ * Wraps a message row. A recalled message of my own offers re-editing its text.
+ */
+@Composable
+internal fun ConversationMessageRecallTransition(
+    itemMessage: ConversationMessageUiState,
+    modifier: Modifier = Modifier,
+    onReedit: (String) -> Unit,
+    content: @Composable (displayedMessage: ConversationMessageUiState, interactionEnabled: Boolean) -> Unit,
+) {
+    val recallNotice = itemMessage.recallNotice
+    Box(modifier = modifier) {
+        if (recallNotice == null) {
+            content(itemMessage, itemMessage.status != ConversationMessageStatus.Sending)
+        } else {
+            ConversationRecallNoticeRow(message = itemMessage, onReedit = onReedit)
+        }
+    }
+}
+
+/**
+ * The line left in place of a recalled message. My own recalled text can be re-edited while
+ * onReedit is given; without it the line is only a notice.
+ */
+@Composable
+internal fun ConversationRecallNoticeRow(
+    message: ConversationMessageUiState,
+    onReedit: ((String) -> Unit)?,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 8.dp),
+        horizontalArrangement = Arrangement.Center,
+    ) {
+        Text(
+            text = if (message.isMine) "你撤回了一条消息" else "对方撤回了一条消息",
+            color = Color.White.copy(alpha = 0.5f),
+            fontSize = 12.sp,
+        )
+        if (onReedit != null && message.isMine && message.text.isNotBlank()) {
+            Spacer(modifier = Modifier.width(6.dp))
+            Text(
+                text = "重新编辑",
+                modifier = Modifier.combinedClickable(onClick = { onReedit(message.text) }),
+                color = Color(0xFF7AA7FF),
+                fontSize = 12.sp,
+            )
+        }
+    }
+}
+
+/**
+ * One message: the avatar on the sender's side and a bubble with the text or the image. A failed
+ * message of mine shows a retry mark.
+ */
+@Composable
+internal fun ConversationMessageBubbleContent(
+    displayedMessage: ConversationMessageUiState,
+    interactionEnabled: Boolean,
+    onSuggestedEmojiClick: (ConversationMessageUiState, Int, Emoji) -> Unit,
+    isAgentDirectConversation: Boolean,
+    taraColorList: List<String>,
+    onAvatarClick: (String) -> Unit,
+    onAvatarLongClick: (ConversationMessageUiState) -> Unit,
+    onTaraNetAnswerClick: (ConversationMessageUiState, TaraNetAnswer) -> Unit,
+    forwardingTaraNetAnswerId: String?,
+    onTaraNetProfileClick: (String) -> Unit,
+    onShareCardClick: (ConversationShareCardContent) -> Unit,
+    onTextAction: (ConversationAction) -> Unit,
+    onTarotDrawClick: (ConversationMessageUiState, Int) -> Unit,
+    onLocalImageUnavailable: (ConversationMessageUiState, String, String) -> Unit,
+    onRetryMessage: (String) -> Unit,
+    onPublishClick: () -> Unit,
+    onConveyedReplyClick: (ConversationMessageUiState, ConversationConveyed) -> Unit,
+    onMessageLongClick: (ConversationMessageUiState, IntRect?) -> Unit,
+    canOpenMessageLongPressMenu: (ConversationMessageUiState) -> Boolean,
+    onUserInteraction: () -> Unit,
+    onImageClick: (ConversationMessageUiState, String, String) -> Unit,
+    onBlockedMessageRevealRequest: (ConversationMessageUiState) -> Unit,
+) {
+    // A message hidden by the blocked-content rule shows only a tap-to-reveal line.
+    if (displayedMessage.blockedRenderMode == ConversationBlockedRenderMode.Collapsed) {
+        Text(
+            text = displayedMessage.text,
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp, vertical = 6.dp)
+                .combinedClickable(enabled = interactionEnabled, onClick = { onBlockedMessageRevealRequest(displayedMessage) }),
+            color = Color.White.copy(alpha = 0.5f),
+            fontSize = 13.sp,
+        )
+        return
+    }
+    val bubbleBounds = remember(displayedMessage.id) { mutableStateOf<IntRect?>(null) }
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 6.dp),
+        horizontalArrangement = if (displayedMessage.isMine) Arrangement.End else Arrangement.Start,
+        verticalAlignment = Alignment.Top,
+    ) {
+        if (!displayedMessage.isMine) {
+            ConversationMessageAvatar(displayedMessage, interactionEnabled, onAvatarClick, onAvatarLongClick)
+            Spacer(modifier = Modifier.width(8.dp))
+        } else if (displayedMessage.status == ConversationMessageStatus.SendRetryable) {
+            Text(
+                text = "!",
+                modifier = Modifier
+                    .padding(top = 10.dp, end = 6.dp)
+                    .combinedClickable(enabled = interactionEnabled, onClick = { onRetryMessage(displayedMessage.id) }),
+                color = Color(0xFFFF5A5A),
+                fontSize = 16.sp,
+            )
+        }
+        val bubbleModifier = Modifier
+            .sizeIn(maxWidth = 260.dp)
+            .onGloballyPositioned { bubbleBounds.value = it.boundsInWindow().roundToIntRect() }
+            .combinedClickable(
+                enabled = interactionEnabled,
+                onClick = onUserInteraction,
+                onLongClick = {
+                    if (canOpenMessageLongPressMenu(displayedMessage)) {
+                        onMessageLongClick(displayedMessage, bubbleBounds.value)
+                    }
+                },
+            )
+        when (val content = displayedMessage.content) {
+            is ConversationContent.ConversationImage -> {
+                val url = displayedMessage.localImageUri ?: content.thumbUrl ?: content.imageUrl
+                AsyncImage(
+                    model = url,
+                    contentDescription = displayedMessage.contentDescription,
+                    contentScale = ContentScale.Crop,
+                    modifier = bubbleModifier
+                        .size(160.dp)
+                        .clip(RoundedCornerShape(12.dp))
+                        .combinedClickable(
+                            enabled = interactionEnabled,
+                            onClick = { onImageClick(displayedMessage, url, content.imageUrl) },
+                        ),
+                )
+            }
+            else -> Text(
+                text = displayedMessage.text,
+                modifier = bubbleModifier
+                    .clip(RoundedCornerShape(14.dp))
+                    .background(if (displayedMessage.isMine) Color(0xFF3A6FF8) else Color(0xFF2A2A2A))
+                    .padding(horizontal = 12.dp, vertical = 9.dp),
+                color = Color.White,
+                fontSize = 15.sp,
+                lineHeight = 22.sp,
+            )
+        }
+        if (displayedMessage.isMine) {
+            Spacer(modifier = Modifier.width(8.dp))
+            ConversationMessageAvatar(displayedMessage, interactionEnabled, onAvatarClick, onAvatarLongClick)
+        }
+    }
+}
+
+@Composable
+private fun ConversationMessageAvatar(
+    message: ConversationMessageUiState,
+    interactionEnabled: Boolean,
+    onAvatarClick: (String) -> Unit,
+    onAvatarLongClick: (ConversationMessageUiState) -> Unit,
+) {
+    AsyncImage(
+        model = message.avatarUrl,
+        contentDescription = message.senderName,
+        error = androidx.compose.ui.res.painterResource(R.drawable.ic_tara_default_avatar),
+        fallback = androidx.compose.ui.res.painterResource(R.drawable.ic_tara_default_avatar),
+        modifier = Modifier
+            .size(36.dp)
+            .clip(CircleShape)
+            .combinedClickable(
+                enabled = interactionEnabled,
+                onClick = { (message.senderOwnerUserId ?: message.senderId)?.let(onAvatarClick) },
+                onLongClick = { onAvatarLongClick(message) },
+            ),
+    )
+}
+
+/**
+ * The message list; [listHeightFraction] is the space kept free above the oldest row. Older pages load when the list nears its oldest row (after the first user
+ * drag when [paginationUserDragGateKey] is set), newer pages when it nears the newest row while a
+ * search landing shows a window in the middle of the history.
+ */
+@Composable
+internal fun ConversationMessageList(
+    messages: List<ConversationMessageUiState>,
+    onAvatarClick: (String) -> Unit,
+    onImageClick: (ConversationMessageUiState, String, String) -> Unit,
+    onLoadOlderMessages: () -> Unit,
+    canLoadOlderMessages: Boolean,
+    modifier: Modifier = Modifier,
+    onLoadNewerMessages: () -> Unit = {},
+    canLoadNewerMessages: Boolean = false,
+    initialSearchAnchorKey: Long? = null,
+    searchScrollCommand: SearchLandingScrollCommand? = null,
+    onSearchScrollAcknowledged: (Long, Long, SearchLandingPositionResult) -> Unit = { _, _, _ -> },
+    onSearchScrollFailed: (Long, Long) -> Unit = { _, _ -> },
+    onUserDragStart: () -> Unit = {},
+    listHeightFraction: Dp = 8.dp,
+    paginationUserDragGateKey: Long? = initialSearchAnchorKey,
+    showTaraNetExecuting: Boolean = false,
+    taraNetExecutingAvatarUrl: String = "",
+    onMessageLongClick: (ConversationMessageUiState, IntRect?) -> Unit = { _, _ -> },
+    onRetryMessage: (String) -> Unit = {},
+    onReedit: (String) -> Unit = {},
+    onUserInteraction: () -> Unit = {},
+    showDisclaimer: Boolean = false,
+    showPrivateTaraPrivacyNotice: Boolean = false,
+    legacyHistoryEntries: List<ConversationLegacyHistoryEntry> = emptyList(),
+    onLegacyHistoryClick: (ConversationLegacyHistoryEntry) -> Unit = {},
+) {
+    val listState = rememberLazyListState()
+    val density = LocalDensity.current
+    val timelineItems = remember(messages) { buildConversationTimelineItems(messages) }
+    val latestTimelineItems = rememberUpdatedState(timelineItems)
+    val latestMessageKeys = rememberUpdatedState(timelineItems.map(::conversationItemKey).toHashSet())
+    val latestSearchScrollCommand = rememberUpdatedState(searchScrollCommand)
+    val latestShowTaraNetExecuting = rememberUpdatedState(showTaraNetExecuting)
+    val latestOnLoadOlder = rememberUpdatedState(onLoadOlderMessages)
+    val latestOnLoadNewer = rememberUpdatedState(onLoadNewerMessages)
+    val latestCanLoadOlder = rememberUpdatedState(canLoadOlderMessages)
+    val latestCanLoadNewer = rememberUpdatedState(canLoadNewerMessages)
+    val hasUserDraggedForPagination = remember(paginationUserDragGateKey) { mutableStateOf(false) }
+    val blockedRevealRequesters = remember { mutableStateMapOf<String, BringIntoViewRequester>() }
+
+    // The list is reversed, so the end of the list is the oldest message.
+    LaunchedEffect(listState, paginationUserDragGateKey) {
+        snapshotFlow(
+            ConversationMessageListPaginationGateCheck(
+                paginationUserDragGateKey = paginationUserDragGateKey,
+                hasUserDraggedForPaginationState = hasUserDraggedForPagination,
+                listState = listState,
+            ),
+        ).distinctUntilChanged().collect(
+            ConversationMessageListPaginationCollector { if (latestCanLoadOlder.value) latestOnLoadOlder.value() },
+        )
+    }
+    LaunchedEffect(listState) {
+        snapshotFlow { listState.firstVisibleItemIndex <= 2 && listState.layoutInfo.totalItemsCount > 0 }
+            .distinctUntilChanged()
+            .collect { nearNewest -> if (nearNewest && latestCanLoadNewer.value) latestOnLoadNewer.value() }
+    }
+    LaunchedEffect(searchScrollCommand) {
+        if (searchScrollCommand != null) {
+            SearchLandingScrollEffect(
+                messages = messages,
+                latestSearchTargetScrollCommand = latestSearchScrollCommand,
+                latestTimelineItems = latestTimelineItems,
+                latestMessageKeys = latestMessageKeys,
+                listState = listState,
+                searchLandingTopInsetPx = with(density) { listHeightFraction.roundToPx() },
+                latestShowTaraNetExecuting = latestShowTaraNetExecuting,
+                onSearchTargetScrollAcknowledged = onSearchScrollAcknowledged,
+                onSearchTargetScrollFailed = onSearchScrollFailed,
+            ).run()
+        }
+    }
+
+    LazyColumn(
+        modifier = modifier
+            .fillMaxWidth()
+            .fillMaxHeight()
+            .pointerInput(paginationUserDragGateKey) {
+                detectDragGestures(onDragStart = {
+                    hasUserDraggedForPagination.value = true
+                    onUserDragStart()
+                }) { _, _ -> }
+            },
+        state = listState,
+        reverseLayout = true,
+        contentPadding = PaddingValues(top = listHeightFraction, bottom = 8.dp),
+        content = ConversationMessageListBuilder(
+            showTaraNetExecuting = showTaraNetExecuting,
+            timelineItems = timelineItems,
+            shouldShowTopContext = showDisclaimer || showPrivateTaraPrivacyNotice || legacyHistoryEntries.isNotEmpty(),
+            taraNetExecutingAvatarUrl = taraNetExecutingAvatarUrl,
+            onReedit = onReedit,
+            blockedRevealBringIntoViewRequesters = blockedRevealRequesters,
+            onSuggestedEmojiClick = { _, _, _ -> },
+            isAgentDirectConversation = false,
+            taraColorList = emptyList(),
+            onAvatarClick = onAvatarClick,
+            onAvatarLongClick = {},
+            onTaraNetAnswerClick = { _, _ -> },
+            forwardingTaraNetAnswerId = null,
+            onTaraNetProfileClick = {},
+            onShareCardClick = {},
+            onTextAction = {},
+            onTarotDrawClick = { _, _ -> },
+            onLocalImageUnavailable = { _, _, _ -> },
+            onRetryMessage = onRetryMessage,
+            onPublishClick = {},
+            onConveyedReplyClick = { _, _ -> },
+            onMessageLongClick = onMessageLongClick,
+            canOpenMessageLongPressMenu = { true },
+            onUserInteraction = onUserInteraction,
+            onImageClick = onImageClick,
+            onBlockedMessageRevealRequest = {},
+            showDisclaimer = showDisclaimer,
+            showPrivateTaraPrivacyNotice = showPrivateTaraPrivacyNotice,
+            legacyHistoryEntries = legacyHistoryEntries,
+            onLegacyHistoryClick = onLegacyHistoryClick,
+        ),
+    )
+}

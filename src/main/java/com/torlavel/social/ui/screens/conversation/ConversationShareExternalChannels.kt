@@ -1,0 +1,25 @@
+package com.torlavel.social.ui.screens.conversation
+
+import android.content.Context
+import android.content.Intent
+import com.torlavel.social.share.SocialShareTargetType
+
+/**
+ * The share panel's external channels. The panel hands them only the context and the channel, so
+ * they share the app itself through the system share sheet, aimed at the channel's app (WeChat or
+ * QQ) when it is installed, else the chooser.
+ */
+internal suspend fun shareWechatImage(context: Context, type: SocialShareTargetType) = context.shareToSystem(type)
+
+internal suspend fun Context.shareToSystem(type: SocialShareTargetType) {
+    val send = Intent(Intent.ACTION_SEND)
+        .setType("text/plain")
+        .putExtra(Intent.EXTRA_TEXT, applicationInfo.loadLabel(packageManager).toString())
+    val targetPackage = when (type) {
+        SocialShareTargetType.WECHAT_FRIEND, SocialShareTargetType.WECHAT_TIMELINE -> "com.tencent.mm"
+        SocialShareTargetType.QQ -> "com.tencent.mobileqq"
+        SocialShareTargetType.MORE -> null
+    }
+    val aimed = targetPackage?.let { Intent(send).setPackage(it) }?.takeIf { it.resolveActivity(packageManager) != null }
+    startActivity((aimed ?: Intent.createChooser(send, null)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}

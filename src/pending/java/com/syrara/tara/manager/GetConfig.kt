@@ -1,9 +1,0 @@
-package com.syrara.tara.manager
-
-import com.torlavel.app_api.entity.GetAppFrameworkConfigResp
-
-private suspend fun AppFrameworkConfigManager.getConfig(callback: (GetAppFrameworkConfigResp?) -> Unit) {
-    // The network is used only when readConfig returns null.
-    val config = readConfig() ?: fetchConfigFromNetwork()
-    callback(config)
-}

@@ -1,9 +1,0 @@
-package com.torlavel.social.debug
-
-/**
- * Pairs a feed position with the session it was taken in.
- */
-internal data class AiTestMomentFeedPositionSnapshot(
-    val session: String,
-    val position: MomentFeedPosition,
-)

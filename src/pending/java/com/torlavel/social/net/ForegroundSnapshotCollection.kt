@@ -1,8 +1,0 @@
-package com.torlavel.social.net
-
-import lifecycle.AppForegroundSource
-
-internal suspend fun WebSocketClient.collectForegroundSnapshots(source: AppForegroundSource) {
-    // Suspends for as long as the source flow keeps emitting.
-    source.state.collect(ForegroundSnapshotCollector(client = this))
-}

@@ -1,9 +1,0 @@
-package com.torlavel.social.ui.screens.taranet.moment
-
-// Orders feed items newest first.
-class TaraNetMomentCreatedAtComparator<T> : Comparator<TaraNetMomentFeedItem>{
-    override fun compare(
-        a: TaraNetMomentFeedItem,
-        b: TaraNetMomentFeedItem
-    ) = compareValues(b.createdAtSeconds, a.createdAtSeconds)
-}
