@@ -81,6 +81,9 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
     private fun now() = clock.updateAndGet { last -> maxOf(last + 1, System.currentTimeMillis()) }
     private fun newId(prefix: String) = prefix + ids.incrementAndGet()
 
+    /** A conversation message id in the form that the app accepts: 24 hex digits, then "_0". */
+    private fun newMsgId() = "%024x_0".format(ids.incrementAndGet())
+
     internal fun userOf(request: StubRequest): String? =
         request.header("authorization")?.removePrefix("Bearer ")?.trim()?.let { synchronized(lock) { tokens[it] } }
 
@@ -276,7 +279,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
     }
 
     private fun textMessage(s: Session, senderId: String, senderType: Int, text: String, replyTo: JsonElement? = null) =
-        appendMessage(s, senderId, senderType, newId("m"), 1, obj("text" to obj("text" to text)), replyTo, null).also { pushUpdate(s, it) }
+        appendMessage(s, senderId, senderType, newMsgId(), 1, obj("text" to obj("text" to text)), replyTo, null).also { pushUpdate(s, it) }
 
     /** Pushes a conversation update (notice 16) with [message] and each member's list item to every member. */
     private fun pushUpdate(s: Session, message: JsonObject?) {
@@ -623,7 +626,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val s = session(c, c.body.s("session_id"))
             obj("page" to page(s, c.body.l("anchor_seq"), c.body.i("direction") == 2, c.body.i("limit") ?: 20, c.body.b("include_anchor") == true))
         },
-        "/api/community/v1/conversation/message/generate_ids" to { c -> obj("msg_ids" to List(c.body.i("count") ?: 1) { newId("m") }) },
+        "/api/community/v1/conversation/message/generate_ids" to { c -> obj("msg_ids" to List(c.body.i("count") ?: 1) { newMsgId() }) },
         "/api/community/v1/conversation/read" to { c ->
             c.body.s("item_id")?.takeIf { it.startsWith("box") }?.let { item ->
                 val u = needUser(c.uid)
@@ -676,10 +679,10 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val target = c.body.a("targets").firstOrNull()?.asJsonObject?.s("entry_id") ?: throw StubError(10001, "targets is required")
             val s = mutualSession(c.uid, target)
             val sent = mutableListOf<JsonObject>()
-            if (c.body.has("entry_type")) sent += appendMessage(s, c.uid, 1, newId("m"), 2, obj("card" to obj("card_type" to c.body.i("entry_type"),
+            if (c.body.has("entry_type")) sent += appendMessage(s, c.uid, 1, newMsgId(), 2, obj("card" to obj("card_type" to c.body.i("entry_type"),
                 "card_id" to newId("card"), "share" to obj("entry_type" to c.body.i("entry_type"), "entry_ids" to c.body.get("entry_ids")))), null, null)
-            c.body.s("link")?.let { sent += appendMessage(s, c.uid, 1, newId("m"), 1, obj("text" to obj("text" to it)), null, null) }
-            c.body.s("note")?.takeIf { it.isNotBlank() }?.let { sent += appendMessage(s, c.uid, 1, newId("m"), 1, obj("text" to obj("text" to it)), null, null) }
+            c.body.s("link")?.let { sent += appendMessage(s, c.uid, 1, newMsgId(), 1, obj("text" to obj("text" to it)), null, null) }
+            c.body.s("note")?.takeIf { it.isNotBlank() }?.let { sent += appendMessage(s, c.uid, 1, newMsgId(), 1, obj("text" to obj("text" to it)), null, null) }
             sent.forEach { pushUpdate(s, it) }
             obj("messages" to sent)
         },
@@ -793,7 +796,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         "/api/community/v1/user_qr_code/get_or_create" to { c ->
             val u = needUser(c.uid)
             val token = u.qrToken ?: newId("qr").also { u.qrToken = it }
-            obj("url" to "https://social.example/u?qr_token=$token", "expires_at_epoch_seconds" to now() / 1000 + 86_400)
+            obj("url" to "https://social.example/u?qr_token=$token", "expires_at" to now() / 1000 + 86_400)
         },
         "/api/community/v1/user_qr_code/resolve" to { c ->
             val token = c.body.s("token").orEmpty()

@@ -90,6 +90,8 @@ object UserManager {
         loggedIn = false
         userInfo = null
         bumpAuthCredentialRevisionLocked()
+        // The stored login goes too, so the next start does not restore the session.
+        publishLogout()
     }
 
     @JvmStatic

@@ -832,7 +832,7 @@ class RemoteDataSource {
       )
     }
         .flowOn(Dispatchers.IO)
-        .map { Result.success(checkNotNull(it.data) { it.msg }) }
+        .map { checkResult(it) }
         .catch {
           emit(Result.failure(Exception("UserInfo_${userId}_$agentId Load fail,code=${it.hashCode()}")))
         }

@@ -312,6 +312,11 @@ fun SplashScreen(
         val showStatic = playbackMode == SplashPlaybackMode.Static || gateState.shouldShowStaticFallback
 
         if (showFullAnimation) {
+            // The view's callbacks run as soon as it is created, before the effect above has
+            // handed the mode to the gate: hand it over first, or their reports are dropped.
+            if (splashGateReducer.state.playbackMode == null) {
+                splashGateReducer.updateAfterModeResolved(SplashPlaybackMode.FullAnimation)
+            }
             val videoModifier = Modifier
                 .align(Alignment.TopCenter)
                 .padding(top = 240.dp)

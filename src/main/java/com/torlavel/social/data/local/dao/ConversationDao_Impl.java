@@ -6470,14 +6470,13 @@ public final class ConversationDao_Impl implements ConversationDao {
     return RoomDatabaseKt.withTransaction(__db, (__cont) -> ConversationDao.DefaultImpls.mergeHomeListItems(ConversationDao_Impl.this, incomingItems, expectedSnapshots, __cont), $completion);
   }
 
-  // This overload runs the replacement through ReplaceHomeListItemsTransaction inside
-  // withTransaction, passing the expected snapshot so the work happens in the same atomic unit as
-  // the write.
+  // This overload runs the interface's replacement inside withTransaction, passing the expected
+  // snapshot so the work happens in the same atomic unit as the write.
   @Override
   public Object replaceHomeListItems(final List<ConversationListItemEntity> items,
       final ConversationHomeRefreshSnapshot expectedSnapshot,
       final Continuation<? super Unit> $completion) {
-    return RoomDatabaseKt.withTransaction(__db, new ReplaceHomeListItemsTransaction(this, items, expectedSnapshot, 0), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> ConversationDao.DefaultImpls.replaceHomeListItems(ConversationDao_Impl.this, items, expectedSnapshot, __cont), $completion);
   }
 
   /*

@@ -1,0 +1,49 @@
+package com.torlavel.auth.mvi.vm
+
+import androidx.startup.AppInitializer
+import com.syrara.tara.initializer.ARouterInitializer
+import com.torlavel.auth.manager.UserManager
+import com.torlavel.social.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The legacy auth module's SMS login: a wrong code is refused, the sent one stores the session. */
+@RunWith(RobolectricTestRunner::class)
+class NormalLoginViewModelTest {
+
+    companion object {
+        // Before the runner creates the first App, whose start already builds the clients.
+        @JvmStatic
+        @BeforeClass
+        fun startStandIn() {
+            StandIn.server
+        }
+    }
+
+    @Test
+    fun theSentCodeLogsInAndAWrongOneDoesNot() {
+        // androidx.startup runs ARouterInitializer on a device; Robolectric starts no content provider.
+        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(ARouterInitializer::class.java)
+        val phone = StandIn.newPhone()
+        val login = NormalLoginViewModel()
+        login.sendSmsCode(phone)
+        StandIn.waitUntil("the SMS code") { StandIn.server.lastSmsCode(phone) != null }
+        val session = UserManager(RuntimeEnvironment.getApplication())
+
+        login.loginWithSmsCode(phone, "000000") // the stand-in's codes are 100000..999999
+        StandIn.waitUntil("the refusal") { login.isLoading.value == false }
+        assertEquals(false, login.loginSuccess.value)
+        assertEquals("登录失败: wrong SMS code", login.errorMessage.value)
+        assertFalse(session.isLogin())
+
+        login.loginWithSmsCode(phone, StandIn.server.lastSmsCode(phone)!!)
+        StandIn.waitUntil("the login") { login.loginSuccess.value == true }
+        assertTrue(session.isLogin())
+    }
+}
