@@ -17,12 +17,10 @@ class SplashPlaybackStore(
     suspend fun claim(currentEpochDay: Long): SplashPlaybackMode {
         var claimedMode: SplashPlaybackMode = SplashPlaybackMode.Static
 
-        android.util.Log.i("SPLASHDBG", "claim start")
         return try {
             // DataStore runs each edit as one serialized read-modify-write, so two claims on the
             // same day grant the full animation only once.
             dataStore.edit { preferences ->
-                android.util.Log.i("SPLASHDBG", "claim transform")
                 val lastPlayedEpochDay = preferences[lastFullSplashEpochDayKey]
                 claimedMode =
                     if (lastPlayedEpochDay != null && currentEpochDay <= lastPlayedEpochDay) {
@@ -38,13 +36,10 @@ class SplashPlaybackStore(
                         maxOf(lastPlayedEpochDay ?: Long.MIN_VALUE, currentEpochDay)
                 }
             }
-            android.util.Log.i("SPLASHDBG", "claim done $claimedMode")
             claimedMode
         } catch (e: CancellationException) {
-            android.util.Log.i("SPLASHDBG", "claim cancelled", e)
             throw e
-        } catch (_e: Throwable) {
-            android.util.Log.i("SPLASHDBG", "claim failed", _e)
+        } catch (_: Throwable) {
             // A failed read or write yields Static, even if FullAnimation had been chosen.
             SplashPlaybackMode.Static
         }
