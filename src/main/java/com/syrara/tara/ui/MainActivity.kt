@@ -17,6 +17,7 @@ import com.android.cs_service.track.UserStatusType
 import com.torlavel.social.SocialMainViewModel
 import com.torlavel.social.startup.StartupAdmissionCoordinator
 import com.torlavel.social.startup.StartupDestination
+import com.torlavel.social.theme.ImeCompatibilityVerdictHost
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import com.syrara.tara.manager.DeepLinkParser
 import com.syrara.tara.push.JPushManager
@@ -73,12 +74,14 @@ class MainActivity : Hilt_MainActivity() {
             LaunchedEffect(startupAdmissionOutcome.value) {
                 recordAdmissionRoute(this@MainActivity, startedAt, startupAdmissionOutcome)
             }
-            MainActivityContent(
-                restoresTaskInNewProcess = restoresTaskInNewProcess,
-                startedAt = startedAt,
-                initialExternalRoute = null,
-                initialConversationDetailRoute = initialConversationDetailRoute,
-            )
+            ImeCompatibilityVerdictHost {
+                MainActivityContent(
+                    restoresTaskInNewProcess = restoresTaskInNewProcess,
+                    startedAt = startedAt,
+                    initialExternalRoute = null,
+                    initialConversationDetailRoute = initialConversationDetailRoute,
+                )
+            }
         }
     }
 
