@@ -1,20 +1,16 @@
 package com.torlavel.social.startup
 
-import android.os.Looper
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.startup.AppInitializer
 import com.android.basiclib.auth.RestoredAuthContext
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.listener.LoginResultDispatcher
 import com.android.basiclib.utils.taraDataStore
 import com.syrara.tara.App
-import androidx.startup.AppInitializer
 import com.syrara.tara.AppComponent
 import com.syrara.tara.initializer.ARouterInitializer
 import com.syrara.tara.stub.server.TaraStubServer
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
+import com.torlavel.social.StandIn.awaitOnIo
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The token refresh of a restored session, in the steps startupBootstrapBlock takes (refresh with
@@ -85,22 +80,5 @@ class StartupTokenRefreshTest {
         val late = awaitOnIo { bootstrapper.refreshTokenWithRetry(again) }.getOrThrow()!!
         assertFalse(awaitOnIo { persistRefreshedSession(late) })
         assertFalse(UserManager.isLogin())
-    }
-
-    /** Keeps the main looper running, as on a device, until [done] holds. */
-    private fun awaitUntil(done: () -> Boolean) {
-        var waited = 0L
-        while (!done()) {
-            check(waited < 20_000) { "not done in 20 s" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-            waited += 20
-        }
-    }
-
-    private fun <T> awaitOnIo(block: suspend () -> T): T {
-        val job = GlobalScope.async(Dispatchers.IO) { block() }
-        awaitUntil { job.isCompleted }
-        return runBlocking { job.await() }
     }
 }

@@ -1,21 +1,17 @@
 package com.torlavel.social.viewmodel.feedback
 
-import android.os.Looper
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.SavedStateHandle
+import androidx.startup.AppInitializer
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.listener.LoginResultDispatcher
 import com.syrara.tara.App
-import androidx.startup.AppInitializer
 import com.syrara.tara.AppComponent
 import com.syrara.tara.initializer.ARouterInitializer
 import com.syrara.tara.stub.server.TaraStubServer
+import com.torlavel.social.StandIn.awaitOnIo
+import com.torlavel.social.StandIn.waitUntil
 import com.torlavel.social.model.feedback.ReportScene
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Report a user: the reasons page, then the description page, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,7 +55,7 @@ class UserReportViewModelTest {
         val scene = ReportScene.DISCOVERY.value
 
         val options = UserReportOptionViewModel(social, SavedStateHandle(mapOf("reportScene" to scene, "entryId" to reported)))
-        awaitUntil { !options.uiState.value.isLoading }
+        waitUntil("the state") { !options.uiState.value.isLoading }
         val reasons = options.uiState.value.reportOptions.orEmpty()
         assertEquals(listOf("Harassment", "Spam", "Inappropriate content", "Other"), reasons.map { it.reportDesc })
 
@@ -70,7 +65,7 @@ class UserReportViewModelTest {
         )
         submit.onEvent(ReportDescEvent.TextChanged(TextFieldValue("发广告链接")))
         submit.onEvent(ReportDescEvent.Submit)
-        awaitUntil { !submit.uiState.value.isSubmitting }
+        waitUntil("the state") { !submit.uiState.value.isSubmitting }
 
         assertTrue(submit.uiState.value.isSubmitSuccess)
         val sent = server.routes.received.last { it["kind"].asString == "report" }
@@ -87,7 +82,7 @@ class UserReportViewModelTest {
             social, SavedStateHandle(mapOf("reportScene" to ReportScene.CHAT.value, "reportType" to 1, "entryId" to "u1")),
         )
         submit.onEvent(ReportDescEvent.Submit)
-        awaitUntil { !submit.uiState.value.isSubmitting }
+        waitUntil("the state") { !submit.uiState.value.isSubmitting }
         assertFalse(submit.uiState.value.isSubmitSuccess)
     }
 
@@ -99,22 +94,5 @@ class UserReportViewModelTest {
         awaitOnIo { UserManager.saveLoginData(login, false) }
         LoginResultDispatcher.dispatchLogin(login)
         return login.userInfo.userId
-    }
-
-    /** Keeps the main looper running, as on a device, until [done] holds. */
-    private fun awaitUntil(done: () -> Boolean) {
-        var waited = 0L
-        while (!done()) {
-            check(waited < 20_000) { "not done in 20 s" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-            waited += 20
-        }
-    }
-
-    private fun <T> awaitOnIo(block: suspend () -> T): T {
-        val job = GlobalScope.async(Dispatchers.IO) { block() }
-        awaitUntil { job.isCompleted }
-        return runBlocking { job.await() }
     }
 }

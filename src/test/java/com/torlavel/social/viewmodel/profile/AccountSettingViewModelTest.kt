@@ -1,19 +1,16 @@
 package com.torlavel.social.viewmodel.profile
 
-import android.os.Looper
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.startup.AppInitializer
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.listener.LoginResultDispatcher
 import com.android.basiclib.utils.getTaraDataStore
 import com.syrara.tara.App
-import androidx.startup.AppInitializer
 import com.syrara.tara.AppComponent
 import com.syrara.tara.initializer.ARouterInitializer
 import com.syrara.tara.stub.server.TaraStubServer
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
+import com.torlavel.social.StandIn.awaitOnIo
+import com.torlavel.social.StandIn.waitUntil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
@@ -24,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Log out and delete the account from the account settings, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,13 +53,13 @@ class AccountSettingViewModelTest {
         val (token, userId) = signIn("13700020001")
         var loggedOut = false
         AccountSettingViewModel(social).logout(onSuccess = { loggedOut = true })
-        awaitUntil { loggedOut }
+        waitUntil("the state") { loggedOut }
 
         assertFalse(UserManager.isLogin())
         assertTrue(awaitOnIo { social.refreshToken("", token, userId) }.isFailure)   // the server dropped it
         // Nothing is left for the next start to restore.
         val store = RuntimeEnvironment.getApplication().getTaraDataStore()
-        awaitUntil { runBlocking { store.data.first()[stringPreferencesKey("token")] } == null }
+        waitUntil("the state") { runBlocking { store.data.first()[stringPreferencesKey("token")] } == null }
     }
 
     @Test
@@ -73,7 +69,7 @@ class AccountSettingViewModelTest {
         var succeeded = false
         var completed = false
         AccountSettingViewModel(social).unregister(onSuccess = { succeeded = true }, onComplete = { completed = true })
-        awaitUntil { completed }
+        waitUntil("the state") { completed }
 
         assertTrue(succeeded)
         assertFalse(UserManager.isLogin())
@@ -89,22 +85,5 @@ class AccountSettingViewModelTest {
         awaitOnIo { UserManager.saveLoginData(login, false) }
         LoginResultDispatcher.dispatchLogin(login)
         return login.token to login.userInfo.userId
-    }
-
-    /** Keeps the main looper running, as on a device, until [done] holds. */
-    private fun awaitUntil(done: () -> Boolean) {
-        var waited = 0L
-        while (!done()) {
-            check(waited < 20_000) { "not done in 20 s" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-            waited += 20
-        }
-    }
-
-    private fun <T> awaitOnIo(block: suspend () -> T): T {
-        val job = GlobalScope.async(Dispatchers.IO) { block() }
-        awaitUntil { job.isCompleted }
-        return runBlocking { job.await() }
     }
 }

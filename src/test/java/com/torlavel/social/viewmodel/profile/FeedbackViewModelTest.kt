@@ -1,21 +1,17 @@
 package com.torlavel.social.viewmodel.profile
 
-import android.os.Looper
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.viewModelScope
+import androidx.startup.AppInitializer
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.listener.LoginResultDispatcher
 import com.syrara.tara.App
-import androidx.startup.AppInitializer
 import com.syrara.tara.AppComponent
 import com.syrara.tara.initializer.ARouterInitializer
 import com.syrara.tara.stub.server.TaraStubServer
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
+import com.torlavel.social.StandIn.awaitOnIo
+import com.torlavel.social.StandIn.waitUntil
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -24,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The feedback form of the settings, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +57,7 @@ class FeedbackViewModelTest {
         vm.onContentChanged(TextFieldValue("  请加一个夜间模式  "))
         vm.onContactChanged(TextFieldValue(" wx:tara01 "))
         vm.submit()
-        awaitUntil { succeeded }
+        waitUntil("the state") { succeeded }
 
         assertFalse(vm.uiState.value.isLoading)
         val sent = server.routes.received.last { it["kind"].asString == "feedback" }
@@ -80,22 +75,5 @@ class FeedbackViewModelTest {
         awaitOnIo { UserManager.saveLoginData(login, false) }
         LoginResultDispatcher.dispatchLogin(login)
         return login.userInfo.userId
-    }
-
-    /** Keeps the main looper running, as on a device, until [done] holds. */
-    private fun awaitUntil(done: () -> Boolean) {
-        var waited = 0L
-        while (!done()) {
-            check(waited < 20_000) { "not done in 20 s" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-            waited += 20
-        }
-    }
-
-    private fun <T> awaitOnIo(block: suspend () -> T): T {
-        val job = GlobalScope.async(Dispatchers.IO) { block() }
-        awaitUntil { job.isCompleted }
-        return runBlocking { job.await() }
     }
 }

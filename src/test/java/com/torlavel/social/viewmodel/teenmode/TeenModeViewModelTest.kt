@@ -1,20 +1,17 @@
 package com.torlavel.social.viewmodel.teenmode
 
-import android.os.Looper
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.startup.AppInitializer
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.listener.LoginResultDispatcher
 import com.android.basiclib.utils.taraDataStore
 import com.syrara.tara.App
-import androidx.startup.AppInitializer
 import com.syrara.tara.AppComponent
 import com.syrara.tara.initializer.ARouterInitializer
 import com.syrara.tara.stub.server.TaraStubServer
 import com.torlavel.app_api.entity.GetAppFrameworkConfigResp
-import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
+import com.torlavel.social.StandIn.awaitOnIo
+import com.torlavel.social.StandIn.waitUntil
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Entering and leaving teen mode (the flag MainApp's blocker reads), against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +62,7 @@ class TeenModeViewModelTest {
         vm.startEnableFlow()
         vm.onNextToSetPwd()
         vm.type("1234")
-        awaitUntil { vm.uiState.value.currentStep == TeenModeStep.CONFIRM_PWD }
+        waitUntil("the state") { vm.uiState.value.currentStep == TeenModeStep.CONFIRM_PWD }
         vm.type("1235")
         vm.onConfirmEnableClicked()
         assertEquals(TeenModeStep.CONFIRM_PWD, vm.uiState.value.currentStep)   // a mismatch sends nothing
@@ -75,21 +71,21 @@ class TeenModeViewModelTest {
         repeat(4) { vm.onDeleteInput() }
         vm.type("1234")
         vm.onConfirmEnableClicked()
-        awaitUntil { !vm.uiState.value.isProcessing }
+        waitUntil("the state") { !vm.uiState.value.isProcessing }
         assertEquals(TeenModeStep.NONE, vm.uiState.value.currentStep)
-        awaitUntil { blocked() }
+        waitUntil("the state") { blocked() }
 
         vm.startDisableFlow()
         vm.type("9999")
-        awaitUntil { !vm.uiState.value.isProcessing }
+        waitUntil("the state") { !vm.uiState.value.isProcessing }
         assertEquals(TeenModeStep.DISABLE_PWD, vm.uiState.value.currentStep)
         assertTrue(blocked())
 
         repeat(4) { vm.onDeleteInput() }
         vm.type("1234")
-        awaitUntil { !vm.uiState.value.isProcessing }
+        waitUntil("the state") { !vm.uiState.value.isProcessing }
         assertEquals(TeenModeStep.NONE, vm.uiState.value.currentStep)
-        awaitUntil { !blocked() }
+        waitUntil("the state") { !blocked() }
     }
 
     /** Signs in as LoginViewModel does, then takes the framework config (with the RSA key) as the startup commits it. */
@@ -102,24 +98,7 @@ class TeenModeViewModelTest {
         var config: GetAppFrameworkConfigResp? = null
         var fetched = false
         AppComponent.getAppConfigProvider(component).get().refreshConfig { config = it; fetched = true }
-        awaitUntil { fetched }
+        waitUntil("the state") { fetched }
         social.updateAppConfig(config!!)
-    }
-
-    /** Keeps the main looper running, as on a device, until [done] holds. */
-    private fun awaitUntil(done: () -> Boolean) {
-        var waited = 0L
-        while (!done()) {
-            check(waited < 20_000) { "not done in 20 s" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-            waited += 20
-        }
-    }
-
-    private fun <T> awaitOnIo(block: suspend () -> T): T {
-        val job = GlobalScope.async(Dispatchers.IO) { block() }
-        awaitUntil { job.isCompleted }
-        return runBlocking { job.await() }
     }
 }
