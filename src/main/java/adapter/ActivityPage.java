@@ -1,34 +1,12 @@
 package adapter;
 
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
-
 /**
- * Reads a double from a number or a numeric string. GsonHolder registers it for both the primitive and the boxed type.
+ * Reads a double from a number or a numeric string. GsonHolder registers it for both the primitive
+ * and the boxed type.
  */
-public final class ActivityPage extends TypeAdapter<Double> {
+public final class ActivityPage extends NumberTextAdapter<Double> {
     @Override
-    public Double read(JsonReader in) throws IOException {
-        JsonToken token = in.peek();
-        if (token == JsonToken.NULL) {
-            in.nextNull();
-            return null;
-        }
-        if (token != JsonToken.NUMBER && token != JsonToken.STRING) {
-            in.skipValue();
-            return null;
-        }
-        String text = in.nextString().trim();
-        // An empty string reads as no value; "1.0" and "1" read alike.
-        return text.isEmpty() ? null : Double.parseDouble(text);
-    }
-
-    @Override
-    public void write(JsonWriter out, Double value) throws IOException {
-        out.value(value);
+    Double parse(String text) {
+        return Double.parseDouble(text);
     }
 }

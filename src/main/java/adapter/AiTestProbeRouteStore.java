@@ -1,34 +1,12 @@
 package adapter;
 
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
-
 /**
- * Reads a float from a number or a numeric string. GsonHolder registers it for both the primitive and the boxed type.
+ * Reads a float from a number or a numeric string. GsonHolder registers it for both the primitive
+ * and the boxed type.
  */
-public final class AiTestProbeRouteStore extends TypeAdapter<Float> {
+public final class AiTestProbeRouteStore extends NumberTextAdapter<Float> {
     @Override
-    public Float read(JsonReader in) throws IOException {
-        JsonToken token = in.peek();
-        if (token == JsonToken.NULL) {
-            in.nextNull();
-            return null;
-        }
-        if (token != JsonToken.NUMBER && token != JsonToken.STRING) {
-            in.skipValue();
-            return null;
-        }
-        String text = in.nextString().trim();
-        // An empty string reads as no value; "1.0" and "1" read alike.
-        return text.isEmpty() ? null : Float.parseFloat(text);
-    }
-
-    @Override
-    public void write(JsonWriter out, Float value) throws IOException {
-        out.value(value);
+    Float parse(String text) {
+        return Float.parseFloat(text);
     }
 }
