@@ -20,7 +20,7 @@ import kotlin.jvm.JvmField
 
 @Route(path = "/lucky/draw_card/page")
 @AndroidEntryPoint
-class DrawCardActivity : BaseVVDLoadingActivity<DrawCardViewModel, ActivityDrawCardBinding>() {
+class DrawCardActivity : Hilt_DrawCardActivity<DrawCardViewModel, ActivityDrawCardBinding>() {
 
     @Autowired(name = "tarotSpreadType")
     @JvmField

@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import kotlin.random.Random
 
 @AndroidEntryPoint
-class DrawCardGeneralFragment : BaseVVDFragment<DrawCardViewModel, FragmentDrawCardGeneralBinding>() {
+class DrawCardGeneralFragment : Hilt_DrawCardGeneralFragment<DrawCardViewModel, FragmentDrawCardGeneralBinding>() {
 
 
     companion object {

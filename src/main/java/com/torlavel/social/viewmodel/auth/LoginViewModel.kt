@@ -149,10 +149,11 @@ class LoginViewModel @Inject constructor(
 
     /**
      * Admission of the signed-in account: a closed community asks for the invite code, anything
-     * else is published as the startup outcome and leads on to Discover or onboarding.
+     * else is published as the startup outcome and leads on to Discover or onboarding. The config is
+     * fetched anew: the stored one is empty or stale right after a login.
      */
     private suspend fun routeAfterLogin() {
-        val config = awaitStartupAdmissionConfig(repository::fetchAppConfigForLoginAdmission)
+        val config = awaitStartupAdmissionConfig(repository::refreshAppConfig)
         val destination = resolveStartupRoute(config) { null }
         if (destination is StartupDestination.Blocked &&
             destination.reason == StartupAdmissionBlockReason.COMMUNITY_UNAVAILABLE
