@@ -1,6 +1,10 @@
 package com.torlavel.social
 
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.startup.AppInitializer
@@ -16,6 +20,7 @@ import com.syrara.tara.stub.server.TaraStubServer
 import com.torlavel.social.data.SocialRepository
 import com.torlavel.social.model.SendSmsCodeRequest
 import com.torlavel.social.net.SocialRetrofit
+import com.torlavel.social.startup.StartupDestination
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -24,8 +29,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * What the feature tests share: the server stand-in (one per class loader, started before App),
@@ -56,6 +63,23 @@ object StandIn {
         LoginResultDispatcher.dispatchLogin(login)
         awaitOnIo { social.syncCurrentUserProfile() }.getOrThrow()
         return login.userInfo.userId
+    }
+
+    /**
+     * Logs a new user in on a device that is online, with the app in the foreground and the account
+     * admitted, as the notice socket needs to connect; returns the user id.
+     */
+    fun loginOnline(): String {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        val me = login()
+        // What LoginViewModel does once the signed-in account is admitted.
+        AppComponent.getStartupAdmissionCoordinatorProvider(component).get().publishInteractiveOutcome(StartupDestination.Granted("DiscoverRoute"))
+        return me
     }
 
     /** A view model as the component's factory builds it, with [args] as its saved state (route). */

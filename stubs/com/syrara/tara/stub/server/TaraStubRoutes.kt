@@ -498,7 +498,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
                 skill.merge(r, "skill_name", "skill_desc", "status", "order")
                 r.s("skill_icon_url")?.let { skill.addProperty("skill_icon", it) }
             }
-            null
+            // RemoteDataSource.checkResult reads a success with no data as a failure: answer {}.
+            obj()
         },
         "/api/community/v1/user_skill/parse" to { c ->
             val names = c.body.s("text").orEmpty().split('\n', ',', '，', '、', ';', '；').map { it.trim() }.filter { it.isNotEmpty() }
@@ -513,7 +514,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         "/api/community/v1/skill_card/get" to { c -> obj("skill_card" to skillCard(needUser(c.body.s("target_user_id") ?: c.uid))) },
         "/api/community/v1/skill_card/update" to { c -> needUser(c.uid).skillCardTitle = c.body.s("title").orEmpty(); null },
         // demands and tasks
-        "/api/community/v1/user_demand/get" to { c -> obj("user_demand" to demandJson(needUser(c.body.s("target_user_id") ?: c.uid))) },
+        // The app asks for its own demand with an empty target_user_id.
+        "/api/community/v1/user_demand/get" to { c -> obj("user_demand" to demandJson(needUser(c.body.s("target_user_id")?.ifBlank { null } ?: c.uid))) },
         "/api/community/v1/user_demand/update" to { c ->
             val u = needUser(c.uid)
             val images = c.body.strings("file_ids").map(::image)
@@ -526,7 +528,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             obj("recommend_demands" to others(c.uid).mapNotNull { it.demand?.s("demand")?.takeIf { d -> d.isNotBlank() } }, "templates" to JsonArray())
         },
         "/api/community/v1/recommend/demand_feed" to { c ->
-            val cards = others(c.uid).filter { !it.demand?.s("demand").isNullOrBlank() }.take(c.body.i("limit") ?: 10).map { o ->
+            // The newest accounts' demands first.
+            val cards = others(c.uid).filter { !it.demand?.s("demand").isNullOrBlank() }.asReversed().take(c.body.i("limit") ?: 10).map { o ->
                 obj("card_id" to "${o.id}-${o.demand!!.s("snapshot_id")}", "demand" to o.demand, "owner_profile" to profileJson(o), "owner_agent" to agentJson(o),
                     "rec_content" to o.demand!!.s("desc").orEmpty(), "draft_message" to draftFor(o), "batch_id" to newId("b"), "expire_time" to now() + 86_400_000L)
             }
@@ -753,13 +756,14 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             m.addProperty("update_time", now()); null
         },
         "/api/community/v1/moment/list" to { c ->
-            val owner = needUser(c.body.s("target_user_id") ?: c.uid)
+            val owner = needUser(c.body.s("target_user_id")?.takeIf { it.isNotEmpty() } ?: c.uid)
             val (items, next) = pageOf(visibleMoments(owner.id).sortedByDescending { it.i("top_weight") ?: 0 }, c.body.s("cursor"), c.body.i("limit") ?: 20)
             obj("user_profile" to profileJson(owner), "agent_config" to agentJson(owner), "cursor" to (next ?: ""), "has_more" to (next != null), "moments" to items,
                 "black_type" to if (owner.id in needUser(c.uid).blocked) 1 else 0,
                 "relationship_container" to sessions.values.firstOrNull { it.kind == 3 && it.userIds.toSet() == setOf(c.uid, owner.id) }?.let(::relationship))
         },
-        "/api/community/v1/moment/delete" to { c -> moments.removeAll { it.s("moment_id") == c.body.s("moment_id") && it.s("user_id") == c.uid }; null },
+        // RemoteDataSource.checkResult reads a success with no data as a failure: answer {}.
+        "/api/community/v1/moment/delete" to { c -> moments.removeAll { it.s("moment_id") == c.body.s("moment_id") && it.s("user_id") == c.uid }; obj() },
         "/api/community/v1/moment/state/list_option" to { c ->
             val states = moments.mapNotNull { it.o("state") }.distinctBy { it.s("desc") }
             obj("recently_use" to visibleMoments(c.uid).mapNotNull { it.o("state") }.distinctBy { it.s("desc") }.take(5),

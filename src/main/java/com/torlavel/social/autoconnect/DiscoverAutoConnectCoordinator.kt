@@ -274,6 +274,22 @@ internal class DiscoverAutoConnectCoordinator(
                     },
                 ).collect { event ->
                     controller.process(event = event)
+                    // Each event's queued steps are dispatched in order, a deferred OpenChat once
+                    // the draft is in (or the run is over), and the session republished.
+                    val steps = controller.state.pendingSteps
+                    controller.state = controller.state.copy(pendingSteps = emptyList())
+                    steps.forEach { dispatchOrDeferStep(it) }
+                    dispatchPendingOpenChat(allowMissingDraft = !controller.state.isActive)
+                    val terminal = controller.state.terminal?.takeIf { it.kind != AutoConnectTerminalKind.Chat }
+                    setState(
+                        state.copy(
+                            isActive = controller.state.isActive,
+                            controllerState = controller.state,
+                            terminalSuggestion = terminal?.let { t ->
+                                state.targetUserId?.let { DiscoverAutoConnectTerminalSuggestion(t.kind, it, controller.state.thinkingText, t.entryId) }
+                            },
+                        ),
+                    )
                 }
         }.onFailure { error ->
             if (error is CancellationException) throw error

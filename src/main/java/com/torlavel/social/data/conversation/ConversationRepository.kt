@@ -512,7 +512,7 @@ class ConversationRepository internal constructor(
             ?: return Result.failure(ConversationAccountScopeUnavailableException())
         return remoteDataSource.shareConversation(request).mapCatching { data ->
             val committed = executeAccountScopedConversationWrite(ownerUserId) {
-                data.messages.forEach { message -> historyPageStore.commitExternalMessage(message) }
+                data.messages.forEach { message -> historyPageStore.commitExternalMessage(ConversationMappers.withResolvedSender(message, ownerUserId, emptyList())) }
             }
             if (!committed) throw ConversationAccountScopeChangedException()
             data.messages

@@ -12,21 +12,22 @@ import com.google.gson.reflect.TypeToken
 class MomentConverters {
     // State 转换器
     @TypeConverter
-    fun fromMomentState(state: MomentState): String = convertGson.toJson(state)
+    fun fromMomentState(state: MomentState?): String? = convertGson.toJson(state)
 
     /**
-     * These converters take non-null values only, so the Room columns they back must be non-null.
+     * These converters also take null, as the nullable columns of the notification rows (a target
+     * without a moment) hand it to them: Gson writes null as "null" and reads a null string as null.
      */
     @TypeConverter
-    fun toMomentState(json: String): MomentState = convertGson.fromJson(json, MomentState::class.java)
+    fun toMomentState(json: String?): MomentState? = convertGson.fromJson(json, MomentState::class.java)
 
 
     // 互动状态字典转换器
     @TypeConverter
-    fun fromInteractionStatusMap(interactions: Map<Int, InteractionStatus>): String = convertGson.toJson(interactions)
+    fun fromInteractionStatusMap(interactions: Map<Int, InteractionStatus>?): String? = convertGson.toJson(interactions)
 
     @TypeConverter
-    fun toInteractionStatusMap(json: String): Map<Int, InteractionStatus> {
+    fun toInteractionStatusMap(json: String?): Map<Int, InteractionStatus>? {
         // Map keys are Int; the TypeToken lets Gson turn the JSON string keys back into Int.
         val type = object : TypeToken<Map<Int, InteractionStatus>>() {}.type
         return convertGson.fromJson(json, type)
@@ -34,10 +35,10 @@ class MomentConverters {
 
     // 图片列表转换器
     @TypeConverter
-    fun fromImagesList(images: List<ImageInfo>): String = convertGson.toJson(images)
+    fun fromImagesList(images: List<ImageInfo>?): String? = convertGson.toJson(images)
 
     @TypeConverter
-    fun toImagesList(json: String): List<ImageInfo> {
+    fun toImagesList(json: String?): List<ImageInfo>? {
         val type = object : TypeToken<List<ImageInfo>>() {}.type
         return convertGson.fromJson(json, type)
     }

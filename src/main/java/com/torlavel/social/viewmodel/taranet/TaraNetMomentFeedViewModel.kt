@@ -127,7 +127,11 @@ class TaraNetMomentFeedViewModel(
 
     val uiEvents: Flow<MomentFeedEffect> = _uiEvents.receiveAsFlow()
 
-    private var feedObservationJob: Job? = null
+    // Re-observes the cached feed whenever the selected filter changes.
+    private var feedObservationJob: Job? = observationScope.launch {
+        selectedFilter.flatMapLatest { filter -> dataSource.observeUiState(filter) }
+            .collect(TaraNetMomentFeedStateCollector(this@TaraNetMomentFeedViewModel))
+    }
 
     private fun beginPaginationProjectionObservation(state: MomentFeedUiState): Long {
         synchronized(paginationProjectionLock) {

@@ -1,0 +1,133 @@
+package com.torlavel.social.viewmodel.conversation
+
+import com.syrara.tara.AppComponent
+import com.torlavel.social.StandIn
+import com.torlavel.social.StandIn.awaitOnIo
+import com.torlavel.social.model.conversation.ConversationListItem
+import com.torlavel.social.model.conversation.ConversationMessageStatus
+import com.torlavel.social.ui.navigation.ConversationShareSourceKind
+import com.torlavel.social.ui.screens.conversation.ConversationShareEvent
+import com.torlavel.social.ui.screens.conversation.ConversationShareViewModel
+import com.torlavel.social.viewmodel.chat.ChatSettingViewModel
+import com.torlavel.social.viewmodel.message.ConversationSearchViewModel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Messages and chat: another user writes to the app's account, whose notice socket brings it in. */
+@RunWith(RobolectricTestRunner::class)
+class ConversationMessagesTest {
+
+    companion object {
+        /** Before the runner creates App, whose start already builds the clients. */
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            StandIn.server
+        }
+    }
+
+    private val conversations get() = AppComponent.getConversationRepositoryProvider(StandIn.component).get()
+
+    /** A new peer writes [text] to the app's account, signed in and online; the home row it brought. */
+    private fun peerWrites(text: String): Pair<StandIn.Peer, ConversationListItem> {
+        val me = StandIn.loginOnline()
+        val peer = StandIn.Peer()
+        peer.post("/api/community/v1/conversation/share", """{"targets":[{"entry_id":"$me"}],"note":"$text"}""")
+        return peer to await(conversations.observeHomeItems()) { rows -> rows.firstOrNull { it.display.previewText == text } }
+    }
+
+    /** The messages of [sessionId] as the server keeps them, read by [peer]. */
+    private fun serverMessages(peer: StandIn.Peer, sessionId: String) =
+        peer.post("/api/community/v1/conversation/message/list", """{"session_id":"$sessionId"}""")!!
+            .getAsJsonObject("page").getAsJsonArray("messages").map { it.asJsonObject }
+
+    /** The first non-null [pick] of [flow]. */
+    private fun <T, R : Any> await(flow: Flow<T>, pick: (T) -> R?): R = awaitOnIo { flow.first { pick(it) != null } }.let { pick(it)!! }
+
+    @Test
+    fun aMessagePushedOverTheNoticeSocketIsShownUnreadThenReadInTheConversation() {
+        val (peer, row) = peerWrites("周末一起爬山吗")
+        assertEquals(1, row.chatState!!.unreadCount)
+        val sessionId = row.chatState!!.sessionId
+
+        val detail = StandIn.viewModel<ConversationDetailViewModel>("sessionId" to sessionId)
+        val shown = await(detail.state) { s -> s.messageUiStates.firstOrNull { it.text == "周末一起爬山吗" } }
+        assertFalse(shown.isMine)
+        assertEquals(peer.userId, shown.senderId)
+
+        detail.onConversationVisibilityChanged(this, true)
+        detail.markVisibleMessagesRead(shown.seq!!)
+        await(conversations.observeHomeItems()) { rows -> rows.firstOrNull { it.chatState?.sessionId == sessionId && it.chatState?.unreadCount == 0 } }
+        // The server took the read: the home list it sends again keeps the row read.
+        awaitOnIo { conversations.refreshHome() }.getOrThrow()
+        assertEquals(0, awaitOnIo { conversations.observeHomeItems().first() }.first { it.chatState?.sessionId == sessionId }.chatState!!.unreadCount)
+    }
+
+    @Test
+    fun onlyOwnMessagesCanBeRecalledAndTheRecallReachesTheServer() {
+        val (peer, row) = peerWrites("你在吗")
+        val sessionId = row.chatState!!.sessionId
+        val detail = StandIn.viewModel<ConversationDetailViewModel>("sessionId" to sessionId)
+        val theirs = await(detail.state) { s -> s.messageUiStates.firstOrNull { it.text == "你在吗" } }
+
+        detail.sendText("发错了")
+        val mine = await(detail.state) { s -> s.messageUiStates.firstOrNull { it.text == "发错了" && it.isMine && it.seq != null } }
+        assertFalse(detail.canOfferRecall(sessionId, theirs.id))
+        assertTrue(detail.canOfferRecall(sessionId, mine.id))
+
+        detail.requestRecall(sessionId, mine.id)
+        await(detail.state) { s -> s.messageUiStates.firstOrNull { it.id == mine.id && it.status == ConversationMessageStatus.Recalled } }
+        assertEquals(3, serverMessages(peer, sessionId).first { it.get("msg_id").asString == mine.id }.get("status").asInt)
+    }
+
+    @Test
+    fun blockingInChatSettingsIsKeptByTheServer() {
+        val (peer, row) = peerWrites("加个好友")
+        val args = arrayOf("sessionId" to row.chatState!!.sessionId, "targetUserId" to peer.userId, "reportScene" to 1)
+        val settings = StandIn.viewModel<ChatSettingViewModel>(*args)
+        await(settings.uiState) { it.userProfile }
+        assertFalse(settings.uiState.value.isBlock)
+
+        settings.updateBlockStatus()
+        await(settings.uiState) { it.isBlock.takeIf { b -> b } }
+        // A settings page opened later reads the block back from the server.
+        await(StandIn.viewModel<ChatSettingViewModel>(*args).uiState) { it.isBlock.takeIf { b -> b } }
+    }
+
+    @Test
+    fun messageSearchFindsTheConversationHoldingTheWord() {
+        val (_, row) = peerWrites("明天的会议改到三点")
+        val search = StandIn.viewModel<ConversationSearchViewModel>()
+        search.onPrimaryInputChanged("会议")
+        val group = await(search.state) { s -> s.primary.result.messageGroups.firstOrNull() }
+        assertEquals(row.chatState!!.sessionId, group.sessionId)
+        assertEquals(1, group.matchedMessageCount)
+    }
+
+    @Test
+    fun aProfileCardSharedIntoAConversationReachesThePeerWithItsNote() {
+        val (peer, row) = peerWrites("有认识的设计师吗")
+        val sessionId = row.chatState!!.sessionId
+        val designer = StandIn.Peer()
+        val share = StandIn.viewModel<ConversationShareViewModel>(
+            "sourceKind" to ConversationShareSourceKind.USER, "sourceId" to designer.userId, "ownerUserId" to designer.userId,
+        )
+        share.select(await(share.state) { s -> s.targets.firstOrNull { it.sessionId == sessionId } }.sessionId)
+        share.updateNote("这位很厉害")
+        share.send()
+        assertEquals(ConversationShareEvent.ShareEventDismissed, awaitOnIo { share.events.first() })
+
+        val sent = serverMessages(peer, sessionId).map { it.getAsJsonObject("content") }
+        val card = sent.first { it.has("card") }.getAsJsonObject("card").getAsJsonObject("share")
+        assertEquals(5, card.get("entry_type").asInt)
+        assertEquals(designer.userId, card.getAsJsonArray("entry_ids")[0].asString)
+        assertEquals("这位很厉害", sent.last().getAsJsonObject("text").get("text").asString)
+    }
+}
