@@ -186,7 +186,6 @@ class SocialMainViewModel @Inject internal constructor(
                         _uiState.update { it.copy(showTaraNetTabRedDot = event.show) }
                         null
                     }
-                    AppRoute.LoginRoute2 -> NavigationCommand.NavigateBack
                     else -> null
                 }
                 command?.let { _navigationCommand.emit(it) }
