@@ -720,9 +720,9 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val all = needUser(c.uid).unacked
             obj("notices" to all.take(c.body.i("limit") ?: 50), "has_more" to (all.size > (c.body.i("limit") ?: 50)))
         },
-        // discover
+        // discover (next_recommend_time in epoch seconds, as the countdown reads it)
         "/api/community/v1/recommend/user_item" to { c ->
-            obj("recommend_interval" to 0L, "next_recommend_time" to now(), "users" to others(c.uid).map { o ->
+            obj("recommend_interval" to 0L, "next_recommend_time" to now() / 1000, "users" to others(c.uid).map { o ->
                 val list = visibleMoments(o.id)
                 obj("user_profile" to profileJson(o), "agent_config" to agentJson(o), "moments" to list.take(MOMENT_PAGE), "moment_cursor" to if (list.size > MOMENT_PAGE) "$MOMENT_PAGE" else "",
                     "im_user_id" to o.id, "moment_has_more" to (list.size > MOMENT_PAGE), "skill_card" to skillCard(o), "can_auto_connect" to true,

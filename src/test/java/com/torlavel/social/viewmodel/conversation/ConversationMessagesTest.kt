@@ -97,8 +97,13 @@ class ConversationMessagesTest {
 
         settings.updateBlockStatus()
         await(settings.uiState) { it.isBlock.takeIf { b -> b } }
-        // A settings page opened later reads the block back from the server.
-        await(StandIn.viewModel<ChatSettingViewModel>(*args).uiState) { it.isBlock.takeIf { b -> b } }
+        // A settings page opened later reads the block back from the server (the page shows a toggle at
+        // once and reports it after, so pages are opened until the server's answer is in).
+        StandIn.waitUntil("a page that reads the block") {
+            val page = StandIn.viewModel<ChatSettingViewModel>(*args)
+            await(page.uiState) { it.userProfile }
+            page.uiState.value.isBlock
+        }
     }
 
     @Test
