@@ -1,0 +1,217 @@
+package com.syrara.tara
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.startup.AppInitializer
+import com.syrara.tara.initializer.ARouterInitializer
+import com.syrara.tara.ui.MainActivity
+import com.torlavel.app_api.entity.NoviceGuideType
+import com.torlavel.social.StandIn
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
+
+/**
+ * Runs the app as a user does: MainActivity from the launcher intent, taps and typing on what the
+ * screens show (their semantics), each window drawn to [shots] as NN-name.png. Screen tests run in
+ * the start's surefire execution, a JVM per class, since the app's singletons outlive a test.
+ */
+class AppDriver(private val shots: File = File(System.getProperty("tara.start.dir", "target/start"))) {
+    private var shot = 0
+    lateinit var activity: MainActivity
+        private set
+
+    /** The launcher intent, up to the privacy agreement (TaraStart). */
+    fun start(): AppDriver {
+        val app = RuntimeEnvironment.getApplication()
+        // Frames come at a display's interval as the clock moves. Robolectric's default vsync moves
+        // the clock itself and answers at once, so the endless marquee animation of the agreement
+        // screen would keep the main looper busy forever.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // What the manifest's start-up provider runs on a device (the IM SDK's initializer needs its
+        // native library, which the JVM doesn't have).
+        AppInitializer.getInstance(app).initializeComponent(ARouterInitializer::class.java)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("the manifest names no launcher activity")
+        activity = Robolectric.buildActivity(MainActivity::class.java, launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
+        advance(500)
+        draw("splash")
+        // The splash holds until its animation is ready and the admission is decided.
+        assertTrue("the agreement screen shows; on screen: ${onScreen()}", waitFor(15_000) { node("登录 TaraNet") != null })
+        advance(1_000) // the navigation's cross-fade
+        return this
+    }
+
+    /**
+     * From the agreement screen, as a user logs in with [phone] and the code that the stand-in sent.
+     * With [onboarded] the account finished onboarding on another device first, so the login leads
+     * to the main tabs (Discover); a new account goes on to onboarding.
+     */
+    fun login(phone: String = StandIn.newPhone(), onboarded: Boolean = true): String {
+        if (onboarded) {
+            StandIn.Peer(phone).post("/api/community/v1/guide/finish", """{"novice_guide_type":${NoviceGuideType.ON_BOARDING.value}}""")
+        }
+        waitFor(5_000) { node("同意") != null }
+        advance(500) // the dialog slides in
+        click("同意") // the app policy dialog
+        click("登录 TaraNet")
+        click("同意") // the login agreement sheet
+        type(phone)
+        click("获取验证码")
+        assertTrue("the stand-in sent a code", waitFor(10_000) { StandIn.server.lastSmsCode(phone) != null })
+        advance(1_000) // the code step slides in
+        type(StandIn.server.lastSmsCode(phone)!!)
+        // The code is sent 5 s after its last digit.
+        if (onboarded) assertTrue("the main tabs show Discover; on screen: ${onScreen()}", waitFor(15_000) { "[page:discover]" in onScreen() })
+        advance(1_000)
+        return phone
+    }
+
+    // Robolectric's clock and the wall clock (which coroutine delays in composition effects use) move
+    // together: where frames take longer than the wall time they stand for, the clock jumps ahead as a
+    // device's would after a slow frame, and where they take less, the driver sleeps.
+    private val wallStart = System.nanoTime()
+    private val clockStart = SystemClock.uptimeMillis()
+
+    private fun clockAhead() = SystemClock.uptimeMillis() - clockStart - (System.nanoTime() - wallStart) / 1_000_000
+
+    fun advance(millis: Long) {
+        val end = SystemClock.uptimeMillis() + millis
+        while (SystemClock.uptimeMillis() < end) {
+            clockAhead().let { if (it < 0) ShadowSystemClock.advanceBy(Duration.ofMillis(-it)) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            // A device draws every frame and Compose lays out what changed as it draws; Robolectric's
+            // windows have no surface and never draw, so lay the windows out here as a frame would.
+            roots().forEach { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
+            clockAhead().let { if (it > 0) Thread.sleep(it) }
+        }
+    }
+
+    fun waitFor(millis: Long, done: () -> Boolean): Boolean {
+        var left = millis
+        while (left > 0) {
+            if (done()) return true
+            advance(100)
+            left -= 100
+        }
+        return done()
+    }
+
+    /** Waits until a node shows [text] (the whole text, or a part with [partly]); fails with what is on screen. */
+    fun see(text: String, millis: Long = 10_000, partly: Boolean = false) {
+        assertTrue("\"$text\" shows; on screen: ${onScreen()}", waitFor(millis) { node(text, partly) != null })
+    }
+
+    // The app's windows, bottom first: dialogs and sheets have windows of their own.
+    private fun windows(): List<View> =
+        (WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
+            .get(WindowManagerGlobal.getInstance()) as List<*>).map { it as View }
+
+    private fun roots(): List<ViewRootForTest> {
+        val found = mutableListOf<ViewRootForTest>()
+        fun walk(view: View) {
+            if (view is ViewRootForTest) found += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        windows().forEach { walk(it) }
+        return found
+    }
+
+    fun nodes(merged: Boolean = true): List<SemanticsNode> =
+        roots().asReversed().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = merged) }
+
+    fun textOf(node: SemanticsNode): String =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty() +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)))
+            .joinToString(" ") { (it as AnnotatedString).text }
+
+    private fun descriptionOf(node: SemanticsNode): String =
+        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().joinToString(" ")
+
+    /** The topmost window's node that shows this text or description (or contains it, with [partly]). */
+    fun node(text: String, partly: Boolean = false): SemanticsNode? =
+        nodes().firstOrNull { node ->
+            listOf(textOf(node), descriptionOf(node)).any { if (partly) text in it else it == text }
+        }
+
+    fun onScreen(): List<String> =
+        nodes(merged = false).reversed()
+            .map { textOf(it) + (it.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(prefix = "[", postfix = "]") ?: "") }
+            .filter { it.isNotEmpty() }
+
+    /** Taps the node that shows [text] (or the clickable node that holds it). */
+    fun click(text: String, partly: Boolean = false) {
+        waitFor(5_000) { node(text, partly) != null } // dialogs and sheets slide in
+        val target = node(text, partly) ?: error("no node shows \"$text\"; on screen: ${onScreen()}")
+        click(target)
+    }
+
+    fun click(target: SemanticsNode) {
+        var at: SemanticsNode? = target
+        while (at != null && at.config.getOrNull(SemanticsActions.OnClick) == null) at = at.parent
+        val action = at?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"${textOf(target)}\" takes no click")
+        action()
+        advance(1_000)
+    }
+
+    fun longClick(text: String, partly: Boolean = false) {
+        see(text, partly = partly)
+        var at: SemanticsNode? = node(text, partly)
+        while (at != null && at.config.getOrNull(SemanticsActions.OnLongClick) == null) at = at.parent
+        val action = at?.config?.getOrNull(SemanticsActions.OnLongClick)?.action ?: error("\"$text\" takes no long click")
+        action()
+        advance(1_000)
+    }
+
+    // As a user types: tap the focused field (or the first one) first, then enter the text.
+    fun type(text: String) {
+        fun fields() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        val id = (fields().firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields().firstOrNull())?.id
+            ?: error("no text field; on screen: ${onScreen()}")
+        fields().first { it.id == id }.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
+        advance(200)
+        fields().first { it.id == id }.config[SemanticsActions.SetText].action!!(AnnotatedString(text))
+        advance(500)
+    }
+
+    /** The system back, as the back gesture hands it to the activity. */
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        advance(1_000)
+    }
+
+    fun draw(name: String) {
+        shots.mkdirs()
+        val screen = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        for (view in windows()) {
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            view.draw(canvas)
+            canvas.restore()
+        }
+        val file = File(shots, "%02d-%s.png".format(++shot, name))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("AppDriver: drew $file")
+    }
+}
