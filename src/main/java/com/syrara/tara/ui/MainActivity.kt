@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptionsBuilder
 import bus.BusUtils
@@ -18,6 +19,7 @@ import com.torlavel.social.SocialMainViewModel
 import com.torlavel.social.startup.StartupAdmissionCoordinator
 import com.torlavel.social.startup.StartupDestination
 import com.torlavel.social.theme.ImeCompatibilityVerdictHost
+import com.torlavel.social.theme.ImeWindowModeHost
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import com.syrara.tara.manager.DeepLinkParser
 import com.syrara.tara.push.JPushManager
@@ -75,12 +77,15 @@ class MainActivity : Hilt_MainActivity() {
                 recordAdmissionRoute(this@MainActivity, startedAt, startupAdmissionOutcome)
             }
             ImeCompatibilityVerdictHost {
-                MainActivityContent(
-                    restoresTaskInNewProcess = restoresTaskInNewProcess,
-                    startedAt = startedAt,
-                    initialExternalRoute = null,
-                    initialConversationDetailRoute = initialConversationDetailRoute,
-                )
+                // The app is dark, its tab bar black: the bars take that colour and light icons.
+                ImeWindowModeHost(bottomBarColor = Color.Black, darkTheme = true) {
+                    MainActivityContent(
+                        restoresTaskInNewProcess = restoresTaskInNewProcess,
+                        startedAt = startedAt,
+                        initialExternalRoute = null,
+                        initialConversationDetailRoute = initialConversationDetailRoute,
+                    )
+                }
             }
         }
     }
