@@ -27,7 +27,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.RenderVectorGroup
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -80,8 +83,9 @@ fun appBottomNavigation(
             modifier = Modifier.weight(1f),
             width = 48.dp,
             iconModifier = Modifier.size(26.dp),
-            defaultIcon = rememberVectorPainter(Icons.Outlined.Home),
-            selectedIcon = rememberVectorPainter(Icons.Filled.Home),
+            defaultIcon = tabIcon(Icons.Outlined.Home, TAB_ICON_COLOR),
+            selectedIcon = tabIcon(Icons.Filled.Home, Color.White),
+            contentDescription = "Discover tab",
             isSelected = discoverSelected,
             showRedDot = uiState.showDiscoverRedDot,
             onClick = { navController.navigateTo(DiscoverRoute) },
@@ -90,8 +94,9 @@ fun appBottomNavigation(
             modifier = Modifier.weight(1f),
             width = 48.dp,
             iconModifier = Modifier.size(26.dp),
-            defaultIcon = rememberVectorPainter(Icons.Outlined.Face),
-            selectedIcon = rememberVectorPainter(Icons.Filled.Face),
+            defaultIcon = tabIcon(Icons.Outlined.Face, TAB_ICON_COLOR),
+            selectedIcon = tabIcon(Icons.Filled.Face, Color.White),
+            contentDescription = "TaraNet tab",
             isSelected = taraNetSelected,
             showRedDot = uiState.showTaraNetTabRedDot,
             avatarBadgeUrl = badgeUrl,
@@ -115,8 +120,9 @@ fun appBottomNavigation(
             modifier = Modifier.weight(1f),
             width = 48.dp,
             iconModifier = Modifier.size(26.dp),
-            defaultIcon = rememberVectorPainter(Icons.Outlined.Email),
-            selectedIcon = rememberVectorPainter(Icons.Filled.Email),
+            defaultIcon = tabIcon(Icons.Outlined.Email, TAB_ICON_COLOR),
+            selectedIcon = tabIcon(Icons.Filled.Email, Color.White),
+            contentDescription = "Message tab",
             isSelected = messageSelected,
             showRedDot = uiState.hasNewNotice || uiState.unreadCount > 0,
             enabledWhenSelected = true,
@@ -133,11 +139,27 @@ fun appBottomNavigation(
             modifier = Modifier.weight(1f),
             width = 48.dp,
             iconModifier = Modifier.size(26.dp),
-            defaultIcon = rememberVectorPainter(Icons.Outlined.Person),
-            selectedIcon = rememberVectorPainter(Icons.Filled.Person),
+            defaultIcon = tabIcon(Icons.Outlined.Person, TAB_ICON_COLOR),
+            selectedIcon = tabIcon(Icons.Filled.Person, Color.White),
+            contentDescription = "My tab",
             isSelected = profileSelected,
             showRedDot = uiState.showMineTabRedDot,
             onClick = { navController.navigateTo(ProfileGraph) },
         )
     }
 }
+
+private val TAB_ICON_COLOR = Color(0xFF8C8C8C)
+
+/** [image] drawn in [color]: GlowIconCanvas draws a painter in its own colours, and the bar is black. */
+@Composable
+private fun tabIcon(image: ImageVector, color: Color) = rememberVectorPainter(
+    defaultWidth = image.defaultWidth,
+    defaultHeight = image.defaultHeight,
+    viewportWidth = image.viewportWidth,
+    viewportHeight = image.viewportHeight,
+    name = image.name,
+    tintColor = color,
+    tintBlendMode = BlendMode.SrcIn,
+    autoMirror = image.autoMirror,
+) { _, _ -> RenderVectorGroup(group = image.root) }

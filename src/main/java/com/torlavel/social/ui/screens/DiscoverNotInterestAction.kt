@@ -6,7 +6,7 @@ import com.torlavel.social.viewmodel.discover.DiscoverViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DiscoverNotInterestAction(
+internal class DiscoverNotInterestAction(
     private val coroutineScope: CoroutineScope,
     private val viewModel: DiscoverViewModel,
     private val userFeedSheetState: SheetState,

@@ -313,15 +313,7 @@ fun DiscoverScreen(
                     coroutineScope.launch { userFeedSheetState.hide() }
                         .invokeOnCompletion { isShowUserReportDialog = false }
                 },
-                {
-                    coroutineScope.launch {
-                        userFeedSheetState.hide()
-                        isShowUserReportDialog = false
-                        // selectedUserId is read again after the hide finishes. If it became null
-                        // in the meantime, nothing is removed.
-                        selectedUserId?.let { viewModel.removeUserFeed(it) }
-                    }
-                },
+                DiscoverNotInterestAction(coroutineScope, viewModel, userFeedSheetState, isShowUserReportDialogState, selectedUserIdState),
                 {
                     coroutineScope.launch {
                         userFeedSheetState.hide()

@@ -1906,6 +1906,8 @@ class DiscoverViewModel internal constructor(
         when (event) {
             DiscoverEvent.PendingScrollConsumed -> {
                 _pendingScrollPage.value = -1
+                // A removed feed's pages come back once the pager stands on the page it moved to.
+                _userFeedsState.update { it.copy(isRemoving = false) }
             }
 
             DiscoverEvent.OnGuideDismissed -> {

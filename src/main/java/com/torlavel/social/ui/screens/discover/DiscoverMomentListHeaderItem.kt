@@ -24,7 +24,7 @@ internal class DiscoverMomentListHeaderItem(
     private val userProfile: UserProfile,
     private val navController: NavController,
     private val userDemandPresentation: ProfilePresentation,
-    private val headerTaraColorList: List<String>,
+    private val headerTaraColorList: List<String>?,
     private val latestAutoConnectTerminalDismissEnabled: State<Boolean>,
     private val latestOnAutoConnectTerminalDismiss: State<(String) -> Unit>,
     private val latestOnShowDemandCardChange: State<(Boolean) -> Unit>,

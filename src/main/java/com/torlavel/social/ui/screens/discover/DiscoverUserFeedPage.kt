@@ -53,9 +53,9 @@ fun DiscoverUserFeedPage(
 ) {
     val userProfile = userFeed.userProfile
     val userId = userProfile.userID
-    val headerTaraColorList = taraColorList ?: emptyList()
+    val headerTaraColorList = taraColorList
     val resolvedAutoConnectChromeColorValues = remember(headerTaraColorList) {
-        headerTaraColorList.map { parseColor(it) }
+        headerTaraColorList.orEmpty().map { parseColor(it) }
     }
     val ownerSkillColor = remember(headerTaraColorList) { paletteToHex(headerTaraColorList) }
     val moments by remember(userId) { viewModel.observeMoments(userId) }.collectAsState()
