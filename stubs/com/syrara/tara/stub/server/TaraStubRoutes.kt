@@ -141,7 +141,11 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         )
     }
 
-    private fun agentJson(u: User) = obj("user_id" to u.id, "agent_id" to u.agentId, "agent_type" to 2).merge(u.agent)
+    // An account whose onboarding was finished without choosing its Tara's colours (as on another
+    // device) has the config's agent colours, in turn by account.
+    private fun agentJson(u: User) = obj("user_id" to u.id, "agent_id" to u.agentId, "agent_type" to 2).merge(u.agent).apply {
+        if (!has("color") && ONBOARDING_GUIDE in u.finishedGuides) add("color", AGENT_COLORS[users.keys.indexOf(u.id) % AGENT_COLORS.size].deepCopy())
+    }
 
     private fun profileResp(u: User) = obj(
         "user_profile" to profileJson(u), "agent_config" to agentJson(u),
@@ -401,11 +405,20 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
 
     // endregion
 
+    // The add-friend emoji's picture, a plain placeholder (one solid circle) kept as a file.
+    private val addFriendEmojiUrl = fileUrl("emoji-add-friend").also {
+        val image = java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_ARGB)
+        image.createGraphics().run { color = java.awt.Color(0xFFD66B); fillOval(8, 8, 80, 80); dispose() }
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        files["emoji-add-friend"] = Triple(png, "image/png", "add_friend.png")
+    }
+
     private fun frameworkConfig(u: User?) = obj(
         "note_available" to true, "note_signature" to "", "note_emotions" to JsonArray(), "spreads" to JsonArray(),
         "community_available" to true, "novice_guide_status" to u?.finishedGuides?.map { obj("type" to it, "finished" to true) }.orEmpty(),
         "search_by_id_available" to true, "is_v10_user" to false, "tara_net_available" to true, "tara_memory_privacy_url" to "",
         "notice_public_bhv_cnt" to JsonArray(), "referral_available" to true, "tara_num_regex" to "^\\d{5,}$",
+        "add_friend_emoji" to obj("emoji_id" to "add_friend", "name" to "[Hi]", "emoji_url" to addFriendEmojiUrl),
         "rsa_public_key" to Base64.getEncoder().encodeToString(keyPair.public.encoded), "teen_mode" to (u?.teenPassword != null),
     )
 
@@ -950,5 +963,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         const val HISTORY_PAGE = 20
         val QUESTION_TYPES = listOf(1 to "Business", 2 to "Academic", 3 to "Love", 4 to "Wear", 5 to "Diet")
         val REPORT_TYPES = listOf(1 to "Harassment", 2 to "Spam", 3 to "Inappropriate content", 4 to "Other")
+        const val ONBOARDING_GUIDE = 1
+        val AGENT_COLORS = listOf(listOf("#FFD66B", "#F25CC7"), listOf("#6BD5FF", "#7A5CF2"), listOf("#7CF29A", "#2CB5A0"))
+            .map { obj("avatar_color" to it, "ui_color" to it, "alpha" to 1.0) }
     }
 }

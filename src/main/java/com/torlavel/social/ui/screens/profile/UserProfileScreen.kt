@@ -472,6 +472,7 @@ fun UserProfileScreen(
                             .align(Alignment.BottomCenter)
                             .navigationBarsPadding(),
                         contentDescription = "User profile chat entry",
+                        addTaraContentDescription = "User profile add Tara button",
                         gender = user?.gender ?: 1,
                         colors = agentConfig?.color?.uiColor,
                         hasUsedRequestUpdate = userProfileState.hasUsedRequestUpdate,

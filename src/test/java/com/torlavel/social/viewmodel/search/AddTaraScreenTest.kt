@@ -1,0 +1,82 @@
+package com.torlavel.social.viewmodel.search
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import com.syrara.tara.AppDriver
+import com.torlavel.social.StandIn
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** Adding a Tara, from Messages: search by Tara number, "+" on the profile found, the conversation in Messages. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AddTaraScreenTest {
+
+    companion object {
+        // Before the runner creates App, whose start already reads the server's address.
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandIn.server
+        }
+    }
+
+    @Test
+    fun aTaraFoundByNumberIsAddedAndShownInMessages() {
+        val lina = StandIn.Peer(nickname = "Lina")
+        val linaNum = lina.post("/api/community/v1/user_info", "{}")!!.getAsJsonObject("user_profile").get("tara_num").asString
+        online() // the greeting goes over the notice WebSocket
+        val app = AppDriver().start()
+        app.login()
+
+        app.click("Message tab")
+        app.click("更多消息操作")
+        app.click("添加 Tara")
+        app.see("page:search-tara")
+        app.type(linaNum)
+        app.click("立即搜索")
+        app.keyboardHidden()
+        app.see("page:user-profile")
+        app.see("Lina")
+        app.click("User profile add Tara button")
+        // The add greets Lina with the config's add-friend emoji: her conversations list it.
+        assertTrue("the greeting reaches Lina", app.waitFor(10_000) {
+            lina.post("/api/community/v1/conversation/home", "{}")!!.getAsJsonArray("items")
+                .any { it.asJsonObject.getAsJsonObject("display").get("preview_text")?.asString == "[Emoji]" }
+        })
+
+        app.back()
+        app.back()
+        app.see("Lina", partly = true)
+        app.see("[Emoji]", partly = true)
+        app.draw("messages")
+    }
+
+    // A device with a working connection (Robolectric's default network has no capabilities).
+    private fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+    }
+
+    /** What the system sends once the keyboard the app asked to hide is gone: Robolectric sends nothing. */
+    private fun AppDriver.keyboardHidden() {
+        val screen = activity.window.decorView
+        val ime = WindowInsetsCompat.Type.ime()
+        ViewCompat.dispatchApplyWindowInsets(screen, WindowInsetsCompat.Builder(ViewCompat.getRootWindowInsets(screen)!!).setVisible(ime, false).setInsets(ime, Insets.NONE).build())
+        advance(500)
+    }
+}
