@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** QR codes (job 10): the code I show, scanned by someone else, resolves to me. */
+/** QR codes: the code my identity card shows resolves to me for another user; a code of no user fails, then scanning goes on. */
 @RunWith(RobolectricTestRunner::class)
 class QrScanViewModelTest {
 
