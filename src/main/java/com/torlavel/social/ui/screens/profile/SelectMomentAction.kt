@@ -7,7 +7,7 @@ import app.social.model.Moment
  * Stores the tapped moment before opening status settings, so the settings act on it.
  */
 internal fun SelectMomentAction(
-    selectedMoment: MutableState<Moment>,
+    selectedMoment: MutableState<Moment?>,
     showStatusSettings: MutableState<Boolean>,
 ): (Moment) -> Unit = { moment ->
     selectedMoment.value = moment

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Copies the TARA number, shows a toast, gives haptic feedback and starts a follow-up coroutine. */
-private class TaraNumItemCopyAction(
+internal class TaraNumItemCopyAction(
     private val context: Context,
     private val num: String,
     private val haptic: HapticFeedback,

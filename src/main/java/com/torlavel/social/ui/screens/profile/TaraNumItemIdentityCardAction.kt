@@ -4,7 +4,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
 /** Gives long-press haptic feedback, then opens the identity card. */
-private class TaraNumItemIdentityCardAction(
+internal class TaraNumItemIdentityCardAction(
     private val haptic: HapticFeedback,
     private val openIdentityCard: () -> Unit
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.profile
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 
 /** taraNum 条目的语义块，目前不设置任何语义属性。 */
-private class TaraNumSemanticsBlock(
+internal class TaraNumSemanticsBlock(
     private val onIdentityCardClick: Function0<Unit>
 ) : Function1<SemanticsPropertyReceiver, Unit> {
 

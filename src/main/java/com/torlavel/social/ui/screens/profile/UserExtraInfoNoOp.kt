@@ -1,7 +1,7 @@
 package com.torlavel.social.ui.screens.profile
 
 /** Empty callback used by UserExtraInfo. */
-private object UserExtraInfoNoOp : () -> Unit {
+internal object UserExtraInfoNoOp : () -> Unit {
     /**
      * As a singleton object, every caller shares this one instance.
      */

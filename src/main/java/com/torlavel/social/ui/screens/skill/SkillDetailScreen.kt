@@ -181,6 +181,7 @@ fun SkillDetailScreen(
             ) {
                 item { header() }
                 items(items.size) { index -> itemContent(this, index) }
+                item { with(AddSkillItem(uiState.isEditing, uiState.isGenerating, uiState.isSaving, SkillAddAction(this@Box, navController, uiStateHolder))) { invoke() } }
             }
         }
     }
