@@ -407,6 +407,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         "search_by_id_available" to true, "is_v10_user" to false, "tara_net_available" to true, "tara_memory_privacy_url" to "",
         "notice_public_bhv_cnt" to JsonArray(), "referral_available" to true, "tara_num_regex" to "^\\d{5,}$",
         "rsa_public_key" to Base64.getEncoder().encodeToString(keyPair.public.encoded), "teen_mode" to (u?.teenPassword != null),
+        // H5 links are admitted for pages of this server, by host name (the app's link rules refuse IP-literal hosts).
+        "h5_link_whitelist_regexes" to listOf(baseUrl.replace("127.0.0.1", "localhost") + "\\S*"),
     )
 
     private fun decryptPassword(encrypted: String?): String = runCatching {
@@ -618,7 +620,11 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val spec = c.body.o("open_spec")
             val s = when {
                 c.body.s("session_id") != null -> session(c, c.body.s("session_id"))
-                spec?.i("session_kind") == 1 -> agentSession(c.uid, spec.i("agent_type") ?: 2)
+                spec?.i("session_kind") == 1 -> agentSession(c.uid, spec.i("agent_type") ?: 2).also { s ->
+                    // Tara opens a new conversation with a card to publish the first status while the user has none.
+                    if (s.messages.isEmpty() && visibleMoments(c.uid).isEmpty()) appendMessage(s, needUser(c.uid).agentId, 2, newMsgId(), 2,
+                        obj("card" to obj("card_id" to newId("card"), "card_type" to 2, "tara_action" to obj("text" to "发布你的首条状态", "action_type" to 1))), null, null)
+                }
                 spec != null -> mutualSession(c.uid, spec.s("target_user_id") ?: throw StubError(10001, "target_user_id is required"))
                 else -> throw StubError(10001, "session_id or open_spec is required")
             }

@@ -119,6 +119,7 @@ fun appBottomNavigation(
             selectedIcon = rememberVectorPainter(Icons.Filled.Email),
             isSelected = messageSelected,
             showRedDot = uiState.hasNewNotice || uiState.unreadCount > 0,
+            contentDescription = "消息",
             enabledWhenSelected = true,
             onClick = {
                 if (messageSelected) {

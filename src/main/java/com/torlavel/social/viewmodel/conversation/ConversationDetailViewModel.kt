@@ -323,6 +323,7 @@ fun ConversationMessage.toConversationMessageUiState(
         updateVersion,
         isTaraNetAnswerCard,
         textProjection = textProjection,
+        recallNotice = ConversationRecallNotice.takeIf { status == ConversationMessageStatus.Recalled },
     )
 }
 
@@ -714,10 +715,15 @@ class ConversationDetailViewModel internal constructor(
         rawMessages = sortMessages(messages)
     }
 
-    internal fun projectRawMessages(state: ConversationDetailState): List<ConversationMessageUiState> =
-        rawMessages.mapNotNull { message ->
-            message.toConversationMessageUiState(state.conversationMembers, state.sessionKind)
+    internal fun projectRawMessages(state: ConversationDetailState): List<ConversationMessageUiState> {
+        // Links in a text are the ones the H5 rules of the signed-in account admit.
+        val linkRules = h5AccessSnapshotProvider.buildSnapshot()?.rules
+        return rawMessages.mapNotNull { message ->
+            message.toConversationMessageUiState(state.conversationMembers, state.sessionKind) { text ->
+                linkRules?.findAll(text).orEmpty().map { ConversationTextLinkMatch(it.start, it.endExclusive) }
+            }
         }
+    }
 
     internal fun refreshActiveDisplayWindow(sessionId: String, force: Boolean, messages: List<ConversationMessage>) {
         val seqs = messages.mapNotNull { it.seq }

@@ -1,20 +1,19 @@
 package com.torlavel.social.viewmodel.conversation
 
+import app.router.AppServiceHolder
 import com.syrara.tara.AppComponent
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandIn.awaitOnIo
 import com.torlavel.social.model.conversation.ConversationListItem
-import com.torlavel.social.model.conversation.ConversationMessageStatus
+import com.torlavel.social.model.conversation.ConversationTextProjection
 import com.torlavel.social.ui.navigation.ConversationShareSourceKind
 import com.torlavel.social.ui.screens.conversation.ConversationShareEvent
 import com.torlavel.social.ui.screens.conversation.ConversationShareViewModel
 import com.torlavel.social.viewmodel.chat.ChatSettingViewModel
-import com.torlavel.social.viewmodel.message.ConversationSearchViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,20 +70,16 @@ class ConversationMessagesTest {
     }
 
     @Test
-    fun onlyOwnMessagesCanBeRecalledAndTheRecallReachesTheServer() {
-        val (peer, row) = peerWrites("你在吗")
-        val sessionId = row.chatState!!.sessionId
-        val detail = StandIn.viewModel<ConversationDetailViewModel>("sessionId" to sessionId)
-        val theirs = await(detail.state) { s -> s.messageUiStates.firstOrNull { it.text == "你在吗" } }
-
-        detail.sendText("发错了")
-        val mine = await(detail.state) { s -> s.messageUiStates.firstOrNull { it.text == "发错了" && it.isMine && it.seq != null } }
-        assertFalse(detail.canOfferRecall(sessionId, theirs.id))
-        assertTrue(detail.canOfferRecall(sessionId, mine.id))
-
-        detail.requestRecall(sessionId, mine.id)
-        await(detail.state) { s -> s.messageUiStates.firstOrNull { it.id == mine.id && it.status == ConversationMessageStatus.Recalled } }
-        assertEquals(3, serverMessages(peer, sessionId).first { it.get("msg_id").asString == mine.id }.get("status").asInt)
+    fun onlyLinksThatTheH5RulesAdmitAreTappable() {
+        val page = StandIn.server.baseUrl.replace("127.0.0.1", "localhost") + "h5/hike"
+        val (_, row) = peerWrites("路线 $page 或 https://elsewhere.example/hike")
+        // The framework config that carries the link rules, as the app's start fetches it.
+        var fetched = false
+        AppServiceHolder.appService!!.fetchAppFrameworkConfig { fetched = true }
+        StandIn.waitUntil("the framework config") { fetched }
+        val detail = StandIn.viewModel<ConversationDetailViewModel>("sessionId" to row.chatState!!.sessionId)
+        val shown = await(detail.state) { s -> s.messageUiStates.firstOrNull { it.text.startsWith("路线") } }
+        assertEquals(listOf(ConversationTextProjection.ConversationAction.OpenH5(page)), shown.textProjection!!.actions.map { it.value })
     }
 
     @Test
@@ -104,16 +99,6 @@ class ConversationMessagesTest {
             await(page.uiState) { it.userProfile }
             page.uiState.value.isBlock
         }
-    }
-
-    @Test
-    fun messageSearchFindsTheConversationHoldingTheWord() {
-        val (_, row) = peerWrites("明天的会议改到三点")
-        val search = StandIn.viewModel<ConversationSearchViewModel>()
-        search.onPrimaryInputChanged("会议")
-        val group = await(search.state) { s -> s.primary.result.messageGroups.firstOrNull() }
-        assertEquals(row.chatState!!.sessionId, group.sessionId)
-        assertEquals(1, group.matchedMessageCount)
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.conversation
 import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 import com.torlavel.social.viewmodel.conversation.ConversationMessageUiState
 
-private class BlockedMessageRevealHandler(
+internal class BlockedMessageRevealHandler(
     private val viewModel: ConversationDetailViewModel,
     private val hideInputPanels: () -> Unit,
 ) : (ConversationMessageUiState) -> Unit {

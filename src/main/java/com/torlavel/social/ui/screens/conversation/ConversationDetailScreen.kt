@@ -20,7 +20,14 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupProperties
+import com.torlavel.social.ui.screens.chat.AboveAnchorPopupPositionProvider
+import com.torlavel.social.ui.screens.chat.MessageLongClickAction
+import com.torlavel.social.ui.screens.chat.MessageLongClickMenu
+import com.torlavel.social.viewmodel.conversation.isSocialAgentDirect
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
@@ -195,11 +202,16 @@ internal fun ConversationDetailScreen(
 ) {
     val state = viewModel.state.collectAsState()
     val coroutineScope = rememberCoroutineScope()
+    val context = LocalContext.current
     val keyboardController = LocalSoftwareKeyboardController.current
     val focusManager = LocalFocusManager.current
     val showEmojiPicker = remember { mutableStateOf(false) }
     val hasConsumedFocusRequest = remember { mutableStateOf(false) }
-    val focusRequestKey = remember { mutableStateOf<Any?>(null) }
+    val inputFocusRequestToken = remember { mutableStateOf<Int?>(null) }
+    val longClickInfo = remember { mutableStateOf<ConversationMessageLongClickInfo?>(null) }
+    val showImageSourcePopup = remember { mutableStateOf(false) }
+    val forceAutoScrollToken = remember { mutableStateOf(0) }
+    val pendingTaraNetForward = remember { mutableStateOf<ConversationPendingTaraNetForward?>(null) }
     val typewriterText = remember { mutableStateOf<String?>(null) }
     val hideInputPanels: () -> Unit = {
         showEmojiPicker.value = false
@@ -229,7 +241,7 @@ internal fun ConversationDetailScreen(
         hasConsumedFocusRequest = hasConsumedFocusRequest.value,
         onFocusRequest = {
             hasConsumedFocusRequest.value = true
-            focusRequestKey.value = Any()
+            inputFocusRequestToken.value = (inputFocusRequestToken.value ?: 0) + 1
         },
     )
     BackHandler(enabled = showEmojiPicker.value) { showEmojiPicker.value = false }
@@ -290,15 +302,16 @@ internal fun ConversationDetailScreen(
                 )
             }
             Box(modifier = Modifier.weight(1f)) {
+                val openProfile = ProfileOpenHandler(
+                    navController = navController,
+                    fullScreen = fullScreen,
+                    sourceContextType = sourceContextType,
+                    finishConversationThen = finishConversationThen,
+                    state = state,
+                )
                 ConversationMessageList(
                     messages = current.messageUiStates,
-                    onAvatarClick = ProfileOpenHandler(
-                        navController = navController,
-                        fullScreen = fullScreen,
-                        sourceContextType = sourceContextType,
-                        finishConversationThen = finishConversationThen,
-                        state = state,
-                    ),
+                    onAvatarClick = openProfile,
                     onImageClick = ImageMessageClickHandler(navController, hideInputPanels),
                     onLoadOlderMessages = { coroutineScope.launch { viewModel.loadOlderMessages() } },
                     canLoadOlderMessages = current.canLoadOlderMessages,
@@ -309,6 +322,30 @@ internal fun ConversationDetailScreen(
                     onUserInteraction = hideInputPanels,
                     legacyHistoryEntries = current.legacyHistoryEntries,
                     onLegacyHistoryClick = ConversationEntryHandler(navController, finishConversationThen, state),
+                    onMessageLongClick = { message, bounds ->
+                        bounds?.let { MessageLongClickHandler(viewModel, showImageSourcePopup, longClickInfo)(message, it) }
+                    },
+                    onSuggestedEmojiClick = SendSuggestedEmojiAction(coroutineScope, viewModel),
+                    isAgentDirectConversation = current.isAgentDirectConversation,
+                    taraColorList = listOfNotNull(current.peerTaraColor ?: navigationCometColor),
+                    onTaraNetAnswerClick = { message, answer ->
+                        pendingTaraNetForward.value = ConversationPendingTaraNetForward(message, answer)
+                        ForwardAndOpenAction(coroutineScope, viewModel, message, answer, false, navController, backStackEntry, pendingTaraNetForward)()
+                    },
+                    forwardingTaraNetAnswerId = current.forwardingTaraNetAnswerId,
+                    onTaraNetProfileClick = openProfile,
+                    onShareCardClick = ShareClickHandler(
+                        coroutineScope, navController, fullScreen, sourceContextType, finishConversationThen, viewModel, navigateToH5, context, state,
+                    ),
+                    onTextAction = ActionClickHandler(navController, context, coroutineScope, viewModel, navigateToH5),
+                    onTarotDrawClick = TarotSpreadSelectedHandler(context, viewModel),
+                    onLocalImageUnavailable = LocalImageUnavailableHandler(coroutineScope, viewModel),
+                    onPublishClick = UpdateStatusRouteLambda(navController),
+                    onConveyedReplyClick = ConveyedHistoryClickHandler(
+                        coroutineScope, fullScreen, mainTaraAgentChat, isSocialAgentDirect(current), navController, state, viewModel,
+                    ),
+                    canOpenMessageLongPressMenu = RecallAvailabilityCheck(viewModel),
+                    onBlockedMessageRevealRequest = BlockedMessageRevealHandler(viewModel, hideInputPanels),
                 )
             }
             if (current.canShowInputBar) {
@@ -318,6 +355,7 @@ internal fun ConversationDetailScreen(
                     isTaskExecuting = current.isTaraNetExecuting,
                     placeholderText = current.inputPlaceholder,
                     quotePreviewText = current.quotedMessage?.previewText,
+                    onQuoteClear = viewModel::clearQuote,
                     isAgentDirectConversation = current.isAgentDirectConversation,
                     taraObservationEnabled = current.isTaraObservationEnabled,
                     hasVoiceInputInCurrentDraft = current.hasVoiceInputInCurrentDraft,
@@ -334,9 +372,44 @@ internal fun ConversationDetailScreen(
                     mentionCandidates = current.mentionCandidates,
                     pendingTextInsertion = current.pendingTextInsertion,
                     onTextInsertionConsumed = viewModel::onTextInsertionConsumed,
-                    focusRequestKey = focusRequestKey.value,
+                    focusRequestKey = inputFocusRequestToken.value,
                 )
             }
+        }
+    }
+    // The long-press menu above the pressed message: copy, quote and (while allowed) recall.
+    longClickInfo.value?.let { info ->
+        val afterDismiss: (() -> Unit) -> Unit = { action ->
+            longClickInfo.value = null
+            action()
+        }
+        val contentActions = !info.message.crossChatUnsafe
+        Popup(
+            popupPositionProvider = AboveAnchorPopupPositionProvider(info.anchorBounds),
+            onDismissRequest = { longClickInfo.value = null },
+            properties = PopupProperties(focusable = true),
+        ) {
+            MessageLongClickMenu(
+                actions = listOfNotNull(
+                    MessageLongClickAction(R.drawable.ic_copy, "复制", onClick = CopyMessageAction(info, context, longClickInfo))
+                        .takeIf { contentActions && info.message.copyText != null },
+                    MessageLongClickAction(
+                        R.drawable.ic_reply,
+                        "引用",
+                        onClick = QuoteMessageAction(
+                            afterDismiss, viewModel, info,
+                            { showEmojiPicker.value = false; keyboardController?.show() },
+                            inputFocusRequestToken, forceAutoScrollToken, longClickInfo,
+                        ),
+                    ).takeIf { contentActions && info.message.canReply },
+                    MessageLongClickAction(
+                        R.drawable.ic_chat_menu_recall,
+                        "撤回",
+                        onClick = RecallMessageAction(afterDismiss, viewModel, info.message.sessionId, info, longClickInfo),
+                    ).takeIf { info.allowRecallAtOpen },
+                ),
+                contentDescription = "Conversation message long click menu",
+            )
         }
     }
     ChatNoticeDialogLayer(viewModel = viewModel)

@@ -2,6 +2,7 @@ package com.torlavel.social.ui.screens.conversation
 
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -38,7 +39,14 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.text.LinkAnnotation
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextLinkStyles
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntRect
@@ -48,7 +56,13 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.gestures.detectDragGestures
 import coil.compose.AsyncImage
 import com.torlavel.social.R
+import com.torlavel.social.ui.screens.chat.TarotCard
 import com.torlavel.social.ui.screens.chat.components.TaraNetLoading
+import com.torlavel.social.model.chat.TarotDirection
+import com.torlavel.social.model.conversation.isSupported
+import com.torlavel.social.model.conversation.isTaraActionValid
+import com.torlavel.social.model.conversation.isTaraNetMessage
+import com.torlavel.social.utils.accentFromPalette
 import app.chat.model.TaraNetAnswer
 import app.chat.model.Emoji
 import com.torlavel.social.model.conversation.ConversationTextProjection.ConversationAction
@@ -246,8 +260,10 @@ internal fun ConversationRecallNoticeRow(
 }
 
 /**
- * One message: the avatar on the sender's side and a bubble with the text or the image. A failed
- * message of mine shows a retry mark.
+ * One message: the avatar on the sender's side and the message's body: a text bubble (bare for
+ * Tara's side of an agent conversation) whose links open through [onTextAction], an image, an
+ * emoji, a card (share, TaraNet answers, tarot draw or Tara action) or conveyed messages, and under
+ * it the suggested emoji replies. A failed message of mine shows a retry mark.
  */
 @Composable
 internal fun ConversationMessageBubbleContent(
@@ -288,68 +304,297 @@ internal fun ConversationMessageBubbleContent(
         return
     }
     val bubbleBounds = remember(displayedMessage.id) { mutableStateOf<IntRect?>(null) }
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(horizontal = 16.dp, vertical = 6.dp),
-        horizontalArrangement = if (displayedMessage.isMine) Arrangement.End else Arrangement.Start,
-        verticalAlignment = Alignment.Top,
-    ) {
-        if (!displayedMessage.isMine) {
-            ConversationMessageAvatar(displayedMessage, interactionEnabled, onAvatarClick, onAvatarLongClick)
-            Spacer(modifier = Modifier.width(8.dp))
-        } else if (displayedMessage.status == ConversationMessageStatus.SendRetryable) {
-            Text(
-                text = "!",
-                modifier = Modifier
-                    .padding(top = 10.dp, end = 6.dp)
-                    .combinedClickable(enabled = interactionEnabled, onClick = { onRetryMessage(displayedMessage.id) }),
-                color = Color(0xFFFF5A5A),
-                fontSize = 16.sp,
-            )
-        }
-        val bubbleModifier = Modifier
-            .sizeIn(maxWidth = 260.dp)
-            .onGloballyPositioned { bubbleBounds.value = it.boundsInWindow().roundToIntRect() }
-            .combinedClickable(
-                enabled = interactionEnabled,
-                onClick = onUserInteraction,
-                onLongClick = {
-                    if (canOpenMessageLongPressMenu(displayedMessage)) {
-                        onMessageLongClick(displayedMessage, bubbleBounds.value)
-                    }
-                },
-            )
-        when (val content = displayedMessage.content) {
-            is ConversationContent.ConversationImage -> {
-                val url = displayedMessage.localImageUri ?: content.thumbUrl ?: content.imageUrl
-                AsyncImage(
-                    model = url,
-                    contentDescription = displayedMessage.contentDescription,
-                    contentScale = ContentScale.Crop,
-                    modifier = bubbleModifier
-                        .size(160.dp)
-                        .clip(RoundedCornerShape(12.dp))
-                        .combinedClickable(
-                            enabled = interactionEnabled,
-                            onClick = { onImageClick(displayedMessage, url, content.imageUrl) },
-                        ),
+    Column {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp, vertical = 6.dp),
+            horizontalArrangement = if (displayedMessage.isMine) Arrangement.End else Arrangement.Start,
+            verticalAlignment = Alignment.Top,
+        ) {
+            if (!displayedMessage.isMine) {
+                ConversationMessageAvatar(displayedMessage, interactionEnabled, onAvatarClick, onAvatarLongClick)
+                Spacer(modifier = Modifier.width(8.dp))
+            } else if (displayedMessage.status == ConversationMessageStatus.SendRetryable) {
+                Text(
+                    text = "!",
+                    modifier = Modifier
+                        .padding(top = 10.dp, end = 6.dp)
+                        .combinedClickable(enabled = interactionEnabled, onClick = { onRetryMessage(displayedMessage.id) }),
+                    color = Color(0xFFFF5A5A),
+                    fontSize = 16.sp,
                 )
             }
-            else -> Text(
-                text = displayedMessage.text,
-                modifier = bubbleModifier
-                    .clip(RoundedCornerShape(14.dp))
-                    .background(if (displayedMessage.isMine) Color(0xFF3A6FF8) else Color(0xFF2A2A2A))
-                    .padding(horizontal = 12.dp, vertical = 9.dp),
-                color = Color.White,
-                fontSize = 15.sp,
-                lineHeight = 22.sp,
-            )
+            val bubbleModifier = Modifier
+                .sizeIn(maxWidth = 260.dp)
+                .onGloballyPositioned { bubbleBounds.value = it.boundsInWindow().roundToIntRect() }
+                .combinedClickable(
+                    enabled = interactionEnabled,
+                    onClick = onUserInteraction,
+                    onLongClick = {
+                        if (canOpenMessageLongPressMenu(displayedMessage)) {
+                            onMessageLongClick(displayedMessage, bubbleBounds.value)
+                        }
+                    },
+                )
+            val frameKind = if (isAgentDirectConversation && !displayedMessage.isMine) {
+                ConversationMessageFrameKind.Bare
+            } else {
+                ConversationMessageFrameKind.TextBubble
+            }
+            when (val content = displayedMessage.content) {
+                is ConversationContent.ConversationImage -> {
+                    val url = displayedMessage.localImageUri ?: content.thumbUrl ?: content.imageUrl
+                    AsyncImage(
+                        model = url,
+                        contentDescription = displayedMessage.contentDescription,
+                        contentScale = ContentScale.Crop,
+                        // A staged local copy that can no longer be read falls back to the remote image.
+                        onError = {
+                            if (url == displayedMessage.localImageUri) onLocalImageUnavailable(displayedMessage, url, content.imageUrl)
+                        },
+                        modifier = bubbleModifier
+                            .size(160.dp)
+                            .clip(RoundedCornerShape(12.dp))
+                            .combinedClickable(
+                                enabled = interactionEnabled,
+                                onClick = { onImageClick(displayedMessage, url, content.imageUrl) },
+                            ),
+                    )
+                }
+                is ConversationContent.ConversationEmoji -> AsyncImage(
+                    model = content.emojiUrl,
+                    contentDescription = content.name ?: displayedMessage.text,
+                    modifier = bubbleModifier.size(96.dp),
+                )
+                is ConversationContent.ConversationCard -> ConversationCardBody(
+                    message = displayedMessage,
+                    card = content,
+                    modifier = bubbleModifier,
+                    interactionEnabled = interactionEnabled,
+                    taraColorList = taraColorList,
+                    onTaraNetAnswerClick = onTaraNetAnswerClick,
+                    forwardingTaraNetAnswerId = forwardingTaraNetAnswerId,
+                    onTaraNetProfileClick = onTaraNetProfileClick,
+                    onShareCardClick = onShareCardClick,
+                    onTarotDrawClick = onTarotDrawClick,
+                    onPublishClick = onPublishClick,
+                )
+                is ConversationContent.ConversationConveyed -> ConversationConveyedBody(
+                    message = displayedMessage,
+                    conveyed = content,
+                    modifier = bubbleModifier,
+                    interactionEnabled = interactionEnabled,
+                    onConveyedReplyClick = onConveyedReplyClick,
+                )
+                else -> ConversationTextBody(
+                    message = displayedMessage,
+                    frameKind = frameKind,
+                    modifier = bubbleModifier,
+                    onTextAction = onTextAction,
+                )
+            }
+            if (displayedMessage.isMine) {
+                Spacer(modifier = Modifier.width(8.dp))
+                ConversationMessageAvatar(displayedMessage, interactionEnabled, onAvatarClick, onAvatarLongClick)
+            }
         }
-        if (displayedMessage.isMine) {
-            Spacer(modifier = Modifier.width(8.dp))
-            ConversationMessageAvatar(displayedMessage, interactionEnabled, onAvatarClick, onAvatarLongClick)
+        ConversationSuggestedEmojiRow(
+            emojis = displayedMessage.suggestedEmojis,
+            alignRight = displayedMessage.isMine,
+            availableWidth = LocalConfiguration.current.screenWidthDp.dp - 32.dp,
+            onEmojiClick = { index, emoji -> if (interactionEnabled) onSuggestedEmojiClick(displayedMessage, index, emoji) },
+            modifier = Modifier.padding(horizontal = 16.dp),
+        )
+    }
+}
+
+/** A text message; each action range of its projection (a link, a mentioned user) is tappable. */
+@Composable
+private fun ConversationTextBody(
+    message: ConversationMessageUiState,
+    frameKind: ConversationMessageFrameKind,
+    modifier: Modifier,
+    onTextAction: (ConversationAction) -> Unit,
+) {
+    val projection = message.textProjection
+    val text = remember(projection, message.text, onTextAction) {
+        buildAnnotatedString {
+            append(projection?.visibleText ?: message.text)
+            projection?.actions?.forEach { range ->
+                addLink(
+                    LinkAnnotation.Clickable(
+                        tag = range.value.toString(),
+                        styles = TextLinkStyles(SpanStyle(color = Color(0xFF7AA7FF), textDecoration = TextDecoration.Underline)),
+                        linkInteractionListener = ConversationLinkClickListener(onTextAction, range),
+                    ),
+                    range.start,
+                    range.endExclusive,
+                )
+            }
+        }
+    }
+    Text(
+        text = text,
+        modifier = when (frameKind) {
+            ConversationMessageFrameKind.TextBubble -> modifier
+                .clip(RoundedCornerShape(14.dp))
+                .background(if (message.isMine) Color(0xFF3A6FF8) else Color(0xFF2A2A2A))
+                .padding(horizontal = 12.dp, vertical = 9.dp)
+            ConversationMessageFrameKind.Bare -> modifier.padding(vertical = 6.dp)
+        },
+        color = Color.White,
+        fontSize = 15.sp,
+        lineHeight = 22.sp,
+    )
+}
+
+/**
+ * A card message, framed in the Tara colour: a shared profile, demand or activity page; TaraNet's
+ * answers, each opening a chat with its author; a tarot question to draw for, or the cards drawn;
+ * or a Tara action that leads to publishing.
+ */
+@Composable
+private fun ConversationCardBody(
+    message: ConversationMessageUiState,
+    card: ConversationContent.ConversationCard,
+    modifier: Modifier,
+    interactionEnabled: Boolean,
+    taraColorList: List<String>,
+    onTaraNetAnswerClick: (ConversationMessageUiState, TaraNetAnswer) -> Unit,
+    forwardingTaraNetAnswerId: String?,
+    onTaraNetProfileClick: (String) -> Unit,
+    onShareCardClick: (ConversationShareCardContent) -> Unit,
+    onTarotDrawClick: (ConversationMessageUiState, Int) -> Unit,
+    onPublishClick: () -> Unit,
+) {
+    val accent = accentFromPalette(taraColorList, 0.7f)
+    val shape = RoundedCornerShape(14.dp)
+    Column(
+        modifier = modifier
+            .width(240.dp)
+            .clip(shape)
+            .background(Color(0xFF1E1E24))
+            .border(1.dp, accent, shape)
+            .padding(12.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
+    ) {
+        val share = card.share
+        when {
+            share != null -> {
+                val title = share.activityPage?.title ?: share.profile?.nickName ?: message.text
+                Row(
+                    modifier = Modifier.combinedClickable(enabled = interactionEnabled, onClick = ShareCardClick(interactionEnabled, onShareCardClick, card)),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    AsyncImage(
+                        model = share.activityPage?.coverUrl ?: share.profile?.avatarUrl,
+                        contentDescription = null,
+                        error = androidx.compose.ui.res.painterResource(R.drawable.ic_tara_default_avatar),
+                        fallback = androidx.compose.ui.res.painterResource(R.drawable.ic_tara_default_avatar),
+                        modifier = Modifier.size(40.dp).clip(RoundedCornerShape(8.dp)),
+                    )
+                    Spacer(modifier = Modifier.width(10.dp))
+                    Column {
+                        Text(text = title, color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Medium)
+                        (share.activityPage?.subtitle ?: share.demand?.demand)?.let {
+                            Text(text = it, color = Color.White.copy(alpha = 0.6f), fontSize = 13.sp)
+                        }
+                    }
+                }
+            }
+            card.isTaraNetMessage() -> {
+                Text(text = "TaraNet", color = accent, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+                card.taraNetAnswers.forEach { answer ->
+                    Column(
+                        modifier = Modifier.combinedClickable(
+                            enabled = interactionEnabled,
+                            onClick = { TaraNetAnswerClick(interactionEnabled, onTaraNetAnswerClick, message)(answer) },
+                        ),
+                    ) {
+                        Text(
+                            text = answer.userProfile.nickName,
+                            modifier = Modifier.combinedClickable(
+                                enabled = interactionEnabled,
+                                onClick = { TaraNetProfileClick(interactionEnabled, onTaraNetProfileClick)(answer.userProfile.userID) },
+                            ),
+                            color = accent,
+                            fontSize = 13.sp,
+                        )
+                        Text(text = answer.answer, color = Color.White, fontSize = 15.sp, lineHeight = 22.sp)
+                        Text(
+                            text = if (answer.answerId == forwardingTaraNetAnswerId) "正在转发…" else "去聊聊",
+                            color = Color.White.copy(alpha = 0.6f),
+                            fontSize = 12.sp,
+                        )
+                    }
+                }
+            }
+            card.isSupported() -> {
+                card.tarotQuestion?.takeIf { it.isNotBlank() }?.let { Text(text = it, color = Color.White, fontSize = 15.sp) }
+                if (card.tarotCards.isEmpty()) {
+                    ConversationCardButton(text = "抽牌", color = accent, enabled = interactionEnabled) {
+                        TarotDrawClick(interactionEnabled, { source, spread -> onTarotDrawClick(source, spread ?: 1) }, message)(card.tarotSpread)
+                    }
+                } else {
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        card.tarotCards.forEach { drawn ->
+                            TarotCard(url = "", name = drawn.name, reverse = drawn.direction != TarotDirection.Pos.value)
+                        }
+                    }
+                }
+            }
+            card.isTaraActionValid() -> {
+                Text(text = card.taraActionText ?: message.text, color = Color.White, fontSize = 15.sp)
+                ConversationCardButton(text = "去发布", color = accent, enabled = interactionEnabled, onClick = PublishClickHandler(interactionEnabled, onPublishClick))
+            }
+            else -> Text(text = message.text, color = Color.White, fontSize = 15.sp)
+        }
+    }
+}
+
+@Composable
+private fun ConversationCardButton(text: String, color: Color, enabled: Boolean, onClick: () -> Unit) {
+    Text(
+        text = text,
+        modifier = Modifier
+            .clip(RoundedCornerShape(16.dp))
+            .background(color)
+            .combinedClickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 16.dp, vertical = 6.dp),
+        color = Color.Black,
+        fontSize = 14.sp,
+    )
+}
+
+/** Messages conveyed from another conversation; "查看" opens where they came from. */
+@Composable
+private fun ConversationConveyedBody(
+    message: ConversationMessageUiState,
+    conveyed: ConversationConveyed,
+    modifier: Modifier,
+    interactionEnabled: Boolean,
+    onConveyedReplyClick: (ConversationMessageUiState, ConversationConveyed) -> Unit,
+) {
+    Column(
+        modifier = modifier
+            .clip(RoundedCornerShape(14.dp))
+            .background(Color(0xFF2A2A2A))
+            .padding(horizontal = 12.dp, vertical = 9.dp),
+        verticalArrangement = Arrangement.spacedBy(4.dp),
+    ) {
+        conveyed.title?.let { Text(text = it, color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Medium) }
+        conveyed.messages.forEach { Text(text = it, color = Color.White.copy(alpha = 0.8f), fontSize = 14.sp) }
+        if (!conveyed.sessionId.isNullOrBlank()) {
+            Text(
+                text = "查看",
+                modifier = Modifier.combinedClickable(
+                    enabled = interactionEnabled,
+                    onClick = ConveyedReplyClick(interactionEnabled, onConveyedReplyClick, message, conveyed),
+                ),
+                color = Color(0xFF7AA7FF),
+                fontSize = 13.sp,
+            )
         }
     }
 }
@@ -409,6 +654,20 @@ internal fun ConversationMessageList(
     showPrivateTaraPrivacyNotice: Boolean = false,
     legacyHistoryEntries: List<ConversationLegacyHistoryEntry> = emptyList(),
     onLegacyHistoryClick: (ConversationLegacyHistoryEntry) -> Unit = {},
+    onSuggestedEmojiClick: (ConversationMessageUiState, Int, Emoji) -> Unit = { _, _, _ -> },
+    isAgentDirectConversation: Boolean = false,
+    taraColorList: List<String> = emptyList(),
+    onTaraNetAnswerClick: (ConversationMessageUiState, TaraNetAnswer) -> Unit = { _, _ -> },
+    forwardingTaraNetAnswerId: String? = null,
+    onTaraNetProfileClick: (String) -> Unit = {},
+    onShareCardClick: (ConversationShareCardContent) -> Unit = {},
+    onTextAction: (ConversationAction) -> Unit = {},
+    onTarotDrawClick: (ConversationMessageUiState, Int) -> Unit = { _, _ -> },
+    onLocalImageUnavailable: (ConversationMessageUiState, String, String) -> Unit = { _, _, _ -> },
+    onPublishClick: () -> Unit = {},
+    onConveyedReplyClick: (ConversationMessageUiState, ConversationConveyed) -> Unit = { _, _ -> },
+    canOpenMessageLongPressMenu: (ConversationMessageUiState) -> Boolean = { true },
+    onBlockedMessageRevealRequest: (ConversationMessageUiState) -> Unit = {},
 ) {
     val listState = rememberLazyListState()
     val density = LocalDensity.current
@@ -477,26 +736,26 @@ internal fun ConversationMessageList(
             taraNetExecutingAvatarUrl = taraNetExecutingAvatarUrl,
             onReedit = onReedit,
             blockedRevealBringIntoViewRequesters = blockedRevealRequesters,
-            onSuggestedEmojiClick = { _, _, _ -> },
-            isAgentDirectConversation = false,
-            taraColorList = emptyList(),
+            onSuggestedEmojiClick = onSuggestedEmojiClick,
+            isAgentDirectConversation = isAgentDirectConversation,
+            taraColorList = taraColorList,
             onAvatarClick = onAvatarClick,
             onAvatarLongClick = {},
-            onTaraNetAnswerClick = { _, _ -> },
-            forwardingTaraNetAnswerId = null,
-            onTaraNetProfileClick = {},
-            onShareCardClick = {},
-            onTextAction = {},
-            onTarotDrawClick = { _, _ -> },
-            onLocalImageUnavailable = { _, _, _ -> },
+            onTaraNetAnswerClick = onTaraNetAnswerClick,
+            forwardingTaraNetAnswerId = forwardingTaraNetAnswerId,
+            onTaraNetProfileClick = onTaraNetProfileClick,
+            onShareCardClick = onShareCardClick,
+            onTextAction = onTextAction,
+            onTarotDrawClick = onTarotDrawClick,
+            onLocalImageUnavailable = onLocalImageUnavailable,
             onRetryMessage = onRetryMessage,
-            onPublishClick = {},
-            onConveyedReplyClick = { _, _ -> },
+            onPublishClick = onPublishClick,
+            onConveyedReplyClick = onConveyedReplyClick,
             onMessageLongClick = onMessageLongClick,
-            canOpenMessageLongPressMenu = { true },
+            canOpenMessageLongPressMenu = canOpenMessageLongPressMenu,
             onUserInteraction = onUserInteraction,
             onImageClick = onImageClick,
-            onBlockedMessageRevealRequest = {},
+            onBlockedMessageRevealRequest = onBlockedMessageRevealRequest,
             showDisclaimer = showDisclaimer,
             showPrivateTaraPrivacyNotice = showPrivateTaraPrivacyNotice,
             legacyHistoryEntries = legacyHistoryEntries,

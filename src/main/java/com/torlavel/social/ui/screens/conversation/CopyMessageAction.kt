@@ -6,7 +6,7 @@ import com.torlavel.social.utils.copyToClipboard
 import com.torlavel.social.utils.stripTaraRichText
 import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
 
-private class CopyMessageAction(
+internal class CopyMessageAction(
   private val info: ConversationMessageLongClickInfo,
   private val context: Context,
   private val longClickInfo: MutableState<ConversationMessageLongClickInfo?>,

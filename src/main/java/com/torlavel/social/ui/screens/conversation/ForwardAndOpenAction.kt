@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Forwards a TaraNet answer into a session and opens it, using the source entry to skip navigation
  * if the user has left the screen meanwhile.
  */
-private class ForwardAndOpenAction(
+internal class ForwardAndOpenAction(
     private val coroutineScope: CoroutineScope,
     private val viewModel: ConversationDetailViewModel,
     private val message: ConversationMessageUiState,

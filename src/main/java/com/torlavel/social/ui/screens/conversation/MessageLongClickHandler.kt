@@ -5,7 +5,7 @@ import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 import com.torlavel.social.viewmodel.conversation.ConversationMessageUiState
 import androidx.compose.runtime.MutableState
 
-private class MessageLongClickHandler(
+internal class MessageLongClickHandler(
     private val viewModel: ConversationDetailViewModel,
     private val showImageSourcePopup: MutableState<Boolean>,
     private val longClickInfo: MutableState<ConversationMessageLongClickInfo?>,

@@ -3,7 +3,7 @@ package com.torlavel.social.ui.screens.conversation
 import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 import com.torlavel.social.viewmodel.conversation.ConversationMessageUiState
 
-private class RecallAvailabilityCheck(
+internal class RecallAvailabilityCheck(
     private val viewModel: ConversationDetailViewModel,
 ) : (ConversationMessageUiState) -> Boolean {
     override fun invoke(message: ConversationMessageUiState): Boolean {

@@ -6,7 +6,7 @@ import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 /**
  * Runs the recall only after the menu has been dismissed, then clears the long-press state.
  */
-private class RecallMessageAction(
+internal class RecallMessageAction(
   private val afterDismiss: (() -> Unit) -> Unit,
   private val viewModel: ConversationDetailViewModel,
   private val menuSessionId: String,

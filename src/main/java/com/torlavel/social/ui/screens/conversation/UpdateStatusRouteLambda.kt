@@ -6,7 +6,7 @@ import com.torlavel.social.ui.navigation.UpdateStatusRoute
 /**
  * Opens the status update route.
  */
-private class UpdateStatusRouteLambda(
+internal class UpdateStatusRouteLambda(
     private val navController: NavController
 ) : () -> Unit {
     override fun invoke() {

@@ -1,0 +1,141 @@
+package com.torlavel.social.ui.screens.conversation
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.syrara.tara.AppDriver
+import com.torlavel.social.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * Messages and chat, from the start: another user has written to me; the Messages tab, the
+ * conversation, sending, the peer's reply, the long-press menu with recall, a link that opens the
+ * H5 container, and my Tara's conversation with its card.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ConversationScreenTest {
+
+    companion object {
+        // Before the runner creates App: App's start already reads the server's address.
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandIn.server
+        }
+    }
+
+    @Test
+    fun aConversationFromTheMessagesTab() {
+        online()
+        val app = AppDriver().start()
+        val phone = StandIn.newPhone()
+        val me = StandIn.Peer(phone)
+        // My Tara's conversation, as if opened on another device before.
+        me.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":1,"agent_type":2}}""")
+        val peer = StandIn.Peer(nickname = "小林")
+        val link = StandIn.server.baseUrl.replace("127.0.0.1", "localhost") + "h5/hike"
+        peer.post("/api/community/v1/conversation/share", """{"targets":[{"entry_id":"${me.userId}"}],"link":"$link","note":"周末一起爬山吗"}""")
+        app.login(phone)
+
+        app.click("消息")
+        app.click("周末一起爬山吗", partly = true)
+        app.see("周末一起爬山吗")
+        app.see("小林")
+        app.draw("conversation")
+
+        app.type("好啊")
+        app.click("Conversation send message button")
+        app.type("几点出发")
+        app.click("Conversation send message button")
+        app.see("几点出发")
+        assertTrue(app.node("好啊") != null)
+        val sessionId = peer.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":3,"target_user_id":"${me.userId}"}}""")!!
+            .getAsJsonObject("conversation").getAsJsonObject("chat_state").get("session_id").asString
+        fun serverTexts() = peer.post("/api/community/v1/conversation/message/list", """{"session_id":"$sessionId"}""")!!
+            .getAsJsonObject("page").getAsJsonArray("messages").map { it.asJsonObject }
+            .filter { it.getAsJsonObject("sender").get("sender_id").asString == me.userId }
+            .map { it.getAsJsonObject("content").getAsJsonObject("text").get("text").asString }
+        assertEquals(listOf("好啊", "几点出发"), serverTexts())
+
+        // A blank message is not offered for sending.
+        app.type("   ")
+        assertNull(app.node("Conversation send message button"))
+        app.type("")
+
+        peer.post("/api/community/v1/conversation/share", """{"targets":[{"entry_id":"${me.userId}"}],"note":"九点山脚见"}""")
+        app.see("九点山脚见")
+
+        // The peer's message offers no recall; my own does, and recalling takes it back.
+        app.longClick("九点山脚见")
+        assertTrue(app.node("复制") != null && app.node("引用") != null && app.node("撤回") == null)
+        app.longClick("几点出发")
+        app.draw("long-press")
+        app.see("复制")
+        app.see("引用")
+        app.click("撤回")
+        app.see("你撤回了一条消息")
+        assertNull(app.node("几点出发"))
+        assertEquals(3, peer.post("/api/community/v1/conversation/message/list", """{"session_id":"$sessionId"}""")!!
+            .getAsJsonObject("page").getAsJsonArray("messages").map { it.asJsonObject }
+            .first { it.getAsJsonObject("content").getAsJsonObject("text")?.get("text")?.asString == "几点出发" }.get("status").asInt)
+
+        // The link in the peer's message opens the H5 container.
+        app.clickChildOf(link)
+        app.see("关闭网页")
+        app.draw("h5")
+        app.click("关闭网页")
+
+        // The conversation's settings open from its header.
+        app.clickChildOf("Conversation more button")
+        app.see("Chat setting block switch")
+        app.back()
+        app.back()
+
+        // My Tara's conversation shows its card as a card, whose button leads to publishing.
+        app.click("Tara", partly = true)
+        app.see("发布你的首条状态")
+        assertNull(app.node("[卡片消息]"))
+        app.draw("tara-card")
+        app.click("去发布")
+        app.see("page:update-status")
+        app.back()
+        app.back()
+
+        // Message search finds the conversation that holds a word.
+        app.click("搜索联系人和聊天记录")
+        app.type("爬山")
+        app.see("周末一起爬山吗", partly = true)
+        app.see("小林", partly = true)
+        app.draw("search")
+    }
+
+    /** The device has an internet connection, as the notice socket that sends messages needs. */
+    private fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+    }
+
+    /** Taps what a node that shows [text] holds: a link in a text, the button in a labelled box. */
+    private fun AppDriver.clickChildOf(text: String) {
+        see(text, partly = true)
+        val holder = nodes(merged = false).first { text in textOf(it) || it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true }
+        click(holder.children.first { it.config.getOrNull(SemanticsActions.OnClick) != null })
+    }
+}
