@@ -35,8 +35,11 @@ public class AarRes {
 
     // up-to-date check: inputs = aar list + app res + manifest + this tool
     Path manifest = Paths.get(opt.get("manifest")), appRes = Paths.get(opt.get("res"));
+    // the app's assets, beside the manifest as in an Android source set: packed into the .ap_, where Robolectric's
+    // AssetManager reads them
+    Path appAssets = manifest.resolveSibling("assets");
     String aarList = Files.readString(Paths.get(opt.get("aars"))).trim();
-    long newest = Math.max(newestFile(appRes), Math.max(Files.getLastModifiedTime(manifest).toMillis(),
+    long newest = Math.max(Math.max(newestFile(appRes), newestFile(appAssets)), Math.max(Files.getLastModifiedTime(manifest).toMillis(),
         Files.getLastModifiedTime(Paths.get(opt.get("aars"))).toMillis()));
     if (opt.containsKey("self")) newest = Math.max(newest, Files.getLastModifiedTime(Paths.get(opt.get("self"))).toMillis());
     Path givenDir = opt.containsKey("given-r") ? Paths.get(opt.get("given-r")) : null;
@@ -106,6 +109,7 @@ public class AarRes {
         "-J", gen.toString(), "--output-text-symbols", work.toString(), "-F", apk.toString()));
     if (shim != null) { cmd.add("-I"); cmd.add(shim.toString()); }
     if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
+    if (Files.isDirectory(appAssets)) { cmd.add("-A"); cmd.add(appAssets.toString()); }
     for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
     String appPkg = matchFirst(Files.readString(manifest), "package=\"([^\"]+)\"");
     boolean extraPackages = "aapt".equals(opt.getOrDefault("r-mode", "rtxt"));
