@@ -842,6 +842,10 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val u = needUser(c.uid)
             val fortune = c.body.o("daily_fortune") ?: throw StubError(10001, "daily_fortune is required")
             val id = newId("df")
+            // Each card gets the day's golden sentence, from the card that was drawn.
+            fortune.a("tarot_cards").filter { it.isJsonObject }.map { it.asJsonObject }.forEach { card ->
+                card.addProperty("daily_fortune_golden_sen", "${fortune.s("date")}: ${card.s("name")} (${if (card.i("direction") == 2) "reversed" else "upright"})")
+            }
             u.fortunes.removeAll { it.s("date") == fortune.s("date") }
             u.fortunes += fortune.deepCopy().apply {
                 addProperty("daily_fortune_id", id); addProperty("create_time", now())
