@@ -1,10 +1,6 @@
 package com.torlavel.lucky.ui
 
 import android.widget.ImageView
-import androidx.core.view.isVisible
-import com.torlavel.chat_api.enums.TarotDirection
-import com.torlavel.lucky.R
-import com.torlavel.lucky.util.CardManager
 
 /**
  * Moves and scales the temporary card view onto the card placeholder.
@@ -40,20 +36,19 @@ class DrawCardLuckAnimRunnable(
                 .scaleY(scaleY)
                 .setDuration(1000)
                 .withEndAction {
-                    // The card now lies on the placeholder: the draw is over, so the fan takes no
-                    // more taps and the bottom button (SaveFortuneClickListener) saves this card.
-                    fragment.isDrawn = true
-                    fragment.isDrawing = false
-                    val drawn = fragment.drawnCard ?: return@withEndAction
-                    // The temp card turns face up; a card with no picture shows the default face,
-                    // and a reversed card is turned upside down.
-                    val cardDrawable = CardManager.loadCardDrawable(fragment.requireContext(), drawn.name)
-                    if (cardDrawable != null) tempCardView.setImageDrawable(cardDrawable) else tempCardView.setImageResource(R.drawable.tarot)
-                    tempCardView.rotation = if (TarotDirection.Reversed == drawn.direction) 180f else 0f
-                    fragment.mBinding.tvCardName.text = drawn.name
-                    fragment.mBinding.tvCardDirection.text = drawn.direction.description
-                    fragment.mBinding.tvCardName.isVisible = true
-                    fragment.mBinding.tvCardDirection.isVisible = true
+                    fragment.disableScrolling(fragment.mBinding.clDrawnCardContainer)
+                    fragment.showExplainButton()
+
+                    // drawnCard is set by the tap that started the draw, before this animation, so a
+                    // card is there when it ends.
+                    val drawn = fragment.drawnCard!!
+                    // The drawn card is handed to the view model as the day's fortune, which the
+                    // lucky page shows once this page is closed.
+                    fragment.viewModel.saveDailyFortune(drawn)
+                    fragment.mBinding.clDrawnCardContainer.removeView(tempCardView)
+                    // The host activity is finished only after the card has been handed to the
+                    // view model.
+                    fragment.requireActivity().finish()
                 }
                 .start()
         }

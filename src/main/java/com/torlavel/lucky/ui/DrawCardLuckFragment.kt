@@ -1,10 +1,12 @@
 package com.torlavel.lucky.ui
 
 import android.os.Bundle
+import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.torlavel.chat_api.entity.TarotCard
@@ -258,6 +260,18 @@ class DrawCardLuckFragment : Hilt_DrawCardLuckFragment<DrawCardViewModel, Fragme
         }
         // Called outside the try so that teardown always reaches the superclass.
         super.onDestroyView()
+    }
+
+    /** The draw is over: the fan takes no more taps and no longer scrolls, nor does [view]. */
+    fun disableScrolling(view: View) {
+        isDrawn = true
+        mBinding.fanCardListView.suppressLayout(true)
+        view.isEnabled = false
+    }
+
+    /** The bottom button (解读), whose SaveFortuneClickListener saves the drawn card. */
+    fun showExplainButton() {
+        mBinding.ivBottomContainer.isVisible = true
     }
 
     companion object {}
