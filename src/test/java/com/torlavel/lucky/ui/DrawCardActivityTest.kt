@@ -1,6 +1,7 @@
 package com.torlavel.lucky.ui
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View
 import androidx.startup.AppInitializer
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Tarot (job 16): the draw page that the shuffle page opens, with the spread it was given. */
+/** The three-card draw: the spread the page was given, its cards turned face up, the Holy Triangle order handed to the chat. */
 @RunWith(RobolectricTestRunner::class)
 class DrawCardActivityTest {
 
@@ -60,6 +61,7 @@ class DrawCardActivityTest {
         StandIn.waitUntil("the cards to turn") { draw.mBinding.ivSubmit.visibility == View.VISIBLE }
         val cards = draw.viewModel.selectCardCount.value!!
         assertEquals(cards[0].name, draw.mBinding.tvCardName2.text.toString()) // the first card goes to the top
+        assertTrue("its face from the app's assets", draw.mBinding.ivDrawnCard2.drawable is BitmapDrawable)
         var sent: Any? = null
         BusUtils.get("EVENT_DRAW_CARD").observe(page) { sent = it }
         draw.mBinding.ivSubmit.performClick()

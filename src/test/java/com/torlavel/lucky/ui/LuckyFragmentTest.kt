@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Tarot (job 16): a drawn card is saved as today's fortune, which the lucky page shows and explains. */
+/** The fortune page: a reversed card shows upside down, and a tapped question gets its explanation typed out. */
 @RunWith(RobolectricTestRunner::class)
 class LuckyFragmentTest {
 
