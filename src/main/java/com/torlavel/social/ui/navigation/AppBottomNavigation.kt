@@ -125,7 +125,6 @@ fun appBottomNavigation(
             contentDescription = "Message tab",
             isSelected = messageSelected,
             showRedDot = uiState.hasNewNotice || uiState.unreadCount > 0,
-            contentDescription = "消息",
             enabledWhenSelected = true,
             onClick = {
                 if (messageSelected) {

@@ -51,7 +51,7 @@ class ConversationScreenTest {
         peer.post("/api/community/v1/conversation/share", """{"targets":[{"entry_id":"${me.userId}"}],"link":"$link","note":"周末一起爬山吗"}""")
         app.login(phone)
 
-        app.click("消息")
+        app.click("Message tab")
         app.click("周末一起爬山吗", partly = true)
         app.see("周末一起爬山吗")
         app.see("小林")
