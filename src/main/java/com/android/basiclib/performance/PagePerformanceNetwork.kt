@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 internal val CURRENT_PAGE_REQUEST = ThreadLocal<PageRequestToken?>()
 
 internal suspend fun <T> withPageRequest(
-    pageToken: PageRequestToken,
+    pageToken: PageRequestToken?,
     block: suspend () -> T,
 ): T = withContext(PageRequestTokenElement(pageToken)) { block() }
 

@@ -11,7 +11,7 @@ suspend fun ConversationRelationshipProjectionStore.markConfirmedAddResult(
     val currentUser = userDao.getCurrentUserProfile()
     if (currentUser?.userID != key.ownerUserId) return false
     commonDao.upsertAddressBookAndRelationStage(
-        peerUserId = key.peerUserId,
+        userId = key.peerUserId,
         addAddressBook = true,
         relationStage = stage.value,
     )

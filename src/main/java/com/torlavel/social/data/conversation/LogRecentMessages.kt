@@ -17,7 +17,7 @@ internal fun logRecentMessages(
         "ConversationRepository",
         buildString {
             append("TARA330021 roomFlow stage=emitted sessionId=")
-            append(shortLogId(sessionId))
+            append(sessionId.shortLogId())
             append(" limit=")
             append(limit)
             append(" count=")
@@ -27,7 +27,7 @@ internal fun logRecentMessages(
             append(" realtimeEvidenceCount=")
             append(realtimeEvidenceCount)
             append(" newestMsgId=")
-            append(shortLogId(newest?.msgId))
+            append(newest?.msgId.shortLogId())
             append(" newestSeq=")
             append(newest?.seq)
             append(" newestStatus=")

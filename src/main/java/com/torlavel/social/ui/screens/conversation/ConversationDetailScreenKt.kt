@@ -19,7 +19,6 @@ import com.torlavel.social.ui.navigation.ConversationDetailSource
 import com.torlavel.social.viewmodel.conversation.ConversationItem
 import com.torlavel.social.viewmodel.conversation.ConversationMentionCandidate
 import com.torlavel.social.viewmodel.conversation.ConversationRelationUiState
-import com.torlavel.social.viewmodel.conversation.ConversationScreenSnapshot
 import com.torlavel.social.viewmodel.conversation.ConversationVisibility
 import com.torlavel.social.viewmodel.conversation.SearchLandingProjectionKey
 import com.torlavel.social.viewmodel.conversation.SearchLandingUiState
@@ -186,9 +185,6 @@ fun buildRouteKey(
 private fun currentRect(state: MutableState<Rect>): Rect = state.value
 
 private fun readDp(state: State<Dp>): Dp = state.value
-
-private fun readSnapshot(state: MutableState<ConversationScreenSnapshot>): ConversationScreenSnapshot =
-    state.value
 
 // Polls for up to 24 frames; returns once the input bottom has moved (by 8px from the start)
 // and then stayed within 2px for three consecutive frames.
@@ -512,7 +508,9 @@ fun TaraEatenProtectDialog(
                     lineHeight = 24.sp
                 )
 
-                androidx.camera.video.u3007O.I丨L(28f, Modifier, currentComposer, 6)
+                // androidx.camera.video.u3007O.I丨L is a gap of the given height with an explicit composer,
+                // which Kotlin cannot pass.
+                Spacer(modifier = Modifier.height(28.dp))
 
                 // All three close paths hide the dialog first and run the callback only after the
                 // exit animation.
@@ -524,7 +522,7 @@ fun TaraEatenProtectDialog(
                         .testTag("v330_blocked_message_dialog_dismiss")
                 )
 
-                androidx.camera.video.u3007O.I丨L(12f, Modifier, currentComposer, 6)
+                Spacer(modifier = Modifier.height(12.dp))
 
                 // Reveal uses the same close path as dismiss; only the action queued for after the
                 // exit differs.

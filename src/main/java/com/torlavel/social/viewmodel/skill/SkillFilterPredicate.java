@@ -14,8 +14,7 @@ public final class SkillFilterPredicate implements Predicate {
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        // The test delegates to the view model, so predicate behaviour changes there without
-        // changing this class.
-        return SkillDetailViewModel.matchesPredicate(obj, this.filter);
+        // The test is the view model's filter lambda (its removeIf over the skills).
+        return (Boolean) this.filter.invoke(obj);
     }
 }
