@@ -19,10 +19,6 @@ public abstract class EasyAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         this.layoutId = layoutId;
     }
 
-    public List<T> getData() {
-        return data;
-    }
-
     public abstract void bind(ViewHolder holder, T t, int position);
 
     @Override
