@@ -10,14 +10,14 @@ import java.util.zip.*;
 
 /**
  * Compiles the app's res/ together with the res/ of every AAR on the class path with Debian's aapt (v1, Android 10),
- * producing R.java for the app package and for every library package (--extra-packages), and a resources package
+ * producing R.java for the app package and for every library package (from aapt's R.txt), and a resources package
  * (resources.ap_: resources.arsc + compiled XML + AndroidManifest.xml) that Robolectric loads in binary-resources mode.
  *
  * Usage: java AarRes.java --aapt=aapt --framework=framework-res.apk --android-all=android-all.jar --aars=aar.classpath
  *          --manifest=AndroidManifest.xml --res=src/main/res --work=target/aapt --gen=target/generated-sources/r
- *          --apk=target/aapt/resources.ap_ [--skip-res=groupOrArtifactSubstring,...]
+ *          --apk=target/aapt/resources.ap_
  *
- * Fix-ups that aapt v1 needs for today's AARs (each explained in REPORT.md):
+ * Fix-ups that aapt v1 needs for today's AARs:
  *  1. <macro> (aapt2-only; material 1.12 has 375): definitions removed, every @macro/NAME replaced by its text.
  *  2. framework resources newer than Android 10 (android:attr/lStar used by androidx.core >= 1.7, @android:color/system_*
  *     used by material's -v31 resources ...): an extra "-I android-shim.apk" that declares exactly the android.R
@@ -30,8 +30,6 @@ public class AarRes {
     for (String s : a) { int i = s.indexOf('='); opt.put(s.substring(2, i), s.substring(i + 1)); }
     Path work = Paths.get(opt.get("work")), gen = Paths.get(opt.get("gen")), apk = Paths.get(opt.get("apk"));
     String aapt = opt.getOrDefault("aapt", "aapt");
-    List<String> skip = opt.containsKey("skip-res") && !opt.get("skip-res").isBlank()
-        ? Arrays.asList(opt.get("skip-res").split(",")) : List.of();
 
     // up-to-date check: inputs = aar list + app res + manifest + this tool
     Path manifest = Paths.get(opt.get("manifest")), appRes = Paths.get(opt.get("res"));
@@ -42,7 +40,7 @@ public class AarRes {
     Path givenDir = opt.containsKey("given-r") ? Paths.get(opt.get("given-r")) : null;
     if (givenDir != null) newest = Math.max(newest, newestFile(givenDir));
     Path stamp = work.resolve("stamp");
-    String key = Integer.toHexString((aarList + "|" + skip + "|" + opt.get("shim") + "|" + opt.get("r-mode") + "|" + newest).hashCode());
+    String key = Integer.toHexString((aarList + "|" + newest).hashCode());
     if (Files.exists(stamp) && Files.readString(stamp).equals(key) && Files.exists(apk) && Files.isDirectory(gen)) {
       System.out.println("AarRes: up to date");
       return;
@@ -52,8 +50,7 @@ public class AarRes {
     Files.createDirectories(work.resolve("assets"));
 
     // 1. shim for framework resources newer than framework-res.apk
-    Path shim = "false".equals(opt.get("shim")) ? null
-        : buildShim(aapt, Paths.get(opt.get("framework")), Paths.get(opt.get("android-all")), work.resolve("shim"));
+    Path shim = buildShim(aapt, Paths.get(opt.get("framework")), Paths.get(opt.get("android-all")), work.resolve("shim"));
 
     // 2. unpack res/ of every AAR
     String[] aars = aarList.isEmpty() ? new String[0] : aarList.split(File.pathSeparator);
@@ -72,22 +69,19 @@ public class AarRes {
         l.rtxtText = rt == null ? "" : new String(zf.getInputStream(rt).readAllBytes(), StandardCharsets.UTF_8);
         l.rtxt = (int) l.rtxtText.lines().filter(x -> !x.isBlank()).count();
         if (l.rtxt == 0) continue;          // no resources of its own nor of its deps: its code uses no R
-        boolean skipped = skip.stream().anyMatch(s -> aar.contains(s));
         int n = 0;
-        if (!skipped) {
-          l.res = work.resolve("libs").resolve(tag).resolve("res");
-          for (Enumeration<? extends ZipEntry> en = zf.entries(); en.hasMoreElements(); ) {
-            ZipEntry e = en.nextElement();
-            if (e.isDirectory() || !e.getName().startsWith("res/")) continue;
-            Path t = l.res.resolve(e.getName().substring(4));
-            Files.createDirectories(t.getParent());
-            try (InputStream in = zf.getInputStream(e)) { Files.copy(in, t); }
-            n++;
-          }
-          if (n == 0) l.res = null;
+        l.res = work.resolve("libs").resolve(tag).resolve("res");
+        for (Enumeration<? extends ZipEntry> en = zf.entries(); en.hasMoreElements(); ) {
+          ZipEntry e = en.nextElement();
+          if (e.isDirectory() || !e.getName().startsWith("res/")) continue;
+          Path t = l.res.resolve(e.getName().substring(4));
+          Files.createDirectories(t.getParent());
+          try (InputStream in = zf.getInputStream(e)) { Files.copy(in, t); }
+          n++;
         }
+        if (n == 0) l.res = null;
         libs.add(l);
-        System.out.println("AarRes: " + tag + " package=" + l.pkg + " R.txt=" + l.rtxt + " res files=" + n + (skipped ? " (res skipped)" : ""));
+        System.out.println("AarRes: " + tag + " package=" + l.pkg + " R.txt=" + l.rtxt + " res files=" + n);
       }
     }
     // a library's R.txt lists its own resources and all of its dependencies': sorting by size puts a library
@@ -104,13 +98,10 @@ public class AarRes {
     List<String> cmd = new ArrayList<>(List.of(aapt, "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
         "-M", manifest.toString(), "-I", opt.get("framework"),
         "-J", gen.toString(), "--output-text-symbols", work.toString(), "-F", apk.toString()));
-    if (shim != null) { cmd.add("-I"); cmd.add(shim.toString()); }
+    cmd.add("-I"); cmd.add(shim.toString());
     if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
     for (Path r : resDirs) { cmd.add("-S"); cmd.add(r.toString()); }
     String appPkg = matchFirst(Files.readString(manifest), "package=\"([^\"]+)\"");
-    boolean extraPackages = "aapt".equals(opt.getOrDefault("r-mode", "rtxt"));
-    String extra = libs.stream().map(l -> l.pkg).filter(p -> !p.equals(appPkg)).distinct().collect(Collectors.joining(":"));
-    if (extraPackages && !extra.isEmpty()) { cmd.add("--extra-packages"); cmd.add(extra); }
     Files.writeString(work.resolve("aapt-command.txt"), String.join(" ", cmd) + "\n");
     run(cmd, work.resolve("aapt.log"));
     // the ids that the first commit's R files give (src/main/given-r) are kept: a second aapt run with public.xml
@@ -148,28 +139,26 @@ public class AarRes {
       if (f != null && !g[0].equals("anim") && !g[0].equals("attr") && Integer.decode(f[3]).intValue() != Integer.decode(g[2]).intValue())
         throw new IllegalStateException("given id " + g[0] + "/" + g[1] + " = " + g[2] + " but aapt gave " + f[3]);
     }
-    if (!extraPackages) {
-      // aapt's R.java carries javadoc for every field (2.5 MB per package here): --extra-packages for 30 packages
-      // made 76 MB of Java. Instead write compact R classes from aapt's R.txt: the app's with every symbol, each
-      // library's with the symbols its own R.txt (in the AAR) lists, all with the final IDs.
-      deleteTree(gen); Files.createDirectories(gen);
-      writeR(gen, appPkg, fin.values(), true);
-      // the app's own modules share the app's resources, as a non-namespaced Gradle build gives them
-      for (String own : opt.getOrDefault("packages", "").split(",")) if (!own.isBlank()) writeR(gen, own.trim(), fin.values(), true);
-      Map<String, Set<String>> byPkg = new TreeMap<>();
-      for (Lib l : libs) {
-        if (l.pkg.equals(appPkg)) continue;
-        Set<String> names = byPkg.computeIfAbsent(l.pkg, k -> new LinkedHashSet<>());
-        for (String line : l.rtxtText.split("\\R")) { String[] f = line.split(" ", 4); if (f.length == 4) names.add(f[1] + " " + f[2]); }
-      }
-      int missing = 0;
-      for (Map.Entry<String, Set<String>> e : byPkg.entrySet()) {
-        List<String[]> rows = new ArrayList<>();
-        for (String k : e.getValue()) { String[] f = fin.get(k); if (f != null) rows.add(f); else { missing++; System.out.println("AarRes: WARNING " + e.getKey() + ".R: no " + k + " in the app's resources"); } }
-        writeR(gen, e.getKey(), rows, false);
-      }
-      System.out.println("AarRes: R classes for " + (byPkg.size() + 1) + " packages from R.txt" + (missing > 0 ? ", " + missing + " symbols missing" : ""));
+    // aapt's R.java carries javadoc for every field (2.5 MB per package here): --extra-packages for 30 packages
+    // made 76 MB of Java. Instead write compact R classes from aapt's R.txt: the app's with every symbol, each
+    // library's with the symbols its own R.txt (in the AAR) lists, all with the final IDs.
+    deleteTree(gen); Files.createDirectories(gen);
+    writeR(gen, appPkg, fin.values(), true);
+    // the app's own modules share the app's resources, as a non-namespaced Gradle build gives them
+    for (String own : opt.getOrDefault("packages", "").split(",")) if (!own.isBlank()) writeR(gen, own.trim(), fin.values(), true);
+    Map<String, Set<String>> byPkg = new TreeMap<>();
+    for (Lib l : libs) {
+      if (l.pkg.equals(appPkg)) continue;
+      Set<String> names = byPkg.computeIfAbsent(l.pkg, k -> new LinkedHashSet<>());
+      for (String line : l.rtxtText.split("\\R")) { String[] f = line.split(" ", 4); if (f.length == 4) names.add(f[1] + " " + f[2]); }
     }
+    int missing = 0;
+    for (Map.Entry<String, Set<String>> e : byPkg.entrySet()) {
+      List<String[]> rows = new ArrayList<>();
+      for (String k : e.getValue()) { String[] f = fin.get(k); if (f != null) rows.add(f); else { missing++; System.out.println("AarRes: WARNING " + e.getKey() + ".R: no " + k + " in the app's resources"); } }
+      writeR(gen, e.getKey(), rows, false);
+    }
+    System.out.println("AarRes: R classes for " + (byPkg.size() + 1) + " packages from R.txt" + (missing > 0 ? ", " + missing + " symbols missing" : ""));
     Files.writeString(stamp, key);
     System.out.println("AarRes: " + resDirs.size() + " library res dirs -> " + apk);
   }
