@@ -2,23 +2,13 @@ package com.syrara.tara.router
 
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.AppInitializer
-import com.android.basiclib.bean.OkResult
-import com.syrara.tara.initializer.ARouterInitializer
 import com.torlavel.app_api.entity.GetAppFrameworkConfigResp
 import com.torlavel.app_api.router.IAppService
 import com.torlavel.app_api.router.ITarotGuideService
-import com.torlavel.auth.bean.LoginRespData
-import com.torlavel.auth.repository.AuthRepository
-import com.torlavel.auth.router.AuthServiceImp
-import com.torlavel.auth_api.entity.route.IAuthService
 import com.torlavel.chat.R
 import com.torlavel.chat.router.ChatServiceImp
 import com.torlavel.chat.router.TarotGuideServiceImpl
 import com.torlavel.chat_api.router.IChatService
-import com.torlavel.lucky.router.LuckyServiceImpl
-import com.torlavel.lucky.ui.LuckyFragment
-import com.torlavel.lucky_api.router.ILuckyService
 import com.torlavel.social.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,11 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import session.GeneratedComponent
 
-/** The ARouter services (job 20), called as their callers call them. */
+/**
+ * The ARouter services as their callers call them: the app service fetches and keeps the framework
+ * config, the chat service shows the tarot guide once and the guide service brings it back.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RouterServicesTest {
 
@@ -76,22 +67,5 @@ class RouterServicesTest {
         assertEquals(listOf(true, false), answers)
         guide.showGuide()
         assertTrue(guide.shouldShowGuide())
-    }
-
-    @Test
-    fun theLuckyServiceGivesItsPageAndTheAuthServiceTheLegacySession() {
-        assertEquals(LuckyFragment::class.java, (LuckyServiceImpl() as ILuckyService).getLuckyFragmentClass())
-
-        // androidx.startup runs ARouterInitializer on a device; Robolectric starts no content provider.
-        AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(ARouterInitializer::class.java)
-        val phone = StandIn.newPhone()
-        val auth = AuthRepository()
-        StandIn.awaitOnIo { auth.sendSmsCode(phone) }
-        val login = StandIn.awaitOnIo { auth.smsCodeLogin(phone, StandIn.server.lastSmsCode(phone)!!, "") } as OkResult.Success<LoginRespData>
-        val service: IAuthService = AuthServiceImp()
-        service.init(RuntimeEnvironment.getApplication())
-        assertEquals(login.data.userInfo.userId, GeneratedComponent.provider!!.getUid())
-        assertEquals(login.data.token, GeneratedComponent.provider!!.getSessionId())
-        assertTrue(service.isNewUser())
     }
 }

@@ -3,6 +3,8 @@ package com.torlavel.auth.mvi.vm
 import androidx.startup.AppInitializer
 import com.syrara.tara.initializer.ARouterInitializer
 import com.torlavel.auth.manager.UserManager
+import com.torlavel.auth.router.AuthServiceImp
+import com.torlavel.auth_api.entity.route.IAuthService
 import com.torlavel.social.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -12,8 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import session.GeneratedComponent
 
-/** The legacy auth module's SMS login: a wrong code is refused, the sent one stores the session. */
+/**
+ * The legacy auth module's SMS login: a wrong code is refused, the sent one stores the session,
+ * which the module's ARouter service then hands to the other modules.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NormalLoginViewModelTest {
 
@@ -45,5 +51,11 @@ class NormalLoginViewModelTest {
         login.loginWithSmsCode(phone, StandIn.server.lastSmsCode(phone)!!)
         StandIn.waitUntil("the login") { login.loginSuccess.value == true }
         assertTrue(session.isLogin())
+
+        val service: IAuthService = AuthServiceImp()
+        service.init(RuntimeEnvironment.getApplication())
+        assertEquals(session.getToken(), GeneratedComponent.provider!!.getSessionId())
+        assertEquals(session.getUserId(), GeneratedComponent.provider!!.getUid())
+        assertTrue(service.isNewUser())
     }
 }
