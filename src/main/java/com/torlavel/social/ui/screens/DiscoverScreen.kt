@@ -322,13 +322,7 @@ fun DiscoverScreen(
                         selectedUserId?.let { viewModel.removeUserFeed(it) }
                     }
                 },
-                {
-                    coroutineScope.launch {
-                        userFeedSheetState.hide()
-                        isShowUserReportDialog = false
-                        selectedUserId?.let { navController.navigate(UserReportOptionRoute(ReportScene.DISCOVERY.value, it)) }
-                    }
-                },
+                DiscoverUserReportAction(coroutineScope, userFeedSheetState, isShowUserReportDialogState, selectedUserIdState, navController),
             )
         }
     }

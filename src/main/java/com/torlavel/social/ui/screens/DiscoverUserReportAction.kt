@@ -8,7 +8,7 @@ import com.torlavel.social.ui.navigation.UserReportOptionRoute
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DiscoverUserReportAction(
+internal class DiscoverUserReportAction(
     private val coroutineScope: CoroutineScope,
     private val userFeedSheetState: SheetState,
     private val isShowUserReportDialog: MutableState<Boolean>,

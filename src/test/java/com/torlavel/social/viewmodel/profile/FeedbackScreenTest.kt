@@ -1,0 +1,47 @@
+package com.torlavel.social.viewmodel.profile
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import com.syrara.tara.AppDriver
+import com.torlavel.social.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Feedback from the account settings, from the start: the form is sent trimmed, with its type, and closes. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FeedbackScreenTest {
+
+    companion object {
+        // Before the runner creates App, whose start already reads the server's address.
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandIn.server
+        }
+    }
+
+    @Test
+    fun feedbackFromTheSettingsReachesTheServer() {
+        val app = AppDriver().start()
+        app.login()
+        // The tab bar's icons carry no text: the My tab is its last one, at the bottom right.
+        app.click(app.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.maxBy { it.boundsInWindow.right + it.boundsInWindow.bottom })
+        app.click("legacy profile") // my profile's settings menu
+        app.click("意见反馈")
+        app.click("提建议")
+        app.type("  请加一个夜间模式  ")
+        app.draw("feedback")
+        app.click("提交")
+        app.see("账号设置") // the form closes once sent
+        assertEquals("提交成功，感谢你的反馈", app.toast())
+
+        val sent = StandIn.server.routes.received.last { it["kind"].asString == "feedback" }
+        assertEquals(FeedbackType.OFFER_SUGGESTION.value, sent["feedback_type"].asInt)
+        assertEquals("请加一个夜间模式", sent["content"].asString)
+    }
+}
