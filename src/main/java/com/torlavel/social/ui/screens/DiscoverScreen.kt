@@ -84,8 +84,6 @@ import com.torlavel.social.ui.components.dialog.UserFeedbackContent
 import com.torlavel.social.ui.navigation.APP_BOTTOM_NAVIGATION_HEIGHT
 import com.torlavel.social.ui.navigation.DiscoverRoute
 import com.torlavel.social.ui.navigation.UpdateStatusGraph
-import com.torlavel.social.ui.navigation.UserReportOptionRoute
-import com.torlavel.social.model.feedback.ReportScene
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import com.torlavel.social.ui.screens.discover.AutoConnectOverlay
 import com.torlavel.social.ui.screens.discover.DiscoverToChatGuide
@@ -314,13 +312,7 @@ fun DiscoverScreen(
                         .invokeOnCompletion { isShowUserReportDialog = false }
                 },
                 DiscoverNotInterestAction(coroutineScope, viewModel, userFeedSheetState, isShowUserReportDialogState, selectedUserIdState),
-                {
-                    coroutineScope.launch {
-                        userFeedSheetState.hide()
-                        isShowUserReportDialog = false
-                        selectedUserId?.let { navController.navigate(UserReportOptionRoute(ReportScene.DISCOVERY.value, it)) }
-                    }
-                },
+                DiscoverUserReportAction(coroutineScope, userFeedSheetState, isShowUserReportDialogState, selectedUserIdState, navController),
             )
         }
     }
