@@ -32,6 +32,13 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         val fortunes = mutableListOf<JsonObject>()
         val chat = mutableListOf<JsonObject>()
         var qrToken: String? = null
+        val actedCards = mutableSetOf<String>() // demand cards sent to or skipped in the Tara help box
+        val seenCards = mutableSetOf<String>()
+        var taraNetStopped = false
+        val observations = mutableListOf<JsonObject>()
+        val observationKeys = mutableSetOf<String>()
+        var osOpenTime = 0L
+        var observationsSeen = 0
         val agentId get() = "a$id"
     }
 
@@ -335,6 +342,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             message.get("reply_to") ?: message.get("reply"), message.get("extra"))
         pushNotice(u.id, 18, obj("session_id" to s.id, "msg_id" to msgId, "seq" to m.l("seq"), "retryable" to false).toString())
         if (existing == null) pushUpdate(s, m)
+        // Asking one's own Tara with TaraNet (superpower 4) turns TaraNet's answers back on.
+        if (s.kind == 1 && message.o("extra")?.i("superpower") == 4) u.taraNetStopped = false
     }
 
     // endregion
@@ -367,7 +376,9 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
 
     private fun feedCard(m: JsonObject): JsonObject {
         val owner = users[m.s("user_id")]!!
-        return obj("moment" to m, "author_profile" to profileJson(owner), "author_agent" to agentJson(owner))
+        // TaraNet's feed reads the moment's create_time in seconds.
+        val moment = m.deepCopy().apply { addProperty("create_time", (m.l("create_time") ?: 0L) / 1000) }
+        return obj("moment" to moment, "author_profile" to profileJson(owner), "author_agent" to agentJson(owner))
     }
 
     private fun feedState(u: User) = listOf(obj(
@@ -482,7 +493,12 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         "/api/tara/v1/util/user_profile/parse" to { c ->
             obj("profile" to c.body.strings("file_ids").mapNotNull { files[it]?.let { f -> String(f.first, Charsets.UTF_8).takeIf { f.second.startsWith("text") } ?: f.third } }.joinToString("\n"))
         },
-        "/api/community/v1/title/suggestion/update" to { _ -> throw StubError(10004, "suggestion not found") },
+        "/api/community/v1/title/suggestion/update" to { c ->
+            val o = suggestion(needUser(c.uid), c.body.s("suggestion_id"))
+            o.o("title_suggestion")!!.addProperty("new_title", c.body.s("new_title").orEmpty())
+            o.addProperty("update_time", now() / 1000)
+            obj("observation" to o)
+        },
         "/api/tara/v1/util/file/upload" to ::upload,
         // skills
         "/api/community/v1/user_skill/list" to { c ->
@@ -506,7 +522,14 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             obj("title" to needUser(c.uid).skillCardTitle, "skills" to names.mapIndexed { i, n -> obj("skill_id" to newId("k"), "skill_name" to n, "status" to 1, "is_new" to true, "order" to i) },
                 "record_id" to newId("r"))
         },
-        "/api/community/v1/user_skill/suggestion/update" to { _ -> throw StubError(10004, "suggestion not found") },
+        "/api/community/v1/user_skill/suggestion/update" to { c ->
+            val o = suggestion(needUser(c.uid), c.body.s("suggestion_id"))
+            val skill = o.o("skill_suggestion")!!.o("new_skill") ?: JsonObject().also { o.o("skill_suggestion")!!.add("new_skill", it) }
+            skill.merge(c.body, "skill_name", "skill_desc")
+            c.body.s("skill_icon_url")?.let { skill.addProperty("skill_icon", it) }
+            o.addProperty("update_time", now() / 1000)
+            obj("observation" to o)
+        },
         "/api/community/v1/user_skill_icon/list" to { c ->
             val icons = needUser(c.uid).skills.mapNotNull { it.s("skill_icon") }.distinct()
             obj("cursor" to "", "icon_category" to if (icons.isEmpty()) emptyList() else listOf(obj("category" to "used", "icons" to icons)), "has_more" to false)
@@ -521,19 +544,21 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val images = c.body.strings("file_ids").map(::image)
             u.demand = obj("demand" to c.body.s("demand").orEmpty(), "desc" to c.body.s("desc").orEmpty(),
                 "images" to if (c.body.has("file_ids")) images else (u.demand?.get("images") ?: JsonArray()),
-                "prompt" to c.body.s("prompt"), "snapshot_id" to newId("d"))
+                "prompt" to c.body.s("prompt"), "snapshot_id" to newId("d"), "update_time_ms" to now())
+            // The others' demand feeds (notice 14) and Tara help rows change.
+            others(u.id).forEach { o -> pushNotice(o.id, 14, ""); pushInbox(o, helpItem(o)) }
             null
         },
         "/api/community/v1/user_profile/recommend_demands" to { c ->
-            obj("recommend_demands" to others(c.uid).mapNotNull { it.demand?.s("demand")?.takeIf { d -> d.isNotBlank() } }, "templates" to JsonArray())
+            val demands = others(c.uid).mapNotNull { it.demand?.takeIf { d -> !d.s("demand").isNullOrBlank() } }
+            // The publisher's "try saying it like this": the demands that others published, whole.
+            obj("recommend_demands" to demands.map { it.s("demand") },
+                "templates" to demands.map { obj("demand" to it.s("demand"), "desc" to it.s("desc").orEmpty(), "prompt" to it.s("prompt").orEmpty()) })
         },
         "/api/community/v1/recommend/demand_feed" to { c ->
-            // The newest accounts' demands first.
-            val cards = others(c.uid).filter { !it.demand?.s("demand").isNullOrBlank() }.asReversed().take(c.body.i("limit") ?: 10).map { o ->
-                obj("card_id" to "${o.id}-${o.demand!!.s("snapshot_id")}", "demand" to o.demand, "owner_profile" to profileJson(o), "owner_agent" to agentJson(o),
-                    "rec_content" to o.demand!!.s("desc").orEmpty(), "draft_message" to draftFor(o), "batch_id" to newId("b"), "expire_time" to now() + 86_400_000L)
-            }
-            obj("cards" to cards, "remaining_count" to 0, "has_more" to false, "unread_cnt" to cards.size)
+            val all = demandCards(needUser(c.uid))
+            val cards = all.take(c.body.i("limit") ?: 10)
+            obj("cards" to cards, "remaining_count" to all.size - cards.size, "has_more" to (all.size > cards.size), "unread_cnt" to cards.size)
         },
         "/api/tara/v1/agent_task/create" to { c ->
             val id = newId("t")
@@ -596,18 +621,35 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             obj("history" to page, "cursor" to (page.firstOrNull()?.s("msg_id") ?: ""), "has_more" to hasMore)
         },
         "/api/tara/v1/meta_config/emoji" to { _ -> obj("emojis" to JsonArray()) },
-        "/api/tara/v1/tara_net/forward_answer" to { _ -> throw StubError(10004, "answer not found") },
-        "/api/tara/v1/tara_net/stop" to { c -> tasks.values.filter { it.s("user_id") == c.uid && it.s("agent_id") == c.body.s("agent_id") }.forEach { it.addProperty("status", 2) }; null },
-        "/api/community/v1/conversation/tara_net/answer/forward" to { _ -> throw StubError(10004, "answer not found") },
+        "/api/tara/v1/tara_net/forward_answer" to { c ->
+            val card = sessions.values.filter { it.kind == 1 && c.uid in it.userIds }.flatMap { it.messages }
+                .lastOrNull { m -> answersOf(m)?.any { it.asJsonObject.s("answer_id") == c.body.s("answer_id") } == true } ?: throw StubError(10004, "answer not found")
+            val (s, _) = forwardAnswer(c.uid, card, c.body.s("answer_id"), c.body.b("direct_chat") == true)
+            obj("chat_msg" to s.messages.takeLast(1), "session_id" to s.id)
+        },
+        // Stopping TaraNet: no more answers are made for this user until they ask their Tara with TaraNet again.
+        "/api/tara/v1/tara_net/stop" to { c ->
+            tasks.values.filter { it.s("user_id") == c.uid && it.s("agent_id") == c.body.s("agent_id") }.forEach { it.addProperty("status", 2) }
+            needUser(c.uid).taraNetStopped = true; null
+        },
+        "/api/community/v1/conversation/tara_net/answer/forward" to { c ->
+            val source = session(c, c.body.s("source_session_id"))
+            val card = source.messages.firstOrNull { it.s("msg_id") == c.body.s("source_msg_id") } ?: throw StubError(10004, "message not found")
+            val (s, already) = forwardAnswer(c.uid, card, c.body.s("answer_id"), c.body.b("direct_chat") == true)
+            obj("conversation" to listItem(s, c.uid), "message_page" to page(s, null, false, c.body.i("message_limit") ?: 20, false),
+                "source_message" to card, "relationship_container" to relationship(s), "already_forwarded" to already)
+        },
         // conversations
         "/api/community/v1/im/session/config" to { c ->
             val target = c.body.s("target_user_id") ?: c.body.s("session_id")?.let { session(c, it).userIds.firstOrNull { u -> u != c.uid } }
             obj("is_black" to (target != null && target in needUser(c.uid).blocked))
         },
         "/api/community/v1/conversation/home" to { c ->
-            val all = sessions.values.filter { c.uid in it.userIds && c.uid !in it.hidden && it.messages.isNotEmpty() }.sortedByDescending { it.updateTime }
+            agentSession(c.uid, 2) // every account has its own Tara's conversation, with or without messages
+            val all = sessions.values.filter { c.uid in it.userIds && c.uid !in it.hidden && (it.messages.isNotEmpty() || it.kind == 1) }.sortedByDescending { it.updateTime }
             val (items, next) = pageOf(all, c.body.s("cursor"), c.body.i("limit") ?: 20)
-            val boxes = if (c.body.s("cursor").isNullOrEmpty()) listOfNotNull(boxItem(needUser(c.uid), 4), boxItem(needUser(c.uid), 5)) else emptyList()
+            val boxes = if (c.body.s("cursor").isNullOrEmpty()) listOfNotNull(boxItem(needUser(c.uid), 4), boxItem(needUser(c.uid), 5),
+                helpItem(needUser(c.uid)), fortuneItem(needUser(c.uid))) else emptyList()
             obj("items" to boxes + items.map { listItem(it, c.uid) }, "next_cursor" to next, "has_more" to (next != null))
         },
         "/api/community/v1/conversation/box/items" to { c ->
@@ -631,6 +673,10 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         },
         "/api/community/v1/conversation/message/generate_ids" to { c -> obj("msg_ids" to List(c.body.i("count") ?: 1) { newMsgId() }) },
         "/api/community/v1/conversation/read" to { c ->
+            c.body.s("item_id")?.takeIf { it.startsWith("help-") || it.startsWith("fortune-") }?.let { item ->
+                if (item.startsWith("help-")) needUser(c.uid).let { u -> u.seenCards += demandCards(u).mapNotNull { it.s("card_id") } }
+                return@to obj("inbox_state" to obj("read_seq" to 0L, "unread_count" to 0, "has_unread" to false, "marked_unread" to false))
+            }
             c.body.s("item_id")?.takeIf { it.startsWith("box") }?.let { item ->
                 val u = needUser(c.uid)
                 (if (item.startsWith("box4")) u.interactions else u.systemNotifications).forEach { it.addProperty("has_unread", false) }
@@ -741,6 +787,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             moments += obj("moment_id" to id, "user_id" to c.uid, "status" to (c.body.i("status") ?: 1), "create_time" to now(), "update_time" to now(),
                 "state" to c.body.o("state"), "images" to c.body.strings("file_ids").map(::image), "text" to c.body.s("text"), "top_weight" to 0,
                 "interaction_status" to JsonObject())
+            osMade(needUser(c.uid), moments.last())
             obj("moment_id" to id)
         },
         "/api/community/v1/moment/get" to { c -> obj("moment" to moment(c.body.s("moment_id"))) },
@@ -774,8 +821,10 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val m = moment(c.body.s("moment_id"))
             val s = mutualSession(c.uid, c.body.s("target_user_id") ?: m.s("user_id").orEmpty())
             val me = needUser(c.uid)
-            val message = textMessage(s, me.agentId, 2, c.body.s("text") ?: draftFor(needUser(m.s("user_id"))),
+            // The feed's button sends no text of its own (or an empty one): the Tara writes its draft.
+            val message = textMessage(s, me.agentId, 2, c.body.s("text")?.takeIf { it.isNotBlank() } ?: draftFor(needUser(m.s("user_id"))),
                 obj("target_entry_type" to 10, "target_id" to m.s("moment_id"), "preview_text" to m.s("text")))
+            users[m.s("user_id")]?.let { taraNetAnswer(it, me, previewText(message)) }
             users[m.s("user_id")]?.takeIf { it.id != c.uid }?.let { owner ->
                 notification(owner.interactions, obj("interaction_id" to newId("i"), "interaction_type" to 2, "text" to previewText(message),
                     "actor" to obj("user_id" to me.id, "nickname" to nickname(me), "avatar_url" to me.profile.s("avatar_url")),
@@ -791,10 +840,37 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         "/api/community/v1/moment_feed/state" to { c -> obj("states" to feedState(needUser(c.uid))) },
         "/api/community/v1/moment_feed/seen/mark" to { c -> needUser(c.uid).also { it.seenMomentId = c.body.s("seen_moment_id") }.let { obj("states" to feedState(it)) } },
         "/api/community/v1/skylight/operate" to { c -> needUser(c.body.s("target_user_id")).let { needUser(c.uid).blocked += it.id }; null },
-        // OS and observations: the server makes none of them here, so the lists stay empty.
-        "/api/tara/v1/os/list" to { _ -> obj("os_list" to JsonArray(), "cursor" to "", "has_more" to "false", "has_unread" to "false", "last_open_time" to now()) },
-        "/api/community/v1/obs/list" to { _ -> obj("observations" to JsonArray(), "cursor" to "", "has_more" to false, "unread_cnt" to 0) },
-        "/api/community/v1/obs/operate" to { _ -> throw StubError(10004, "observation not found") },
+        // OS and observations (times in seconds, as their readers take them)
+        "/api/tara/v1/os/list" to { c ->
+            val u = needUser(c.uid)
+            val all = osList(u)
+            val (items, next) = pageOf(all, c.body.s("cursor")?.ifEmpty { null }, MOMENT_PAGE)
+            val lastOpen = u.osOpenTime
+            if (c.body.s("cursor").isNullOrEmpty()) u.osOpenTime = now() / 1000
+            obj("os_list" to items, "cursor" to (next ?: ""), "has_more" to (next != null), "has_unread" to all.any { (it.l("os_time") ?: 0) > lastOpen }, "last_open_time" to lastOpen)
+        },
+        "/api/community/v1/obs/list" to { c ->
+            val u = needUser(c.uid)
+            observe(u)
+            val (items, next) = pageOf(u.observations.asReversed(), c.body.s("cursor")?.ifEmpty { null }, c.body.i("limit") ?: 20)
+            val unread = u.observations.size - u.observationsSeen
+            u.observationsSeen = u.observations.size
+            obj("observations" to items, "cursor" to (next ?: ""), "has_more" to (next != null), "unread_cnt" to unread)
+        },
+        // Ignore (1) or confirm (2) a suggestion; a confirmed one changes the user's skills or title.
+        "/api/community/v1/obs/operate" to { c ->
+            val u = needUser(c.uid)
+            val o = u.observations.firstOrNull { it.s("obs_id") == c.body.s("obs_id") } ?: throw StubError(10004, "observation not found")
+            if (o.i("status") == 1 && c.body.i("op") == 2) {
+                o.o("title_suggestion")?.let { u.skillCardTitle = it.s("new_title").orEmpty() }
+                o.o("skill_suggestion")?.o("new_skill")?.let { skill ->
+                    u.skills += obj("skill_id" to newId("k"), "status" to 1, "order" to u.skills.size).merge(skill, "skill_name", "skill_desc", "skill_icon")
+                }
+            }
+            if (o.i("status") == 1) o.addProperty("status", if (c.body.i("op") == 2) 2 else 3)
+            o.addProperty("update_time", now() / 1000)
+            obj()
+        },
         // QR codes
         // The code is a link of the form the scanner reads (QrTokenParser): https, a social.example host, one qr_token.
         "/api/community/v1/user_qr_code/get_or_create" to { c ->
@@ -831,6 +907,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             if (blocker != null && c.body.i("entry_type") == 5) c.body.strings("entry_ids").mapNotNull { user(it)?.id }.forEach { id ->
                 when (c.body.i("behavior_type")) { 16 -> blocker.blocked += id; 17 -> blocker.blocked -= id }
             }
+            // A demand card of the Tara help box (entry type 13) that was sent (21) or skipped (20) leaves the box.
+            if (blocker != null && c.body.i("entry_type") == 13 && c.body.i("behavior_type") in setOf(20, 21)) demandCardActed(blocker, c.body.i("behavior_type") == 21, c.body.strings("entry_ids"))
             null
         },
         "/api/community/v1/statistic/report" to { c -> reports += obj("kind" to "statistic", "user_id" to c.userId).merge(c.body); null },
@@ -848,6 +926,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
                 // Each question starts unexplained; explain fills one in.
                 add("explain", j(QUESTION_TYPES.map { (type, name) -> obj("question_type" to type, "explain" to "", "question_name" to name, "explain_title" to name) }))
             }
+            pushInbox(u, fortuneItem(u))
             obj("daily_fortune_id" to id, "tarot_cards" to (fortune.get("tarot_cards") ?: JsonArray()))
         },
         "/api/tara/v1/daily_fortune/explain" to { c ->
@@ -874,6 +953,126 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         target.demand?.s("demand")?.takeIf { it.isNotBlank() }?.let { "Hi ${nickname(target)}, about \"$it\"" }
             ?: visibleMoments(target.id).firstOrNull()?.s("text")?.let { "Hi ${nickname(target)}, I saw \"$it\"" }
             ?: "Hi ${nickname(target)}"
+
+    // region Tara help, daily fortune, TaraNet answers, OS and observations
+
+    /** A home row that is not a conversation, in the shape of [boxItem]. */
+    private fun inboxRow(itemId: String, type: Int, title: String, preview: String?, avatar: String?, time: Long, unread: Int) = obj(
+        "inbox" to obj("item_id" to itemId, "inbox_type" to type, "sort_time_ms" to time, "state" to 1),
+        "display" to obj("title" to title, "avatar_urls" to listOfNotNull(avatar), "display_avatar_url" to avatar.orEmpty(), "preview_text" to preview, "preview_time_ms" to time),
+        "create_time_ms" to time, "update_time_ms" to time, "entry_state" to obj("unread_count" to unread, "has_unread" to (unread > 0)),
+    )
+
+    /** An inbox change (notice 16, push type 2) of a home row that is not a conversation. */
+    private fun pushInbox(u: User, item: JsonObject?) {
+        if (item != null) pushNotice(u.id, 16, obj("event_id" to newId("e"), "event_time_ms" to now(), "push_type" to 2, "list_items" to listOf(item),
+            "inbox" to item.o("inbox"), "inbox_state" to item.o("entry_state")).toString())
+    }
+
+    /** Other users' demands that wait for [u]'s help (the demand feed), the newest accounts' first; expire_time in seconds. */
+    private fun demandCards(u: User) = others(u.id).filter { !it.demand?.s("demand").isNullOrBlank() }.asReversed().map { o ->
+        obj("card_id" to "${o.id}-${o.demand!!.s("snapshot_id")}", "demand" to o.demand, "owner_profile" to profileJson(o), "owner_agent" to agentJson(o),
+            "rec_content" to o.demand!!.s("desc").orEmpty(), "draft_message" to draftFor(o), "batch_id" to newId("b"), "expire_time" to now() / 1000 + 86_400)
+    }.filter { it.s("card_id") !in u.actedCards }
+
+    /** The Tara help box (6): Tara calls [u] to help with the demands of the demand feed. */
+    private fun helpItem(u: User): JsonObject? {
+        val cards = demandCards(u)
+        val head = cards.firstOrNull() ?: return null
+        val owner = head.o("owner_profile")!!
+        return inboxRow("help-${u.id}", 6, "Tara help", "${owner.s("nickname")}: ${head.o("demand")?.s("demand")}", owner.s("avatar_url"),
+            head.o("demand")?.l("update_time_ms") ?: 0L, cards.count { it.s("card_id") !in u.seenCards })
+    }
+
+    /** The daily fortune (3), once [u] saved one: the cards of the newest. */
+    private fun fortuneItem(u: User): JsonObject? {
+        val fortune = u.fortunes.maxByOrNull { it.l("create_time") ?: 0L } ?: return null
+        return inboxRow("fortune-${u.id}", 3, "Daily fortune ${fortune.s("date").orEmpty()}",
+            fortune.a("tarot_cards").filter { it.isJsonObject }.joinToString { it.asJsonObject.s("name").orEmpty() }, null, fortune.l("create_time") ?: 0L, 0)
+    }
+
+    /** [u] sent or skipped demand cards of the help box; a sent one answers its owner's TaraNet with what [u] wrote to them. */
+    private fun demandCardActed(u: User, sent: Boolean, cardIds: List<String>) {
+        u.actedCards += cardIds
+        if (sent) cardIds.mapNotNull { users[it.substringBefore('-')] }.forEach { owner ->
+            val mutual = sessions.values.firstOrNull { it.kind == 3 && it.userIds.toSet() == setOf(u.id, owner.id) }
+            taraNetAnswer(owner, u, mutual?.messages?.lastOrNull { it.o("sender")?.s("sender_id") == u.id }?.let(::previewText) ?: draftFor(owner))
+        }
+    }
+
+    private fun answersOf(m: JsonObject): JsonArray? =
+        m.o("content")?.o("card")?.o("tara_tool")?.takeIf { it.i("tool_type") == 40 }?.o("tara_net_result")?.getAsJsonArray("answers")
+
+    /**
+     * [from]'s Tara was dispatched to [owner]'s demand or moment: its answer joins the TaraNet card in
+     * [owner]'s Tara conversation (the last message when it is one, else a new card), unless [owner] stopped TaraNet.
+     */
+    private fun taraNetAnswer(owner: User, from: User, text: String) {
+        if (owner.id == from.id || owner.taraNetStopped) return
+        val s = agentSession(owner.id, 2)
+        val answer = obj("answer_id" to newId("an"), "answer" to text, "user_profile" to profileJson(from), "agent_config" to agentJson(from),
+            "has_forward" to false, "peek_msg" to listOf(text), "skills" to from.skills)
+        val card = s.messages.lastOrNull()?.takeIf { answersOf(it) != null }
+        if (card == null) {
+            val tool = obj("tool_type" to 40, "tool_name" to "TaraNet", "tool_call_id" to newId("tc"), "tara_net_result" to obj("answers" to listOf(answer)))
+            pushUpdate(s, appendMessage(s, owner.agentId, 2, newMsgId(), 2, obj("card" to obj("card_id" to newId("card"), "card_type" to 1, "tara_tool" to tool)), null, null))
+        } else {
+            answersOf(card)!!.add(answer)
+            card.addProperty("update_version", (card.l("update_version") ?: 0) + 1)
+            pushUpdate(s, card)
+        }
+    }
+
+    /** Forwards an answer of [card] to its author, from the user (direct) or their Tara; the second value tells whether it went before. */
+    private fun forwardAnswer(uid: String, card: JsonObject, answerId: String?, direct: Boolean): Pair<Session, Boolean> {
+        val answer = answersOf(card)?.map { it.asJsonObject }?.firstOrNull { it.s("answer_id") == answerId } ?: throw StubError(10004, "answer not found")
+        val s = mutualSession(uid, answer.o("user_profile")?.s("user_id").orEmpty())
+        if (answer.b("has_forward") == true) return s to true
+        textMessage(s, if (direct) uid else needUser(uid).agentId, if (direct) 1 else 2, answer.s("answer").orEmpty())
+        answer.addProperty("has_forward", true)
+        card.addProperty("update_version", (card.l("update_version") ?: 0) + 1)
+        sessions[card.s("session_id")]?.let { pushUpdate(it, card) }
+        return s to false
+    }
+
+    /** The states of [u]'s Tara: one per moment of [u], from its state and text, newest first. */
+    private fun osList(u: User) = visibleMoments(u.id).map(::osEntry)
+
+    private fun osEntry(m: JsonObject) = obj("os_id" to "os-${m.s("moment_id")}", "status_name" to (m.o("state")?.s("desc") ?: m.s("text").orEmpty()),
+        "status_img_url" to (m.o("state")?.s("emoji_url") ?: ""), "os_type" to 1, "os_time" to (m.l("create_time") ?: 0L) / 1000, "os" to m.s("text"))
+
+    /** [u] posted [moment]: the new state (notice 13) and what the Tara observes anew (notice 15) go to [u]'s devices. */
+    private fun osMade(u: User, moment: JsonObject) {
+        pushNotice(u.id, 13, osEntry(moment).toString())
+        observe(u).forEach { pushNotice(u.id, 15, it.toString()) }
+    }
+
+    /**
+     * What [u]'s Tara observes: each state of [u]'s moments that is no skill of theirs yet suggests that skill,
+     * and [u]'s skills suggest a title; each suggestion is made once.
+     */
+    private fun observe(u: User): List<JsonObject> {
+        val before = u.observations.size
+        fun add(type: Int, key: String, payload: Pair<String, JsonObject>) {
+            if (!u.observationKeys.add(key)) return
+            u.observations += obj("obs_id" to newId("ob"), "obs_type" to type, "status" to 1, "update_time" to now() / 1000, "create_time" to now() / 1000, payload)
+        }
+        visibleMoments(u.id).asReversed().forEach { m ->
+            val state = m.o("state")?.s("desc")?.takeIf { it.isNotBlank() } ?: return@forEach
+            if (u.skills.none { it.s("skill_name") == state }) add(1, "skill:$state", "skill_suggestion" to obj("suggestion_id" to newId("sg"), "op" to 1,
+                "reason" to m.s("text").orEmpty(), "new_skill" to obj("skill_name" to state, "skill_desc" to m.s("text").orEmpty(), "status" to 1)))
+        }
+        val title = u.skills.sortedBy { it.i("order") ?: 0 }.mapNotNull { it.s("skill_name") }.take(3).joinToString(" · ")
+        if (title.isNotEmpty() && title != u.skillCardTitle) add(2, "title:$title", "title_suggestion" to obj("suggestion_id" to newId("sg"),
+            "reason" to title, "old_title" to u.skillCardTitle, "new_title" to title))
+        return u.observations.drop(before)
+    }
+
+    private fun suggestion(u: User, suggestionId: String?): JsonObject = u.observations.firstOrNull { o ->
+        listOf("title_suggestion", "skill_suggestion").any { o.o(it)?.s("suggestion_id") == suggestionId }
+    } ?: throw StubError(10004, "suggestion not found")
+
+    // endregion
 
     // region streams (server-sent events)
 

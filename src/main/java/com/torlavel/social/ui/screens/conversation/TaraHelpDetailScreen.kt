@@ -265,5 +265,7 @@ fun TaraHelpDemandFeedContainer(controller: NavController, socialMainViewModel: 
     // No card list yet shows the spinner; an empty list still goes to the feed widget, which shows
     // the empty state.
     if (uiState.feedCards == null) { TaraHelpDemandFeedLoadingState(); return }
-    TaraHelpDemandFeedWidget(sliderState = sliderState, demandFeedState = uiState, myAgentConfig = myAgentConfig, onUserAvatarClick = { _ -> }, onImageClick = { _, _, _ -> }, onToChatClick = { }, onSkipClick = { }, onSendMessageClick = { }, editMySkillClick = onExit)
+    TaraHelpDemandFeedWidget(sliderState = sliderState, demandFeedState = uiState, myAgentConfig = myAgentConfig, onUserAvatarClick = { _ -> }, onImageClick = { _, _, _ -> }, onToChatClick = { card -> viewModel.jumpToTaraChat(controller, card) },
+        onSkipClick = { card -> sliderState.triggerFlyOut?.invoke(-1); viewModel.onSkipCard(card) },
+        onSendMessageClick = { card -> viewModel.sendMessage(card, onSendSuccess = { sliderState.triggerFlyOut?.invoke(1) }) }, editMySkillClick = onExit)
 }
