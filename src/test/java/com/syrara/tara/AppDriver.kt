@@ -214,4 +214,13 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("AppDriver: drew $file")
     }
+
+    /** Taps slot [index] of the main tab bar (0 Discover, 1 TaraNet, 2 publish, 3 Messages, 4 My), whose icons show no text. */
+    fun tab(index: Int) {
+        val bottom = activity.window.decorView.height.toFloat()
+        val bar = nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .filter { it.boundsInWindow.top >= bottom - 60 * activity.resources.displayMetrics.density && it.boundsInWindow.bottom <= bottom }
+        check(bar.size == 5) { "the tab bar shows ${bar.size} slots; on screen: ${onScreen()}" }
+        click(bar.sortedBy { it.boundsInWindow.left }[index])
+    }
 }
