@@ -113,7 +113,7 @@ fun appBottomNavigation(
                 onClick = onPublishClick,
                 modifier = Modifier.size(40.dp).background(Color.White, CircleShape),
             ) {
-                Icon(Icons.Filled.Add, contentDescription = null, tint = Color.Black)
+                Icon(Icons.Filled.Add, contentDescription = "Publish", tint = Color.Black)
             }
         }
         GlowIconCanvas(

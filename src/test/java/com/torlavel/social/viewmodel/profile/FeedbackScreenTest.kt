@@ -1,7 +1,5 @@
 package com.torlavel.social.viewmodel.profile
 
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import org.junit.Assert.assertEquals
@@ -29,8 +27,7 @@ class FeedbackScreenTest {
     fun feedbackFromTheSettingsReachesTheServer() {
         val app = AppDriver().start()
         app.login()
-        // The tab bar's icons carry no text: the My tab is its last one, at the bottom right.
-        app.click(app.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.maxBy { it.boundsInWindow.right + it.boundsInWindow.bottom })
+        app.click("My tab")
         app.click("legacy profile") // my profile's settings menu
         app.click("意见反馈")
         app.click("提建议")

@@ -2,8 +2,6 @@ package com.torlavel.social.ui.screens.profile.about
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syrara.tara.AppDriver
 import com.torlavel.auth.ui.AboutTaraActivity
@@ -48,8 +46,7 @@ class AboutScreenTest {
     fun theAgreementRowsOpenTheirPages() {
         val app = AppDriver().start()
         app.login()
-        // My is the tab bar's last tab, at the bottom right.
-        app.click(app.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.maxBy { it.boundsInRoot.right + it.boundsInRoot.bottom })
+        app.click("My tab")
         app.click("legacy profile") // the settings icon
         app.click("关于Tara")
         app.see("用户协议")
