@@ -1,8 +1,5 @@
 package com.torlavel.social.viewmodel.search
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -13,10 +10,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Adding a Tara, from Messages: search by Tara number, "+" on the profile found, the conversation in Messages. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +30,7 @@ class AddTaraScreenTest {
     fun aTaraFoundByNumberIsAddedAndShownInMessages() {
         val lina = StandIn.Peer(nickname = "Lina")
         val linaNum = lina.post("/api/community/v1/user_info", "{}")!!.getAsJsonObject("user_profile").get("tara_num").asString
-        online() // the greeting goes over the notice WebSocket
+        StandIn.online() // the greeting goes over the notice WebSocket
         val app = AppDriver().start()
         app.login()
 
@@ -61,15 +55,6 @@ class AddTaraScreenTest {
         app.see("Lina", partly = true)
         app.see("[Emoji]", partly = true)
         app.draw("messages")
-    }
-
-    // A device with a working connection (Robolectric's default network has no capabilities).
-    private fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
     }
 
     /** What the system sends once the keyboard the app asked to hide is gone: Robolectric sends nothing. */

@@ -1,8 +1,5 @@
 package com.torlavel.social.ui.screens.conversation
 
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -15,10 +12,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Messages and chat, from the start: another user has written to me; the Messages tab, the
@@ -40,7 +34,7 @@ class ConversationScreenTest {
 
     @Test
     fun aConversationFromTheMessagesTab() {
-        online()
+        StandIn.online()
         val app = AppDriver().start()
         val phone = StandIn.newPhone()
         val me = StandIn.Peer(phone)
@@ -121,15 +115,6 @@ class ConversationScreenTest {
         app.see("周末一起爬山吗", partly = true)
         app.see("小林", partly = true)
         app.draw("search")
-    }
-
-    /** The device has an internet connection, as the notice socket that sends messages needs. */
-    private fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
     }
 
     /** Taps what a node that shows [text] holds: a link in a text, the button in a labelled box. */
