@@ -1,6 +1,7 @@
 package com.torlavel.social
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -21,6 +22,7 @@ import com.torlavel.social.data.SocialRepository
 import com.torlavel.social.model.SendSmsCodeRequest
 import com.torlavel.social.net.SocialRetrofit
 import com.torlavel.social.startup.StartupDestination
+import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -119,6 +121,29 @@ object StandIn {
         }
 
         fun post(path: String, json: String): JsonObject? = call(path, json, token)
+
+        /** Uploads [png] as the app's file upload does (multipart); returns its file URL. */
+        fun upload(png: ByteArray): String {
+            val boundary = "stand-in-upload"
+            val connection = URL(server.baseUrl + "api/tara/v1/util/file/upload").openConnection() as HttpURLConnection
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
+            connection.setRequestProperty("Authorization", token)
+            connection.outputStream.use {
+                it.write("--$boundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"image.png\"\r\nContent-Type: image/png\r\n\r\n".toByteArray())
+                it.write(png)
+                it.write("\r\n--$boundary--\r\n".toByteArray())
+            }
+            val envelope = JsonParser.parseString(connection.inputStream.bufferedReader().readText()).asJsonObject
+            return envelope.getAsJsonObject("data").get("file_url").asString
+        }
+    }
+
+    /** A small PNG of one [color], as a picture a user picks or uploads. */
+    fun png(color: Int): ByteArray {
+        val bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
     }
 
     private fun call(path: String, json: String, token: String? = null): JsonObject {

@@ -478,7 +478,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val text = u.profile.s("signature") ?: u.demand?.s("demand")
             obj("has_preset" to (text != null), "text" to text, "images" to JsonArray())
         },
-        "/api/community/v1/guide/finish" to { c -> c.body.i("novice_guide_type")?.let { needUser(c.uid).finishedGuides += it }; null },
+        // RemoteDataSource.checkResult reads a success with no data as a failure: answer {}.
+        "/api/community/v1/guide/finish" to { c -> c.body.i("novice_guide_type")?.let { needUser(c.uid).finishedGuides += it }; obj() },
         "/api/tara/v1/util/user_profile/parse" to { c ->
             obj("profile" to c.body.strings("file_ids").mapNotNull { files[it]?.let { f -> String(f.first, Charsets.UTF_8).takeIf { f.second.startsWith("text") } ?: f.third } }.joinToString("\n"))
         },
@@ -503,8 +504,11 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         },
         "/api/community/v1/user_skill/parse" to { c ->
             val names = c.body.s("text").orEmpty().split('\n', ',', '，', '、', ';', '；').map { it.trim() }.filter { it.isNotEmpty() }
-            obj("title" to needUser(c.uid).skillCardTitle, "skills" to names.mapIndexed { i, n -> obj("skill_id" to newId("k"), "skill_name" to n, "status" to 1, "is_new" to true, "order" to i) },
-                "record_id" to newId("r"))
+            val u = needUser(c.uid)
+            val skills = names.mapIndexed { i, n -> obj("skill_id" to newId("k"), "skill_name" to n, "status" to 1, "is_new" to true, "order" to i) }
+            // Onboarding's parse makes the account's skill card from what the user told it.
+            if (c.body.b("from_novice_guide") == true) u.skills += skills
+            obj("title" to u.skillCardTitle, "skills" to skills, "record_id" to newId("r"))
         },
         "/api/community/v1/user_skill/suggestion/update" to { _ -> throw StubError(10004, "suggestion not found") },
         "/api/community/v1/user_skill_icon/list" to { c ->

@@ -195,7 +195,7 @@ class OnboardingViewModel(
             }
             OnBoardingStep.FinishGuide -> {
                 viewModelScope.launch {
-                    _finishGuideSuccess.emit(Unit)
+                    handleStepCompletedFlow(step)
                 }
             }
             else -> {

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavController
 import com.torlavel.social.ui.screens.profile.CropView
 import com.torlavel.social.ui.semantics.requireDescription
-import com.torlavel.social.utils.hideKeyboard
+import com.torlavel.social.utils.navigateBack
 import com.torlavel.social.viewmodel.onboarding.OnBoardingEvent
 import com.torlavel.social.viewmodel.onboarding.OnboardingViewModel
 
@@ -35,8 +35,8 @@ fun ImageCropScreen(
     ) { innerPadding ->
 
         uiState.selectedUri?.let {
-            // Cropping and cancelling both dismiss the keyboard, but only a successful crop
-            // reports OnAvatarCropped to the view model.
+            // Cropping and cancelling both dismiss the keyboard and go back to the avatar step,
+            // but only a successful crop reports OnAvatarCropped to the view model.
             CropView(
                 modifier = Modifier.padding(innerPadding),
                 uri = it,
@@ -44,10 +44,10 @@ fun ImageCropScreen(
                     viewModel.onEvent(
                         OnBoardingEvent.OnAvatarCropped(uri)
                     )
-                    navController.hideKeyboard()
+                    navController.navigateBack(hideKeyboard = true)
                 },
                 onCancel = {
-                    navController.hideKeyboard()
+                    navController.navigateBack(hideKeyboard = true)
                 }
             )
         } ?: Box(

@@ -15,11 +15,11 @@ internal fun onBoardingContinueClick(
                         // whatever the step.
                         haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                         when (currentStep) {
-                            // Saving on the nickname step does not advance; only the avatar step
-                            // saves and moves on.
+                            // The nickname and avatar steps save the profile and move on once it is
+                            // saved; only the avatar step uploads the avatar.
                             UserInfoStep.NICKNAME -> viewModel.onEvent(OnBoardingEvent.OnSaveInfo(saveAvatar = false))
-                            // Any other step dismisses the extra info instead of saving it.
                             UserInfoStep.AVATAR -> viewModel.onEvent(OnBoardingEvent.OnSaveInfo(saveAvatar = true))
-                            else -> viewModel.onEvent(OnBoardingEvent.OnMoreInfoDismissed)
+                            // Any other step just moves on.
+                            else -> viewModel.onEvent(OnBoardingEvent.OnNextClicked)
                         }
                     }

@@ -141,7 +141,7 @@ fun OnBoardingUserInfoSetupScreen(navController: NavController, viewModel: Onboa
     // Back goes to the previous step, or leaves the screen on the first step; ignored while saving.
     val onBackClick: () -> Unit = {
         if (uiState.savingStatus != 1) {
-            if (currentStep.index > 0) viewModel.onEvent(OnBoardingEvent.OnAvatarRemoved)
+            if (currentStep.index > 0) viewModel.onEvent(OnBoardingEvent.OnBackPressed)
             else navController.popBackStack()
         }
     }
@@ -164,7 +164,7 @@ fun OnBoardingUserInfoSetupScreen(navController: NavController, viewModel: Onboa
         modifier = Modifier.requireDescription("page:onboarding-user-info-setup"),
         containerColor = OnBoardingBackground,
         topBar = { Row(Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 24.dp, vertical = 16.dp), verticalAlignment = Alignment.CenterVertically) { CommonTitleBackButton(onClick = onBackClick); Spacer(Modifier.width(16.dp)); Row(Modifier.weight(1f), horizontalArrangement = Arrangement.spacedBy(16.dp)) { repeat(5) { i -> Box(Modifier.weight(1f).height(4.dp).clip(RoundedCornerShape(2.dp)).background(if (i == currentStep.index) Color.White else Color(0xFF2C2C2C))) } } } },
-        bottomBar = { if (currentStep != UserInfoStep.MORE_INFO) { val canContinue = uiState.canContinueCurrentStep && uiState.savingStatus != 1; Box(Modifier.fillMaxWidth().imePadding().navigationBarsPadding().padding(vertical = 16.dp), contentAlignment = Alignment.Center) { TaraLargeButton(Modifier.width(280.dp).semantics { contentDescription = "button:onboarding-user-info-continue" }, text = "继续", enabled = canContinue, isLoading = uiState.savingStatus == 1, onClick = { if (currentStep.index == 0) haptic.performHapticFeedback(HapticFeedbackType.LongPress); viewModel.onEvent(OnBoardingEvent.OnNextClicked) }) } } }
+        bottomBar = { if (currentStep != UserInfoStep.MORE_INFO) { val canContinue = uiState.canContinueCurrentStep && uiState.savingStatus != 1; Box(Modifier.fillMaxWidth().imePadding().navigationBarsPadding().padding(vertical = 16.dp), contentAlignment = Alignment.Center) { TaraLargeButton(Modifier.width(280.dp).semantics { contentDescription = "button:onboarding-user-info-continue" }, text = "继续", enabled = canContinue, isLoading = uiState.savingStatus == 1, onClick = { onBoardingContinueClick(haptic, currentStep, viewModel) }) } } }
     ) { innerPadding -> AnimatedContent(targetState = currentStep, modifier = Modifier.fillMaxSize().padding(innerPadding).stateSemantics(currentStepStateDescription), label = "StepAnimation", transitionSpec = { if (targetState.ordinal > initialState.ordinal) slideInHorizontally { w -> w } togetherWith slideOutHorizontally { w -> -w } else slideInHorizontally { w -> -w } togetherWith slideOutHorizontally { w -> w } }) { step -> when (step) { UserInfoStep.GENDER -> StepGender(uiState, viewModel); UserInfoStep.BIRTHDAY -> StepBirthday(uiState, viewModel); UserInfoStep.NICKNAME -> StepNickname(uiState, viewModel); UserInfoStep.AVATAR -> StepAvatar(uiState, photoPickerLauncher); UserInfoStep.MORE_INFO -> StepMoreInfo(navController, uiState, viewModel, photoPickerLauncher) } } }
 }
 

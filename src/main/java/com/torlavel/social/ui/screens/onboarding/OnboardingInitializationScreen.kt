@@ -54,7 +54,7 @@ fun OnboardingInitializationScreen(
             null,
             source = SkillDetailSource.ON_BOARDING,
             onStartCleaningSubmitted = {
-                viewModel.onEvent(OnBoardingEvent.OnSubmitClicked)
+                viewModel.onEvent(OnBoardingEvent.OnMoreInfoDismissed)
             }
         )
     }

@@ -198,11 +198,11 @@ fun OnboardingSelectTaraAvatarScreen(
     val uiState by viewModel.uiState.collectAsState()
     val haptic = LocalHapticFeedback.current
 
-    // Runs once on entry. With no avatar shapes to offer, the screen sends the skip event straight
-    // away.
+    // Runs once on entry. With no avatar shapes loaded yet, the screen loads the agent config
+    // straight away.
     LaunchedEffect(Unit) {
         if (uiState.avatarOptions.isEmpty()) {
-            viewModel.onEvent(OnBoardingEvent.OnSkipClicked)
+            viewModel.onEvent(OnBoardingEvent.OnSubmitClicked)
         }
     }
 
@@ -228,8 +228,8 @@ fun OnboardingSelectTaraAvatarScreen(
         }
     } else if (uiState.getConfigStatus == 0) {
         TaraErrorWidget {
-            // The retry action of the error widget sends a skip rather than reloading.
-            viewModel.onEvent(OnBoardingEvent.OnSkipClicked)
+            // The retry action of the error widget loads the config again.
+            viewModel.onEvent(OnBoardingEvent.OnSubmitClicked)
         }
     } else {
         Scaffold(
@@ -253,7 +253,7 @@ fun OnboardingSelectTaraAvatarScreen(
                         isLoading = uiState.uploadStatus == 1,
                         onClick = {
                             haptic.performHapticFeedback(HapticFeedbackType.LongPress)
-                            viewModel.onEvent(OnBoardingEvent.OnNextClicked)
+                            viewModel.onEvent(OnBoardingEvent.OnAvatarRemoved)
                         }
                     )
                 }
