@@ -2,7 +2,7 @@ package com.torlavel.social.data
 
 import com.torlavel.app_api.entity.GetAppFrameworkConfigResp
 
-private class AppConfigRefreshCallback(
+internal class AppConfigRefreshCallback(
     private val repository: SocialRepository,
     private val onResult: ((GetAppFrameworkConfigResp?) -> Unit)?
 ) : (GetAppFrameworkConfigResp?) -> Unit {

@@ -1824,9 +1824,7 @@ class SocialRepository(
         externalScope.launch {
             // Without an appService the launch ends quietly and onResult is never called.
             val appService = AppServiceHolder.appService ?: return@launch
-            appService.fetchAppFrameworkConfig { config ->
-                onResult(config)
-            }
+            appService.fetchAppFrameworkConfig(AppConfigRefreshCallback(this@SocialRepository, onResult))
         }
     }
     /**

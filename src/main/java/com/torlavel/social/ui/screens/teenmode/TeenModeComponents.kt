@@ -176,7 +176,7 @@ fun TeenModeBottomSheet(viewModel: TeenModeViewModel) {
                     TaraLargeButton(
                         modifier = Modifier.width(280.dp),
                         text = "开启青少年模式",
-                        onClick = { viewModel.startEnableFlow() },
+                        onClick = { viewModel.onNextToSetPwd() },
                     )
                 } else if (uiState.currentStep == TeenModeStep.CONFIRM_PWD) {
                     // 第 3 步：输满 4 位后才可用；处理中显示 loading

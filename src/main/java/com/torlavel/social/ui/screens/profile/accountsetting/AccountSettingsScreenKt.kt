@@ -241,6 +241,7 @@ fun AccountSettingsScreen(
                 ),
                 contentPadding = PaddingValues(vertical = 12.dp)
             ) {
+                Text(text = "退出登录", fontSize = 16.sp)
             }
             // The weight spacer takes the leftover height, which pushes the unregister row to the
             // bottom of the screen.
