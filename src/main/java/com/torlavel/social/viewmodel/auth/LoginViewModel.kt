@@ -17,6 +17,7 @@ import com.torlavel.social.startup.StartupDestination
 import com.torlavel.social.startup.awaitStartupAdmissionConfig
 import com.torlavel.social.startup.resolveStartupRoute
 import com.torlavel.social.ui.navigation.LoginRoute
+import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -129,6 +130,7 @@ class LoginViewModel @Inject constructor(
                 }
                 .onFailure { error ->
                     AppLogger.log(TAG, "smsCodeLogin failed type=${error.javaClass.simpleName}")
+                    InteractionUiHelper.showToast(this, "验证码错误")
                     _uiState.update { it.copy(isVerifyingSms = false, smsCode = TextFieldValue("")) }
                 }
         }

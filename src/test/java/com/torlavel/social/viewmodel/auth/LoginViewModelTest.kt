@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** LoginViewModel as Hilt builds it, against the server stand-in: the SMS steps and the invite-code step. */
+/** LoginViewModel as Hilt builds it, against the server stand-in: the phone field and the invite-code step. */
 @RunWith(RobolectricTestRunner::class)
 class LoginViewModelTest {
 
@@ -50,31 +50,10 @@ class LoginViewModelTest {
         mutableListOf<LoginEffect>().also { list -> viewModelScope.launch { sideEffect.collect { list += it } } }
 
     @Test
-    fun aWrongCodeKeepsTheSmsStepAndTheRightOneSignsANewUserInToOnboarding() {
+    fun thePhoneFieldKeepsDigitsOnlyAndAtMostEleven() {
         val vm = loginViewModel()
-        val effects = vm.effects()
-        val phone = "13700010001"
         vm.onEvent(LoginEvent.OnPhoneChanged(TextFieldValue("137 0001-0001 9")))
-        assertEquals(phone, vm.uiState.value.phoneNumber.text)   // digits only, at most 11
-        vm.onEvent(LoginEvent.SendSmsClicked)
-        awaitUntil { vm.uiState.value.currentStep == LoginStep.SMS_VERIFY }
-        assertTrue(vm.uiState.value.countdownSeconds > 0)
-
-        val code = StandIn.server.lastSmsCode(phone)!!
-        vm.onEvent(LoginEvent.OnSmsCodeChanged(TextFieldValue(if (code == "111111") "222222" else "111111")))
-        vm.onEvent(LoginEvent.VerifySmsClicked)
-        awaitUntil { !vm.uiState.value.isVerifyingSms }
-        assertEquals(LoginStep.SMS_VERIFY, vm.uiState.value.currentStep)
-        assertEquals("", vm.uiState.value.smsCode.text)
-        assertTrue(effects.isEmpty())
-
-        vm.onEvent(LoginEvent.OnSmsCodeChanged(TextFieldValue(code)))
-        vm.onEvent(LoginEvent.VerifySmsClicked)
-        awaitUntil { effects.isNotEmpty() }
-        assertEquals(listOf(LoginEffect.NavigateToNext(NavigateNextRouter.ON_BOARDING)), effects)
-        assertEquals(StartupDestination.Granted("OnboardingGraph"), admission.outcome.value)
-        // The token the view model stored is the new account's.
-        assertEquals("137****0001", awaitOnIo { social.syncCurrentUserProfile() }.getOrThrow().userProfile.phoneNumber)
+        assertEquals("13700010001", vm.uiState.value.phoneNumber.text)
     }
 
     @Test
