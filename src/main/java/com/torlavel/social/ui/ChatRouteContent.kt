@@ -42,10 +42,12 @@ internal class ChatRouteContent(
 
     private val navigationScope: CoroutineScope,
 
-) : @Composable () -> Unit {
+) {
 
+    // Not a @Composable function type: the Compose compiler gives a class that implements one no
+    // Function2 bridge, so the owner calls this invoke from a lambda of its own.
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
 
         // The screen-type flag is written into this entry's savedStateHandle under "screen_type",
         // so anything reading this back stack entry's saved state can see the value.

@@ -95,8 +95,8 @@ internal class ConversationDetailComposable(
             .collectAsState()
 
         // 窗口所有者：包裹会话详情内容
-        ImeConversationWindowOwner(
-            content = ChatRouteContent(
+        ImeConversationWindowOwner {
+            ChatRouteContent(
                 args = args,
                 navController = navController,
                 socialMainViewModel = socialMainViewModel,
@@ -107,7 +107,7 @@ internal class ConversationDetailComposable(
                 unreadCountState = taraObservationUnreadCountDelegate,
                 cometState = taraObservationCometStateDelegate,
                 navigationScope = navigationScope
-            )
-        )
+            )()
+        }
     }
 }

@@ -275,7 +275,7 @@ internal fun ConversationDetailScreen(
                     CommonTitleButton(
                         drawableRes = R.drawable.ic_topbar_more,
                         enabled = current.canSendMessages,
-                        onClick = ChatSettingsNavigation(state, navController),
+                        onClick = if (mainTaraAgentChat) OpenSocialSettingsLambda(navController) else ChatSettingsNavigation(state, navController),
                     )
                 }
             }

@@ -6,7 +6,7 @@ import com.torlavel.social.ui.navigation.SocialSettingsGraph
 /**
  * Opens the social settings graph.
  */
-private class OpenSocialSettingsLambda(
+internal class OpenSocialSettingsLambda(
     private val navController: NavController
 ) : () -> Unit {
     override fun invoke() {
