@@ -141,7 +141,7 @@ fun SkillDetailScreen(
                 isMine = uiState.isMine,
                 skillColor = skillColor,
                 canEnterEditByLongPress = uiState.isMine && !uiState.isEditing,
-                onEnterEditByLongPress = { },
+                onEnterEditByLongPress = { navController.navigate(AddSkillRoute()) },
                 resolvedAutoConnectGlowColors = glowColors,
                 autoConnectPickTargetReady = autoConnectPickTargetReady,
                 autoConnectCursorSkillId = autoConnectCursorSkillId,
@@ -173,7 +173,7 @@ fun SkillDetailScreen(
                 editingIdentity = editingIdentity,
                 skillColor = Color(skillColor),
                 canEnterEditByLongPress = uiState.isMine && !uiState.isEditing,
-                enterEditByLongPress = { },
+                enterEditByLongPress = { navController.navigate(AddSkillRoute()) },
             )
             LazyColumn(
                 state = listState,
