@@ -1,6 +1,5 @@
 package com.torlavel.social.ui.screens.auth
 
-import android.widget.TextView
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import org.junit.Assert.assertEquals
@@ -9,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 
 /** A wrong SMS code says so and keeps the code step; the right one then signs the new account in. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +38,8 @@ class LoginScreenTest {
         val code = StandIn.server.lastSmsCode(phone)!!
         app.type(if (code == "111111") "222222" else "111111")
         // The code is sent 5 s after its last digit.
-        app.waitFor(15_000) { toast() != null }
-        assertEquals("验证码错误", toast())
+        app.waitFor(15_000) { app.toast() != null }
+        assertEquals("验证码错误", app.toast())
         app.see("请输入验证码")
         app.draw("wrong-code")
 
@@ -49,7 +47,4 @@ class LoginScreenTest {
         // A new account goes on to onboarding.
         app.see("激活你的专属 Tara", 15_000)
     }
-
-    /** The text of the last toast (the app's toasts show a styled TextView). */
-    private fun toast() = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 }

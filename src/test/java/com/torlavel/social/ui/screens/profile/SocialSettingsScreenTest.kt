@@ -1,11 +1,7 @@
 package com.torlavel.social.ui.screens.profile
 
-import android.content.Context
 import android.graphics.Color
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.syrara.tara.AppComponent
 import com.syrara.tara.AppDriver
@@ -22,10 +18,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * My Tara's conversation opens its social settings from the header's more button, and a new look
@@ -49,7 +42,7 @@ class SocialSettingsScreenTest {
         val peer = StandIn.Peer(nickname = "阿青")
         val shape = peer.upload(StandIn.png(Color.YELLOW))
         peer.post("/api/tara/v1/agent_config/update", """{"orig_avatar_url":"$shape","avatar_url":"$shape","color":{"avatar_color":["#FF3366","#3366FF"],"ui_color":["#FF3366","#3366FF"],"alpha":1.0}}""")
-        online()
+        StandIn.online()
         val app = AppDriver().start()
         val phone = app.login()
         // I wrote to my Tara before, so its conversation is in Messages.
@@ -59,7 +52,7 @@ class SocialSettingsScreenTest {
         val tara = awaitOnIo { conversations.enterByOpenSpec(ConversationOpenSpec(SessionKind.AgentDirect, agentType = AgentType.Social), 20) }.getOrThrow()
         awaitOnIo { sender.sendText(tara.listItem.chatState!!.sessionId, "你好 Tara") }.getOrThrow()
 
-        tabSlot(app, 3)
+        app.click("Message tab")
         app.see("你好 Tara", partly = true)
         app.click("你好 Tara", partly = true)
         app.advance(2_000)
@@ -88,25 +81,5 @@ class SocialSettingsScreenTest {
         val avatar = agent.get("avatar_url")
         assertNotNull(avatar)
         assertNotEquals(shape, avatar.asString)
-    }
-
-    /** The device is online, as the notice socket that carries messages needs. */
-    private fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-    }
-
-    /** Taps slot [index] of the main tab bar (0 Discover, 1 TaraNet, 2 publish, 3 Messages, 4 My), whose icons show no text. */
-    private fun tabSlot(app: AppDriver, index: Int) {
-        fun slots(): List<SemanticsNode> {
-            val clickable = app.nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
-            val bar = (clickable.maxOfOrNull { it.boundsInWindow.bottom } ?: 0f) - 60 * app.activity.resources.displayMetrics.density
-            return clickable.filter { it.boundsInWindow.top >= bar }.sortedBy { it.boundsInWindow.left }
-        }
-        app.waitFor(10_000) { slots().size == 5 }
-        app.click(slots()[index])
     }
 }
