@@ -44,7 +44,7 @@ import com.torlavel.social.ime.rememberImeSettledActionDispatcher
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonTitleBar
 import com.torlavel.social.ui.components.GlowCursorTextField
-import com.torlavel.social.utils.hideKeyboard
+import com.torlavel.social.utils.navigateBack
 import com.torlavel.social.viewmodel.profile.EditProfileViewModel
 import com.torlavel.social.viewmodel.profile.ProfileEvent
 
@@ -76,7 +76,7 @@ fun SocialContactScreen(
         keyboardController?.hide()
     }
     val leavePageAfterImeHidden: () -> Unit = {
-        dispatchAfterImeHidden { navController.hideKeyboard() }
+        dispatchAfterImeHidden { navController.navigateBack(hideKeyboard = true) }
     }
 
     // System back goes through the same keyboard-first path as the title-bar back button. It
@@ -101,7 +101,7 @@ fun SocialContactScreen(
                         // The event is built before dispatch, so the snapshot is taken at tap
                         // time. Edits made while the IME is closing are not saved.
                         viewModel.onEvent(event)
-                        navController.hideKeyboard()
+                        navController.navigateBack(hideKeyboard = true)
                     }
                 }
             )
