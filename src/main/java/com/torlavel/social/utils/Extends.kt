@@ -41,7 +41,7 @@ import com.torlavel.social.ui.navigation.TaraStartRoute
 import kotlinx.coroutines.Job
 import logging.TaraLogger
 
-val pattern: String = "*@#$%^&()_+-=[]{}|;':\",./<>?\r\n".toCharArray().joinToString("", transform = PatternEscapeLambda)
+val pattern: String = "*@#$%^&()_+-=[]{}|;':\",./<>?\r\n".toCharArray().joinToString("|", transform = PatternEscapeLambda)
 
 fun String.toTextFieldValue(): TextFieldValue {
     return TextFieldValue(this, selection = TextRange(this.length))
