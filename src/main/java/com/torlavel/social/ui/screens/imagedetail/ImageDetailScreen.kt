@@ -20,8 +20,6 @@ import androidx.compose.animation.core.VectorConverter
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.calculatePan
-import androidx.compose.foundation.gestures.calculateZoom
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -233,7 +231,7 @@ fun ZoomableImage(
     val currentOnLongPress by rememberUpdatedState(onLongPress)
 
     //用来布局图片大小
-    var containerSize by remember { mutableStateOf(IntSize.Zero) }
+    val containerSize = remember { mutableStateOf(IntSize.Zero) }
 
     val displayMetrics = LocalContext.current.resources.displayMetrics
     val screenWidth = displayMetrics.widthPixels
@@ -288,7 +286,7 @@ fun ZoomableImage(
     val modifier =
         Modifier
             .fillMaxSize()
-            .onSizeChanged { containerSize = it }
+            .onSizeChanged { containerSize.value = it }
             .graphicsLayer {
             }.pointerInput(isOriginSuccess) {
                 // The previous tap time lives inside the pointerInput block, so it resets when the
@@ -302,7 +300,7 @@ fun ZoomableImage(
                                 // to the bounds of the target scale, so zooming back to 1
                                 // recentres the image because its bounds are then zero.
                                 val targetScale = if (scale.value > 1f) 1f else 2f
-                                val bounds = computeZoomOffset(targetScale, painter, containerSize)
+                                val bounds = computeZoomOffset(targetScale, painter, containerSize.value)
                                 // Scale and offset animate in parallel. The inner launch keeps the
                                 // scale animation from waiting on the offset animation.
                                 launch { scale.animateTo(targetScale) }
@@ -329,32 +327,10 @@ fun ZoomableImage(
                 // Until the original image loads, this detector is not installed. Keying
                 // pointerInput on isOriginSuccess restarts both detectors when loading finishes.
                 if (!isOriginSuccess) return@pointerInput
-                awaitPointerEventScope {
-                    while (true) {
-                        val event = awaitPointerEvent()
-                        // A single finger is ignored at base scale so horizontal swipes reach the
-                        // HorizontalPager. Once zoomed in, a one-finger drag pans the image
-                        // instead.
-                        if (event.changes.size < 2 && scale.value <= 1f) continue
-                        // Zoom never goes below 1, so pinching out cannot shrink the image under
-                        // its fitted size.
-                        val newScale = (scale.value * event.calculateZoom()).coerceAtLeast(1f)
-                        val bounds = computeZoomOffset(newScale, painter, containerSize)
-                        val moved = offset.value + event.calculatePan()
-                        scope.launch {
-                            scale.snapTo(newScale)
-                            offset.snapTo(
-                                Offset(
-                                    moved.x.coerceIn(-bounds.x, bounds.x),
-                                    moved.y.coerceIn(-bounds.y, bounds.y),
-                                ),
-                            )
-                        }
-                        // Events are consumed so the pager does not also scroll while zooming or
-                        // panning.
-                        event.changes.forEach { it.consume() }
-                    }
-                }
+                // Taps pass through: a one-finger drag pans only past the touch slop once zoomed in,
+                // and only two fingers zoom, so the tap detector above still sees taps and long
+                // presses.
+                awaitPointerEventScope { handleZoomGestures(scale, offset, painter, scope, containerSize) }
             }
 
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
