@@ -335,6 +335,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             message.get("reply_to") ?: message.get("reply"), message.get("extra"))
         pushNotice(u.id, 18, obj("session_id" to s.id, "msg_id" to msgId, "seq" to m.l("seq"), "retryable" to false).toString())
         if (existing == null) pushUpdate(s, m)
+        // My Tara answers what I write to it in its own conversation.
+        if (existing == null && s.kind == 1) textMessage(s, u.agentId, 2, "${nickname(u)}, you said: ${previewText(m)}")
     }
 
     // endregion
