@@ -1,8 +1,12 @@
 package com.syrara.tara
 
+import android.app.Notification
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -15,8 +19,13 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.syrara.tara.initializer.ARouterInitializer
+import com.syrara.tara.initializer.IMInitializer
 import com.syrara.tara.ui.MainActivity
 import com.torlavel.app_api.entity.NoviceGuideType
 import com.torlavel.social.StandIn
@@ -50,6 +59,7 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         // What the manifest's start-up provider runs on a device (the IM SDK's initializer needs its
         // native library, which the JVM doesn't have).
         AppInitializer.getInstance(app).initializeComponent(ARouterInitializer::class.java)
+        startupInitializers()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("the manifest names no launcher activity")
         activity = Robolectric.buildActivity(MainActivity::class.java, launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
         advance(500)
@@ -213,5 +223,40 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         val file = File(shots, "%02d-%s.png".format(++shot, name))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("AppDriver: drew $file")
+    }
+
+    // The other initializers that the manifest's start-up provider runs on a device, as it runs
+    // them (ProcessLifecycleInitializer must be discovered there, not called lazily).
+    private fun startupInitializers() {
+        val app = RuntimeEnvironment.getApplication()
+        val startup = app.packageManager.getProviderInfo(ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA).metaData
+        startup.remove(IMInitializer::class.java.name)
+        AppInitializer::class.java.getDeclaredMethod("discoverAndInitialize", Bundle::class.java)
+            .apply { isAccessible = true }.invoke(AppInitializer.getInstance(app), startup)
+    }
+
+    /** Taps the slot [index] of the main tab bar: 0 Discover, 1 TaraNet, 2 publish, 3 Messages, 4 My. */
+    fun tab(index: Int) {
+        fun slots() = nodes().filter { node ->
+            node.config.getOrNull(SemanticsActions.OnClick) != null && node.boundsInRoot.run { bottom > activity.window.decorView.height - 80 && height > 30 }
+        }.sortedBy { it.boundsInRoot.left }
+        assertTrue("the tab bar shows; on screen: ${onScreen()}", waitFor(5_000) { slots().size == 5 })
+        click(slots()[index])
+    }
+
+    /**
+     * The keyboard closes, as a device reports it to each window's content: Robolectric reports no
+     * insets to content under the app's decor, so Compose takes the keyboard as still shown.
+     */
+    fun keyboardClosed() {
+        val closed = WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), false).build()
+        roots().forEach { ViewCompat.dispatchApplyWindowInsets(it.view, closed) }
+        advance(100)
+    }
+
+    /** Taps a posted notification: its intent reaches the running MainActivity (singleTask) as a new intent. */
+    fun tap(notification: Notification) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(notification.contentIntent).savedIntent)
+        advance(1_000)
     }
 }

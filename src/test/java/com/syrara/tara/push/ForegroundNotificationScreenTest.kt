@@ -1,0 +1,89 @@
+package com.syrara.tara.push
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import com.google.gson.JsonObject
+import com.syrara.tara.AppDriver
+import com.torlavel.social.StandIn
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocketListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** A message from my Tara while the app is open posts a notification, and its tap opens that conversation. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ForegroundNotificationScreenTest {
+
+    companion object {
+        // Before the runner creates App, whose start already reads the server's address.
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandIn.server
+        }
+    }
+
+    @Test
+    fun myTarasAnswerPostsANotificationThatOpensItsConversation() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        online()
+        val app = AppDriver().start()
+        val phone = app.login()
+        app.tab(3) // Messages
+
+        writeToMyTaraElsewhere(phone, "早上好")
+        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertTrue("a notification is posted", app.waitFor(10_000) { notifications.allNotifications.isNotEmpty() })
+        val posted = notifications.allNotifications.single()
+        assertEquals("我的Tara", shadowOf(posted).contentTitle)
+        assertTrue(shadowOf(posted).contentText.endsWith(", you said: 早上好"))
+
+        app.tap(posted)
+        // The app goes to the conversation (what that page shows is the conversation screen's part).
+        assertTrue("the conversation opens", app.waitFor(5_000) { "ConversationDetailRoute" in app.activity.socialMainViewModel.uiState.value.currentRoute.orEmpty() })
+    }
+
+    /** The device has an internet connection (Robolectric's default network has no capabilities). */
+    private fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+    }
+
+    /** I write to my Tara from another device of mine: over the notice socket, as the app's sender does. */
+    private fun writeToMyTaraElsewhere(phone: String, text: String) {
+        val me = StandIn.Peer(phone)
+        val sessionId = me.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":1,"agent_type":2}}""")!!
+            .getAsJsonObject("conversation").getAsJsonObject("chat_state").get("session_id").asString
+        val msgId = me.post("/api/community/v1/conversation/message/generate_ids", """{"count":1}""")!!.getAsJsonArray("msg_ids")[0].asString
+        val message = JsonObject().apply {
+            addProperty("session_id", sessionId)
+            addProperty("msg_id", msgId)
+            add("message", JsonObject().apply {
+                addProperty("msg_type", 1)
+                add("content", JsonObject().apply { add("text", JsonObject().apply { addProperty("text", text) }) })
+            })
+        }
+        val socket = OkHttpClient().newWebSocket(
+            Request.Builder().url(StandIn.server.baseUrl + "api/notice/ws/v1/system/notice").header("Authorization", me.token).build(),
+            object : WebSocketListener() {},
+        )
+        socket.send(JsonObject().apply { addProperty("notice_type", 17); addProperty("body", message.toString()) }.toString())
+    }
+}

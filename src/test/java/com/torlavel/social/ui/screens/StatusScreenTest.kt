@@ -1,0 +1,53 @@
+package com.torlavel.social.ui.screens
+
+import com.syrara.tara.AppDriver
+import com.torlavel.social.StandIn
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Moments: a status posted from the publish button, which another user's Tara answers; the interaction list leads back to it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StatusScreenTest {
+
+    companion object {
+        // Before the runner creates App, whose start already reads the server's address.
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandIn.server
+        }
+    }
+
+    @Test
+    fun aPostedStatusIsAnsweredAndShownFromTheInteractionList() {
+        val app = AppDriver().start()
+        val me = StandIn.Peer(app.login()) // my account, as the server keeps it
+        app.tab(2) // publish
+        app.click("发布状态")
+        app.click("编辑状态") // a state of my own
+        app.type("看日出")
+        app.click("custom-state-confirm", partly = true)
+        app.click("说点什么", partly = true)
+        app.type("今天去海边")
+        app.keyboardClosed()
+        app.click("确认")
+        app.see("page:discover") // the editor closed once posted
+
+        val ada = StandIn.Peer(nickname = "Ada")
+        val moment = ada.post("/api/community/v1/moment/list", """{"target_user_id":"${me.userId}"}""")!!.getAsJsonArray("moments").single().asJsonObject
+        ada.post("/api/community/v1/moment/dispatch_tara", """{"moment_id":"${moment.get("moment_id").asString}","text":"我也想去"}""")
+
+        app.tab(3) // Messages
+        app.click("Interactions", partly = true)
+        app.see("Ada")
+        app.click("我也想去", partly = true)
+        app.see("page:moment-detail")
+        app.see("今天去海边")
+        app.see("看日出")
+        app.draw("moment-detail")
+    }
+}

@@ -1,0 +1,79 @@
+package com.torlavel.social.ui.screens.profile
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.syrara.tara.AppDriver
+import com.torlavel.social.StandIn
+import com.torlavel.social.data.local.entities.ContactInfoType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Profile editing from the My tab: social contacts confirmed and saved, and the nickname's character rule. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ProfileEditingScreenTest {
+
+    companion object {
+        // Before the runner creates App, whose start already reads the server's address.
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandIn.server
+        }
+    }
+
+    @Test
+    fun contactsConfirmedAreSavedAndANicknameWithAnInvalidCharacterIsRefused() {
+        val app = AppDriver().start()
+        val phone = app.login()
+        app.tab(4)
+        app.click("User", partly = true) // my name opens the profile editor
+        app.click("社交联系方式", partly = true)
+
+        app.click("填写微信号", partly = true)
+        app.type("wx_nova")
+        app.click("填写抖音号", partly = true)
+        app.type("dy_nova")
+        app.keyboardClosed()
+        app.draw("contacts-typed")
+        app.click("确认")
+        app.see("编辑个人资料") // the page was left
+        app.click("保存")
+        app.see("legacy profile") // back on my profile once saved
+        val me = StandIn.Peer(phone) // my account, as the server keeps it
+        val contacts = me.post("/api/community/v1/user_info", "{}")!!.getAsJsonObject("user_profile").getAsJsonArray("contact_info")
+        assertEquals(
+            mapOf(ContactInfoType.Wx.value to "wx_nova", ContactInfoType.Douyin.value to "dy_nova"),
+            contacts.associate { it.asJsonObject.get("type").asInt to it.asJsonObject.get("value").asString },
+        )
+
+        app.click("User", partly = true)
+        app.click("社交联系方式", partly = true)
+        app.see("wx_nova") // the saved contacts, read back with my profile
+        app.see("dy_nova")
+        app.draw("contacts-read-back")
+        app.back()
+        app.see("编辑个人资料")
+
+        app.click("昵称", partly = true)
+        app.type("No<va")
+        app.see("不可包含@<>/等无效字符")
+        app.draw("nickname-refused")
+        assertNotNull("保存 is disabled", save(app).config.getOrNull(SemanticsProperties.Disabled))
+        app.type("Nova")
+        app.click("保存")
+        app.click("确认") // 确认修改昵称？
+        app.click("保存")
+        app.see("Nova")
+        app.draw("nickname-saved")
+        assertEquals("Nova", me.post("/api/community/v1/user_info", "{}")!!.getAsJsonObject("user_profile").get("nickname").asString)
+    }
+
+    private fun save(app: AppDriver) = generateSequence(app.node("保存")) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+}
