@@ -1,8 +1,12 @@
 package com.syrara.tara
 
+import android.app.Notification
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
@@ -16,8 +20,13 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.syrara.tara.initializer.ARouterInitializer
+import com.syrara.tara.initializer.IMInitializer
 import com.syrara.tara.ui.MainActivity
 import com.torlavel.app_api.entity.NoviceGuideType
 import com.torlavel.social.StandIn
@@ -52,6 +61,7 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         // What the manifest's start-up provider runs on a device (the IM SDK's initializer needs its
         // native library, which the JVM doesn't have).
         AppInitializer.getInstance(app).initializeComponent(ARouterInitializer::class.java)
+        startupInitializers()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("the manifest names no launcher activity")
         activity = Robolectric.buildActivity(MainActivity::class.java, launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
         advance(500)
@@ -219,4 +229,30 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
 
     /** The text of the latest toast (the stand-in Toaster shows it in a TextView). */
     fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    // The other initializers that the manifest's start-up provider runs on a device, as it runs
+    // them (ProcessLifecycleInitializer must be discovered there, not called lazily).
+    private fun startupInitializers() {
+        val app = RuntimeEnvironment.getApplication()
+        val startup = app.packageManager.getProviderInfo(ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA).metaData
+        startup.remove(IMInitializer::class.java.name)
+        AppInitializer::class.java.getDeclaredMethod("discoverAndInitialize", Bundle::class.java)
+            .apply { isAccessible = true }.invoke(AppInitializer.getInstance(app), startup)
+    }
+
+    /**
+     * The keyboard closes, as a device reports it to each window's content: Robolectric reports no
+     * insets to content under the app's decor, so Compose takes the keyboard as still shown.
+     */
+    fun keyboardClosed() {
+        val closed = WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), false).build()
+        roots().forEach { ViewCompat.dispatchApplyWindowInsets(it.view, closed) }
+        advance(100)
+    }
+
+    /** Taps a posted notification: its intent reaches the running MainActivity (singleTask) as a new intent. */
+    fun tap(notification: Notification) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(notification.contentIntent).savedIntent)
+        advance(1_000)
+    }
 }

@@ -348,6 +348,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         if (existing == null) pushUpdate(s, m)
         // Asking one's own Tara with TaraNet (superpower 4) turns TaraNet's answers back on.
         if (s.kind == 1 && message.o("extra")?.i("superpower") == 4) u.taraNetStopped = false
+        // My Tara answers what I write to it in its own conversation.
+        if (existing == null && s.kind == 1) textMessage(s, u.agentId, 2, "${nickname(u)}, you said: ${previewText(m)}")
     }
 
     // endregion

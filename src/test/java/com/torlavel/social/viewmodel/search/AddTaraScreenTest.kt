@@ -1,8 +1,5 @@
 package com.torlavel.social.viewmodel.search
 
-import androidx.core.graphics.Insets
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import org.junit.Assert.assertTrue
@@ -40,7 +37,7 @@ class AddTaraScreenTest {
         app.see("page:search-tara")
         app.type(linaNum)
         app.click("立即搜索")
-        app.keyboardHidden()
+        app.keyboardClosed()
         app.see("page:user-profile")
         app.see("Lina")
         app.click("User profile add Tara button")
@@ -55,13 +52,5 @@ class AddTaraScreenTest {
         app.see("Lina", partly = true)
         app.see("[Emoji]", partly = true)
         app.draw("messages")
-    }
-
-    /** What the system sends once the keyboard the app asked to hide is gone: Robolectric sends nothing. */
-    private fun AppDriver.keyboardHidden() {
-        val screen = activity.window.decorView
-        val ime = WindowInsetsCompat.Type.ime()
-        ViewCompat.dispatchApplyWindowInsets(screen, WindowInsetsCompat.Builder(ViewCompat.getRootWindowInsets(screen)!!).setVisible(ime, false).setInsets(ime, Insets.NONE).build())
-        advance(500)
     }
 }
