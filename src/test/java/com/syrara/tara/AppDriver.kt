@@ -25,7 +25,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.test.platform.app.InstrumentationRegistry
-import com.syrara.tara.initializer.ARouterInitializer
 import com.syrara.tara.initializer.IMInitializer
 import com.syrara.tara.ui.MainActivity
 import com.torlavel.app_api.entity.NoviceGuideType
@@ -60,7 +59,6 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         // What the manifest's start-up provider runs on a device (the IM SDK's initializer needs its
         // native library, which the JVM doesn't have).
-        AppInitializer.getInstance(app).initializeComponent(ARouterInitializer::class.java)
         startupInitializers()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("the manifest names no launcher activity")
         activity = Robolectric.buildActivity(MainActivity::class.java, launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
@@ -230,8 +228,8 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
     /** The text of the latest toast (the stand-in Toaster shows it in a TextView). */
     fun toast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
 
-    // The other initializers that the manifest's start-up provider runs on a device, as it runs
-    // them (ProcessLifecycleInitializer must be discovered there, not called lazily).
+    // The initializers that the manifest's start-up provider runs on a device, as it runs them
+    // (ProcessLifecycleInitializer must be discovered there, not called lazily).
     private fun startupInitializers() {
         val app = RuntimeEnvironment.getApplication()
         val startup = app.packageManager.getProviderInfo(ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA).metaData
