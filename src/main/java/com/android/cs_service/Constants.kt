@@ -12,17 +12,14 @@ import kotlinx.coroutines.launch
 object Constants {
 
     // 请求的url
-    // The system property "tara.base.url" (set by a test run to its stand-in server) wins; else
-    // the environment stored under current_environment once it has been read; else production.
+    // The system property "tara.base.url" (set by a run on this machine to its stand-in server)
+    // wins; else production.
     val BASE_URL: String
         get() = try {
-            System.getProperty("tara.base.url") ?: currentEnvironment ?: ENV_PRODUCTION
+            System.getProperty("tara.base.url") ?: ENV_PRODUCTION
         } catch (e: Exception) {
             ENV_PRODUCTION
         }
-
-    @Volatile
-    private var currentEnvironment: String? = null
 
     val scope = CoroutineScope(Dispatchers.Default)
 
@@ -43,8 +40,7 @@ object Constants {
                     ENV_TEST
                 )
                 .collect {
-                    // 收集当前环境配置
-                    currentEnvironment = it
+                    // 收集当前环境配置，结果未使用
                 }
         }
 
