@@ -154,7 +154,7 @@ class LoginViewModel @Inject constructor(
      */
     private suspend fun routeAfterLogin() {
         val config = awaitStartupAdmissionConfig(repository::refreshAppConfig)
-        val destination = resolveStartupRoute(config) { null }
+        val destination = resolveStartupRoute(config, com.torlavel.social.utils.OnboardingNextStep::getOnboardingRouter)
         if (destination is StartupDestination.Blocked &&
             destination.reason == StartupAdmissionBlockReason.COMMUNITY_UNAVAILABLE
         ) {
