@@ -10,7 +10,9 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
+import com.android.basiclib.auth.AuthCredentialSnapshot
 import com.android.basiclib.auth.UserManager
+import com.android.basiclib.listener.LoginExpiredDispatcher
 import com.android.basiclib.listener.LoginListener
 import com.android.basiclib.listener.LoginResultDispatcher
 import com.android.basiclib.utils.AppContextHolder
@@ -30,9 +32,12 @@ import com.torlavel.social.manager.AppEventBus
 import com.torlavel.social.manager.AppLifecycleObserver
 import com.torlavel.social.manager.AppRoute
 import com.torlavel.social.manager.OsStatusManager
+import com.torlavel.social.model.conversation.ConversationBadge
+import com.torlavel.social.model.conversation.toInboxSummary
 import com.torlavel.social.model.message.MessageSearchContactResult
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import com.torlavel.social.ui.navigation.LoginRoute
+import com.torlavel.social.ui.navigation.MessageRoute
 import com.torlavel.social.ui.navigation.taranettab.TaraNetTabBadgeStore
 import com.torlavel.social.ui.screens.message.search.ContactChatAction
 import com.torlavel.social.viewmodel.conversation.ConversationHomeAvatarPrewarmer
@@ -156,6 +161,7 @@ class SocialMainViewModel @Inject internal constructor(
         observeTaraNetTabBadge()
         observeColdStartUpdateDialog()
         observeClipboard()
+        observeHomeUnread()
         if (UserManager.isLogin()) {
             loadCurrentUser()
             updateSessionList(false, ConversationHomeRefreshTrigger.APP_START)
@@ -186,6 +192,13 @@ class SocialMainViewModel @Inject internal constructor(
                         _uiState.update { it.copy(showTaraNetTabRedDot = event.show) }
                         null
                     }
+                    // The server's forced logout (notice 11) ends the current login, as the H5 bridge's does.
+                    AppRoute.ForceLogout -> {
+                        (UserManager.captureAuthCredentialSnapshot() as? AuthCredentialSnapshot.LoggedIn)
+                            ?.let { LoginExpiredDispatcher.requestForcedLogout(expected = it) }
+                        null
+                    }
+                    AppRoute.HomeRoute -> NavigationCommand.NavigateToRoute(MessageRoute)
                     else -> null
                 }
                 command?.let { _navigationCommand.emit(it) }
@@ -377,6 +390,21 @@ class SocialMainViewModel @Inject internal constructor(
                     if (profile.userProfile?.userID != UserManager.getUserId()) {
                         _uiState.update { it.copy(searchUserByClipboard = profile) }
                     }
+                }
+            }
+        }
+    }
+
+    /** The Messages tab's dot: the home rows' unread badges, as the rows themselves show them. */
+    private fun observeHomeUnread() {
+        viewModelScope.launch {
+            conversationRepository.observeHomeItems().collect { items ->
+                val badges = items.map { it.toInboxSummary().unreadDisplay }
+                _uiState.update { state ->
+                    state.copy(
+                        unreadCount = badges.sumOf { (it as? ConversationBadge.UnreadBadge.CountBadge)?.count ?: 0 },
+                        hasNewNotice = ConversationBadge.UnreadBadge.DotBadge in badges,
+                    )
                 }
             }
         }

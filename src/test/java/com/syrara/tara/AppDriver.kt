@@ -1,10 +1,12 @@
 package com.syrara.tara
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -23,9 +25,11 @@ import com.torlavel.social.StandIn
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSystemClock
 
@@ -51,7 +55,7 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         // native library, which the JVM doesn't have).
         AppInitializer.getInstance(app).initializeComponent(ARouterInitializer::class.java)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("the manifest names no launcher activity")
-        activity = Robolectric.buildActivity(MainActivity::class.java, launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java, launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().also { controller = it }.get()
         advance(500)
         draw("splash")
         // The splash holds until its animation is ready and the admission is decided.
@@ -117,7 +121,7 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
 
     /** Waits until a node shows [text] (the whole text, or a part with [partly]); fails with what is on screen. */
     fun see(text: String, millis: Long = 10_000, partly: Boolean = false) {
-        assertTrue("\"$text\" shows; on screen: ${onScreen()}", waitFor(millis) { node(text, partly) != null })
+        if (!waitFor(millis) { node(text, partly) != null }) fail("\"$text\" shows; on screen: ${onScreen()}")
     }
 
     // The app's windows, bottom first: dialogs and sheets have windows of their own.
@@ -200,6 +204,14 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
 
     fun draw(name: String) {
         shots.mkdirs()
+        val bitmap = capture()
+        val file = File(shots, "%02d-%s.png".format(++shot, name))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("AppDriver: drew $file")
+    }
+
+    /** The screen as a device shows it: every window drawn at its place. */
+    fun capture(): Bitmap {
         val screen = activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width.coerceAtLeast(1), screen.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -210,8 +222,36 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
             view.draw(canvas)
             canvas.restore()
         }
-        val file = File(shots, "%02d-%s.png".format(++shot, name))
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("AppDriver: drew $file")
+        return bitmap
+    }
+
+    private lateinit var controller: ActivityController<MainActivity>
+
+    /** The last start of [type] that the app asked the system for (other starts are passed over). */
+    fun started(type: Class<out Activity> = MainActivity::class.java): Intent = shadowOf(RuntimeEnvironment.getApplication()).run {
+        (generateSequence { nextStartedActivity }.firstOrNull { it.component?.className == type.name } ?: error("the app started no ${type.simpleName}"))
+            .also { clearNextStartedActivities() }
+    }
+
+    /** The system hands [intent] to the running MainActivity (single top, or cleared to it): onNewIntent. */
+    fun newIntent(intent: Intent) {
+        controller.newIntent(intent)
+        advance(1_000)
+    }
+
+    /** A finger drags the node that shows [text] by [dx], [dy] pixels, frame by frame, and lifts. */
+    fun swipe(text: String, dx: Float, dy: Float = 0f, partly: Boolean = false) {
+        see(text, partly = partly)
+        val from = node(text, partly)!!.boundsInWindow.center
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, f: Float) =
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, from.x + dx * f, from.y + dy * f, 0))
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..10) {
+            advance(16)
+            touch(MotionEvent.ACTION_MOVE, i / 10f)
+        }
+        touch(MotionEvent.ACTION_UP, 1f)
+        advance(1_000)
     }
 }

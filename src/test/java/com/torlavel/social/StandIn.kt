@@ -70,16 +70,21 @@ object StandIn {
      * admitted, as the notice socket needs to connect; returns the user id.
      */
     fun loginOnline(): String {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        online()
         Robolectric.buildActivity(ComponentActivity::class.java).setup()
         val me = login()
         // What LoginViewModel does once the signed-in account is admitted.
         AppComponent.getStartupAdmissionCoordinatorProvider(component).get().publishInteractiveOutcome(StartupDestination.Granted("DiscoverRoute"))
         return me
+    }
+
+    /** The device gets an internet connection (Robolectric's default network has no capabilities). */
+    fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(this).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
     }
 
     /** A view model as the component's factory builds it, with [args] as its saved state (route). */

@@ -159,7 +159,12 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         val code = c.body.s("sms_code")
         if (code == null || smsCodes[phone] != code) throw StubError(10002, "wrong SMS code")
         smsCodes.remove(phone)
-        users.values.firstOrNull { it.phone == phone }?.let { return loginData(it, false) }
+        users.values.firstOrNull { it.phone == phone }?.let { u ->
+            // Logged in on another device: the sessions open elsewhere get a forced logout (notice 11).
+            val notice = obj("notice_type" to 11, "extras" to JsonObject(), "body" to "", "notice_id" to newId("n"), "send_time_ms" to now())
+            sockets.filter { it.userId == u.id }.forEach { it.send(notice.toString()) }
+            return loginData(u, false)
+        }
         val inviter = c.body.s("invite_code")?.takeIf { it.isNotBlank() }?.let { code -> users.values.firstOrNull { it.taraNum == code } ?: throw StubError(10003, "invalid invite code") }
         val id = newId("")
         val u = User("u$id", phone, id, now()).also { it.invitedBy = inviter?.id }

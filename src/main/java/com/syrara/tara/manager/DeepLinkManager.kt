@@ -14,6 +14,7 @@ import com.torlavel.social.di.ManagerProvider
 import com.torlavel.social.manager.AppEventBus
 import com.torlavel.social.manager.AppRoute
 import com.torlavel.social.ui.navigation.ConversationBoxRoute
+import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import com.torlavel.social.ui.navigation.DiscoverRoute
 import com.torlavel.social.ui.navigation.InteractionNotificationsRoute
 import com.torlavel.social.ui.navigation.OsDetailRoute
@@ -144,7 +145,12 @@ object DeepLinkManager {
             "push_chat_message", "push_refresh_home" -> {
                 mainScope.launch {
                     AppLogger.log(TAG, "schemaDispatch target=ChatWithTara", level = 4)
-                    appEventBus.post(AppRoute.HomeRoute)
+                    // A chat push opens its conversation (chat_id is its session); others open the home.
+                    appEventBus.post(
+                        pushMessage.chatId?.takeIf { it.isNotEmpty() }
+                            ?.let { AppRoute.RouteToMessageStack(listOf(ConversationDetailRoute(sessionId = it))) }
+                            ?: AppRoute.HomeRoute,
+                    )
                 }
             }
 

@@ -200,7 +200,6 @@ object PushEventManager {
      * 处理推送 - WebView
      */
     fun handleWebViewPush(url: String, title: String, content: String) {
-        // The URL is logged but not passed on, so the intent carries no "url" extra for this type.
         AppLogger.log(TAG, "handleWebViewPush: url=$url", level = 4)
 
         // URL 为空时不跳转
@@ -215,7 +214,8 @@ object PushEventManager {
             "push_open_webview",
             "com.syrara.tara.ui.MainActivity",
             title = title,
-            content = content
+            content = content,
+            url = url
         )
     }
 
