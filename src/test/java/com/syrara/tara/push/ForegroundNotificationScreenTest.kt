@@ -38,18 +38,21 @@ class ForegroundNotificationScreenTest {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         StandIn.online()
+        // My other device signs in first: a login after the app's would log the app out.
+        val phone = StandIn.newPhone()
+        val otherDevice = StandIn.Peer(phone)
         val app = AppDriver().start()
-        val phone = app.login()
+        app.login(phone)
         app.click("Message tab")
 
-        writeToMyTaraElsewhere(phone, "早上好")
+        writeToMyTaraElsewhere(otherDevice, "早上好")
         val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertTrue("a notification is posted", app.waitFor(10_000) { notifications.allNotifications.isNotEmpty() })
         val posted = notifications.allNotifications.single()
         assertEquals("我的Tara", shadowOf(posted).contentTitle)
         assertTrue(shadowOf(posted).contentText.endsWith(", you said: 早上好"))
 
-        app.tap(posted)
+        app.newIntent(shadowOf(posted.contentIntent).savedIntent)
         // The conversation opens on what I wrote and Tara's answer.
         app.see("早上好")
         app.see(", you said: 早上好", partly = true)
@@ -57,8 +60,7 @@ class ForegroundNotificationScreenTest {
     }
 
     /** I write to my Tara from another device of mine: over the notice socket, as the app's sender does. */
-    private fun writeToMyTaraElsewhere(phone: String, text: String) {
-        val me = StandIn.Peer(phone)
+    private fun writeToMyTaraElsewhere(me: StandIn.Peer, text: String) {
         val sessionId = me.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":1,"agent_type":2}}""")!!
             .getAsJsonObject("conversation").getAsJsonObject("chat_state").get("session_id").asString
         val msgId = me.post("/api/community/v1/conversation/message/generate_ids", """{"count":1}""")!!.getAsJsonArray("msg_ids")[0].asString
