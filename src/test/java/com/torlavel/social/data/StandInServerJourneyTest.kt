@@ -7,7 +7,7 @@ import com.torlavel.social.model.conversation.AgentType
 import com.torlavel.social.model.conversation.ConversationOpenSpec
 import com.torlavel.social.model.conversation.SessionKind
 import kotlinx.coroutines.flow.first
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +46,7 @@ class StandInServerJourneyTest {
         val row = awaitOnIo {
             conversations.observeHomeItems().first { rows -> rows.any { it.chatState?.sessionId == sessionId } }
         }.first { it.chatState?.sessionId == sessionId }
-        assertEquals("你好 Tara", row.display.previewText)
+        // The row shows the conversation's latest message: my Tara's answer to mine.
+        assertTrue(row.display.previewText.orEmpty(), row.display.previewText.orEmpty().endsWith("you said: 你好 Tara"))
     }
 }
