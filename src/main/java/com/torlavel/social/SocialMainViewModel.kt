@@ -38,6 +38,7 @@ import com.torlavel.social.model.message.MessageSearchContactResult
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import com.torlavel.social.ui.navigation.LoginRoute
 import com.torlavel.social.ui.navigation.MessageRoute
+import com.torlavel.social.ui.navigation.resolveConversationRoute
 import com.torlavel.social.ui.navigation.taranettab.TaraNetTabBadgeStore
 import com.torlavel.social.ui.screens.message.search.ContactChatAction
 import com.torlavel.social.viewmodel.conversation.ConversationHomeAvatarPrewarmer
@@ -176,9 +177,14 @@ class SocialMainViewModel @Inject internal constructor(
                 val command = when (event) {
                     is AppRoute.RouteToPage -> NavigationCommand.NavigateToRoute(event.route)
                     is AppRoute.RouteToMessageStack -> NavigationCommand.NavigateToMessageRouteSequence(event.routes)
-                    is AppRoute.RouteToChat -> NavigationCommand.NavigateToMessageRouteSequence(
-                        listOf(ConversationDetailRoute(targetUserId = event.agentId))
-                    )
+                    // The owner's Tara: my own Tara's session, or the Tara group shared with the owner.
+                    is AppRoute.RouteToChat -> resolveConversationRoute(
+                        conversationRepository,
+                        UserManager.getUserId().orEmpty(),
+                        event.ownerUserId,
+                        event.agentId,
+                        event.agentType,
+                    )?.let { NavigationCommand.NavigateToMessageRouteSequence(listOf(it)) }
                     is AppRoute.RouteToTaraHelpChat -> NavigationCommand.NavigateToMessageRouteSequence(
                         listOf(ConversationDetailRoute(sessionId = event.sessionId))
                     )
