@@ -38,15 +38,24 @@ class DrawCardLuckAnimRunnable(
                 .withEndAction {
                     fragment.disableScrolling(fragment.mBinding.clDrawnCardContainer)
                     fragment.showExplainButton()
+                    fragment.showSaveShareButton()
+                    fragment.showReadAgainButton()
+                    if (fragment.viewModel.getChargeFlag()) fragment.showCharTips()
 
                     // drawnCard is set by the tap that started the draw, before this animation, so a
                     // card is there when it ends.
                     val drawn = fragment.drawnCard!!
+                    fragment.bind(fragment.viewModel)
+                    val initialResult = "${fragment.spreadType.description}.${drawn.direction.description}.${drawn.name}"
+                    // This version's card carries no meaning and no area, so both are empty.
+                    val initialResultDesc = ""
+
+                    fragment.viewModel.initializeData(initialResult, initialResultDesc, "")
                     // The drawn card is handed to the view model as the day's fortune, which the
                     // lucky page shows once this page is closed.
                     fragment.viewModel.saveDailyFortune(drawn)
                     fragment.mBinding.clDrawnCardContainer.removeView(tempCardView)
-                    // The host activity is finished only after the card has been handed to the
+                    // The host activity is finished only after the data has been handed to the
                     // view model.
                     fragment.requireActivity().finish()
                 }

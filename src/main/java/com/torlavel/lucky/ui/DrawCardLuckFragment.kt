@@ -10,6 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.torlavel.chat_api.entity.TarotCard
+import com.torlavel.chat_api.enums.TarotSpreadType
 import com.torlavel.lucky.R
 import com.torlavel.lucky.adapter.FanCardListAdapter
 import com.torlavel.lucky.databinding.FragmentDrawCardLuckBinding
@@ -47,6 +48,10 @@ class DrawCardLuckFragment : Hilt_DrawCardLuckFragment<DrawCardViewModel, Fragme
     }
 
     val viewModel by activityViewModels<DrawCardViewModel>()
+
+    /** The spread this page draws for, the one DrawCardActivity was opened with. */
+    val spreadType: TarotSpreadType
+        get() = TarotSpreadType.entries.firstOrNull { it.value == (activity as? DrawCardActivity)?.tarotSpreadType } ?: TarotSpreadType.General
 
     override fun init(savedInstanceState: Bundle?) {
 
@@ -272,6 +277,28 @@ class DrawCardLuckFragment : Hilt_DrawCardLuckFragment<DrawCardViewModel, Fragme
     /** The bottom button (解读), whose SaveFortuneClickListener saves the drawn card. */
     fun showExplainButton() {
         mBinding.ivBottomContainer.isVisible = true
+    }
+
+    /**
+     * The save: on this page it is the bottom button too, whose SaveFortuneClickListener saves the
+     * drawn card as the day's fortune (the fortune page then shows and shares it).
+     */
+    fun showSaveShareButton() = showExplainButton()
+
+    /** Reading again happens on the fortune page that the bottom button leads to, so it is that button. */
+    fun showReadAgainButton() = showExplainButton()
+
+    /** The tip for a charged draw, the app's notice on charging. */
+    fun showCharTips() {
+        InteractionUiHelper.showToast(this, "Tara 正在内测阶段，限时免费中！后续将开放会员付费")
+    }
+
+    /** The page shows the view model's draw result: its result and meaning in the card's two lines. */
+    fun bind(viewModel: DrawCardViewModel) {
+        viewModel.drawResult.observe(viewLifecycleOwner) { (result, desc) ->
+            mBinding.tvCardName.text = result
+            mBinding.tvCardDirection.text = desc
+        }
     }
 
     companion object {}

@@ -32,6 +32,10 @@ class DrawCardViewModel:BaseViewModel() {
     private val _title = MutableLiveData("请抽牌")
     val title: LiveData<String> = _title
     
+    // 单抽的结果：结果（牌阵.正逆位.牌名）、牌义、领域
+    private val _drawResult = MutableLiveData<List<String>>()
+    val drawResult: LiveData<List<String>> = _drawResult
+
     // 已选择的卡牌
     private val _selectCardCount = MutableLiveData<List<TarotCard>>(emptyList())
     val selectCardCount: LiveData<List<TarotCard>> = _selectCardCount
@@ -62,6 +66,19 @@ class DrawCardViewModel:BaseViewModel() {
         _title.value = title
     }
 
+
+    /**
+     * 记下单抽的结果，抽牌页显示它
+     */
+    fun initializeData(result: String, desc: String, area: String) {
+        _drawResult.value = listOf(result, desc, area)
+    }
+
+    /**
+     * Whether this draw is charged. Tarot draws are not counted here (the tarot ability shows
+     * 次数不限), so it never is.
+     */
+    fun getChargeFlag(): Boolean = false
 
     /**
      * 保存每日运势
