@@ -82,11 +82,12 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 // reverse, so index 0 is the newest message at the bottom.
 
 /**
- * Timeline rows for [messages], newest first: every message becomes a message row, and a message
- * that carries a notice type becomes a system notice row.
+ * Timeline rows for [messages] (newest first, as the view model orders them), in their order:
+ * every message becomes a message row, and a message that carries a notice type becomes a system
+ * notice row.
  */
 internal fun buildConversationTimelineItems(messages: List<ConversationMessageUiState>): List<ConversationItem> =
-    messages.asReversed().map { message ->
+    messages.map { message ->
         if (message.noticeType != null) {
             ConversationItem.SystemNotice(id = message.id, timestampMs = message.createTimeMs, text = message.text)
         } else {
