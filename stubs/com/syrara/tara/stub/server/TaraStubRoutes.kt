@@ -346,9 +346,27 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             message.get("reply_to") ?: message.get("reply"), message.get("extra"))
         pushNotice(u.id, 18, obj("session_id" to s.id, "msg_id" to msgId, "seq" to m.l("seq"), "retryable" to false).toString())
         if (existing == null) pushUpdate(s, m)
-        // Asking one's own Tara with TaraNet (superpower 4) turns TaraNet's answers back on.
-        if (s.kind == 1 && message.o("extra")?.i("superpower") == 4) u.taraNetStopped = false
+        // Asking one's own Tara with TaraNet (superpower 2) turns TaraNet's answers back on; with
+        // tarot (superpower 1) she answers with a tarot card for the question.
+        if (s.kind == 1 && message.o("extra")?.i("superpower") == 2) u.taraNetStopped = false
+        if (s.kind == 1 && existing == null && message.o("extra")?.i("superpower") == 1) tarotCard(u, s, m)
     }
+
+    // region tarot
+
+    /**
+     * Tara's tarot card for [asked]: the question and the spread to draw. While no fortune is saved
+     * for today it is the day's one card (spread 2, which the app draws as the daily fortune); then
+     * the three cards of the general spread (1). The drawn cards come back through card/update.
+     */
+    private fun tarotCard(u: User, s: Session, asked: JsonObject) {
+        val today = java.time.LocalDate.now().toString()
+        val tool = obj("tool_type" to 1, "tool_name" to "Tarot", "tool_call_id" to newId("tc"), "tarot_question" to previewText(asked),
+            "tarot_spread" to if (u.fortunes.none { it.s("date") == today }) 2 else 1)
+        pushUpdate(s, appendMessage(s, u.agentId, 2, newMsgId(), 2, obj("card" to obj("card_id" to newId("card"), "card_type" to 1, "tara_tool" to tool)), null, null))
+    }
+
+    // endregion
 
     // endregion
 

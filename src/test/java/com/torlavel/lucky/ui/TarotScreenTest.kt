@@ -3,14 +3,11 @@ package com.torlavel.lucky.ui
 import android.app.Activity
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
-import com.alibaba.android.arouter.launcher.ARouter
+import android.widget.Button
 import com.syrara.tara.AppDriver
-import com.syrara.tara.manager.DeepLinkManager
-import com.torlavel.chat_api.enums.TarotSpreadType
+import com.torlavel.chat.R
+import com.torlavel.chat_api.enums.TarotDirection
 import com.torlavel.social.StandIn
-import com.torlavel.social.manager.AppRoute
-import com.torlavel.social.ui.navigation.LegacyLuckyRoute
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -22,10 +19,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
- * The day's tarot card: the one-card draw saves the drawn card as today's fortune and closes, and
- * the fortune page shows that card face up with the golden sentence that the server gave it.
+ * Tarot from my Tara: asked with her tarot ability, she answers with a card to draw for. The first
+ * draw of the day is one card, saved as today's fortune, which Messages' daily-fortune row opens
+ * face up with the golden sentence the server gave it; asked again, the three cards drawn come
+ * back to her card in the conversation.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,33 +56,60 @@ class TarotScreenTest {
         opened.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); opened -= it }
     }
 
-    @Test
-    fun theDrawnCardIsTodaysFortuneFaceUpWithItsGoldenSentence() {
-        val app = AppDriver().start()
-        app.login()
+    // In my Tara's conversation: the image tool's Tara abilities, tarot, then the question.
+    private fun AppDriver.askForTarot(question: String) {
+        click("Conversation image tool button")
+        click("Chat ability button")
+        click("塔罗占卜", partly = true)
+        type(question)
+        click("Conversation send message button")
+        see(question)
+    }
 
-        // A tarot message's spread (TarotSpreadSelectedHandler) opens the shuffle page; a spread
-        // other than the three-card ones draws the one card of the day.
-        ARouter.getInstance().build("/lucky/shuffle_cards/page").withInt("tarotSpreadType", TarotSpreadType.DecisionMaking.value).navigation()
+    // The 抽牌 of Tara's newest card (the lowest on screen), then the shuffle page up to the draw page.
+    private fun AppDriver.drawFromTheNewestCard(): DrawCardActivity {
+        assertTrue("Tara's tarot card; on screen: ${onScreen()}", waitFor(10_000) { nodes().count { textOf(it) == "抽牌" } > 0 })
+        click(nodes().filter { textOf(it) == "抽牌" }.maxBy { it.boundsInRoot.top })
+        // The tarot guide comes the first time.
+        (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<Button>(R.id.btnKnow))?.performClick()
+        advance(500)
         val shuffle = started<ShuffleCardsActivity>()
         // The next button does nothing while the cards shuffle.
-        assertTrue("the draw page opens", app.waitFor(5_000) {
+        assertTrue("the draw page opens", waitFor(5_000) {
             shuffle.mBinding.ivNextButton.performClick()
             shuffle.isFinishing
         })
-        closeFinished(app)
-        val page = started<DrawCardActivity>()
-        val draw = page.luckFragment!!
-        val fan = draw.mBinding.fanCardListView
-        assertTrue("the fan shows", app.waitFor(5_000) { fan.childCount > 0 })
+        closeFinished(this)
+        return started()
+    }
+
+    private fun AppDriver.tapMiddleCard(fan: androidx.recyclerview.widget.RecyclerView) {
+        assertTrue("the fan shows", waitFor(5_000) { fan.childCount > 0 })
         val shown = (0 until fan.childCount).map(fan::getChildAt).filter { it.isShown && it.isClickable }
         shown[shown.size / 2].performClick()
+    }
+
+    @Test
+    fun myTaraDrawsTodaysCardThenAThreeCardSpread() {
+        StandIn.online()
+        val app = AppDriver().start()
+        app.login()
+        app.click("Message tab")
+        app.click("Tara", partly = true)
+        app.askForTarot("今天运势如何")
+        app.draw("tarot-asked")
+
+        // The day's first reading is one card: it lands, is saved as today's fortune, the page closes.
+        val page = app.drawFromTheNewestCard()
+        val draw = page.luckFragment!!
+        app.tapMiddleCard(draw.mBinding.fanCardListView)
         assertTrue("the card lands and the page closes", app.waitFor(10_000) { page.isFinishing })
         val card = draw.drawnCard!!
         closeFinished(app)
 
-        // The daily-fortune row of Messages opens this route.
-        runBlocking { DeepLinkManager.appEventBus.post(AppRoute.RouteToPage(LegacyLuckyRoute())) }
+        // Messages' daily-fortune row opens the fortune page with today's card face up.
+        app.back()
+        app.click("Daily fortune", partly = true)
         var fortune: LuckyFragment? = null
         assertTrue("the fortune page shows today's card", app.waitFor(10_000) {
             fortune = app.activity.supportFragmentManager.findFragmentByTag(LuckyFragment::class.java.name) as LuckyFragment?
@@ -93,5 +120,24 @@ class TarotScreenTest {
         assertTrue("the golden sentence names the card: ${shows.tvCardGolden.text}", card.name in shows.tvCardGolden.text)
         assertTrue("the card's face from the app's assets", shows.ivCardTarot.drawable is BitmapDrawable)
         app.draw("tarot-fortune")
+
+        // Asked again that day, Tara has three cards drawn; they come back to her card.
+        app.back()
+        app.click("Tara", partly = true)
+        app.askForTarot("这周工作顺利吗")
+        val spreadPage = app.drawFromTheNewestCard()
+        val spread = spreadPage.generalFragment!!
+        val cards = spreadPage.mViewModel.selectCardCount
+        repeat(3) { drawn ->
+            app.tapMiddleCard(spread.mBinding.fanCardListView)
+            assertTrue("card ${drawn + 1} lands", app.waitFor(5_000) { cards.value!!.size == drawn + 1 })
+        }
+        spread.mBinding.ivFinish.performClick()
+        assertTrue("the cards turn", app.waitFor(10_000) { spread.mBinding.ivSubmit.visibility == View.VISIBLE })
+        spread.mBinding.ivSubmit.performClick()
+        closeFinished(app)
+        cards.value!!.forEach { app.see(it.name, partly = true) }
+        assertEquals(cards.value!!.count { it.direction == TarotDirection.Reversed }, app.nodes(merged = false).count { app.textOf(it) == "逆位" })
+        app.draw("tarot-spread")
     }
 }

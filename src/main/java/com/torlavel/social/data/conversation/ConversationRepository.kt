@@ -39,6 +39,8 @@ import com.torlavel.social.model.conversation.RecallConversationMessageRequest
 import com.torlavel.social.model.conversation.RelationshipContainer
 import com.torlavel.social.model.conversation.SessionKind
 import com.torlavel.social.model.conversation.ShareConversationRequest
+import com.torlavel.social.model.conversation.ConversationCardContentUpdate
+import com.torlavel.social.model.conversation.UpdateConversationCardMessageRequest
 import com.torlavel.social.model.foundation.InboxAction
 import com.torlavel.social.model.interaction.NotificationKind
 import com.torlavel.social.startup.StartupAdmissionCoordinator
@@ -524,6 +526,15 @@ class ConversationRepository internal constructor(
     suspend fun recallMessage(sessionId: String, msgId: String): Result<ConversationMessage> =
         remoteDataSource.recallMessage(RecallConversationMessageRequest(sessionId = sessionId, msgId = msgId))
             .onSuccess { recalled -> conversationDao.insertOrUpdateMessage(recalled.toEntity()) }
+
+    /** Gives a card message new content ([card]) and stores the message as it then stands. */
+    suspend fun updateCardMessage(sessionId: String, msgId: String, card: ConversationCardContentUpdate): Result<ConversationMessage> =
+        remoteDataSource.updateCardMessage(UpdateConversationCardMessageRequest(sessionId = sessionId, msgId = msgId, card = card))
+            .map { it.message }
+            .onSuccess { updated ->
+                val members = conversationDao.getListItemBySessionId(sessionId)?.toConversationListItem()?.chatState?.members.orEmpty()
+                resolveSenderKinds(listOf(updated), members).forEach { historyPageStore.commitExternalMessage(it) }
+            }
 
     /** Turns a still-sending message into a retryable one; a message already settled stays as it is. */
     suspend fun markMessageRetryableIfStillSending(

@@ -68,6 +68,13 @@ import com.torlavel.social.model.conversation.RelationStage
 import com.torlavel.social.model.conversation.RelationshipContainer
 import com.torlavel.social.model.conversation.SessionKind
 import com.torlavel.social.model.conversation.buildProjection
+import com.torlavel.social.model.EntitlementType
+import com.torlavel.social.model.chat.AgentSuperpower
+import com.torlavel.social.net.SocketResult
+import app.chat.model.TarotCardV2
+import com.torlavel.social.model.conversation.CONVERSATION_TAROT_TOOL_TYPE
+import com.torlavel.social.model.conversation.ConversationCardContentUpdate
+import com.torlavel.social.model.conversation.ConversationTaraToolUpdate
 import com.torlavel.social.model.conversation.isTaraActionValid
 import com.torlavel.social.model.conversation.isTaraNetMessage
 import com.torlavel.social.model.conversation.isSupported
@@ -634,7 +641,7 @@ class ConversationDetailViewModel internal constructor(
 
     internal val sendAckTimeoutMs: Long = SEND_ACK_TIMEOUT_MS
     private val pendingSendConfirmations = mutableMapOf<String, PendingSendConfirmation>()
-    private var pendingTarotDraw: TarotDrawPending? = null
+    internal var pendingTarotDraw: TarotDrawPending? = null
     private var lastReportedReadSeq = 0L
     private var readReportJob: Job? = null
     private var observeMessagesJob: Job? = null
@@ -693,12 +700,20 @@ class ConversationDetailViewModel internal constructor(
         replaceRawMessages(page.messages)
         _state.update { it.copy(messageUiStates = projectRawMessages(it)) }
         observeLocalMessages(sessionId)
+        socialAgentMemberId(_state.value)?.let { agentId -> viewModelScope.launch { loadAgentDirectEntitlements(agentId) } }
         val agentType = _state.value.agentDirectAgentType
         val sessionKind = _state.value.sessionKind
         if (sessionKind != null && agentType != null) {
             viewModelScope.launch {
                 socialRepository?.let { maybeShowMainTaraChatNoviceGuide(it, sessionKind, agentType, sessionId) }
             }
+        }
+    }
+
+    /** The abilities my Tara offers in the input (tarot and TaraNet), with what is left of each. */
+    private suspend fun loadAgentDirectEntitlements(agentId: String) {
+        socialRepository?.getRemainEntitlement(agentId, listOf(EntitlementType.Tarot.value, EntitlementType.TaraNet.value))?.collect { result ->
+            if (result is SocketResult.SuccessResult) _state.update { it.copy(agentDirectEntitlements = result.data.remainEntitlement.orEmpty()) }
         }
     }
 
@@ -870,7 +885,12 @@ class ConversationDetailViewModel internal constructor(
                 text = trimmed,
                 replyTo = replyTo,
                 memoryStatus = resolveAgentMemoryStatus(current),
-                superpower = current.currentTaraEntitlement?.type,
+                // The message names the chosen ability as a superpower, which has values of its own.
+                superpower = when (current.currentTaraEntitlement?.type) {
+                    EntitlementType.Tarot.value -> AgentSuperpower.Tarot.value
+                    EntitlementType.TaraNet.value -> AgentSuperpower.TaraNet.value
+                    else -> null
+                },
             ).onSuccess { msgId -> awaitSendConfirmation(msgId, current) }
                 .onFailure { error ->
                     _state.update { it.copy(sendErrorMessage = sendErrorMessage(error), inputText = text) }
@@ -1198,6 +1218,18 @@ class ConversationDetailViewModel internal constructor(
     ) {
         if (pendingTarotDraw?.message?.msgId == message.msgId) pendingTarotDraw = null
         AppLogger.log(TAG, "tarotDraw sessionId=${maskId(sessionId)} spread=$tarotSpread cards=${cards.size}")
+        // The tarot card takes the cards drawn for it, so the message shows them from now on.
+        val card = message.content as? ConversationContent.ConversationCard ?: return
+        val tool = ConversationTaraToolUpdate(
+            toolType = card.toolType ?: CONVERSATION_TAROT_TOOL_TYPE,
+            toolName = card.toolName ?: "Tarot",
+            toolCallId = card.toolCallId.orEmpty(),
+            tarotCards = cards.map { TarotCardV2(name = it.name, direction = it.direction.value) },
+            tarotQuestion = card.tarotQuestion,
+            tarotSpread = tarotSpread,
+        )
+        repository.updateCardMessage(sessionId, message.msgId, ConversationCardContentUpdate(card.cardType, card.cardId, tool))
+            .onFailure { error -> _state.update { it.copy(sendErrorMessage = sendErrorMessage(error)) } }
     }
 
     // ==================== Voice input ====================

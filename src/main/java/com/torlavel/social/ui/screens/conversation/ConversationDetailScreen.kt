@@ -90,6 +90,17 @@ import com.torlavel.social.utils.RICH_TEXT_REGEX
 import com.torlavel.social.viewmodel.conversation.SearchLandingUiState
 import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
+import android.net.Uri
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.rememberModalBottomSheetState
+import bus.BusUtils
+import com.torlavel.chat_api.entity.TarotCard
+import com.torlavel.social.ui.components.popup.ImageSourcePopup
+import com.torlavel.social.ui.screens.tarachat.dialog.TaraEntitlementList
+import com.torlavel.social.ui.screens.tarachat.widget.image.rememberMediaPickerController
+import com.torlavel.social.viewmodel.conversation.EnqueueSelectedImages
+import com.torlavel.social.viewmodel.conversation.TarotDrawObserver
 
 /**
  * False with zero selected images or while TaraNet is executing, even in an agent direct
@@ -162,6 +173,7 @@ internal fun ConversationEntryFocusEffect(
  * by session id, inbox item or target user (the view model reads them from the route). In panel mode ([fullScreen] false) it sits over the
  * screen below and back closes it.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun ConversationDetailScreen(
     navController: NavHostController,
@@ -213,6 +225,16 @@ internal fun ConversationDetailScreen(
     val forceAutoScrollToken = remember { mutableStateOf(0) }
     val pendingTaraNetForward = remember { mutableStateOf<ConversationPendingTaraNetForward?>(null) }
     val typewriterText = remember { mutableStateOf<String?>(null) }
+    val imageToolBounds = remember { mutableStateOf<Rect?>(null) }
+    val showTaraEntitlementSheet = remember { mutableStateOf(false) }
+    val taraEntitlementSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+    val taraEntitlementImeRestore = remember { ConversationToggleState() }
+    val immediateFocusRequestToken = remember { mutableStateOf(0) }
+    val mediaPicker = rememberMediaPickerController(
+        onImagesPicked = { uris -> coroutineScope.launch { EnqueueSelectedImages(viewModel, uris.map(Uri::toString))() } },
+        onDocumentsPicked = {},
+        onBusyChange = {},
+    )
     val hideInputPanels: () -> Unit = {
         showEmojiPicker.value = false
         keyboardController?.hide()
@@ -245,6 +267,10 @@ internal fun ConversationDetailScreen(
         },
     )
     BackHandler(enabled = showEmojiPicker.value) { showEmojiPicker.value = false }
+    // The cards drawn on the lucky pages for a tarot card of this conversation come back here.
+    LaunchedEffect(backStackEntry) {
+        BusUtils.of<List<TarotCard>>("EVENT_DRAW_CARD").observe(backStackEntry, TarotDrawObserver(viewModel))
+    }
 
     ConversationDetailPanel(
         fullScreen = fullScreen || isFullScreenNav,
@@ -348,6 +374,9 @@ internal fun ConversationDetailScreen(
                     onBlockedMessageRevealRequest = BlockedMessageRevealHandler(viewModel, hideInputPanels),
                 )
             }
+            current.currentTaraEntitlement?.let { ability ->
+                ConversationComposerAccessory(ability, emptyList(), false, ClearTaraEntitlementAction(viewModel)) {}
+            }
             if (current.canShowInputBar) {
                 ConversationInputBar(
                     text = typewriterText.value ?: current.inputText,
@@ -373,6 +402,9 @@ internal fun ConversationDetailScreen(
                     pendingTextInsertion = current.pendingTextInsertion,
                     onTextInsertionConsumed = viewModel::onTextInsertionConsumed,
                     focusRequestKey = inputFocusRequestToken.value,
+                    usePlusAttachmentIcon = current.showTaraAbilityEntry,
+                    onImageClick = LongClickDismissAction(longClickInfo, showImageSourcePopup),
+                    onImagePositioned = { bounds -> imageToolBounds.value = bounds },
                 )
             }
         }
@@ -409,6 +441,35 @@ internal fun ConversationDetailScreen(
                     ).takeIf { info.allowRecallAtOpen },
                 ),
                 contentDescription = "Conversation message long click menu",
+            )
+        }
+    }
+    // The image tool: a photo or pictures to send, and in my Tara's conversation her abilities.
+    imageToolBounds.value?.takeIf { showImageSourcePopup.value }?.let { anchor ->
+        ImageSourcePopup(
+            anchorBounds = anchor,
+            openCamera = mediaPicker::openCamera,
+            openGallery = mediaPicker::openPhotoPicker,
+            onDismissRequest = { showImageSourcePopup.value = false },
+            openAbility = if (state.value.showTaraAbilityEntry) ({ hideInputPanels(); showTaraEntitlementSheet.value = true }) else null,
+        )
+    }
+    if (showTaraEntitlementSheet.value) {
+        val dismissSheet = EntitlementSheetDismissal(
+            taraEntitlementImeRestore, taraEntitlementSheetState, showTaraEntitlementSheet, inputFocusRequestToken, immediateFocusRequestToken,
+        )
+        ModalBottomSheet(
+            onDismissRequest = { coroutineScope.launch { dismissSheet(this) } },
+            sheetState = taraEntitlementSheetState,
+            containerColor = Color.Transparent,
+            dragHandle = null,
+        ) {
+            TaraEntitlementList(
+                entitlementList = state.value.agentDirectEntitlements,
+                onTaraEntitlementClick = TaraEntitlementSelectAction(
+                    taraEntitlementImeRestore, viewModel, coroutineScope, taraEntitlementSheetState, showTaraEntitlementSheet, inputFocusRequestToken,
+                ),
+                onDismiss = { coroutineScope.launch { dismissSheet(this) } },
             )
         }
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Applies the chosen entitlement, closes the sheet, then returns focus to the input.
  */
-private class TaraEntitlementSelectAction(
+internal class TaraEntitlementSelectAction(
   private val taraEntitlementImeRestore: ConversationToggleState,
   private val viewModel: ConversationDetailViewModel,
   private val coroutineScope: CoroutineScope,
