@@ -38,6 +38,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.torlavel.social.R
 import com.torlavel.social.SocialMainViewModel
 import com.torlavel.social.data.TaraObservationCometState
@@ -245,6 +246,13 @@ internal fun ConversationDetailScreen(
         },
     )
     BackHandler(enabled = showEmojiPicker.value) { showEmojiPicker.value = false }
+    // The conversation is seen while its route is resumed; what it shows then is reported read.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner, viewModel) {
+        val observer = ConversationVisibilityObserver(viewModel, lifecycleOwner, mainTaraAgentChat)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        ConversationVisibilityDisposable(lifecycleOwner, observer, viewModel, lifecycleOwner)
+    }
 
     ConversationDetailPanel(
         fullScreen = fullScreen || isFullScreenNav,
@@ -346,6 +354,7 @@ internal fun ConversationDetailScreen(
                     ),
                     canOpenMessageLongPressMenu = RecallAvailabilityCheck(viewModel),
                     onBlockedMessageRevealRequest = BlockedMessageRevealHandler(viewModel, hideInputPanels),
+                    onVisibleMaxSeqChanged = MarkVisibleMessagesHandler(coroutineScope, viewModel),
                 )
             }
             if (current.canShowInputBar) {

@@ -77,6 +77,7 @@ import com.torlavel.social.viewmodel.conversation.ConversationMessageUiState
 import com.torlavel.social.viewmodel.conversation.SearchLandingPositionResult
 import com.torlavel.social.viewmodel.conversation.SearchLandingScrollCommand
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 
 // The message list of a conversation and the rows it is built from. The list is laid out in
 // reverse, so index 0 is the newest message at the bottom.
@@ -668,6 +669,7 @@ internal fun ConversationMessageList(
     onConveyedReplyClick: (ConversationMessageUiState, ConversationConveyed) -> Unit = { _, _ -> },
     canOpenMessageLongPressMenu: (ConversationMessageUiState) -> Boolean = { true },
     onBlockedMessageRevealRequest: (ConversationMessageUiState) -> Unit = {},
+    onVisibleMaxSeqChanged: (Long) -> Unit = {},
 ) {
     val listState = rememberLazyListState()
     val density = LocalDensity.current
@@ -699,6 +701,15 @@ internal fun ConversationMessageList(
         snapshotFlow { listState.firstVisibleItemIndex <= 2 && listState.layoutInfo.totalItemsCount > 0 }
             .distinctUntilChanged()
             .collect { nearNewest -> if (nearNewest && latestCanLoadNewer.value) latestOnLoadNewer.value() }
+    }
+    // The newest message on screen, as it changes: what the user has seen is reported read.
+    val latestOnVisibleMaxSeq = rememberUpdatedState(onVisibleMaxSeqChanged)
+    LaunchedEffect(listState) {
+        snapshotFlow {
+            val visibleKeys = listState.layoutInfo.visibleItemsInfo.mapTo(HashSet()) { it.key }
+            latestTimelineItems.value.filterIsInstance<ConversationItem.Message>()
+                .filter { conversationItemKey(it) in visibleKeys }.mapNotNull { it.message.seq }.maxOrNull()
+        }.filterNotNull().distinctUntilChanged().collect { latestOnVisibleMaxSeq.value(it) }
     }
     LaunchedEffect(searchScrollCommand) {
         if (searchScrollCommand != null) {

@@ -10,7 +10,7 @@ import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
  * Detaches the visibility observer and, if the owner is below RESUMED, reports the conversation
  * hidden for this owner key.
  */
-private class ConversationVisibilityDisposable(
+internal class ConversationVisibilityDisposable(
     private val owner: LifecycleOwner,
     private val observer: LifecycleEventObserver,
     private val viewModel: ConversationDetailViewModel,

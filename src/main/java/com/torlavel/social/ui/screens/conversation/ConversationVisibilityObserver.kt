@@ -9,7 +9,7 @@ import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
  * Forwards resume as visible, with the main agent chat flag, and pause or stop as hidden, keyed by
  * the owner object.
  */
-private class ConversationVisibilityObserver(
+internal class ConversationVisibilityObserver(
     private val viewModel: ConversationDetailViewModel,
     private val conversationVisibilityOwner: Any,
     private val isMainTaraAgentChat: Boolean

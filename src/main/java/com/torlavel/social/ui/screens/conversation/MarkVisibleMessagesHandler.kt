@@ -4,7 +4,7 @@ import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class MarkVisibleMessagesHandler(
+internal class MarkVisibleMessagesHandler(
     private val coroutineScope: CoroutineScope,
     private val viewModel: ConversationDetailViewModel,
 ) : (Long) -> Unit {
