@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -20,6 +21,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -29,6 +31,7 @@ import com.syrara.tara.initializer.IMInitializer
 import com.syrara.tara.ui.MainActivity
 import com.torlavel.app_api.entity.NoviceGuideType
 import com.torlavel.social.StandIn
+import com.torlavel.social.theme.ErrorColor
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertTrue
@@ -284,5 +287,21 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         val closed = WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), false).build()
         roots().forEach { ViewCompat.dispatchApplyWindowInsets(it.view, closed) }
         advance(100)
+    }
+
+    /** The Messages tab: the fourth of the five slots of the tab bar at the bottom. */
+    fun messagesTab(): SemanticsNode {
+        val screen = activity.window.decorView
+        return nodes()
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.top > screen.height * 0.8f }
+            .single { it.boundsInWindow.center.x.toInt() in screen.width * 3 / 5 until screen.width * 4 / 5 }
+    }
+
+    /** Whether the Messages tab shows its dot, drawn in the app's error colour. */
+    fun messagesDot(): Boolean {
+        val screen = capture()
+        val tab = messagesTab().boundsInWindow.let { Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()) }
+        val dot = ErrorColor.toArgb()
+        return (tab.left until tab.right).any { x -> (tab.top until tab.bottom).any { y -> screen.getPixel(x, y) == dot } }
     }
 }

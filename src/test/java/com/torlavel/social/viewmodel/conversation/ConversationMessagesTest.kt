@@ -51,22 +51,27 @@ class ConversationMessagesTest {
     private fun <T, R : Any> await(flow: Flow<T>, pick: (T) -> R?): R = awaitOnIo { flow.first { pick(it) != null } }.let { pick(it)!! }
 
     @Test
-    fun aMessagePushedOverTheNoticeSocketIsShownUnreadThenReadInTheConversation() {
-        val (peer, row) = peerWrites("周末一起爬山吗")
-        assertEquals(1, row.chatState!!.unreadCount)
+    fun whatAConversationOffScreenShowsStaysUnreadUntilItIsBack() {
+        val (_, row) = peerWrites("在吗")
         val sessionId = row.chatState!!.sessionId
-
         val detail = StandIn.viewModel<ConversationDetailViewModel>("sessionId" to sessionId)
-        val shown = await(detail.state) { s -> s.messageUiStates.firstOrNull { it.text == "周末一起爬山吗" } }
-        assertFalse(shown.isMine)
-        assertEquals(peer.userId, shown.senderId)
+        val shown = await(detail.state) { s -> s.messageUiStates.firstOrNull { it.text == "在吗" } }
+        fun serverUnread(): Int {
+            awaitOnIo { conversations.refreshHome() }.getOrThrow()
+            return awaitOnIo { conversations.observeHomeItems().first() }.first { it.chatState?.sessionId == sessionId }.chatState!!.unreadCount
+        }
 
+        // The app went to the background: the list's report of what it shows marks nothing read.
         detail.onConversationVisibilityChanged(this, true)
+        detail.onConversationVisibilityChanged(this, false)
         detail.markVisibleMessagesRead(shown.seq!!)
-        await(conversations.observeHomeItems()) { rows -> rows.firstOrNull { it.chatState?.sessionId == sessionId && it.chatState?.unreadCount == 0 } }
-        // The server took the read: the home list it sends again keeps the row read.
-        awaitOnIo { conversations.refreshHome() }.getOrThrow()
-        assertEquals(0, awaitOnIo { conversations.observeHomeItems().first() }.first { it.chatState?.sessionId == sessionId }.chatState!!.unreadCount)
+        val later = System.currentTimeMillis() + 2_000
+        StandIn.waitUntil("2 s") { System.currentTimeMillis() > later }
+        assertEquals(1, serverUnread())
+
+        // Back on screen, what the conversation holds is read, with no new report from the list.
+        detail.onConversationVisibilityChanged(this, true)
+        StandIn.waitUntil("the read") { serverUnread() == 0 }
     }
 
     @Test

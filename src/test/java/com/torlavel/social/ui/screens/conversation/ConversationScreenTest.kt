@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -17,7 +18,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Messages and chat, from the start: another user has written to me; the Messages tab, the
  * conversation, sending, the peer's reply, the long-press menu with recall, a link that opens the
- * H5 container, and my Tara's conversation with its card.
+ * H5 container, the read marks that go once the conversation has been read, and my Tara's
+ * conversation with its card.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +46,7 @@ class ConversationScreenTest {
         val link = StandIn.server.baseUrl.replace("127.0.0.1", "localhost") + "h5/hike"
         peer.post("/api/community/v1/conversation/share", """{"targets":[{"entry_id":"${me.userId}"}],"link":"$link","note":"周末一起爬山吗"}""")
         app.login(phone)
+        assertTrue("the Messages tab shows its dot", app.waitFor(15_000) { app.messagesDot() })
 
         app.click("Message tab")
         app.click("周末一起爬山吗", partly = true)
@@ -99,6 +102,15 @@ class ConversationScreenTest {
         app.back()
         app.back()
 
+        // The peer's messages, read on screen, are marked read: the row and the Messages tab lose their
+        // marks, and the stand-in has the read.
+        app.see("小林", partly = true)
+        assertTrue("the row shows no unread badge", app.waitFor(5_000) { !app.unreadBadge("小林") })
+        assertFalse("the Messages tab shows no dot", app.messagesDot())
+        app.draw("read")
+        assertEquals(0, me.post("/api/community/v1/conversation/home", "{}")!!.getAsJsonArray("items").map { it.asJsonObject }
+            .single { it.getAsJsonObject("chat_state")?.get("session_id")?.asString == sessionId }.getAsJsonObject("chat_state").get("unread_count").asInt)
+
         // My Tara's conversation shows its card as a card, whose button leads to publishing.
         app.click("Tara", partly = true)
         app.see("发布你的首条状态")
@@ -116,6 +128,10 @@ class ConversationScreenTest {
         app.see("小林", partly = true)
         app.draw("search")
     }
+
+    /** Whether the home row that shows [text] carries an unread badge. */
+    private fun AppDriver.unreadBadge(text: String): Boolean =
+        node(text, partly = true)!!.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.startsWith("Message home unread") }
 
     /** Taps what a node that shows [text] holds: a link in a text, the button in a labelled box. */
     private fun AppDriver.clickChildOf(text: String) {
