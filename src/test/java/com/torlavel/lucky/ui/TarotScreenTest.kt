@@ -15,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -44,11 +42,8 @@ class TarotScreenTest {
 
     // The page that the app's ARouter navigation started, as the system starts it (MainActivity's
     // notification permission request may come first).
-    private inline fun <reified T : Activity> started(): T {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        val intent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == T::class.java.name }
-        return Robolectric.buildActivity(T::class.java, intent ?: error("${T::class.java.simpleName} did not start")).setup().also { opened += it }.get()
-    }
+    private inline fun <reified T : Activity> AppDriver.open(): T =
+        Robolectric.buildActivity(T::class.java, started(T::class.java)).setup().also { opened += it }.get()
 
     // A finished page goes once the page under it shows again, as the system takes it down.
     private fun closeFinished(app: AppDriver) {
@@ -73,14 +68,14 @@ class TarotScreenTest {
         // The tarot guide comes the first time.
         (ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<Button>(R.id.btnKnow))?.performClick()
         advance(500)
-        val shuffle = started<ShuffleCardsActivity>()
+        val shuffle = open<ShuffleCardsActivity>()
         // The next button does nothing while the cards shuffle.
         assertTrue("the draw page opens", waitFor(5_000) {
             shuffle.mBinding.ivNextButton.performClick()
             shuffle.isFinishing
         })
         closeFinished(this)
-        return started()
+        return open()
     }
 
     private fun AppDriver.tapMiddleCard(fan: androidx.recyclerview.widget.RecyclerView) {
