@@ -5,25 +5,15 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import com.android.basiclib.utils.getAppDataStore
 import com.syrara.tara.stub.server.TaraStubServer
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class ConstantsTest {
-
-    companion object {
-        /** Before the runner creates App, whose start already builds the clients. */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class ConstantsTest : StandInTest() {
     /** Only the property that points the app at this machine moves it off production; a stored environment doesn't. */
     @Test
     fun aStoredEnvironmentLeavesTheAppOnProduction() {

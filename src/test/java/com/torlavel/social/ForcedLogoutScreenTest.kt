@@ -3,7 +3,6 @@ package com.torlavel.social
 import com.android.basiclib.auth.UserManager
 import com.syrara.tara.AppDriver
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,16 +11,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The server's forced logout (notice 11 over the notice socket) ends the login on this device. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ForcedLogoutScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class ForcedLogoutScreenTest : StandInTest() {
     @Test
     fun aLoginOnAnotherDeviceReturnsThisOneToTheAgreementScreen() {
         StandIn.online() // the notice socket connects once the login is admitted

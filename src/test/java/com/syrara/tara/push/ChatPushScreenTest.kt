@@ -4,8 +4,8 @@ import cn.jpush.android.api.NotificationMessage
 import com.android.basiclib.auth.UserManager
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,16 +18,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ChatPushScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class ChatPushScreenTest : StandInTest() {
     /** JPush hands the tapped notification to the app's receiver, which asks the system for MainActivity. */
     private fun tap(title: String, content: String, extras: String) =
         JPushReceiver().onNotifyMessageOpened(RuntimeEnvironment.getApplication(), NotificationMessage().apply {

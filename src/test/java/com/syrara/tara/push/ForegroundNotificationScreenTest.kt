@@ -6,12 +6,12 @@ import android.content.Context
 import com.google.gson.JsonObject
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocketListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,17 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 /** A message from my Tara while the app is open posts a notification, and its tap opens that conversation. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ForegroundNotificationScreenTest {
-
-    companion object {
-        // Before the runner creates App, whose start already reads the server's address.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class ForegroundNotificationScreenTest : StandInTest() {
     @Test
     fun myTarasAnswerPostsANotificationThatOpensItsConversation() {
         val context = RuntimeEnvironment.getApplication()

@@ -9,9 +9,8 @@ import com.syrara.tara.AppDriver
 import com.syrara.tara.ui.DeeplinkDispatcherActivity
 import com.torlavel.auth.R
 import com.torlavel.auth.ui.WebViewActivity
-import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,16 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 /** A tara:// link opens its screen in the app; a push that carries a web address, tapped, opens that page. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LinkAndWebPushScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class LinkAndWebPushScreenTest : StandInTest() {
     @Test
     fun aTaraLinkOpensItsScreenAndAWebPushItsPage() {
         val app = AppDriver().start()

@@ -2,13 +2,13 @@ package com.torlavel.social.data
 
 import com.syrara.tara.AppComponent
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import com.torlavel.social.StandIn.awaitOnIo
 import com.torlavel.social.model.conversation.AgentType
 import com.torlavel.social.model.conversation.ConversationOpenSpec
 import com.torlavel.social.model.conversation.SessionKind
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,17 +18,7 @@ import org.robolectric.RobolectricTestRunner
  * login, then a message to the Tara agent, which the conversation home reads back.
  */
 @RunWith(RobolectricTestRunner::class)
-class StandInServerJourneyTest {
-
-    companion object {
-        // Before the runner creates App, whose start already builds the clients.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class StandInServerJourneyTest : StandInTest() {
     @Test
     fun loginThenSendAMessageThatTheHomeShows() {
         StandIn.loginOnline()

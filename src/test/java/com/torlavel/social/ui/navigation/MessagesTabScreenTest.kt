@@ -3,9 +3,9 @@ package com.torlavel.social.ui.navigation
 import com.android.basiclib.auth.UserManager
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,16 +14,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The Messages tab shows a red dot while a conversation is unread, and loses it once all is read. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class MessagesTabScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class MessagesTabScreenTest : StandInTest() {
     @Test
     fun theDotShowsWhileAConversationIsUnread() {
         StandIn.online() // the notice socket brings the message in

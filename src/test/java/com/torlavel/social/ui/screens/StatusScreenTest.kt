@@ -2,7 +2,7 @@ package com.torlavel.social.ui.screens
 
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
-import org.junit.BeforeClass
+import com.torlavel.social.StandInTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,17 +11,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Moments: a status posted from the publish button, which another user's Tara answers; the interaction list leads back to it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StatusScreenTest {
-
-    companion object {
-        // Before the runner creates App, whose start already reads the server's address.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class StatusScreenTest : StandInTest() {
     @Test
     fun aPostedStatusIsAnsweredAndShownFromTheInteractionList() {
         val app = AppDriver().start()

@@ -2,9 +2,9 @@ package com.torlavel.social.viewmodel.auth
 
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import com.torlavel.social.utils.saveBoardingGuideStep
 import com.torlavel.social.viewmodel.onboarding.OnBoardingStep
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,16 +13,7 @@ import org.robolectric.annotation.GraphicsMode
 /** An account that stopped half-way through onboarding resumes there when it logs in again. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class OnboardingResumeScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class OnboardingResumeScreenTest : StandInTest() {
     @Test
     fun aHalfOnboardedAccountResumesAtItsNextStep() {
         val app = AppDriver().start()

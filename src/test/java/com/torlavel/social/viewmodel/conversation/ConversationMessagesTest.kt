@@ -3,6 +3,7 @@ package com.torlavel.social.viewmodel.conversation
 import app.router.AppServiceHolder
 import com.syrara.tara.AppComponent
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import com.torlavel.social.StandIn.awaitOnIo
 import com.torlavel.social.model.conversation.ConversationListItem
 import com.torlavel.social.model.conversation.ConversationTextProjection
@@ -14,24 +15,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Messages and chat: another user writes to the app's account, whose notice socket brings it in. */
 @RunWith(RobolectricTestRunner::class)
-class ConversationMessagesTest {
-
-    companion object {
-        /** Before the runner creates App, whose start already builds the clients. */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class ConversationMessagesTest : StandInTest() {
     private val conversations get() = AppComponent.getConversationRepositoryProvider(StandIn.component).get()
 
     /** A new peer writes [text] to the app's account, signed in and online; the home row it brought. */

@@ -4,9 +4,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,17 +18,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class DiscoverScreenTest {
-
-    companion object {
-        // Before the runner creates App, whose start already reads the server's address.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class DiscoverScreenTest : StandInTest() {
     @Test
     fun tabsDiscoverAProfileAndNotInterested() {
         val lina = StandIn.Peer(nickname = "Lina")

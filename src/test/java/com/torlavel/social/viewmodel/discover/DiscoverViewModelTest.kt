@@ -1,25 +1,15 @@
 package com.torlavel.social.viewmodel.discover
 
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Discover's auto-connect: the server's SSE stream ends in a draft message to the recommended user. */
 @RunWith(RobolectricTestRunner::class)
-class DiscoverViewModelTest {
-
-    companion object {
-        /** Before the runner creates App, whose start already builds the clients. */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class DiscoverViewModelTest : StandInTest() {
     @Test
     fun autoConnectsToARecommendedUserOverTheStream() {
         val peer = StandIn.Peer(nickname = "Lina")

@@ -4,9 +4,9 @@ import com.syrara.tara.AppDriver
 import com.torlavel.chat_api.entity.TarotCard
 import com.torlavel.lucky.mvi.vm.DrawCardViewModel
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,16 +19,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class TaraHomeRowsScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class TaraHomeRowsScreenTest : StandInTest() {
     @Test
     fun taraRowOsDetailWithALikeAndTheDailyFortuneRow() {
         val phone = StandIn.newPhone()

@@ -2,10 +2,10 @@ package com.torlavel.social.viewmodel.osdetail
 
 import com.torlavel.chat.ui.OsDetailActivity
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import com.torlavel.social.model.TaraObservationOp
 import com.torlavel.social.model.TaraObservationType
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,17 +16,7 @@ import org.robolectric.RobolectricTestRunner
  * the title that its confirmation sets; the legacy OS page lists my Tara's states.
  */
 @RunWith(RobolectricTestRunner::class)
-class OsDetailTest {
-
-    companion object {
-        /** Before the runner creates App, whose start already builds the clients. */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class OsDetailTest : StandInTest() {
     @Test
     fun anIgnoredSkillStaysOutAndTheEditedTitleIsConfirmed() {
         val phone = StandIn.newPhone()

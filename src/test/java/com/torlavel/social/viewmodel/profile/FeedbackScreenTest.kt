@@ -2,8 +2,8 @@ package com.torlavel.social.viewmodel.profile
 
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,17 +12,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Feedback from the account settings, from the start: the form is sent trimmed, with its type, and closes. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class FeedbackScreenTest {
-
-    companion object {
-        // Before the runner creates App, whose start already reads the server's address.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class FeedbackScreenTest : StandInTest() {
     @Test
     fun feedbackFromTheSettingsReachesTheServer() {
         val app = AppDriver().start()

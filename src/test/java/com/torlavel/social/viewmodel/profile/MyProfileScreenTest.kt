@@ -1,8 +1,7 @@
 package com.torlavel.social.viewmodel.profile
 
 import com.syrara.tara.AppDriver
-import com.torlavel.social.StandIn
-import org.junit.BeforeClass
+import com.torlavel.social.StandInTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,17 +13,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class MyProfileScreenTest {
-
-    companion object {
-        // Before the runner creates App, whose start already reads the server's address.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class MyProfileScreenTest : StandInTest() {
     @Test
     fun skillsIdentityCardAndStatusFromMyProfile() {
         val app = AppDriver().start()

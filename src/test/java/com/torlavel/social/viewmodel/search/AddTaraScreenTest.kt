@@ -2,8 +2,8 @@ package com.torlavel.social.viewmodel.search
 
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,17 +12,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Adding a Tara, from Messages: search by Tara number, "+" on the profile found, the conversation in Messages. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AddTaraScreenTest {
-
-    companion object {
-        // Before the runner creates App, whose start already reads the server's address.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class AddTaraScreenTest : StandInTest() {
     @Test
     fun aTaraFoundByNumberIsAddedAndShownInMessages() {
         val lina = StandIn.Peer(nickname = "Lina")

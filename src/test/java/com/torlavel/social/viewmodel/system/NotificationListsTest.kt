@@ -2,29 +2,19 @@ package com.torlavel.social.viewmodel.system
 
 import com.syrara.tara.AppComponent
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import com.torlavel.social.StandIn.awaitOnIo
 import com.torlavel.social.model.conversation.InboxType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The system notification list, open while a notice arrives over the notice socket, shows it at once. */
 @RunWith(RobolectricTestRunner::class)
-class NotificationListsTest {
-
-    companion object {
-        /** Before the runner creates App, whose start already builds the clients. */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class NotificationListsTest : StandInTest() {
     /** The first non-null [pick] of [flow]. */
     private fun <T, R : Any> await(flow: Flow<T>, pick: (T) -> R?): R = awaitOnIo { flow.first { pick(it) != null } }.let { pick(it)!! }
 

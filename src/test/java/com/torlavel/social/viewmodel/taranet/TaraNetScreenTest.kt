@@ -3,11 +3,11 @@ package com.torlavel.social.viewmodel.taranet
 import com.google.gson.JsonObject
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import java.text.SimpleDateFormat
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,16 +20,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class TaraNetScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class TaraNetScreenTest : StandInTest() {
     @Test
     fun theFeedReadsTodayAndTheHelpBoxSkipsOneDemandAndSendsToAnother() {
         val mo = StandIn.Peer(nickname = "Mo")

@@ -2,6 +2,7 @@ package com.torlavel.social.viewmodel.taranet
 
 import com.syrara.tara.AppComponent
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import com.torlavel.social.StandIn.awaitOnIo
 import com.torlavel.social.model.conversation.AgentType
 import com.torlavel.social.model.conversation.ConversationContent.ConversationCard
@@ -10,7 +11,6 @@ import com.torlavel.social.model.conversation.SessionKind
 import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,17 +20,7 @@ import org.robolectric.RobolectricTestRunner
  * conversation; I forward the answer to its author once, and once I stop TaraNet no answer comes.
  */
 @RunWith(RobolectricTestRunner::class)
-class TaraNetTest {
-
-    companion object {
-        /** Before the runner creates App, whose start already builds the clients. */
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class TaraNetTest : StandInTest() {
     private val conversations get() = AppComponent.getConversationRepositoryProvider(StandIn.component).get()
 
     /** The answers of the TaraNet cards in my Tara's conversation, as the server sends them. */

@@ -2,7 +2,7 @@ package com.torlavel.social.viewmodel.task
 
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
-import org.junit.BeforeClass
+import com.torlavel.social.StandInTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,16 +11,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The task publisher suggests ("试试这样说") the demands that others published; a tap fills one in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class TaskPublisherScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class TaskPublisherScreenTest : StandInTest() {
     @Test
     fun theSuggestionsAreOthersDemandsAndATapFillsOneIn() {
         StandIn.Peer().post("/api/community/v1/user_demand/update", """{"demand":"a tennis coach","desc":"Saturday mornings"}""")

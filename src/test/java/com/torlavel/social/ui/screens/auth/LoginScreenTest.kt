@@ -2,8 +2,8 @@ package com.torlavel.social.ui.screens.auth
 
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,16 +12,7 @@ import org.robolectric.annotation.GraphicsMode
 /** A wrong SMS code says so and keeps the code step; the right one then signs the new account in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LoginScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class LoginScreenTest : StandInTest() {
     @Test
     fun aWrongCodeSaysSoAndTheRightOneSignsIn() {
         val phone = StandIn.newPhone()

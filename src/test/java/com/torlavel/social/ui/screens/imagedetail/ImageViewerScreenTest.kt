@@ -13,13 +13,13 @@ import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.JsonParser
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,17 +33,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ImageViewerScreenTest {
-
-    companion object {
-        // Before the runner creates App, whose start already reads the server's address.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class ImageViewerScreenTest : StandInTest() {
     @Test
     fun aZoomedImageOffersSaveOnALongPressAndZoomsBackOnADoubleTap() {
         val app = AppDriver().start()

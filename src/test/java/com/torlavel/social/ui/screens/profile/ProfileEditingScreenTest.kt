@@ -5,10 +5,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import com.torlavel.social.data.local.entities.ContactInfoType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,17 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Profile editing from the My tab: social contacts confirmed and saved, and the nickname's character rule. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ProfileEditingScreenTest {
-
-    companion object {
-        // Before the runner creates App, whose start already reads the server's address.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class ProfileEditingScreenTest : StandInTest() {
     @Test
     fun contactsConfirmedAreSavedAndANicknameWithAnInvalidCharacterIsRefused() {
         val app = AppDriver().start()

@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.syrara.tara.AppComponent
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import com.torlavel.social.StandIn.awaitOnIo
 import com.torlavel.social.model.conversation.ConversationOpenSpec
 import com.torlavel.social.model.conversation.AgentType
@@ -14,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,16 +26,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SocialSettingsScreenTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
-    }
-
+class SocialSettingsScreenTest : StandInTest() {
     @Test
     fun myTarasConversationOpensSocialSettingsWhereItsAvatarChanges() {
         // The looks the stand-in offers for a Tara are those other users' Taras wear.

@@ -9,11 +9,11 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
+import com.torlavel.social.StandInTest
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,8 +32,7 @@ import org.robolectric.annotation.Implements
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [QrScannerScreenTest.NoBarhopperLibrary::class])
-class QrScannerScreenTest {
-
+class QrScannerScreenTest : StandInTest() {
     /**
      * ML Kit's bundled barcode detector loads a native library built for Android, which the JVM
      * can't load: its detector fails, as ML Kit's does where the library is missing, and the
@@ -43,15 +42,6 @@ class QrScannerScreenTest {
     class NoBarhopperLibrary {
         @Implementation
         protected fun __constructor__(): Unit = throw UnsupportedOperationException("no barhopper_v3 library on the JVM")
-    }
-
-    companion object {
-        // Before the runner creates App, whose start already reads the server's address.
-        @BeforeClass
-        @JvmStatic
-        fun startServer() {
-            StandIn.server
-        }
     }
 
     @Test
