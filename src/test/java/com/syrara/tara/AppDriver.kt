@@ -184,7 +184,7 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         while (at != null && at.config.getOrNull(SemanticsActions.OnClick) == null) at = at.parent
         val action = at?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("\"${textOf(target)}\" takes no click")
         action()
-        advance(1_000)
+        advance(1_100) // the app's click throttle takes a second tap within a second as a double tap
     }
 
     fun longClick(text: String, partly: Boolean = false) {

@@ -360,6 +360,11 @@ fun maskId(value: String?): String {
     return "***${trimmed.takeLast(6)}"
 }
 
+/** The input hint: my own agent is written to freely, a person as the relation with them allows. */
+fun inputPlaceholder(sessionKind: SessionKind?, relationship: RelationshipContainer?, peerName: String): String =
+    if (sessionKind == SessionKind.AgentDirect) ConversationPrompts.relationStageHint(RelationStage.HumanDirect, null, null)
+    else ConversationPrompts.relationStageHint(relationship?.relationStage, relationship?.addedAddressBook, peerName)
+
 fun isStrangerRelation(relationship: RelationshipContainer?): Boolean =
     when (relationship?.relationStage) {
         null -> true
@@ -692,6 +697,7 @@ class ConversationDetailViewModel internal constructor(
                 conversationMembers = chatState?.members.orEmpty(),
                 sessionKind = chatState?.sessionKind,
                 agentDirectAgentType = agentDirectAgentType(listItem),
+                inputPlaceholder = inputPlaceholder(chatState?.sessionKind, conversation.relationshipContainer, listItem.display.title),
                 messagePage = ConversationMessagePageUiState(page.hasMore, page.sessionLastSeq),
                 initialScrollToBottomKey = System.currentTimeMillis(),
                 errorMessage = null,
@@ -1120,6 +1126,7 @@ class ConversationDetailViewModel internal constructor(
             it.copy(
                 relationStateSemantic = relationStageStateTag(relationship?.relationStage),
                 showStrangerGuide = isStrangerRelation(relationship),
+                inputPlaceholder = inputPlaceholder(it.sessionKind, relationship, it.title),
             )
         }
     }

@@ -16,13 +16,14 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * TaraNet: the moment feed shows today's moment with today's time, and my Tara goes to it; the
  * Messages row of the Tara help box opens the help detail, where one demand is skipped and my Tara's
- * draft goes to the other. Both answer the moment's and demand's owner in their TaraNet.
+ * draft goes to the other. Both answer the moment's and demand's owner in their TaraNet. The feed's
+ * search opens my Tara with the TaraNet ability chosen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TaraNetScreenTest : StandInTest() {
     @Test
-    fun theFeedReadsTodayAndTheHelpBoxSkipsOneDemandAndSendsToAnother() {
+    fun theFeedReadsTodayAndTheHelpBoxSkipsOneDemandAndSendsToAnotherAndTheSearchAsksMyTara() {
         val mo = StandIn.Peer(nickname = "Mo")
         val momentId = mo.post("/api/community/v1/moment/create", """{"state":{"emoji_url":"","desc":"sporty"},"text":"Anyone up for tennis?"}""")!!
             .get("moment_id").asString
@@ -53,6 +54,11 @@ class TaraNetScreenTest : StandInTest() {
         app.click(app.nodes().last { app.textOf(it) == "发送" })
         app.see("暂无更多Tara喊你帮")
         app.draw("tara-help-done")
+        app.back()
+        app.click("TaraNet tab")
+        app.click("stream_feed_search") // the search opens my Tara with its TaraNet ability chosen
+        app.see("Chat TaraNet ability selected")
+        app.see("发消息", partly = true) // my Tara is written to freely, not with a stranger's hint
 
         val draft = previews(mo).single { it.has("chat_state") && it.getAsJsonObject("chat_state").get("session_kind").asInt == 3 }
             .getAsJsonObject("display").get("preview_text").asString

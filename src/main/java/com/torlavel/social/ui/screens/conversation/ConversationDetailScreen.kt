@@ -248,6 +248,16 @@ internal fun ConversationDetailScreen(
     LaunchedEffect(state.value.sessionKind) {
         state.value.sessionKind?.let { registerScreenTypeResult(it == SessionKind.MutualTaraGroup) }
     }
+    // A door that names an ability (TaraNet's search opens my Tara so) selects it once my Tara's
+    // abilities are known.
+    val initialAbilityApplied = remember { mutableStateOf(false) }
+    LaunchedEffect(state.value.agentDirectEntitlements) {
+        if (initialAbilityApplied.value || initialTaraEntitlementType == null) return@LaunchedEffect
+        state.value.agentDirectEntitlements.firstOrNull { it.type == initialTaraEntitlementType }?.let {
+            viewModel.selectTaraEntitlement(it)
+            initialAbilityApplied.value = true
+        }
+    }
     // An auto-connect opening types its first line into the input before the user takes over.
     LaunchedEffect(autoConnectTypewriterText) {
         val text = autoConnectTypewriterText?.takeIf { it.isNotBlank() } ?: return@LaunchedEffect

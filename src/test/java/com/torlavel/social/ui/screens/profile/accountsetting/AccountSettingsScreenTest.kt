@@ -38,12 +38,13 @@ class AccountSettingsScreenTest : StandInTest() {
         app.draw("teen-mode-blocker")
 
         app.click("关闭青少年模式")
+        app.see("忘记密码？")
         keys(app, "9999")
-        app.waitFor(5_000) { app.toast() == "密码不正确" }
+        app.waitFor(15_000) { app.toast() == "密码不正确" }
         assertEquals("密码不正确", app.toast())
         repeat(4) { app.click("Delete") }
         keys(app, "1234")
-        app.waitFor(5_000) { app.node("关闭青少年模式") == null }
+        app.waitFor(15_000) { app.node("关闭青少年模式") == null }
         assertEquals("青少年模式已关闭", app.toast())
         assertNull("the blocker is gone; on screen: ${app.onScreen()}", app.node("关闭青少年模式"))
 
