@@ -778,8 +778,12 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val target = c.body.a("targets").firstOrNull()?.asJsonObject?.s("entry_id") ?: throw StubError(10001, "targets is required")
             val s = mutualSession(c.uid, target)
             val sent = mutableListOf<JsonObject>()
+            // A shared user (entry type 5) comes with their profile and Tara, as the card draws them.
+            val entryId = c.body.strings("entry_ids").firstOrNull()
+            val sharedUser = user(entryId)?.takeIf { c.body.i("entry_type") == 5 }
             if (c.body.has("entry_type")) sent += appendMessage(s, c.uid, 1, newMsgId(), 2, obj("card" to obj("card_type" to c.body.i("entry_type"),
-                "card_id" to newId("card"), "share" to obj("entry_type" to c.body.i("entry_type"), "entry_ids" to c.body.get("entry_ids")))), null, null)
+                "card_id" to newId("card"), "share" to obj("entry_type" to c.body.i("entry_type"), "entry_ids" to c.body.get("entry_ids"), "entry_id" to entryId,
+                    "profile" to sharedUser?.let(::profileJson), "agent_config" to sharedUser?.let(::agentJson)))), null, null)
             c.body.s("link")?.let { sent += appendMessage(s, c.uid, 1, newMsgId(), 1, obj("text" to obj("text" to it)), null, null) }
             c.body.s("note")?.takeIf { it.isNotBlank() }?.let { sent += appendMessage(s, c.uid, 1, newMsgId(), 1, obj("text" to obj("text" to it)), null, null) }
             sent.forEach { pushUpdate(s, it) }

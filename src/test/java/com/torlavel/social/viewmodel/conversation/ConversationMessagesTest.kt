@@ -7,14 +7,9 @@ import com.torlavel.social.StandInTest
 import com.torlavel.social.StandIn.awaitOnIo
 import com.torlavel.social.model.conversation.ConversationListItem
 import com.torlavel.social.model.conversation.ConversationTextProjection
-import com.torlavel.social.ui.navigation.ConversationShareSourceKind
-import com.torlavel.social.ui.screens.conversation.ConversationShareEvent
-import com.torlavel.social.ui.screens.conversation.ConversationShareViewModel
-import com.torlavel.social.viewmodel.chat.ChatSettingViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,11 +26,6 @@ class ConversationMessagesTest : StandInTest() {
         peer.post("/api/community/v1/conversation/share", """{"targets":[{"entry_id":"$me"}],"note":"$text"}""")
         return peer to await(conversations.observeHomeItems()) { rows -> rows.firstOrNull { it.display.previewText == text } }
     }
-
-    /** The messages of [sessionId] as the server keeps them, read by [peer]. */
-    private fun serverMessages(peer: StandIn.Peer, sessionId: String) =
-        peer.post("/api/community/v1/conversation/message/list", """{"session_id":"$sessionId"}""")!!
-            .getAsJsonObject("page").getAsJsonArray("messages").map { it.asJsonObject }
 
     /** The first non-null [pick] of [flow]. */
     private fun <T, R : Any> await(flow: Flow<T>, pick: (T) -> R?): R = awaitOnIo { flow.first { pick(it) != null } }.let { pick(it)!! }
@@ -75,44 +65,5 @@ class ConversationMessagesTest : StandInTest() {
         val detail = StandIn.viewModel<ConversationDetailViewModel>("sessionId" to row.chatState!!.sessionId)
         val shown = await(detail.state) { s -> s.messageUiStates.firstOrNull { it.text.startsWith("路线") } }
         assertEquals(listOf(ConversationTextProjection.ConversationAction.OpenH5(page)), shown.textProjection!!.actions.map { it.value })
-    }
-
-    @Test
-    fun blockingInChatSettingsIsKeptByTheServer() {
-        val (peer, row) = peerWrites("加个好友")
-        val args = arrayOf("sessionId" to row.chatState!!.sessionId, "targetUserId" to peer.userId, "reportScene" to 1)
-        val settings = StandIn.viewModel<ChatSettingViewModel>(*args)
-        await(settings.uiState) { it.userProfile }
-        assertFalse(settings.uiState.value.isBlock)
-
-        settings.updateBlockStatus()
-        await(settings.uiState) { it.isBlock.takeIf { b -> b } }
-        // A settings page opened later reads the block back from the server (the page shows a toggle at
-        // once and reports it after, so pages are opened until the server's answer is in).
-        StandIn.waitUntil("a page that reads the block") {
-            val page = StandIn.viewModel<ChatSettingViewModel>(*args)
-            await(page.uiState) { it.userProfile }
-            page.uiState.value.isBlock
-        }
-    }
-
-    @Test
-    fun aProfileCardSharedIntoAConversationReachesThePeerWithItsNote() {
-        val (peer, row) = peerWrites("有认识的设计师吗")
-        val sessionId = row.chatState!!.sessionId
-        val designer = StandIn.Peer()
-        val share = StandIn.viewModel<ConversationShareViewModel>(
-            "sourceKind" to ConversationShareSourceKind.USER, "sourceId" to designer.userId, "ownerUserId" to designer.userId,
-        )
-        share.select(await(share.state) { s -> s.targets.firstOrNull { it.sessionId == sessionId } }.sessionId)
-        share.updateNote("这位很厉害")
-        share.send()
-        assertEquals(ConversationShareEvent.ShareEventDismissed, awaitOnIo { share.events.first() })
-
-        val sent = serverMessages(peer, sessionId).map { it.getAsJsonObject("content") }
-        val card = sent.first { it.has("card") }.getAsJsonObject("card").getAsJsonObject("share")
-        assertEquals(5, card.get("entry_type").asInt)
-        assertEquals(designer.userId, card.getAsJsonArray("entry_ids")[0].asString)
-        assertEquals("这位很厉害", sent.last().getAsJsonObject("text").get("text").asString)
     }
 }

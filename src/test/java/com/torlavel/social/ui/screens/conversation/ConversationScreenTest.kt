@@ -18,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Messages and chat, from the start: another user has written to me; the Messages tab, the
  * conversation, sending, the peer's reply, the long-press menu with recall, a link that opens the
- * H5 container, the read marks that go once the conversation has been read, and my Tara's
- * conversation with its card.
+ * H5 container, the read marks that go once the conversation has been read, my Tara's
+ * conversation with its card, my profile card shared into the conversation, and blocking the peer.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +29,7 @@ class ConversationScreenTest : StandInTest() {
         StandIn.online()
         val app = AppDriver().start()
         val phone = StandIn.newPhone()
-        val me = StandIn.Peer(phone)
+        val me = StandIn.Peer(phone, nickname = "阿杰")
         // My Tara's conversation, as if opened on another device before.
         me.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":1,"agent_type":2}}""")
         val peer = StandIn.Peer(nickname = "小林")
@@ -52,8 +52,9 @@ class ConversationScreenTest : StandInTest() {
         assertTrue(app.node("好啊") != null)
         val sessionId = peer.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":3,"target_user_id":"${me.userId}"}}""")!!
             .getAsJsonObject("conversation").getAsJsonObject("chat_state").get("session_id").asString
-        fun serverTexts() = peer.post("/api/community/v1/conversation/message/list", """{"session_id":"$sessionId"}""")!!
+        fun serverMessages() = peer.post("/api/community/v1/conversation/message/list", """{"session_id":"$sessionId"}""")!!
             .getAsJsonObject("page").getAsJsonArray("messages").map { it.asJsonObject }
+        fun serverTexts() = serverMessages()
             .filter { it.getAsJsonObject("sender").get("sender_id").asString == me.userId }
             .map { it.getAsJsonObject("content").getAsJsonObject("text").get("text").asString }
         assertEquals(listOf("好啊", "几点出发"), serverTexts())
@@ -76,8 +77,7 @@ class ConversationScreenTest : StandInTest() {
         app.click("撤回")
         app.see("你撤回了一条消息")
         assertNull(app.node("几点出发"))
-        assertEquals(3, peer.post("/api/community/v1/conversation/message/list", """{"session_id":"$sessionId"}""")!!
-            .getAsJsonObject("page").getAsJsonArray("messages").map { it.asJsonObject }
+        assertEquals(3, serverMessages()
             .first { it.getAsJsonObject("content").getAsJsonObject("text")?.get("text")?.asString == "几点出发" }.get("status").asInt)
 
         // The link in the peer's message opens the H5 container.
@@ -86,10 +86,6 @@ class ConversationScreenTest : StandInTest() {
         app.draw("h5")
         app.click("关闭网页")
 
-        // The conversation's settings open from its header.
-        app.clickChildOf("Conversation more button")
-        app.see("Chat setting block switch")
-        app.back()
         app.back()
 
         // The peer's messages, read on screen, are marked read: the row and the Messages tab lose their
@@ -117,6 +113,33 @@ class ConversationScreenTest : StandInTest() {
         app.see("周末一起爬山吗", partly = true)
         app.see("小林", partly = true)
         app.draw("search")
+        app.keyboardClosed()
+        app.click("取消")
+
+        // My profile's share sends my card to 小林 with a note; the conversation shows it as a card.
+        app.click("My tab")
+        app.click("分享")
+        app.click("小林")
+        app.type("认识一下")
+        app.click("Conversation share send button")
+        app.click("Message tab")
+        app.click("认识一下", partly = true)
+        assertTrue("the card shows my name", app.waitFor(10_000) { app.nodes().any { app.textOf(it) == "阿杰" } })
+        assertNull(app.node("[卡片消息]"))
+        app.draw("shared-card")
+        val card = serverMessages().last { it.getAsJsonObject("content").has("card") }.getAsJsonObject("content").getAsJsonObject("card").getAsJsonObject("share")
+        assertEquals(5, card.get("entry_type").asInt)
+        assertEquals(me.userId, card.getAsJsonArray("entry_ids")[0].asString)
+
+        // Blocking 小林 in the conversation's settings asks first; the stand-in keeps the block.
+        app.clickChildOf("Conversation more button")
+        app.click("Chat setting block switch")
+        app.see("确定拉黑小林吗？")
+        app.draw("block")
+        app.click("拉黑")
+        assertTrue("the block toast shows", app.waitFor(5_000) { app.toast() == "已拉黑" })
+        app.draw("blocked")
+        assertTrue(me.post("/api/community/v1/im/session/config", """{"target_user_id":"${peer.userId}"}""")!!.get("is_black").asBoolean)
     }
 
     /** Whether the home row that shows [text] carries an unread badge. */
