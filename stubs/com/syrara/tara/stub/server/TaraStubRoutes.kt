@@ -563,9 +563,10 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         "/api/community/v1/user_skill/parse" to { c ->
             val names = c.body.s("text").orEmpty().split('\n', ',', '，', '、', ';', '；').map { it.trim() }.filter { it.isNotEmpty() }
             val u = needUser(c.uid)
-            val skills = names.mapIndexed { i, n -> obj("skill_id" to newId("k"), "skill_name" to n, "status" to 1, "is_new" to true, "order" to i) }
-            // Onboarding's parse makes the account's skill card from what the user told it.
-            if (c.body.b("from_novice_guide") == true) u.skills += skills
+            val skills = names.mapIndexed { i, n -> obj("skill_id" to newId("k"), "skill_name" to n, "status" to 1, "is_new" to true, "order" to u.skills.size + i) }
+            // Onboarding's parse makes the account's skill card from what the user told it; an async
+            // parse (the add-skill page's) adds what it made to the card, finished at once.
+            if (c.body.b("from_novice_guide") == true || c.body.b("async") == true) u.skills += skills
             obj("title" to u.skillCardTitle, "skills" to skills, "record_id" to newId("r"))
         },
         "/api/community/v1/user_skill/suggestion/update" to { c ->
