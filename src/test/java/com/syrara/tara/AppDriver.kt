@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
@@ -84,9 +85,11 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         if (onboarded) {
             StandIn.Peer(phone).post("/api/community/v1/guide/finish", """{"novice_guide_type":${NoviceGuideType.ON_BOARDING.value}}""")
         }
-        waitFor(5_000) { node("同意") != null }
-        advance(500) // the dialog slides in
-        click("同意") // the app policy dialog
+        // The app policy dialog, which shows until it is agreed to once.
+        if (waitFor(5_000) { node("同意") != null }) {
+            advance(500) // the dialog slides in
+            click("同意")
+        }
         click("登录 TaraNet")
         click("同意") // the login agreement sheet
         type(phone)
@@ -303,5 +306,17 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         val tab = messagesTab().boundsInWindow.let { Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()) }
         val dot = ErrorColor.toArgb()
         return (tab.left until tab.right).any { x -> (tab.top until tab.bottom).any { y -> screen.getPixel(x, y) == dot } }
+    }
+
+    /**
+     * How bright the tab with [description] draws on the black bar: its brightest grey (a pixel's
+     * least channel, so its red dot adds nothing), 0 for an icon drawn black.
+     */
+    fun tabBrightness(description: String): Int {
+        val screen = capture()
+        val tab = node(description)!!.boundsInWindow
+        return (tab.left.toInt() until tab.right.toInt()).maxOf { x ->
+            (tab.top.toInt() until tab.bottom.toInt()).maxOf { y -> screen.getPixel(x, y).let { minOf(Color.red(it), Color.green(it), Color.blue(it)) } }
+        }
     }
 }

@@ -28,25 +28,17 @@ object AutoConnectChromeStore {
         _state.value = pendingState!!
     }
 
-    fun finishRun(runId: String?, recBatchId: String?) {
+    fun finishRun(targetUserId: String?, runId: String?) {
         // With no run started, finishRun does nothing.
         val p = pendingState ?: return
-        // Only reset when the pending run matches the given run and batch
-        if (!mergeStreamState(p, runId, recBatchId)) return
+        // Only reset when the pending run is the given target's run
+        if (!p.matches(targetUserId, runId)) return
         pendingState = null
         // Resets observers to a fresh default state and forgets completed skills, so the next run
         // starts empty.
         _state.value = AutoConnectGlobalChromeState()
         completedSkillIds.clear()
     }
-
-    /**
-     * True when the pending run is the given run and batch; a blank id on either side matches,
-     * as the other auto-connect matchers do.
-     */
-    private fun mergeStreamState(state: AutoConnectGlobalChromeState, runId: String?, recBatchId: String?): Boolean =
-        (state.runId.isNullOrBlank() || runId.isNullOrBlank() || state.runId == runId) &&
-            (state.recBatchId.isNullOrBlank() || recBatchId.isNullOrBlank() || state.recBatchId == recBatchId)
 
     /** The state last published for a run, or null once cleared. */
     fun getSnapshot(): AutoConnectGlobalChromeState? = pendingState

@@ -265,6 +265,10 @@ internal fun ConversationDetailScreen(
         viewModel.onInputTextChange(text)
         typewriterText.value = null
     }
+    // An auto-connect opening's chrome (the aurora over the app) ends as its conversation closes.
+    DisposableEffect(autoConnectRunId) {
+        AutoConnectDisposeEffect(autoConnectRunId != null, autoConnectTargetUserId, autoConnectRunId)
+    }
     ConversationEntryFocusEffect(
         fullScreen = fullScreen,
         canShowInputBar = state.value.canShowInputBar,

@@ -4,9 +4,11 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.android.basiclib.auth.UserManager
 import com.syrara.tara.AppDriver
+import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,13 +17,14 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * From my profile's account settings: teen mode turned on with a password set twice, its blocker
- * lifted only by that password, then the logout button (its word shown) leaves the account.
+ * lifted only by that password, then the logout button (its word shown) leaves the account; logged
+ * in again, "注销账号" confirmed deletes the account on the server and returns to the login.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountSettingsScreenTest : StandInTest() {
     @Test
-    fun teenModeBlocksUntilItsPasswordAndLogoutLeavesTheAccount() {
+    fun teenModeBlocksUntilItsPasswordLogoutLeavesTheAccountAndUnregisterDeletesIt() {
         val app = AppDriver().start()
         app.login()
         openAccountSettings(app)
@@ -53,6 +56,18 @@ class AccountSettingsScreenTest : StandInTest() {
         app.see("登录 TaraNet", 15_000)
         assertFalse(UserManager.isLogin())
         app.draw("logged-out")
+
+        // Logged in again, "注销账号" confirmed deletes the account and returns to the login.
+        val phone = app.login()
+        val me = UserManager.getUserId()
+        openAccountSettings(app)
+        app.click("注销账号")
+        app.draw("unregister-dialog")
+        app.click("确认注销")
+        app.see("登录 TaraNet", 15_000)
+        assertFalse(UserManager.isLogin())
+        // The stand-in holds the account no more: the phone signs up as a new user.
+        assertNotEquals(me, StandIn.Peer(phone).userId)
     }
 
     /** Taps the teen mode keypad's digits (the password boxes above it show the same digits). */
