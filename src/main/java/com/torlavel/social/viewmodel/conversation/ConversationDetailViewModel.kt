@@ -986,7 +986,11 @@ class ConversationDetailViewModel internal constructor(
     }
 
     private fun awaitSendConfirmation(msgId: String, state: ConversationDetailState) {
-        val pending = PendingSendConfirmation(sessionId = state.sessionId)
+        // A message sent with the TaraNet ability starts TaraNet's search, shown until its result or a stop.
+        val pending = PendingSendConfirmation(
+            sessionId = state.sessionId,
+            startsTaraNetExecution = state.currentTaraEntitlement?.type == EntitlementType.TaraNet.value,
+        )
         pendingSendConfirmations[msgId] = pending
         viewModelScope.launch { awaitSendAckTimeout(this@ConversationDetailViewModel, msgId, pending) }
     }
@@ -1003,6 +1007,7 @@ class ConversationDetailViewModel internal constructor(
         if (pending.startsTaraNetExecution) {
             localTaraNetExecutionPending = true
             localTaraNetExecutionStartedAfterSeq = event.seq
+            applyTaraNetExecutionStatus(ChatStatus.Normal.value)
         }
     }
 

@@ -417,6 +417,7 @@ internal fun ConversationDetailScreen(
                     },
                     onTextChange = ChatInputChangeHandler(viewModel),
                     onSendClick = viewModel::sendText,
+                    onStopTaskClick = StopTaraNetExecutionAction(viewModel),
                     mentionCandidates = current.mentionCandidates,
                     pendingTextInsertion = current.pendingTextInsertion,
                     onTextInsertionConsumed = viewModel::onTextInsertionConsumed,

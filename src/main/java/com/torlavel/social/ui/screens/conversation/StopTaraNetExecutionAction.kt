@@ -5,7 +5,7 @@ import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 /**
  * Forwards to the view model to stop the current TaraNet execution.
  */
-private class StopTaraNetExecutionAction(
+internal class StopTaraNetExecutionAction(
   private val model: ConversationDetailViewModel,
 ) : () -> Unit {
   override fun invoke() {

@@ -62,6 +62,7 @@ internal fun myProfileScreen(
     val moments = profileViewModel.momentsFlow.collectAsState()
     val pagingState = profileViewModel.pagingState.collectAsState()
     val myProfileUiState = profileViewModel.myProfileUiState.collectAsState()
+    val demand = profileViewModel.userDemandPresentationFlow.collectAsState()
     val scope = rememberCoroutineScope()
     val sheetState = rememberModalBottomSheetState()
     val showStatusSettings = remember { mutableStateOf(false) }
@@ -108,6 +109,7 @@ internal fun myProfileScreen(
                             nickName = profile.nickName,
                             avatarUrl = profile.avatarUrl,
                             gender = profile.gender,
+                            userDemandPresentation = demand.value,
                             canEdit = true,
                             taraColorList = agentConfig.value?.color?.uiColor,
                             onBackgroundClick = openEditor,
