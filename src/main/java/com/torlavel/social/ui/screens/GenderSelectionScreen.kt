@@ -29,7 +29,7 @@ import androidx.navigation.NavController
 import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonTitleBar
-import com.torlavel.social.utils.hideKeyboard
+import com.torlavel.social.utils.navigateBack
 import com.torlavel.social.utils.clickableWithoutDoubleClick
 import com.torlavel.social.viewmodel.profile.EditProfileViewModel
 import com.torlavel.social.viewmodel.profile.ProfileEvent
@@ -98,7 +98,7 @@ fun GenderSelectionScreen(
                 action = if (currentGender != selectGender) "确认" else null,
                 onActionClick = {
                     viewModel.onEvent(ProfileEvent.OnGenderChanged(selectGender))
-                    navController.hideKeyboard()
+                    navController.navigateBack(hideKeyboard = true)
                 }
             )
         },

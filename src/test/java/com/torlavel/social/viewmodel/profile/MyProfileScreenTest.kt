@@ -1,5 +1,7 @@
 package com.torlavel.social.viewmodel.profile
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
@@ -10,15 +12,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * My tab, from the start: a skill added by hand shows on my profile and is kept by the server; my
- * identity card shows my name and Tara number; my referrals list the user who signed up with my
- * Tara number; the status row leads to the editor.
+ * My tab, from the start: skills added by hand show on my profile; one, renamed and described in
+ * its editor while my skills are in editing, shows so on my skills and my profile and is kept so
+ * by the server; my identity card shows my name and Tara number; my referrals list the user who
+ * signed up with my Tara number; the status row leads to the editor.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MyProfileScreenTest : StandInTest() {
     @Test
-    fun aSkillAddedTheIdentityCardAndMyReferralsFromMyProfile() {
+    fun skillsAddedAndEditedTheIdentityCardAndMyReferralsFromMyProfile() {
         val app = AppDriver().start()
         val me = StandIn.Peer(app.login()) // my account, as the server keeps it
         val profile = me.post("/api/community/v1/user_info", "{}")!!.getAsJsonObject("user_profile")
@@ -41,9 +44,32 @@ class MyProfileScreenTest : StandInTest() {
         app.click("Discover tab")
         app.click("My tab") // the profile loads my skill card again
         app.see("地图绘制", partly = true)
+        app.click("My profile skill entry") // my skills, read again from the server
+        app.click("编辑")
+        app.click("手动填写")
+        app.type("航海")
+        app.keyboardClosed()
+        app.click("完成")
+        app.see("添加新 Skill") // while the server makes it, my skills are in editing
+        app.click("地图绘制", partly = true) // a skill tapped while editing opens its editor
+        app.see("编辑 Skill")
+        app.type("海图绘制") // the name field comes first
+        app.click(app.nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[1])
+        app.type("远洋航线")
+        app.keyboardClosed()
+        app.click("确定")
+        app.see("添加新 Skill") // the editor was left for my skills
+        app.see("海图绘制", partly = true)
+        app.see("远洋航线", partly = true)
+        app.draw("skill-edited")
+        val skills = me.post("/api/community/v1/user_skill/list", "{}")!!.getAsJsonArray("skills").map { it.asJsonObject }
+        assertEquals(
+            setOf("海图绘制" to "远洋航线", "航海" to null),
+            skills.map { it.get("skill_name").asString to it.get("skill_desc")?.asString }.toSet(),
+        )
+        app.back()
+        app.see("海图绘制", partly = true) // my profile shows the edited skill
         app.draw("skill-added")
-        val skills = me.post("/api/community/v1/user_skill/list", "{}")!!.getAsJsonArray("skills")
-        assertEquals(listOf("地图绘制"), skills.map { it.asJsonObject.get("skill_name").asString })
 
         app.click("My identity card")
         app.see("我的 Tara 二维码")

@@ -28,7 +28,7 @@ import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonTitleBar
 import com.torlavel.social.ui.components.SingleLineTextField
-import com.torlavel.social.utils.hideKeyboard
+import com.torlavel.social.utils.navigateBack
 
 const val KEY_SKILL_DESC = "skill_desc"
 const val KEY_SKILL_ID = "skill_id"
@@ -82,7 +82,7 @@ fun EditSkillScreen(
                     navController.previousBackStackEntry
                         ?.savedStateHandle
                         ?.set(KEY_UPDATED_SKILL, data)
-                    navController.hideKeyboard()
+                    navController.navigateBack(hideKeyboard = true)
                 }
             )
         },

@@ -29,9 +29,14 @@ import com.torlavel.social.ui.components.TaraLargeButton
 import com.torlavel.social.ui.navigation.AddSkillRoute
 import com.torlavel.social.ui.navigation.EditSkillRoute
 import com.torlavel.social.ui.navigation.SkillDetailSource
+import com.torlavel.social.ui.screens.profile.KEY_SKILL_DESC
+import com.torlavel.social.ui.screens.profile.KEY_SKILL_ID
+import com.torlavel.social.ui.screens.profile.KEY_SKILL_NAME
+import com.torlavel.social.ui.screens.profile.KEY_UPDATED_SKILL
 import com.torlavel.social.utils.navigateBack
 import com.torlavel.social.viewmodel.skill.SkillDetailViewModel
 import com.torlavel.social.viewmodel.skill.SkillPageEvent
+import kotlinx.coroutines.flow.filterNotNull
 import sh.calvin.reorderable.rememberReorderableLazyListState
 
 /**
@@ -78,6 +83,20 @@ fun SkillDetailScreen(
     LaunchedEffect(uiState.skills) {
         viewModel.editingList.clear()
         viewModel.editingList.addAll(uiState.skills)
+    }
+
+    // The skill editor leaves its result on this page's back stack entry. Onboarding saves it with
+    // its confirm button; elsewhere the page has no save step, so the edited skill is saved at once.
+    LaunchedEffect(Unit) {
+        val handle = navController.currentBackStackEntry?.savedStateHandle ?: return@LaunchedEffect
+        handle.getStateFlow<Map<String, String>?>(KEY_UPDATED_SKILL, null).filterNotNull().collect { data ->
+            handle[KEY_UPDATED_SKILL] = null
+            val index = viewModel.editingList.indexOfFirst { it.skillId == data[KEY_SKILL_ID] }
+            if (index < 0) return@collect
+            viewModel.editingList[index] = viewModel.editingList[index].copy(skillName = data[KEY_SKILL_NAME].orEmpty(), skillDesc = data[KEY_SKILL_DESC])
+            viewModel.onEvent(SkillPageEvent.OnListChanged(viewModel.editingList.toList()))
+            if (!fromOnBoarding) viewModel.onEvent(SkillPageEvent.OnSaveClicked(viewModel.editingList.toList()))
+        }
     }
 
     val listState = rememberLazyListState()

@@ -14,12 +14,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Profile editing from the My tab: social contacts confirmed and saved, and the nickname's character rule. */
+/** Profile editing from the My tab: social contacts and a gender confirmed and saved, and the nickname's character rule. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileEditingScreenTest : StandInTest() {
     @Test
-    fun contactsConfirmedAreSavedAndANicknameWithAnInvalidCharacterIsRefused() {
+    fun contactsAndGenderConfirmedAreSavedAndANicknameWithAnInvalidCharacterIsRefused() {
         val app = AppDriver().start()
         val phone = app.login()
         app.click("My tab")
@@ -51,6 +51,13 @@ class ProfileEditingScreenTest : StandInTest() {
         app.back()
         app.see("编辑个人资料")
 
+        app.click("性别", partly = true)
+        app.click("男")
+        app.click("确认")
+        app.see("编辑个人资料") // the gender page was left
+        app.see("性别 男", partly = true) // saved below with the nickname
+        app.draw("gender-picked")
+
         app.click("昵称", partly = true)
         app.type("No<va")
         app.see("不可包含@<>/等无效字符")
@@ -62,7 +69,9 @@ class ProfileEditingScreenTest : StandInTest() {
         app.click("保存")
         app.see("Nova")
         app.draw("nickname-saved")
-        assertEquals("Nova", me.post("/api/community/v1/user_info", "{}")!!.getAsJsonObject("user_profile").get("nickname").asString)
+        val saved = me.post("/api/community/v1/user_info", "{}")!!.getAsJsonObject("user_profile")
+        assertEquals("Nova", saved.get("nickname").asString)
+        assertEquals(1, saved.get("gender").asInt) // 男
     }
 
     private fun save(app: AppDriver) = generateSequence(app.node("保存")) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
