@@ -7,7 +7,6 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -292,31 +291,25 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         advance(100)
     }
 
-    /** The Messages tab: the fourth of the five slots of the tab bar at the bottom. */
-    fun messagesTab(): SemanticsNode {
-        val screen = activity.window.decorView
-        return nodes()
-            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.top > screen.height * 0.8f }
-            .single { it.boundsInWindow.center.x.toInt() in screen.width * 3 / 5 until screen.width * 4 / 5 }
-    }
-
     /** Whether the Messages tab shows its dot, drawn in the app's error colour. */
     fun messagesDot(): Boolean {
-        val screen = capture()
-        val tab = messagesTab().boundsInWindow.let { Rect(it.left.toInt(), it.top.toInt(), it.right.toInt(), it.bottom.toInt()) }
         val dot = ErrorColor.toArgb()
-        return (tab.left until tab.right).any { x -> (tab.top until tab.bottom).any { y -> screen.getPixel(x, y) == dot } }
+        return pixelsOf("Message tab").any { it == dot }
     }
 
     /**
      * How bright the tab with [description] draws on the black bar: its brightest grey (a pixel's
      * least channel, so its red dot adds nothing), 0 for an icon drawn black.
      */
-    fun tabBrightness(description: String): Int {
+    fun tabBrightness(description: String): Int =
+        pixelsOf(description).maxOf { minOf(Color.red(it), Color.green(it), Color.blue(it)) }
+
+    /** The screen's pixels inside the node that shows [description]. */
+    private fun pixelsOf(description: String): Sequence<Int> {
         val screen = capture()
-        val tab = node(description)!!.boundsInWindow
-        return (tab.left.toInt() until tab.right.toInt()).maxOf { x ->
-            (tab.top.toInt() until tab.bottom.toInt()).maxOf { y -> screen.getPixel(x, y).let { minOf(Color.red(it), Color.green(it), Color.blue(it)) } }
+        val box = node(description)!!.boundsInWindow
+        return (box.left.toInt() until box.right.toInt()).asSequence().flatMap { x ->
+            (box.top.toInt() until box.bottom.toInt()).asSequence().map { y -> screen.getPixel(x, y) }
         }
     }
 }

@@ -172,7 +172,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         smsCodes.remove(phone)
         users.values.firstOrNull { it.phone == phone }?.let { u ->
             // Logged in on another device: the sessions open elsewhere get a forced logout (notice 11).
-            val notice = obj("notice_type" to 11, "extras" to JsonObject(), "body" to "", "notice_id" to newId("n"), "send_time_ms" to now())
+            // It is sent only to the sockets open now, not kept for the new login's socket to get.
+            val notice = notice(11, "")
             sockets.filter { it.userId == u.id }.forEach { it.send(notice.toString()) }
             return loginData(u, false)
         }
@@ -298,6 +299,12 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         appendMessage(s, senderId, senderType, newMsgId(), 1, obj("text" to obj("text" to text)), replyTo, null).also { pushUpdate(s, it) }
 
     /** Pushes a conversation update (notice 16) with [message] and each member's list item to every member. */
+    /** [m] of [s] changed: its version goes up and the members' devices get it anew. */
+    private fun pushChanged(s: Session, m: JsonObject) {
+        m.addProperty("update_version", (m.l("update_version") ?: 0) + 1)
+        pushUpdate(s, m)
+    }
+
     private fun pushUpdate(s: Session, message: JsonObject?) {
         for (uid in s.userIds) {
             val item = listItem(s, uid)
@@ -309,8 +316,10 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         }
     }
 
+    private fun notice(type: Int, body: String) = obj("notice_type" to type, "extras" to JsonObject(), "body" to body, "notice_id" to newId("n"), "send_time_ms" to now())
+
     private fun pushNotice(uid: String, type: Int, body: String) {
-        val notice = obj("notice_type" to type, "extras" to JsonObject(), "body" to body, "notice_id" to newId("n"), "send_time_ms" to now())
+        val notice = notice(type, body)
         users[uid]?.unacked?.add(notice)
         sockets.filter { it.userId == uid }.forEach { it.send(notice.toString()) }
     }
@@ -761,9 +770,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val m = s.messages.firstOrNull { it.s("msg_id") == c.body.s("msg_id") && it.o("sender")?.s("sender_id") == c.uid }
                 ?: throw StubError(10004, "message not found")
             m.addProperty("status", 3)
-            m.addProperty("update_version", (m.l("update_version") ?: 0) + 1)
             m.addProperty("update_time_ms", now())
-            pushUpdate(s, m)
+            pushChanged(s, m)
             obj("message" to m)
         },
         "/api/community/v1/conversation/message/card/update" to { c ->
@@ -771,8 +779,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val m = s.messages.firstOrNull { it.s("msg_id") == c.body.s("msg_id") } ?: throw StubError(10004, "message not found")
             val card = m.o("content")?.o("card") ?: throw StubError(10001, "not a card message")
             c.body.o("card")?.let { card.merge(it) }
-            m.addProperty("update_version", (m.l("update_version") ?: 0) + 1)
-            pushUpdate(s, m)
+            pushChanged(s, m)
             obj("message" to m)
         },
         "/api/community/v1/conversation/share" to { c ->
@@ -1077,8 +1084,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             pushUpdate(s, appendMessage(s, owner.agentId, 2, newMsgId(), 2, obj("card" to obj("card_id" to newId("card"), "card_type" to 1, "tara_tool" to tool)), null, null))
         } else {
             answersOf(card)!!.add(answer)
-            card.addProperty("update_version", (card.l("update_version") ?: 0) + 1)
-            pushUpdate(s, card)
+            pushChanged(s, card)
         }
     }
 
@@ -1089,8 +1095,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         if (answer.b("has_forward") == true) return s to true
         textMessage(s, if (direct) uid else needUser(uid).agentId, if (direct) 1 else 2, answer.s("answer").orEmpty())
         answer.addProperty("has_forward", true)
-        card.addProperty("update_version", (card.l("update_version") ?: 0) + 1)
-        sessions[card.s("session_id")]?.let { pushUpdate(it, card) }
+        pushChanged(sessions.getValue(card.s("session_id")!!), card)
         return s to false
     }
 

@@ -26,7 +26,7 @@ class MessagesTabScreenTest : StandInTest() {
         assertTrue("the Messages tab shows its dot", app.waitFor(15_000) { app.messagesDot() })
         app.draw("unread")
 
-        app.click(app.messagesTab())
+        app.click("Message tab")
         app.swipe("林小满", dx = -300f, partly = true)
         app.click("标为已读")
         assertTrue("the dot is gone once all is read", app.waitFor(15_000) { !app.messagesDot() })
