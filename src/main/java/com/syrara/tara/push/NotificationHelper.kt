@@ -383,7 +383,10 @@ object NotificationHelper {
         schema: String,
         notifyId: Int? = null,
     ): Boolean {
-        return false
+        // createLocalNotification posts only once a check has found notifications allowed.
+        if (checkNotificationPermission(context) != NotificationPermissionStatus.GRANTED) return false
+        createLocalNotification(title, content, schema, notifyId)
+        return true
     }
 
     /**

@@ -129,13 +129,13 @@ class DebugActivity : Hilt_DebugActivity<EmptyViewModel, ActivityDebugBinding>()
         
         // 设置点击监听器
         mBinding.btnBack.setOnClickListener { finish() }
-        mBinding.btnSwitchEnvironment.setOnClickListener { showEnvironmentDialog() }
+        mBinding.btnSwitchEnvironment.setOnClickListener { scope.launch { showEnvironmentChoice(this@DebugActivity) } }
         mBinding.btnRestartApp.setOnClickListener { restartApp() }
-        mBinding.btnClearCache.setOnClickListener { clearCache() }
+        mBinding.btnClearCache.setOnClickListener(ClearCacheClickListener(this))
         mBinding.btnTestPush.setOnClickListener { testPushNotification() }
-        mBinding.btnTestAppConfig.setOnClickListener { testAppConfig() }
+        mBinding.btnTestAppConfig.setOnClickListener(FrameworkConfigTestClickListener(this))
         mBinding.btnTestTarotGuide.setOnClickListener { testTarotGuidePage() }
-        mBinding.btnTestJPushAlias.setOnClickListener { showNotificationPermissionStatus() }
+        mBinding.btnTestJPushAlias.setOnClickListener(SetPushAliasClickListener(this))
         mBinding.btnAiTestProbe.setOnClickListener { showAiTestProbeDialog() }
         
         // 加载当前环境信息
