@@ -1,9 +1,12 @@
 package com.torlavel.lucky.ui
 
 import android.app.Activity
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.Button
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.syrara.tara.AppDriver
 import com.torlavel.chat.R
 import com.torlavel.chat_api.enums.TarotDirection
@@ -23,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
  * Tarot from my Tara: asked with her tarot ability, she answers with a card to draw for. The first
  * draw of the day is one card, saved as today's fortune, which Messages' daily-fortune row opens
  * face up with the golden sentence the server gave it; asked again, the three cards drawn come
- * back to her card in the conversation.
+ * back to her card in the conversation, face up.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -133,6 +136,15 @@ class TarotScreenTest {
         closeFinished(app)
         cards.value!!.forEach { app.see(it.name, partly = true) }
         assertEquals(cards.value!!.count { it.direction == TarotDirection.Reversed }, app.nodes(merged = false).count { app.textOf(it) == "逆位" })
+        cards.value!!.forEach { card ->
+            // Its face, in colour on the card's grey.
+            assertTrue("${card.name} shows its face", app.waitFor(5_000) {
+                val face = app.nodes(merged = false).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(card.name) }.boundsInWindow
+                val screen = app.capture()
+                (face.left.toInt() until face.right.toInt()).flatMap { x -> (face.top.toInt() until face.bottom.toInt()).map { screen.getPixel(x, it) } }
+                    .count { maxOf(Color.red(it), Color.green(it), Color.blue(it)) - minOf(Color.red(it), Color.green(it), Color.blue(it)) > 80 } > 100
+            })
+        }
         app.draw("tarot-spread")
     }
 }

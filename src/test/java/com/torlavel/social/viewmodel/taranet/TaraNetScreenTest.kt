@@ -22,9 +22,10 @@ import org.robolectric.annotation.GraphicsMode
  * TaraNet: the moment feed shows today's moment with today's time, and my Tara goes to it; the
  * Messages row of the Tara help box opens the help detail, where one demand is skipped and my Tara's
  * draft goes to the other. Both answer the moment's and demand's owner in their TaraNet. The feed's
- * search opens my Tara with the TaraNet ability chosen. There, Mo's answer to my moment shows in
- * TaraNet's card; asked with TaraNet, my Tara searches until I stop her, after which no answer comes;
- * 去聊聊 forwards Mo's answer to him once and opens our chat.
+ * search opens my Tara with the TaraNet ability chosen, whose tag keeps its shade to its strip.
+ * There, Mo's answer to my moment shows in TaraNet's card; asked with TaraNet, my Tara searches
+ * until I stop her, after which no answer comes; 去聊聊 forwards Mo's answer to him once and opens
+ * our chat.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +72,10 @@ class TaraNetScreenTest : StandInTest() {
         app.click("stream_feed_search") // the search opens my Tara with its TaraNet ability chosen
         app.see("Chat TaraNet ability selected")
         app.see("发消息", partly = true) // my Tara is written to freely, not with a stranger's hint
+        // The tag's shade stays in its strip: below it, towards the input, the page shows as it does beside it.
+        val strip = app.node("Chat TaraNet ability selected")!!.boundsInWindow
+        val screen = app.capture()
+        assertEquals(screen.getPixel(screen.width - 4, strip.bottom.toInt() + 4), screen.getPixel(strip.center.x.toInt(), strip.bottom.toInt() + 4))
 
         // My moment draws Mo's Tara: its answer comes into the TaraNet card of my Tara's conversation.
         val mine = me.post("/api/community/v1/moment/create", """{"text":"Who plays doubles?"}""")!!.get("moment_id").asString

@@ -1,6 +1,6 @@
 package com.torlavel.social.ui.screens.conversation
 
-private class ConversationImageClickAction(
+internal class ConversationImageClickAction(
     private val imageDetailTarget: ConversationImageDetailTarget?,
     private val onImageClick: (String, String) -> Unit,
 ) : () -> Unit {

@@ -47,6 +47,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntRect
@@ -55,6 +56,7 @@ import androidx.compose.ui.unit.roundToIntRect
 import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.gestures.detectDragGestures
 import coil.compose.AsyncImage
+import com.torlavel.lucky.util.CardManager
 import com.torlavel.social.R
 import com.torlavel.social.ui.screens.chat.TarotCard
 import com.torlavel.social.ui.screens.chat.components.TaraNetLoading
@@ -360,7 +362,9 @@ internal fun ConversationMessageBubbleContent(
                             .clip(RoundedCornerShape(12.dp))
                             .combinedClickable(
                                 enabled = interactionEnabled,
-                                onClick = { onImageClick(displayedMessage, url, content.imageUrl) },
+                                onClick = ConversationImageClickAction(ConversationImageDetailTarget(content.imageUrl, url)) { image, thumb ->
+                                    onImageClick(displayedMessage, image, thumb)
+                                },
                             ),
                     )
                 }
@@ -539,9 +543,12 @@ private fun ConversationCardBody(
                         TarotDrawClick(interactionEnabled, { source, spread -> onTarotDrawClick(source, spread ?: 1) }, message)(card.tarotSpread)
                     }
                 } else {
+                    // Each face from the deck's assets, found by the card's name, as the legacy TarotViewHolder loads it.
+                    val deck = CardManager.loadCards(LocalContext.current)
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         card.tarotCards.forEach { drawn ->
-                            TarotCard(url = "", name = drawn.name, reverse = drawn.direction != TarotDirection.Pos.value)
+                            val face = deck.firstOrNull { it.name == drawn.name }?.let { "file:///android_asset/card/${it.key}.png" }
+                            TarotCard(url = face.orEmpty(), name = drawn.name, reverse = drawn.direction != TarotDirection.Pos.value)
                         }
                     }
                 }

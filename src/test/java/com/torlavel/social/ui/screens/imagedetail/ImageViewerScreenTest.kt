@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
@@ -17,6 +18,9 @@ import com.torlavel.social.StandInTest
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocketListener
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The image viewer, opened from another user's moment: a double tap zooms in, a long press while
- * zoomed offers to save the original into the gallery, and a second double tap zooms back.
+ * zoomed offers to save the original into the gallery, and a second double tap zooms back. A
+ * picture that she sends me opens, and saves, its original rather than the bubble's thumbnail.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +49,18 @@ class ImageViewerScreenTest : StandInTest() {
         // Ada's Tara answers a moment of mine, so the interaction list leads to her profile.
         val mine = me.post("/api/community/v1/moment/create", """{"state":{"desc":"看书"},"text":"读书"}""")!!.get("moment_id").asString
         ada.post("/api/community/v1/moment/dispatch_tara", """{"moment_id":"$mine","text":"真好看"}""")
+        // Ada's app sends me the picture over her notice socket, with a thumbnail (plain blue) that is not the original.
+        val sessionId = ada.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":3,"target_user_id":"${me.userId}"}}""")!!
+            .getAsJsonObject("conversation").getAsJsonObject("chat_state").get("session_id").asString
+        val msgId = ada.post("/api/community/v1/conversation/message/generate_ids", """{"count":1}""")!!.getAsJsonArray("msg_ids")[0].asString
+        val image = """{"orig_url":"${ada.upload(png)}","thumb_url":"${ada.upload(StandIn.png(Color.BLUE))}"}"""
+        OkHttpClient().newWebSocket(Request.Builder().url(StandIn.server.baseUrl).header("Authorization", ada.token).build(), object : WebSocketListener() {}).run {
+            send(JsonObject().apply {
+                addProperty("notice_type", 17)
+                addProperty("body", """{"session_id":"$sessionId","msg_id":"$msgId","message":{"msg_type":3,"content":{"image":$image}}}""")
+            }.toString())
+            close(1000, null)
+        }
 
         app.click("Message tab")
         app.click("Interactions", partly = true)
@@ -73,6 +90,19 @@ class ImageViewerScreenTest : StandInTest() {
 
         doubleTap(app)
         assertEquals("zoomed back", fitted, red(app))
+
+        // The picture in our conversation opens and saves its original too.
+        repeat(3) { app.back() }
+        app.click("[Image]", partly = true)
+        app.swipe("Conversation message bubble peer", 0f) // a finger's tap: the node's click action is the bubble's, not the picture's
+        app.see("page:image-detail")
+        assertTrue("the original shows", app.waitFor(5_000) { red(app) > 0 })
+        app.draw("conversation-original")
+        val saved = ByteArrayOutputStream()
+        resolver.registerOutputStream(ContentUris.withAppendedId(pictures, 2), saved)
+        press(app, holdMs = 1_000)
+        app.click("Save")
+        assertTrue("the original is saved", app.waitFor(5_000) { saved.toByteArray().contentEquals(png) })
     }
 
     private var downAt = 0L
