@@ -452,12 +452,17 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
 
     // endregion
 
-    // The add-friend emoji's picture, a plain placeholder (one solid circle) kept as a file.
-    private val addFriendEmojiUrl = fileUrl("emoji-add-friend").also {
+    // An emoji's picture, a plain placeholder (one solid circle) kept as a file.
+    private fun emojiPicture(id: String, rgb: Int, name: String = "$id.png") = fileUrl(id).also {
         val image = java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_ARGB)
-        image.createGraphics().run { color = java.awt.Color(0xFFD66B); fillOval(8, 8, 80, 80); dispose() }
+        image.createGraphics().run { color = java.awt.Color(rgb); fillOval(8, 8, 80, 80); dispose() }
         val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
-        files["emoji-add-friend"] = Triple(png, "image/png", "add_friend.png")
+        files[id] = Triple(png, "image/png", name)
+    }
+    private val addFriendEmojiUrl = emojiPicture("emoji-add-friend", 0xFFD66B, "add_friend.png")
+    // The emoji panel's emojis; the first two are offered as quick replies too.
+    private val emojis = listOf("smile" to "[微笑]", "ok" to "[OK]", "hug" to "[拥抱]", "wave" to "[挥手]").mapIndexed { i, (id, name) ->
+        obj("emoji_id" to id, "name" to name, "emoji_url" to emojiPicture("emoji-$id", listOf(0xFFB74D, 0x81C784, 0xF06292, 0x64B5F6)[i]), "quick_reply" to (i < 2))
     }
 
     private fun frameworkConfig(u: User?) = obj(
@@ -676,7 +681,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val hasMore = if (toRecent) at + 1 + page.size < all.size else page.isNotEmpty() && all.indexOf(page.first()) > 0
             obj("history" to page, "cursor" to (page.firstOrNull()?.s("msg_id") ?: ""), "has_more" to hasMore)
         },
-        "/api/tara/v1/meta_config/emoji" to { _ -> obj("emojis" to JsonArray()) },
+        "/api/tara/v1/meta_config/emoji" to { _ -> obj("emojis" to emojis) },
         "/api/tara/v1/tara_net/forward_answer" to { c ->
             val card = sessions.values.filter { it.kind == 1 && c.uid in it.userIds }.flatMap { it.messages }
                 .lastOrNull { m -> answersOf(m)?.any { it.asJsonObject.s("answer_id") == c.body.s("answer_id") } == true } ?: throw StubError(10004, "answer not found")

@@ -2,6 +2,7 @@ package com.torlavel.social.viewmodel.conversation
 
 import com.android.cs_service.track.EntryType
 import app.social.model.Entitlement
+import app.chat.model.Emoji
 import com.torlavel.social.model.conversation.AgentType
 import com.torlavel.social.model.conversation.ConversationMember
 import com.torlavel.social.model.conversation.ConversationSenderType
@@ -65,8 +66,13 @@ data class ConversationDetailState(
     val openSpecBlockedMessage: String? = null,
     val addSuccessMessageResId: Int? = null,
     val messagePage: ConversationMessagePageUiState? = null,
-    val errorMessage: String? = null
+    val errorMessage: String? = null,
+    val emojis: List<Emoji> = emptyList()
 ) {
+    // The emojis the server marks as quick replies.
+    val quickEmojis: List<Emoji>
+        get() = emojis.filter { it.quickReply }
+
     // A blank session id means no session has been created yet, so sending is off.
     val canSendMessages: Boolean
         get() = sessionId.isNotBlank()

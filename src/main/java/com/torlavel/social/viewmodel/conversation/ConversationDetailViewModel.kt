@@ -660,6 +660,16 @@ class ConversationDetailViewModel internal constructor(
         viewModelScope.launch { SendAcceptedObservation(this@ConversationDetailViewModel).invoke() }
         viewModelScope.launch { SendErrorObservation(this@ConversationDetailViewModel).invoke() }
         viewModelScope.launch { watchVoiceConnectionFailures(this@ConversationDetailViewModel, volcAsrManager) }
+        // The emoji panel's emojis, as the server last gave them; those marked quickReply are also
+        // offered as quick replies.
+        socialRepository?.let { social ->
+            viewModelScope.launch { social.refreshEmojis() }
+            viewModelScope.launch {
+                SpecialInlinedMap2(social.emojis).collect { emojis ->
+                    _state.update { it.copy(emojis = emojis.orEmpty().filterNotNull()).let { s -> s.copy(messageUiStates = projectRawMessages(s)) } }
+                }
+            }
+        }
     }
 
     // ==================== Opening ====================
@@ -743,6 +753,9 @@ class ConversationDetailViewModel internal constructor(
             message.toConversationMessageUiState(state.conversationMembers, state.sessionKind) { text ->
                 linkRules?.findAll(text).orEmpty().map { ConversationTextLinkMatch(it.start, it.endExclusive) }
             }
+        }.mapIndexed { index, message ->
+            // The peer's newest message, not yet answered, offers the quick-reply emojis under it.
+            if (index == 0 && message.senderKind == ConversationSenderKind.Peer) message.copy(suggestedEmojis = state.quickEmojis) else message
         }
     }
 

@@ -102,6 +102,8 @@ import com.torlavel.social.ui.screens.tarachat.dialog.TaraEntitlementList
 import com.torlavel.social.ui.screens.tarachat.widget.image.rememberMediaPickerController
 import com.torlavel.social.viewmodel.conversation.EnqueueSelectedImages
 import com.torlavel.social.viewmodel.conversation.TarotDrawObserver
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import com.torlavel.social.ime.ConversationInputSurfaceState
 
 /**
  * False with zero selected images or while TaraNet is executing, even in an agent direct
@@ -242,6 +244,13 @@ internal fun ConversationDetailScreen(
         focusManager.clearFocus()
     }
     val finishConversationThen: (() -> Unit) -> Unit = { navigate -> navigate() }
+    val inputSurfaceState = remember { mutableStateOf(ConversationInputSurfaceState()) }
+    val emojiGridState = rememberLazyGridState()
+    // An emoji picked in the panel or the quick emoji row closes the panel, bumps the auto-scroll
+    // token and is sent.
+    val onEmojiPicked = EmojiPickedHandler(
+        coroutineScope, rememberUpdatedState(state.value.canSendMessages), showEmojiPicker, inputSurfaceState, forceAutoScrollToken, viewModel,
+    )
 
     // The screen type is known once the conversation kind is, and is kept on the back stack
     // entry for the screens that read it.
@@ -397,8 +406,10 @@ internal fun ConversationDetailScreen(
                     onVisibleMaxSeqChanged = MarkVisibleMessagesHandler(coroutineScope, viewModel),
                 )
             }
-            current.currentTaraEntitlement?.let { ability ->
-                ConversationComposerAccessory(ability, emptyList(), false, ClearTaraEntitlementAction(viewModel)) {}
+            if (current.currentTaraEntitlement != null || current.canShowInputBar && current.quickEmojis.isNotEmpty()) {
+                ConversationComposerAccessory(
+                    current.currentTaraEntitlement, current.quickEmojis, current.canSendMessages, ClearTaraEntitlementAction(viewModel), onEmojiPicked,
+                )
             }
             if (current.canShowInputBar) {
                 ConversationInputBar(
@@ -430,6 +441,10 @@ internal fun ConversationDetailScreen(
                     onImageClick = LongClickDismissAction(longClickInfo, showImageSourcePopup),
                     onImagePositioned = { bounds -> imageToolBounds.value = bounds },
                 )
+                // The emoji panel opens under the input bar.
+                Box(Modifier.fillMaxWidth().height(if (showEmojiPicker.value) 280.dp else 0.dp).background(Color(0xFF181818))) {
+                    ConversationEmojiPanelContent(showEmojiPicker.value) { EmojiPanelContent(false, current.emojis, emojiGridState, onEmojiPicked)() }
+                }
             }
         }
     }

@@ -4,28 +4,22 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import app.chat.model.Emoji
 import com.torlavel.social.ui.screens.chat.EmojiPicker
-import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /**
- * Composable body of the emoji panel: a full-size grid where each tap bumps the auto-scroll token
- * and sends the emoji.
+ * Composable body of the emoji panel: a full-size grid whose taps go to [onEmojiPicked]
+ * (EmojiPickedHandler: closes the panel, bumps the auto-scroll token and sends the emoji).
  */
-private class EmojiPanelContent(
+internal class EmojiPanelContent(
     private val useImeCompatibilityInsets: Boolean,
     private val filteredEmojis: List<Emoji>,
     private val emojiGridState: LazyGridState,
-    private val coroutineScope: CoroutineScope,
-    private val forceAutoScrollToken: MutableState<Int>,
-    private val viewModel: ConversationDetailViewModel,
+    private val onEmojiPicked: (Emoji) -> Unit,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -42,10 +36,7 @@ private class EmojiPanelContent(
             // otherwise the surrounding inset layout accounts for it.
             EmojiPicker(
                 emojis = filteredEmojis,
-                onEmojiClick = { emoji ->
-                    forceAutoScrollToken.value += 1
-                    coroutineScope.launch { viewModel.sendEmoji(emoji) }
-                },
+                onEmojiClick = onEmojiPicked,
                 modifier = Modifier.fillMaxSize(),
                 consumeNavigationBarInsets = !useImeCompatibilityInsets,
                 gridState = emojiGridState,
