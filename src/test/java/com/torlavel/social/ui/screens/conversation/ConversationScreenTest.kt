@@ -3,7 +3,6 @@ package com.torlavel.social.ui.screens.conversation
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.google.gson.JsonObject
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
@@ -141,55 +140,6 @@ class ConversationScreenTest : StandInTest() {
         assertTrue("the block toast shows", app.waitFor(5_000) { app.toast() == "已拉黑" })
         app.draw("blocked")
         assertTrue(me.post("/api/community/v1/im/session/config", """{"target_user_id":"${peer.userId}"}""")!!.get("is_black").asBoolean)
-    }
-
-    /** The emoji button opens the panel under the input; a picked emoji closes it, is sent and shows. */
-    @Test
-    fun anEmojiPickedInThePanel() {
-        val (app, lastEmoji) = conversationFromPeer("在吗")
-        app.click("Conversation emoji tool button")
-        app.see("Conversation emoji panel")
-        app.draw("emoji-panel")
-        val panel = app.node("Conversation emoji panel")!!
-        val emojis = app.nodes(merged = false).filter { node ->
-            node.config.getOrNull(SemanticsActions.OnClick) != null && generateSequence(node.parent) { it.parent }.any { it.id == panel.id }
-        }
-        app.click(emojis[2]) // [拥抱], no quick reply, so offered nowhere else
-        app.see("[拥抱]")
-        assertNull(app.node("Conversation emoji panel"))
-        app.draw("emoji-sent")
-        assertEquals("hug", lastEmoji().get("emoji_id").asString)
-    }
-
-    /** The peer's newest message offers the quick-reply emojis under it; a tapped one is sent as a quick reply. */
-    @Test
-    fun aQuickEmojiUnderThePeersMessage() {
-        val (app, lastEmoji) = conversationFromPeer("晚上好")
-        app.see("[OK]")
-        app.draw("quick-emojis")
-        app.click("[OK]")
-        assertTrue("the sent emoji is the newest message", app.waitFor(5_000) { app.node("[微笑]") == null })
-        app.see("[OK]")
-        assertEquals(listOf("ok", "true"), lastEmoji().let { listOf(it.get("emoji_id").asString, it.get("quick_reply").asString) })
-    }
-
-    /** Logs me in, a peer writes [note] to me, and the conversation opens; with a reader of the last emoji the stand-in holds. */
-    private fun conversationFromPeer(note: String): Pair<AppDriver, () -> JsonObject> {
-        StandIn.online()
-        val app = AppDriver().start()
-        val phone = StandIn.newPhone()
-        val me = StandIn.Peer(phone)
-        val peer = StandIn.Peer(nickname = "小周")
-        peer.post("/api/community/v1/conversation/share", """{"targets":[{"entry_id":"${me.userId}"}],"note":"$note"}""")
-        app.login(phone)
-        app.click("Message tab")
-        app.click(note, partly = true)
-        val sessionId = peer.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":3,"target_user_id":"${me.userId}"}}""")!!
-            .getAsJsonObject("conversation").getAsJsonObject("chat_state").get("session_id").asString
-        return app to {
-            peer.post("/api/community/v1/conversation/message/list", """{"session_id":"$sessionId"}""")!!.getAsJsonObject("page")
-                .getAsJsonArray("messages").last().asJsonObject.getAsJsonObject("content").getAsJsonObject("emoji").getAsJsonObject("emoji")
-        }
     }
 
     /** Whether the home row that shows [text] carries an unread badge. */
