@@ -6,6 +6,7 @@ import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,8 +14,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * A chat push, tapped, opens the conversation that it names (chat_id: the conversation's session);
- * a push that names none opens the Messages home.
+ * A chat push, tapped, opens the conversation that it names (chat_id: the conversation's session),
+ * or says so when there is none such; a push that names none opens the Messages home.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,5 +48,10 @@ class ChatPushScreenTest : StandInTest() {
         app.draw("chat-push")
         val route = app.activity.socialMainViewModel.uiState.value.currentRoute.orEmpty()
         assertEquals("the conversation's page", "ConversationDetailRoute", route.substringBefore('?').substringAfterLast('.'))
+
+        // A push that names an unknown conversation says so instead of leaving a blank page.
+        tap("林小满", "在吗", """{"type":"chat","chat_id":"no-such-session"}""")
+        app.newIntent(app.started())
+        assertTrue("the failure toast shows", app.waitFor(10_000) { app.toast() == "网络错误，请稍后重试" })
     }
 }

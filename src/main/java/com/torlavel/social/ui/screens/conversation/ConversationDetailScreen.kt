@@ -22,6 +22,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalHapticFeedback
+import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
 import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupProperties
 import com.torlavel.social.ui.screens.chat.AboveAnchorPopupPositionProvider
@@ -224,6 +226,7 @@ internal fun ConversationDetailScreen(
     val longClickInfo = remember { mutableStateOf<ConversationMessageLongClickInfo?>(null) }
     val showImageSourcePopup = remember { mutableStateOf(false) }
     val forceAutoScrollToken = remember { mutableStateOf(0) }
+    val volcVoiceListening = viewModel.volcVoiceListening.collectAsState()
     val pendingTaraNetForward = remember { mutableStateOf<ConversationPendingTaraNetForward?>(null) }
     val typewriterText = remember { mutableStateOf<String?>(null) }
     val imageToolBounds = remember { mutableStateOf<Rect?>(null) }
@@ -282,6 +285,8 @@ internal fun ConversationDetailScreen(
         },
     )
     BackHandler(enabled = showEmojiPicker.value) { showEmojiPicker.value = false }
+    // A conversation that cannot be opened (an unknown id from a link or push) says so.
+    LaunchedEffect(state.value.errorMessage) { state.value.errorMessage?.let { InteractionUiHelper.showToast(context, it) } }
     // The cards drawn on the lucky pages for a tarot card of this conversation come back here.
     LaunchedEffect(backStackEntry) {
         BusUtils.of<List<TarotCard>>("EVENT_DRAW_CARD").observe(backStackEntry, TarotDrawObserver(viewModel))
@@ -395,6 +400,7 @@ internal fun ConversationDetailScreen(
                     canOpenMessageLongPressMenu = RecallAvailabilityCheck(viewModel),
                     onBlockedMessageRevealRequest = BlockedMessageRevealHandler(viewModel, hideInputPanels),
                     onVisibleMaxSeqChanged = MarkVisibleMessagesHandler(coroutineScope, viewModel),
+                    forceAutoScrollToken = forceAutoScrollToken.value,
                 )
             }
             current.currentTaraEntitlement?.let { ability ->
@@ -420,7 +426,7 @@ internal fun ConversationDetailScreen(
                         showEmojiPicker.value = !showEmojiPicker.value
                     },
                     onTextChange = ChatInputChangeHandler(viewModel),
-                    onSendClick = viewModel::sendText,
+                    onSendClick = SendTextWithAutoScrollHandler(LocalHapticFeedback.current, viewModel, coroutineScope, volcVoiceListening, forceAutoScrollToken),
                     onStopTaskClick = StopTaraNetExecutionAction(viewModel),
                     mentionCandidates = current.mentionCandidates,
                     pendingTextInsertion = current.pendingTextInsertion,

@@ -671,6 +671,7 @@ internal fun ConversationMessageList(
     canOpenMessageLongPressMenu: (ConversationMessageUiState) -> Boolean = { true },
     onBlockedMessageRevealRequest: (ConversationMessageUiState) -> Unit = {},
     onVisibleMaxSeqChanged: (Long) -> Unit = {},
+    forceAutoScrollToken: Int = 0,
 ) {
     val listState = rememberLazyListState()
     val density = LocalDensity.current
@@ -712,6 +713,12 @@ internal fun ConversationMessageList(
                 .filter { conversationItemKey(it) in visibleKeys }.mapNotNull { it.message.seq }.maxOrNull()
         }.filterNotNull().distinctUntilChanged().collect { latestOnVisibleMaxSeq.value(it) }
     }
+    // The list follows the newest message on a send (the token), and when one comes in while it is
+    // at the newest end (a search landing keeps its place).
+    val atNewest = remember { mutableStateOf(true) }
+    LaunchedEffect(listState) { snapshotFlow(ListScrollPositionSupplier(listState)).collect(ListTopVisibilityCollector(atNewest)) }
+    LaunchedEffect(forceAutoScrollToken) { if (forceAutoScrollToken > 0) listState.scrollToItem(0) }
+    LaunchedEffect(messages.firstOrNull()?.id) { if (atNewest.value && initialSearchAnchorKey == null) listState.scrollToItem(0) }
     LaunchedEffect(searchScrollCommand) {
         if (searchScrollCommand != null) {
             SearchLandingScrollEffect(

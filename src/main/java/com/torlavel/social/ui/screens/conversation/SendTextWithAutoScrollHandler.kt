@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Send action: stops any active voice listening, forces the list to auto-scroll, then sends the
  * text asynchronously.
  */
-private class SendTextWithAutoScrollHandler(
+internal class SendTextWithAutoScrollHandler(
     private val haptic: HapticFeedback,
     private val viewModel: ConversationDetailViewModel,
     private val coroutineScope: CoroutineScope,
