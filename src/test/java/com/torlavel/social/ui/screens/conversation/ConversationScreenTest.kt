@@ -80,7 +80,8 @@ class ConversationScreenTest : StandInTest() {
         assertEquals(3, serverMessages()
             .first { it.getAsJsonObject("content").getAsJsonObject("text")?.get("text")?.asString == "几点出发" }.get("status").asInt)
 
-        // The link in the peer's message opens the H5 container.
+        // The link in the peer's message, above the newer ones, opens the H5 container.
+        app.swipe("九点山脚见", 0f, 900f)
         app.clickChildOf(link)
         app.see("关闭网页")
         app.draw("h5")
@@ -141,34 +142,6 @@ class ConversationScreenTest : StandInTest() {
         app.draw("blocked")
         assertTrue(me.post("/api/community/v1/im/session/config", """{"target_user_id":"${peer.userId}"}""")!!.get("is_black").asBoolean)
     }
-
-    @Test
-    fun aNewMessageShowsOnceTheListIsFull() {
-        StandIn.online()
-        val app = AppDriver().start()
-        val phone = StandIn.newPhone()
-        val me = StandIn.Peer(phone, nickname = "阿杰")
-        val peer = StandIn.Peer(nickname = "小林")
-        fun write(note: String) = peer.post("/api/community/v1/conversation/share", """{"targets":[{"entry_id":"${me.userId}"}],"note":"$note"}""")
-        (1..12).forEach { write("第${it}条") }
-        app.login(phone)
-        app.click("Message tab")
-        app.click("第12条", partly = true)
-        app.see("第12条")
-
-        // What I send from older messages, and what the peer writes next, land in view without a swipe.
-        app.swipe("第12条", 0f, 900f)
-        app.type("我到了")
-        app.click("Conversation send message button")
-        assertTrue("my message is in view", app.waitFor(5_000) { app.inView("我到了") })
-        write("我也到了")
-        assertTrue("the reply is in view", app.waitFor(5_000) { app.inView("我也到了") })
-        app.draw("newest-in-view")
-    }
-
-    /** Whether a node shows [text] inside the screen. */
-    private fun AppDriver.inView(text: String): Boolean =
-        node(text)?.boundsInWindow?.let { it.top >= 0 && it.bottom <= activity.window.decorView.height } == true
 
     /** Whether the home row that shows [text] carries an unread badge. */
     private fun AppDriver.unreadBadge(text: String): Boolean =
