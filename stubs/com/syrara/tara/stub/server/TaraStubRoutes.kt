@@ -11,6 +11,7 @@ import java.security.KeyPairGenerator
 import java.util.Base64
 import java.util.concurrent.atomic.AtomicLong
 import javax.crypto.Cipher
+import kotlin.concurrent.thread
 import kotlin.random.Random
 
 class TaraStubRoutes internal constructor(private val baseUrl: String) {
@@ -574,9 +575,16 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             val u = needUser(c.uid)
             val skills = names.mapIndexed { i, n -> obj("skill_id" to newId("k"), "skill_name" to n, "status" to 1, "is_new" to true, "order" to u.skills.size + i) }
             // Onboarding's parse makes the account's skill card from what the user told it; an async
-            // parse (the add-skill page's) adds what it made to the card, finished at once.
+            // parse (the add-skill page's) adds what it made to the card at once and, once its answer
+            // (the record the app waits on) is out, tells the user's devices it is done (notice 5,
+            // status 3: success).
+            val recordId = newId("r")
             if (c.body.b("from_novice_guide") == true || c.body.b("async") == true) u.skills += skills
-            obj("title" to u.skillCardTitle, "skills" to skills, "record_id" to newId("r"))
+            if (c.body.b("async") == true) thread(isDaemon = true) {
+                Thread.sleep(PARSE_MS)
+                synchronized(lock) { pushNotice(u.id, 5, obj("record_id" to recordId, "status" to 3).toString()) }
+            }
+            obj("title" to u.skillCardTitle, "skills" to skills, "record_id" to recordId)
         },
         "/api/community/v1/user_skill/suggestion/update" to { c ->
             val o = suggestion(needUser(c.uid), c.body.s("suggestion_id"))
@@ -1210,6 +1218,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
         const val MOMENT_PAGE = 10
         const val FEED_PAGE = 20
         const val STREAM_STEP_MS = 20L
+        const val PARSE_MS = 500L
         const val HISTORY_PAGE = 20
         val QUESTION_TYPES = listOf(1 to "Business", 2 to "Academic", 3 to "Love", 4 to "Wear", 5 to "Diet")
         val REPORT_TYPES = listOf(1 to "Harassment", 2 to "Spam", 3 to "Inappropriate content", 4 to "Other")

@@ -5,12 +5,10 @@ import android.content.Intent
 import com.torlavel.social.share.SocialShareTargetType
 
 /**
- * The share panel's external channels. The panel hands them only the context and the channel, so
- * they share the app itself through the system share sheet, aimed at the channel's app (WeChat or
- * QQ) when it is installed, else the chooser.
+ * The share panel's QQ and more channels. The panel hands them only the context and the channel, so
+ * they share the app itself through the system share sheet, aimed at the channel's app (QQ) when it
+ * is installed, else the chooser. WeChat goes through ConversationShareViewModel.shareToWeChat.
  */
-internal suspend fun shareWechatImage(context: Context, type: SocialShareTargetType) = context.shareToSystem(type)
-
 internal suspend fun Context.shareToSystem(type: SocialShareTargetType) {
     val send = Intent(Intent.ACTION_SEND)
         .setType("text/plain")

@@ -455,24 +455,14 @@ internal fun ConversationSharePanelHost(
                             iconRes = R.drawable.ic_conversation_share_wechat,
                             backgroundColor = Color(0xFF2CAB36),
                             iconSize = 24.dp,
-                            onClick = {
-                                scope.launch {
-                                    // Launched in the host scope, so the share keeps running even
-                                    // if the panel's own content leaves composition.
-                                    shareWechatImage(shareContext, com.torlavel.social.share.SocialShareTargetType.WECHAT_FRIEND)
-                                }
-                            }
+                            onClick = ConversationShareWeChatFriendAction(viewModel)
                         )
                         ConversationShareExternalChannel(
                             label = "朋友圈",
                             iconRes = R.drawable.ic_conversation_share_moments,
                             backgroundColor = Color.White.copy(alpha = 0.04f),
                             iconSize = 24.dp,
-                            onClick = {
-                                scope.launch {
-                                    shareWechatImage(shareContext, com.torlavel.social.share.SocialShareTargetType.WECHAT_TIMELINE)
-                                }
-                            }
+                            onClick = ConversationShareWeChatTimelineAction(viewModel)
                         )
                         ConversationShareExternalChannel(
                             label = "QQ",

@@ -5,7 +5,7 @@ import com.torlavel.social.share.wechat.WeChatShareChannel
 /**
  * Click handler that shares to the WeChat Friend channel.
  */
-private class ConversationShareWeChatFriendAction(
+internal class ConversationShareWeChatFriendAction(
     private val viewModel: ConversationShareActions
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import com.torlavel.social.share.wechat.WeChatShareChannel
 /**
  * Click handler that shares to the WeChat Timeline channel.
  */
-private class ConversationShareWeChatTimelineAction(
+internal class ConversationShareWeChatTimelineAction(
     private val viewModel: ConversationShareActions
 ) : () -> Unit {
     override fun invoke() {

@@ -168,7 +168,6 @@ fun SystemNotificationScreen(
             CommonTitleBar(
                 navController = navController,
                 title = stringResource(R.string.system_notification_title),
-                titleColor = Color.Black,
                 onBackClick = {
                     navController.safePopBackStack()
                 }
