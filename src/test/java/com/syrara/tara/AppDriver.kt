@@ -56,10 +56,6 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
 
     /** The launcher intent, up to the privacy agreement (TaraStart). */
     fun start(): AppDriver {
-        // The class's last test leaves the app as a user does (the process's stop follows 700 ms
-        // after), so the process lifecycle, a singleton that the notice socket follows, sees this
-        // start come to the foreground.
-        started?.let { it.pause().stop().destroy(); advance(1_000) }
         val app = RuntimeEnvironment.getApplication()
         // Frames come at a display's interval as the clock moves. Robolectric's default vsync moves
         // the clock itself and answers at once, so the endless marquee animation of the agreement
@@ -70,7 +66,7 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         // native library, which the JVM doesn't have).
         startupInitializers()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("the manifest names no launcher activity")
-        activity = Robolectric.buildActivity(MainActivity::class.java, launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().also { controller = it; started = it }.get()
+        activity = Robolectric.buildActivity(MainActivity::class.java, launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().also { controller = it }.get()
         advance(500)
         draw("splash")
         // The splash holds until its animation is ready and the admission is decided.
@@ -106,10 +102,6 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         return phone
     }
 
-    // Robolectric sets the clock back for each test, while the app's singletons keep times read from
-    // it (the navigation's debounce): a class's later test carries the clock on, as a device's never
-    // goes back.
-    init { ShadowSystemClock.advanceBy(Duration.ofMillis(clockReached)) }
     // Robolectric's clock and the wall clock (which coroutine delays in composition effects use) move
     // together: where frames take longer than the wall time they stand for, the clock jumps ahead as a
     // device's would after a slow frame, and where they take less, the driver sleeps.
@@ -128,7 +120,6 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
             roots().forEach { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
             clockAhead().let { if (it > 0) Thread.sleep(it) }
         }
-        clockReached = SystemClock.uptimeMillis()
     }
 
     fun waitFor(millis: Long, done: () -> Boolean): Boolean {
@@ -320,10 +311,5 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         return (box.left.toInt() until box.right.toInt()).asSequence().flatMap { x ->
             (box.top.toInt() until box.bottom.toInt()).asSequence().map { y -> screen.getPixel(x, y) }
         }
-    }
-
-    private companion object {
-        var clockReached = 0L
-        var started: ActivityController<MainActivity>? = null
     }
 }

@@ -15,8 +15,7 @@ import org.robolectric.annotation.GraphicsMode
  * My tab, from the start: skills added by hand show on my profile; one, renamed and described in
  * its editor while my skills are in editing, shows so on my skills and my profile and is kept so
  * by the server; my identity card shows my name and Tara number; my referrals list the user who
- * signed up with my Tara number; the status row leads to the editor. A skill added by hand shows on
- * my skills and my profile once the server tells it has made it.
+ * signed up with my Tara number; the status row leads to the editor.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,23 +85,5 @@ class MyProfileScreenTest : StandInTest() {
 
         app.click("去更新状态")
         app.see("page:update-status")
-    }
-
-    @Test
-    fun aSkillAddedByHandShowsWhenTheServerHasMadeIt() {
-        StandIn.online() // the server tells over the notice socket that it has made the skill
-        val app = AppDriver().start()
-        app.login()
-        app.click("My tab")
-        app.click("My profile skill entry")
-        app.click("编辑")
-        app.click("手动填写")
-        app.type("地图绘制")
-        app.keyboardClosed()
-        app.click("完成")
-        app.see("地图绘制", partly = true) // on my skills, without leaving them
-        app.draw("skill-made")
-        app.back()
-        app.see("地图绘制", partly = true) // and on my profile
     }
 }

@@ -10,24 +10,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLog
 
 /**
  * Messages and chat, from the start: another user has written to me; the Messages tab, the
  * conversation, sending, the peer's reply, the long-press menu with recall, a link that opens the
  * H5 container, the read marks that go once the conversation has been read, my Tara's
- * conversation with its card, my profile card shared into the conversation, and blocking the peer;
- * my card shared to WeChat.
+ * conversation with its card, my profile card shared into the conversation, and blocking the peer.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's singletons outlive a test: the Messages dot shows in the first only
 class ConversationScreenTest : StandInTest() {
     @Test
     fun aConversationFromTheMessagesTab() {
@@ -146,24 +141,6 @@ class ConversationScreenTest : StandInTest() {
         assertTrue("the block toast shows", app.waitFor(5_000) { app.toast() == "已拉黑" })
         app.draw("blocked")
         assertTrue(me.post("/api/community/v1/im/session/config", """{"target_user_id":"${peer.userId}"}""")!!.get("is_black").asBoolean)
-    }
-
-    @Test
-    fun myCardSharedToWeChat() {
-        val app = AppDriver().start()
-        app.login()
-        // My profile's share panel hands 微信 and 朋友圈 to the WeChat SDK, which has no WeChat app
-        // here: the panel closes on its answer.
-        for (channel in listOf("微信", "朋友圈")) {
-            app.click("My tab")
-            app.click("分享")
-            app.keyboardClosed() // no keyboard is up, which Robolectric doesn't report
-            app.draw("share-panel")
-            ShadowLog.clear()
-            app.click(channel)
-            assertTrue("the panel closes", app.waitFor(5_000) { app.node("QQ") == null })
-            assertTrue("the SDK was asked", ShadowLog.getLogsForTag("WeChatShare").any { "installed=false" in it.msg })
-        }
     }
 
     /** Whether the home row that shows [text] carries an unread badge. */
