@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** A message from my Tara while the app is open posts a notification, and its tap opens that conversation. */
+/** A message from my Tara while the app is open posts a notification, and its tap opens that conversation; none while that conversation is open. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ForegroundNotificationScreenTest : StandInTest() {
@@ -47,6 +47,28 @@ class ForegroundNotificationScreenTest : StandInTest() {
         app.see("早上好")
         app.see(", you said: 早上好", partly = true)
         app.draw("tara-conversation")
+    }
+
+    @Test
+    fun myTarasAnswerPostsNoNotificationWhileHerConversationIsOpen() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        StandIn.online()
+        val phone = StandIn.newPhone()
+        val otherDevice = StandIn.Peer(phone)
+        val app = AppDriver().start()
+        app.login(phone)
+        app.click("Message tab")
+        app.click("Message home main Tara entry", partly = true)
+
+        writeToMyTaraElsewhere(otherDevice, "早上好")
+        app.see(", you said: 早上好", partly = true)
+        app.advance(2_000)
+        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals("no notification while her conversation is open", 0, notifications.allNotifications.size)
+        app.back()
+        writeToMyTaraElsewhere(otherDevice, "晚安")
+        assertTrue("a notification once it is left", app.waitFor(10_000) { notifications.allNotifications.isNotEmpty() })
     }
 
     /** I write to my Tara from another device of mine: over the notice socket, as the app's sender does. */

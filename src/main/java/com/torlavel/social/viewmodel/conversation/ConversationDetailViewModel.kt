@@ -800,8 +800,10 @@ class ConversationDetailViewModel internal constructor(
 
     fun onConversationVisibilityChanged(owner: Any, visible: Boolean, isMainTaraAgentChat: Boolean = false) {
         if (visible) visibilityOwners += owner else visibilityOwners -= owner
+        if (!visible) socialRepository?.clearActiveConversation(owner)
         if (visible) {
             val sessionId = _state.value.sessionId
+            socialRepository?.setActiveConversation(owner, sessionId, socialAgentMemberId(_state.value), isMainTaraAgentChat)
             if (sessionId.isNotBlank() && latestKnownMessageSeq > 0) {
                 scheduleDebouncedReadIfNeeded(sessionId, latestKnownMessageSeq)
             }

@@ -362,23 +362,19 @@ class InteractionViewModel internal constructor(
                 // Completing is idempotent; the first completion releases every waiting exit
                 // callback.
                 localInteractionReadCommitted.complete(Unit)
-                val finished = synchronized(momentOpenCoordinator) {
+                val effect = synchronized(momentOpenCoordinator) {
                     // A newer request or a cancel may have replaced this one; only the current
-                    // request emits the open effect.
-                    if (momentOpenCoordinator.pendingRequest?.requestId != request.requestId) {
-                        false
-                    } else {
+                    // request emits the open effect, and finishing clears it.
+                    momentOpenCoordinator.finish(request, InteractionEffect.Navigate(request.momentId))
                         // Deactivates the coordinator so no second open starts before the screen
                         // is left.
-                        momentOpenCoordinator.active = false
-                        true
-                    }
+                        ?.also { momentOpenCoordinator.active = false }
                 }
-                if (finished) {
+                if (effect != null) {
                     _isMomentOpening.value = false
                     _momentOpenEffect.value = MomentOpenEffectEvent(
                         eventId = ++nextMomentOpenEffectId,
-                        effect = InteractionEffect.Navigate(request.momentId)
+                        effect = effect
                     )
                 }
             } catch (cause: CancellationException) {

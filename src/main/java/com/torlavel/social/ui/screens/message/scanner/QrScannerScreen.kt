@@ -55,6 +55,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.common.InputImage
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
+import com.torlavel.social.model.message.MessageDemoLogger
 import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
 
 /**
@@ -131,14 +132,15 @@ fun QrScannerScreen(
             inputCoordinator.endRecognition(gallery.lease)
             return@rememberLauncherForActivityResult
         }
-        val recognition = QrRecognitionHandle(gateLease = gateLease, coordinatorLease = gallery.lease)
+        val bound = QrBoundGalleryRecognition(QrRecognitionHandle(gateLease = gateLease, coordinatorLease = gallery.lease), gallery.input)
         val mainExecutor = ContextCompat.getMainExecutor(context)
+        val complete = CompleteGalleryOutcome(inputCoordinator, bound, MessageDemoLogger, System.nanoTime(), viewModel, resultGate,
+            { recognition, message, _, _ -> showInvalid(recognition, message) }, pendingRecognition)
+        val zxingFallback = ZxingFallback(analysisExecutor, context, bound, mainExecutor, complete, resultGate)
         analysisExecutor.execute {
-            val rawValue = runCatching {
-                val image = InputImage.fromFilePath(context, gallery.input)
-                com.google.android.gms.tasks.Tasks.await(barcodeScanner.process(image)).firstOrNull()?.rawValue
-            }.getOrNull() ?: runCatching { QrCodeDecoder.decodeUri(context, gallery.input) }.getOrNull()
-            mainExecutor.execute { handleDecodedText(recognition, rawValue) }
+            runCatching { barcodeScanner.process(createInputImageFromUri(context, gallery.input)) }
+                .onSuccess { it.addOnSuccessListener(QrGalleryBarcodeHandler(zxingFallback, complete, resultGate, bound)::invoke).addOnFailureListener(zxingFallback::invoke) }
+                .onFailure(zxingFallback)
         }
     }
 
