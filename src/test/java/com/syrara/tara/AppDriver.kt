@@ -8,16 +8,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Bundle
-import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -37,7 +34,6 @@ import com.torlavel.social.StandIn
 import com.torlavel.social.theme.ErrorColor
 import java.io.File
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -66,12 +62,6 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         // screen would keep the main looper busy forever.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
-        // Compose's main dispatcher, a singleton too, still waits for what it had posted to the looper
-        // and the frames when the last test ended, which Robolectric dropped: it is posted again.
-        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        val dispatch = AndroidUiDispatcher::class.java.getDeclaredField("dispatchCallback").apply { isAccessible = true }.get(ui)
-        Handler(Looper.getMainLooper()).post(dispatch as Runnable)
-        ui.choreographer.postFrameCallback(dispatch as Choreographer.FrameCallback)
         // What the manifest's start-up provider runs on a device (the IM SDK's initializer needs its
         // native library, which the JVM doesn't have).
         startupInitializers()
@@ -116,9 +106,7 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
     // together: where frames take longer than the wall time they stand for, the clock jumps ahead as a
     // device's would after a slow frame, and where they take less, the driver sleeps.
     private val wallStart = System.nanoTime()
-    // Robolectric's clock starts over with each test, but the app's singletons (its navigation's
-    // debounce among them) outlive a test in this JVM: the clock goes on from where the last test left it.
-    private val clockStart = SystemClock.uptimeMillis().let { ShadowSystemClock.advanceBy(Duration.ofMillis((clockLeft - it).coerceAtLeast(0))); SystemClock.uptimeMillis() }
+    private val clockStart = SystemClock.uptimeMillis()
 
     private fun clockAhead() = SystemClock.uptimeMillis() - clockStart - (System.nanoTime() - wallStart) / 1_000_000
 
@@ -132,7 +120,6 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
             roots().forEach { if (it.hasPendingMeasureOrLayout) it.measureAndLayoutForTest() }
             clockAhead().let { if (it > 0) Thread.sleep(it) }
         }
-        clockLeft = SystemClock.uptimeMillis()
     }
 
     fun waitFor(millis: Long, done: () -> Boolean): Boolean {
@@ -302,10 +289,6 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
         val closed = WindowInsetsCompat.Builder().setVisible(WindowInsetsCompat.Type.ime(), false).build()
         roots().forEach { ViewCompat.dispatchApplyWindowInsets(it.view, closed) }
         advance(100)
-    }
-
-    private companion object {
-        var clockLeft = 0L
     }
 
     /** Whether the Messages tab shows its dot, drawn in the app's error colour. */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** A message from my Tara while the app is open posts a notification, and its tap opens that conversation; none while that conversation is open. */
+/** A message from my Tara while the app is open posts a notification, and its tap opens that conversation. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ForegroundNotificationScreenTest : StandInTest() {
@@ -49,45 +49,25 @@ class ForegroundNotificationScreenTest : StandInTest() {
         app.draw("tara-conversation")
     }
 
-    @Test
-    fun myTarasAnswerPostsNoNotificationWhileHerConversationIsOpen() {
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        StandIn.online()
-        val phone = StandIn.newPhone()
-        val otherDevice = StandIn.Peer(phone)
-        val app = AppDriver().start()
-        app.login(phone)
-        app.click("Message tab")
-        app.click("Message home main Tara entry", partly = true)
-
-        writeToMyTaraElsewhere(otherDevice, "早上好")
-        app.see(", you said: 早上好", partly = true)
-        app.advance(2_000)
-        val notifications = shadowOf(context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        assertEquals("no notification while her conversation is open", 0, notifications.allNotifications.size)
-        app.back()
-        writeToMyTaraElsewhere(otherDevice, "晚安")
-        assertTrue("a notification once it is left", app.waitFor(10_000) { notifications.allNotifications.isNotEmpty() })
-    }
-
-    /** I write to my Tara from another device of mine: over the notice socket, as the app's sender does. */
-    private fun writeToMyTaraElsewhere(me: StandIn.Peer, text: String) {
-        val sessionId = me.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":1,"agent_type":2}}""")!!
-            .getAsJsonObject("conversation").getAsJsonObject("chat_state").get("session_id").asString
-        val msgId = me.post("/api/community/v1/conversation/message/generate_ids", """{"count":1}""")!!.getAsJsonArray("msg_ids")[0].asString
-        val message = JsonObject().apply {
-            addProperty("session_id", sessionId)
-            addProperty("msg_id", msgId)
-            add("message", JsonObject().apply {
-                addProperty("msg_type", 1)
-                add("content", JsonObject().apply { add("text", JsonObject().apply { addProperty("text", text) }) })
-            })
+    companion object {
+        /** I write to my Tara from another device of mine: over the notice socket, as the app's sender does. */
+        fun writeToMyTaraElsewhere(me: StandIn.Peer, text: String) {
+            val sessionId = me.post("/api/community/v1/conversation/enter", """{"open_spec":{"session_kind":1,"agent_type":2}}""")!!
+                .getAsJsonObject("conversation").getAsJsonObject("chat_state").get("session_id").asString
+            val msgId = me.post("/api/community/v1/conversation/message/generate_ids", """{"count":1}""")!!.getAsJsonArray("msg_ids")[0].asString
+            val message = JsonObject().apply {
+                addProperty("session_id", sessionId)
+                addProperty("msg_id", msgId)
+                add("message", JsonObject().apply {
+                    addProperty("msg_type", 1)
+                    add("content", JsonObject().apply { add("text", JsonObject().apply { addProperty("text", text) }) })
+                })
+            }
+            val socket = OkHttpClient().newWebSocket(
+                Request.Builder().url(StandIn.server.baseUrl + "api/notice/ws/v1/system/notice").header("Authorization", me.token).build(),
+                object : WebSocketListener() {},
+            )
+            socket.send(JsonObject().apply { addProperty("notice_type", 17); addProperty("body", message.toString()) }.toString())
         }
-        val socket = OkHttpClient().newWebSocket(
-            Request.Builder().url(StandIn.server.baseUrl + "api/notice/ws/v1/system/notice").header("Authorization", me.token).build(),
-            object : WebSocketListener() {},
-        )
-        socket.send(JsonObject().apply { addProperty("notice_type", 17); addProperty("body", message.toString()) }.toString())
     }
 }

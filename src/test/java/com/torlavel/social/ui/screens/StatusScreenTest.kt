@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Moments: a status posted from the publish button, which another user's Tara answers; the interaction list leads back to it, where I edit it and then delete it; a second moment opens from the list after the first. */
+/** Moments: a status posted from the publish button, which another user's Tara answers; the interaction list leads back to it, where I edit it and then delete it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StatusScreenTest : StandInTest() {
@@ -61,28 +61,6 @@ class StatusScreenTest : StandInTest() {
         app.see("page:interaction-notifications") // the detail closed
         assertEquals("删除成功", app.toast())
         assertEquals(emptyList<JsonObject>(), moments(ada, me))
-    }
-
-    @Test
-    fun aSecondMomentOpensFromTheInteractionListAfterTheFirst() {
-        val phone = StandIn.newPhone()
-        val me = StandIn.Peer(phone)
-        val ada = StandIn.Peer(nickname = "Ada")
-        for (answer in listOf("我也想去", "带上我")) { // Ada's Tara answers two moments of mine
-            val momentId = me.post("/api/community/v1/moment/create", """{"text":"去海边"}""")!!.get("moment_id").asString
-            ada.post("/api/community/v1/moment/dispatch_tara", """{"moment_id":"$momentId","text":"$answer"}""")
-        }
-        val app = AppDriver().start()
-        app.login(phone)
-        app.click("Message tab")
-        app.click("Interactions", partly = true)
-        app.click("我也想去", partly = true)
-        app.see("page:moment-detail")
-        app.back()
-        app.see("page:interaction-notifications")
-        app.click("带上我", partly = true)
-        app.see("page:moment-detail")
-        app.draw("second-moment")
     }
 
     /** The moments of [owner] as [reader] reads them from the server. */

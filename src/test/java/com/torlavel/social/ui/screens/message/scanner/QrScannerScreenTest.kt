@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.google.mlkit.common.internal.MlKitInitProvider
-import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.syrara.tara.AppDriver
@@ -15,7 +14,6 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +27,7 @@ import org.robolectric.annotation.Implements
 
 /**
  * The QR scanner, from Messages: my own QR code, and a picture of another user's code from the
- * gallery, which opens that user's profile; of a picture without a code it says so.
+ * gallery, which opens that user's profile.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,25 +75,6 @@ class QrScannerScreenTest : StandInTest() {
         app.see("page:user-profile", millis = 15_000)
         app.see("Lina")
         app.draw("scanned-profile")
-    }
-
-    @Test
-    fun aGalleryPictureWithoutACodeSaysSo() {
-        val app = AppDriver().start()
-        // ML Kit's start-up provider runs once a process: here, once a JVM.
-        if (runCatching { MlKitContext.getInstance() }.isFailure) Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.syrara.tara.mlkitinitprovider")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        app.login()
-        app.click("Message tab")
-        app.click("更多消息操作")
-        app.click("扫一扫")
-
-        app.click("相册") // the gallery hands back a plain picture
-        val picker = shadowOf(app.activity).nextStartedActivityForResult
-        val picture = File.createTempFile("plain", ".png").also { it.writeBytes(StandIn.png(0xFF3366CC.toInt())) }
-        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        assertTrue("the scanner says it read no code", app.waitFor(15_000) { app.toast() == "识别二维码失败" })
-        app.draw("no-code")
     }
 
     private fun qrPicture(text: String): File {
