@@ -814,6 +814,7 @@ class ConversationDetailViewModel internal constructor(
     fun onConversationVisibilityChanged(owner: Any, visible: Boolean, isMainTaraAgentChat: Boolean = false) {
         if (visible) visibilityOwners += owner else visibilityOwners -= owner
         if (!visible) socialRepository?.clearActiveConversation(owner)
+        if (visibilityOwners.isEmpty()) readReportJob?.cancel()
         if (visible) {
             val sessionId = _state.value.sessionId
             socialRepository?.setActiveConversation(owner, sessionId, socialAgentMemberId(_state.value), isMainTaraAgentChat)

@@ -116,8 +116,8 @@ fun SocialSettingsScreen(
                 leavePageAfterImeHidden()
             },
             title = "信息暂未保存，是否直接退出？",
-            cancelButtonText = "放弃",
-            confirmButtonText = "继续编辑"
+            cancelButtonText = "继续编辑",
+            confirmButtonText = "放弃"
         )
     }
 
