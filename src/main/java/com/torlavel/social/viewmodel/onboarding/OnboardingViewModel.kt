@@ -180,18 +180,18 @@ class OnboardingViewModel(
         when (step) {
             OnBoardingStep.UpdateUserInfo -> {
                 _uiState.update { it.copy(savingStatus = 0) }
-                viewModelScope.launch { }
+                viewModelScope.launch { StepSaveJob2(step).run() }
             }
             OnBoardingStep.ConfirmSkills -> {
                 _uiState.update { it.copy(updateSkills = 0) }
-                viewModelScope.launch { }
+                viewModelScope.launch { StepSaveJob4(step).run() }
             }
             OnBoardingStep.TaraAvatar -> {
                 _uiState.update { it.copy(uploadStatus = 0) }
-                viewModelScope.launch { }
+                viewModelScope.launch { StepSaveJob6(step).run() }
             }
             OnBoardingStep.SocialTip -> {
-                viewModelScope.launch { }
+                viewModelScope.launch { StepSaveJob7(step).run() }
             }
             OnBoardingStep.FinishGuide -> {
                 viewModelScope.launch {

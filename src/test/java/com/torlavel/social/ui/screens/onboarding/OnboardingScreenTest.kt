@@ -6,11 +6,17 @@ import android.graphics.Color
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
+import androidx.datastore.preferences.core.intPreferencesKey
+import com.android.basiclib.utils.taraDataStore
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
+import com.torlavel.social.viewmodel.onboarding.OnBoardingStep
 import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -63,7 +69,11 @@ class OnboardingScreenTest : StandInTest() {
         app.draw("onboarding-skills")
         app.click("确认")
         app.see("确认你的 Tara 形象")
+        // Each finished page is stored, so an app started anew from here resumes at the next page.
+        val stored = { runBlocking { app.activity.taraDataStore.data.first()[intPreferencesKey("on_boarding_step")] } }
+        assertTrue("the skills' step is stored", app.waitFor(5_000) { stored() == OnBoardingStep.ConfirmSkills.value })
         app.click("搞定了")
+        assertTrue("Tara's look's step is stored", app.waitFor(5_000) { stored() == OnBoardingStep.TaraAvatar.value })
         app.click("我知道了")
         app.see("你的 Tara 已上线")
         app.click("给你的 Tara 派个任务吧")
