@@ -6,8 +6,10 @@ import android.graphics.RuntimeShader;
 public final class oo0u3007OOu3007O8 {
     /**
      * Placeholder: the aurora shader's own source is not in the tree (missing art). This source
-     * only declares the uniforms that AnimatedGradientView sets and fills one solid colour from
-     * iColor1.
+     * only declares the uniforms that AnimatedGradientView sets and draws one solid,
+     * half-transparent frame of iColor1, iEdgeWidth wide, along the view's edges (outer corners
+     * rounded by iCornerRadius); inside the frame it is transparent, so the screen under the view
+     * shows through. d is the distance from that rounded outline, negative inside it.
      */
     private static final String SKSL =
             "uniform float2 iResolution;\n" +
@@ -19,7 +21,9 @@ public final class oo0u3007OOu3007O8 {
                     "uniform float4 iColor2;\n" +
                     "\n" +
                     "half4 main(float2 position) {\n" +
-                    "    return half4(iColor1);\n" +
+                    "    float2 q = abs(position - iResolution * 0.5) - iResolution * 0.5 + iCornerRadius;\n" +
+                    "    float d = length(max(q, 0.0)) + min(max(q.x, q.y), 0.0) - iCornerRadius;\n" +
+                    "    return d > 0.0 || d < -iEdgeWidth ? half4(0.0) : half4(iColor1) * 0.5;\n" +
                     "}";
 
     private oo0u3007OOu3007O8() {
