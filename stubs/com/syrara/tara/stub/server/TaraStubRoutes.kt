@@ -70,6 +70,7 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
     private val devices = mutableMapOf<String, Long>()
     private val sessions = linkedMapOf<String, Session>()
     private val moments = mutableListOf<JsonObject>()
+    private val deletedMoments = mutableListOf<JsonObject>()
     private val files = mutableMapOf<String, Triple<ByteArray, String, String>>()
     private val tasks = linkedMapOf<String, JsonObject>()
     private val taskModes = mutableMapOf<String, Int>()
@@ -865,7 +866,8 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
             osMade(needUser(c.uid), moments.last())
             obj("moment_id" to id)
         },
-        "/api/community/v1/moment/get" to { c -> obj("moment" to moment(c.body.s("moment_id"))) },
+        // A deleted moment is still read, with its status deleted (3).
+        "/api/community/v1/moment/get" to { c -> obj("moment" to (deletedMoments.firstOrNull { it.s("moment_id") == c.body.s("moment_id") } ?: moment(c.body.s("moment_id")))) },
         "/api/community/v1/moment/refresh" to { c ->
             val asked = c.body.o("moments")?.entrySet().orEmpty().associate { it.key to it.value.asLong }
             obj("moments" to moments.filter { m -> asked[m.s("moment_id")]?.let { (m.l("update_time") ?: 0) > it } == true }.associateBy { it.s("moment_id") }, "refresh_time" to now())
@@ -885,7 +887,9 @@ class TaraStubRoutes internal constructor(private val baseUrl: String) {
                 "relationship_container" to sessions.values.firstOrNull { it.kind == 3 && it.userIds.toSet() == setOf(c.uid, owner.id) }?.let(::relationship))
         },
         // RemoteDataSource.checkResult reads a success with no data as a failure: answer {}.
-        "/api/community/v1/moment/delete" to { c -> moments.removeAll { it.s("moment_id") == c.body.s("moment_id") && it.s("user_id") == c.uid }; obj() },
+        "/api/community/v1/moment/delete" to { c ->
+            moments.filter { it.s("moment_id") == c.body.s("moment_id") && it.s("user_id") == c.uid }.forEach { moments -= it; deletedMoments += it.apply { addProperty("status", 3) } }; obj()
+        },
         "/api/community/v1/moment/state/list_option" to { c ->
             val states = moments.mapNotNull { it.o("state") }.distinctBy { it.s("desc") }
             obj("recently_use" to visibleMoments(c.uid).mapNotNull { it.o("state") }.distinctBy { it.s("desc") }.take(5),

@@ -362,21 +362,9 @@ class InteractionViewModel internal constructor(
                 // Completing is idempotent; the first completion releases every waiting exit
                 // callback.
                 localInteractionReadCommitted.complete(Unit)
-                val effect = synchronized(momentOpenCoordinator) {
-                    // A newer request or a cancel may have replaced this one; only the current
-                    // request emits the open effect, and finishing clears it.
-                    momentOpenCoordinator.finish(request, InteractionEffect.Navigate(request.momentId))
-                        // Deactivates the coordinator so no second open starts before the screen
-                        // is left.
-                        ?.also { momentOpenCoordinator.active = false }
-                }
-                if (effect != null) {
-                    _isMomentOpening.value = false
-                    _momentOpenEffect.value = MomentOpenEffectEvent(
-                        eventId = ++nextMomentOpenEffectId,
-                        effect = effect
-                    )
-                }
+                // Fetches the moment, which may not be on the device yet, and finishes the request
+                // with Navigate, MomentUnavailable or OpenFailed.
+                openNotificationTarget(request, userId)
             } catch (cause: CancellationException) {
                 // On cancellation the loading flag is cleared only for this request, and the
                 // cancellation is rethrown to keep structured concurrency.

@@ -21,6 +21,9 @@ suspend fun InteractionViewModel.openNotificationTarget(request: MomentOpenReque
     // published.
     val publishedEffect = if (effect != null) {
         momentOpenCoordinator.finish(request, effect)
+            // A navigation deactivates the coordinator so no second open starts before the screen
+            // is left.
+            ?.also { if (it is InteractionEffect.Navigate) momentOpenCoordinator.active = false }
     } else {
         momentOpenCoordinator.cancel(request)
         null

@@ -20,7 +20,7 @@ class InteractionListScreenTest : StandInTest() {
         val me = StandIn.Peer(phone)
         val ada = StandIn.Peer(nickname = "Ada")
         for (answer in listOf("我也想去", "带上我")) { // Ada's Tara answers two moments of mine
-            val momentId = me.post("/api/community/v1/moment/create", """{"text":"去海边"}""")!!.get("moment_id").asString
+            val momentId = me.post("/api/community/v1/moment/create", """{"state":{"emoji_url":"","desc":"看海"},"text":"去海边"}""")!!.get("moment_id").asString
             ada.post("/api/community/v1/moment/dispatch_tara", """{"moment_id":"$momentId","text":"$answer"}""")
         }
         val app = AppDriver().start()
