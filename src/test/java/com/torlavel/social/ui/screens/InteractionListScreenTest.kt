@@ -1,10 +1,8 @@
 package com.torlavel.social.ui.screens
 
-import com.google.gson.JsonObject
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,10 +17,7 @@ class InteractionListScreenTest : StandInTest() {
         val phone = StandIn.newPhone()
         val me = StandIn.Peer(phone)
         val ada = StandIn.Peer(nickname = "Ada")
-        for (answer in listOf("我也想去", "带上我")) { // Ada's Tara answers two moments of mine
-            val momentId = me.post("/api/community/v1/moment/create", """{"state":{"emoji_url":"","desc":"看海"},"text":"去海边"}""")!!.get("moment_id").asString
-            ada.post("/api/community/v1/moment/dispatch_tara", """{"moment_id":"$momentId","text":"$answer"}""")
-        }
+        for (answer in listOf("我也想去", "带上我")) momentAnsweredByTara(me, ada, "去海边", answer) // Ada's Tara answers two moments of mine
         val app = AppDriver().start()
         app.login(phone)
         app.click("Message tab")
@@ -34,5 +29,12 @@ class InteractionListScreenTest : StandInTest() {
         app.click("带上我", partly = true)
         app.see("page:moment-detail")
         app.draw("second-moment")
+    }
+
+    companion object {
+        /** Posts a moment of mine from elsewhere (with a state, as the app posts) that the peer's Tara answers; gives its id. */
+        fun momentAnsweredByTara(me: StandIn.Peer, peer: StandIn.Peer, text: String, answer: String): String =
+            me.post("/api/community/v1/moment/create", """{"state":{"emoji_url":"","desc":"看海"},"text":"$text"}""")!!.get("moment_id").asString
+                .also { peer.post("/api/community/v1/moment/dispatch_tara", """{"moment_id":"$it","text":"$answer"}""") }
     }
 }

@@ -18,10 +18,7 @@ class InteractionMomentFetchScreenTest : StandInTest() {
         val phone = StandIn.newPhone()
         val me = StandIn.Peer(phone)
         val ada = StandIn.Peer(nickname = "Ada")
-        val momentIds = listOf("去海边" to "我也想去", "去山里" to "带上我").map { (text, answer) -> // posted from elsewhere (with a state, as the app posts), answered by Ada's Tara
-            me.post("/api/community/v1/moment/create", """{"state":{"emoji_url":"","desc":"看海"},"text":"$text"}""")!!.get("moment_id").asString
-                .also { ada.post("/api/community/v1/moment/dispatch_tara", """{"moment_id":"$it","text":"$answer"}""") }
-        }
+        val momentIds = listOf("去海边" to "我也想去", "去山里" to "带上我").map { (text, answer) -> InteractionListScreenTest.momentAnsweredByTara(me, ada, text, answer) }
         me.post("/api/community/v1/moment/delete", """{"moment_id":"${momentIds[1]}"}""")
         val app = AppDriver().start()
         app.login(phone)
