@@ -23,6 +23,10 @@ public final class ConversationDao_Impl implements ConversationDao {
   // table, so every page comes from the same instance.
   private final RoomDatabase __db;
 
+  public ConversationDao_Impl(@NonNull final RoomDatabase __db) {
+    this.__db = __db;
+  }
+
   // Returns an offset-keyed paging source over one session's messages, newest first. Each page is
   // a fresh LIMIT/OFFSET run of the query below.
   @Override
