@@ -23,6 +23,10 @@ import kotlin.coroutines.Continuation;
 public final class ConversationDao_Impl implements ConversationDao {
   private final RoomDatabase __db;
 
+  public ConversationDao_Impl(@NonNull final RoomDatabase __db) {
+    this.__db = __db;
+  }
+
   @Override
   public PagingSource<Integer, ConversationListItemEntity> getBoxItemsPagingSource(
       final String parentItemId) {
