@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 
@@ -19,11 +20,13 @@ public final class HttpClientFactory {
 
         // 配置 SSL
         SSLSocketFactory sslSocketFactory = null;
+        X509TrustManager trustManager = null;
         try {
             SSLContext sslContext = SSLContext.getInstance("SSL");
+            trustManager = new DefaultTrustManager();
             // Only DefaultTrustManager is installed, so server certificates are checked against
             // the system trust store.
-            sslContext.init(null, new TrustManager[]{new DefaultTrustManager()}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
             // Any setup failure, including a failure from DefaultTrustManager, stops client
@@ -32,7 +35,7 @@ public final class HttpClientFactory {
         }
 
         // 配置 builder
-        builder.sslSocketFactory(sslSocketFactory)
+        builder.sslSocketFactory(sslSocketFactory, trustManager)
                 .hostnameVerifier(new DefaultHostnameVerifier());
 
         return builder.build();
