@@ -14,8 +14,8 @@ object ConversationVisibility {
     ): Boolean {
         return when (riskInfo?.dispositionType ?: RiskDispositionType.Unknown) {
             RiskDispositionType.Unknown,
-            RiskDispositionType.Ban,
             RiskDispositionType.Normal -> true
+            RiskDispositionType.Ban -> false
             // Hidden only from anonymous viewers; signed-in guests and the owner still see it.
             RiskDispositionType.NotRecommend -> viewerContext !is ViewerContext.AnonymousViewer
             // Visible only when the viewer is on their own profile and that id equals the owner.
