@@ -16,4 +16,6 @@ data class AgentColor(
         // gives false.
         return super.equals(other)
     }
+
+    override fun hashCode(): Int = 31 * avatarColor.hashCode() + uiColor.hashCode()
 }
