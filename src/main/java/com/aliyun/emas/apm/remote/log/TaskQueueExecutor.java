@@ -29,10 +29,12 @@ public class TaskQueueExecutor {
             public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor_) {
                 // When the side list is full, the oldest task is dropped to make room for the new
                 // one.
-                if (TaskQueueExecutor.this.pendingTasks.size() >= 200) {
-                    TaskQueueExecutor.this.pendingTasks.poll();
+                synchronized (TaskQueueExecutor.this.pendingTasks) {
+                    if (TaskQueueExecutor.this.pendingTasks.size() >= 200) {
+                        TaskQueueExecutor.this.pendingTasks.poll();
+                    }
+                    TaskQueueExecutor.this.pendingTasks.offer(runnable);
                 }
-                TaskQueueExecutor.this.pendingTasks.offer(runnable);
             }
         };
         this.scheduler = Executors.newScheduledThreadPool(1);
@@ -45,8 +47,14 @@ public class TaskQueueExecutor {
             public void run() {
                 // Resubmits one task per second. If the executor is still full, that task is
                 // rejected again and goes back onto the side list.
-                if (TaskQueueExecutor.this.shouldDrain().booleanValue()) {
-                    TaskQueueExecutor.this.executor.execute((Runnable) TaskQueueExecutor.this.pendingTasks.poll());
+                Runnable task = null;
+                synchronized (TaskQueueExecutor.this.pendingTasks) {
+                    if (TaskQueueExecutor.this.shouldDrain().booleanValue()) {
+                        task = (Runnable) TaskQueueExecutor.this.pendingTasks.poll();
+                    }
+                }
+                if (task != null) {
+                    TaskQueueExecutor.this.executor.execute(task);
                 }
             }
         };
