@@ -244,8 +244,9 @@ public class MemInfoUtils {
         String[] statNames = new String[0];
         int reservedCount = 0;
 
-        // API 30 (R) and up take the JIT category list, API 29 (Q) and below the Zygote list. Both
-        // use the Rss stat list. In both lists the first 17 entries run "Dalvik Other" to "Other
+        // API 30 (R) and up take the JIT category list, API 29 (Q) and below the Zygote list. R and
+        // up use the Rss stat list, Q and below the Swapped stat list. In both category lists the
+        // first 17 entries run "Dalvik Other" to "Other
         // mtrack", and index 17 is ".Heap".
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             categoryNames = memCategoryNamesJit;
@@ -253,7 +254,7 @@ public class MemInfoUtils {
             reservedCount = 17;
         } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             categoryNames = memCategoryNamesZygote;
-            statNames = memStatNamesRss;
+            statNames = memStatNamesSwapped;
             reservedCount = 17;
         }
 
