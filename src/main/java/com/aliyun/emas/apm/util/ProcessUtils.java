@@ -3,6 +3,7 @@ package com.aliyun.emas.apm.util;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.lang.reflect.Method;
@@ -41,7 +42,9 @@ public class ProcessUtils {
         if(!TextUtils.isEmpty(currentProcessName)) {
             return;
         }
-        currentProcessName = Application.getProcessName();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            currentProcessName = Application.getProcessName();
+        }
     }
 
     public static String getCurrentProcessName() {
