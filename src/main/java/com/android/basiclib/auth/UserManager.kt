@@ -81,15 +81,17 @@ object UserManager {
     fun captureAuthCredentialSnapshot(): AuthCredentialSnapshot = getAuthCredentialSnapshot()
 
     /**
-     * These writes are not made under stateLock, so a snapshot taken at the same time can see some
-     * fields cleared and others not.
+     * These writes are made under stateLock, so a snapshot taken at the same time sees either all
+     * fields cleared or none.
      */
     fun clearLoginData() {
-        token = null
-        userId = null
-        loggedIn = false
-        userInfo = null
-        bumpAuthCredentialRevisionLocked()
+        synchronized(stateLock) {
+            token = null
+            userId = null
+            loggedIn = false
+            userInfo = null
+            bumpAuthCredentialRevisionLocked()
+        }
         // The stored login goes too, so the next start does not restore the session.
         publishLogout()
     }
@@ -340,7 +342,7 @@ object UserManager {
     }
 
     /**
-     * Callers hold stateLock except clearLoginData. Each credential change raises the revision by
+     * Callers hold stateLock. Each credential change raises the revision by
      * one (for example 4 to 5) and publishes it on authCredentialRevision.
      */
     private fun bumpAuthCredentialRevisionLocked() {
