@@ -24,8 +24,8 @@ abstract class BaseVVDLazyLoadingFragment<VM : BaseViewModel, VB : ViewBinding> 
      * 当视图销毁时，为了防止内存泄漏，将_binding置为null。
      */
     override fun onDestroyView() {
-        // The binding is dropped here but rebuilt only in `onCreate`. A view recreated on the same
-        // instance without a new `onCreate` will make `mBinding` throw in `setContentView`.
+        // The binding is dropped here and rebuilt in `setContentView` when the view is recreated
+        // on the same instance.
         super.onDestroyView()
         _binding = null
     }
@@ -68,8 +68,8 @@ abstract class BaseVVDLazyLoadingFragment<VM : BaseViewModel, VB : ViewBinding> 
      * @param savedInstanceState 保存的实例状态
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The binding must exist before `setContentView` runs, because that method reads
-        // `mBinding` without creating it.
+        // The binding is first created here; `setContentView` creates it again only if it was
+        // dropped in `onDestroyView`.
         super.onCreate(savedInstanceState)
         // 调用 createViewBinding() 方法创建 ViewBinding 对象
         createViewBinding()
@@ -88,6 +88,7 @@ abstract class BaseVVDLazyLoadingFragment<VM : BaseViewModel, VB : ViewBinding> 
      * @param container 父容器视图
      */
     override fun setContentView(container: ViewGroup?): View {
+        if (_binding == null) createViewBinding()
         // 返回 ViewBinding 的根视图，即布局文件对应的视图。
         return mBinding.root
     }
