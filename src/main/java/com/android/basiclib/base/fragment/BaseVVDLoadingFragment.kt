@@ -20,7 +20,8 @@ import java.lang.reflect.ParameterizedType
 abstract class BaseVVDLoadingFragment<VM : BaseViewModel, VB : ViewBinding> :
     BaseVMLoadingFragment<VM>() {
     /**
-     * Set in `onCreate` and cleared in `onDestroyView`. It is valid only between those two calls.
+     * Set in `onCreate` or `setContentView` and cleared in `onDestroyView`. It is valid only
+     * between a set and the next clear.
      */
     private var _binding: VB? = null
     @Suppress("UNCHECKED_CAST")
@@ -62,8 +63,8 @@ abstract class BaseVVDLoadingFragment<VM : BaseViewModel, VB : ViewBinding> :
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Inflation happens here rather than in `setContentView`, so it runs once per fragment
-        // creation.
+        // Inflation happens here, and again in `setContentView` when the view is recreated after
+        // `onDestroyView`.
         super.onCreate(savedInstanceState)
         // 调用 createViewBinding() 方法创建 ViewBinding 对象
         createViewBinding()
@@ -71,7 +72,7 @@ abstract class BaseVVDLoadingFragment<VM : BaseViewModel, VB : ViewBinding> :
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // After this call, `mBinding` throws until `onCreate` creates a new binding.
+        // After this call, `mBinding` throws until `onCreate` or `setContentView` creates a new binding.
         _binding = null
     }
 
@@ -81,6 +82,7 @@ abstract class BaseVVDLoadingFragment<VM : BaseViewModel, VB : ViewBinding> :
      */
     override fun setContentView(container: ViewGroup?): View {
         // 返回 ViewBinding 的根视图，即布局文件对应的视图。
+        if (_binding == null) createViewBinding()
         return mBinding.root
     }
 }
