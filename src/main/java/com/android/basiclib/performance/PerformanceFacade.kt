@@ -159,7 +159,7 @@ object PerformanceFacade {
             current.buildEvent(
                 metric,
                 source,
-                1L.coerceAtLeast(0L),
+                measurementsMs.values.sum().coerceAtLeast(0L),
                 PerfValueType.DURATION_MS,
                 UUID.randomUUID().toString(),
                 PerformanceTracker.normalizeDimensions(dimensions),
