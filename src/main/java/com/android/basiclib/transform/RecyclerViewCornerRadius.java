@@ -51,8 +51,8 @@ public class RecyclerViewCornerRadius extends RecyclerView.ItemDecoration {
     @Override
     public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         canvas.clipRect(this.bounds);
-        // REPLACE discards the clipRect just set, leaving only the rounded path as the clip.
-        canvas.clipPath(this.clipPath, Region.Op.REPLACE);
+        // The rounded path is intersected with the clipRect just set.
+        canvas.clipPath(this.clipPath);
     }
 
     /**
