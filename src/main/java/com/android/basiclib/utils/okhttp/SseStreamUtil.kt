@@ -2,6 +2,7 @@ package com.android.basiclib.utils.okhttp
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import com.android.basiclib.utils.interceptor.HeadInterceptor
 import logging.AppLogger
 import okhttp3.Call
@@ -68,6 +69,7 @@ object SseStreamUtil {
         private val buffer = StringBuilder()
         private var isConnected = false
         private var currentMessage = StringBuilder()
+        private var nextEmitTime = 0L
         
         /**
          * 开始请求
@@ -126,19 +128,24 @@ object SseStreamUtil {
                 response.body?.byteStream()?.use { inputStream ->
                     val buffer = ByteArray(16384)
                     var bytesRead: Int
+                    var pending = 0
 
                     // 逐块读取数据，实现字符级别的流式处理
                     while (true) {
-                        bytesRead = inputStream.read(buffer)
+                        bytesRead = inputStream.read(buffer, pending, buffer.size - pending)
                         if (bytesRead == -1) break
                         // Checked after each read so a cancel stops processing at the next chunk
                         // boundary even if more bytes arrive.
                         if (call?.isCanceled() == true) break
 
-                        // Each read is decoded on its own, so the text handed on covers only the
-                        // bytes of this read; the full text also accumulates in the shared buffer
-                        // for message splitting.
-                        val chunk = String(buffer, 0, bytesRead, StandardCharsets.UTF_8)
+                        // Each read is decoded up to its last complete UTF-8 character; trailing
+                        // bytes of an unfinished character are kept for the next read. The full
+                        // text also accumulates in the shared buffer for message splitting.
+                        val total = pending + bytesRead
+                        val complete = completeUtf8Length(buffer, total)
+                        val chunk = String(buffer, 0, complete, StandardCharsets.UTF_8)
+                        System.arraycopy(buffer, complete, buffer, 0, total - complete)
+                        pending = total - complete
                         this.buffer.append(chunk)
                         
                         // 模拟字符级别的流式显示
@@ -188,20 +195,29 @@ object SseStreamUtil {
             }
         }
 
+        private fun completeUtf8Length(bytes: ByteArray, length: Int): Int {
+            var i = length - 1
+            while (i >= 0 && length - i <= 4 && (bytes[i].toInt() and 0xC0) == 0x80) i--
+            if (i < 0) return length
+            val lead = bytes[i].toInt() and 0xFF
+            val needed = when { lead >= 0xF0 -> 4; lead >= 0xE0 -> 3; lead >= 0xC0 -> 2; else -> 1 }
+            return if (length - i < needed) i else length
+        }
+
         /**
          *  模拟字符级别的流式显示
          */
         private fun simulateCharacterStreaming(chunk: String) {
             // 将当前接收到的数据块按字符分割，模拟逐字显示的效果
             // 每组字符之间添加小延迟以产生动画效果
-            var delay = 0L
+            var delay = maxOf(0L, nextEmitTime - SystemClock.uptimeMillis())
             val delayIncrement = 100L // 100ms delay between batches
             // Groups of five characters, each posted 100ms after the previous one: a 12-character
             // chunk gives groups at 0, 100 and 200ms.
             for (i in chunk.indices step 5) { //每5个字符一组输出
                 val bufferedChunk = chunk.substring(i, minOf(i+5, chunk.length))
-                // Delays are counted from this call, not from the end of earlier chunks, so groups
-                // from consecutive chunks can share a time slot on the main looper.
+                // Delays continue after the groups already scheduled for earlier chunks, so
+                // groups from consecutive chunks keep their order on the main looper.
                 mainHandler.postDelayed({
                     for (character in bufferedChunk){
                         callback.onCharacter(character.toString())
@@ -209,6 +225,7 @@ object SseStreamUtil {
                 }, delay)
                 delay += delayIncrement
             }
+            nextEmitTime = SystemClock.uptimeMillis() + delay
             // 处理缓冲区中的完整消息
             processCharacterStream("")
         }
