@@ -10,5 +10,5 @@ import java.util.Locale
  */
 object Ooo {
     @JvmStatic
-    fun Ilil(date: Date): String = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
+    fun Ilil(date: Date): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
 }
