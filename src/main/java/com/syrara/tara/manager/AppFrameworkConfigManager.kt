@@ -132,7 +132,7 @@ class AppFrameworkConfigManager(
             throw t
         } catch (t: Exception) {
             logConfigTerminalError("configCacheRead", "failed", source = source, startedNanos = started, error = t)
-            throw t
+            null
         }
     }
 
