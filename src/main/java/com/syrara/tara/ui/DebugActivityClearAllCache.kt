@@ -16,8 +16,8 @@ suspend fun DebugActivity.clearAllCache(context: DebugActivity) {
     try {
         val DATASTORE_KEY_ENVIRONMENT = stringPreferencesKey("current_environment")
         // The environment value is read before anything is cleared so it can be written back at
-        // the end; a missing value falls back to the QA base URL.
-        val storedEnvValue = getPreferencesDataStore(this).mapDistinct(DATASTORE_KEY_ENVIRONMENT, defaultValue = "https://qa-api.app.example/").first()
+        // the end; a missing value is not written back.
+        val storedEnvValue = getPreferencesDataStore(this).data.first()[DATASTORE_KEY_ENVIRONMENT]
         
         val result = mutableListOf<String>()
         
