@@ -16,7 +16,7 @@ val WECHAT_JPEG_QUALITIES = intArrayOf(92, 85, 78, 70, 62, 54, 46)
 
 /** 解析 CSS hex 颜色 (#RRGGBB / #RGB) 为 ARGB int。非法输入返回 null。 */
 internal fun parseHexColor(input: String): Int? {
-    val hex = input.trim().let { trimmed ->
+    val hex = input.trim().removePrefix("#").let { trimmed ->
         if (trimmed.length == 3) {
             // Expands each digit of a three-digit form, so "f0a" becomes "ff00aa" before the
             // length check.
@@ -26,7 +26,7 @@ internal fun parseHexColor(input: String): Int? {
         }
     }
     if (hex.length != 6) return null
-    // Rejects input with a leading "#" or any non-hex character, so only the bare six or three
+    // Rejects any non-hex character left after the optional leading "#", so only the six or three
     // digit form parses.
     if (!hex.all { it.digitToIntOrNull(16) != null }) return null
     val r = hex.substring(0, 2).toInt(16)
