@@ -702,8 +702,8 @@ class ChatView @JvmOverloads constructor(
      * @param messageId 要移除的消息id
      */
     fun removeMessage(messageId: String) {
-        // Removes the item from the adapter data only. The messages list still holds it, so the
-        // getters keep returning it.
+        // Removes the item from both the messages list and the adapter data.
+        messages.removeAll { it.id == messageId }
         val index = adapter.data.indexOfFirst { it.id == messageId }
         if (index != -1) {
             adapter.data.removeAt(index)
@@ -1001,6 +1001,13 @@ class ChatView @JvmOverloads constructor(
         // scrolled away.
         this.post {
             scrollToBottom()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (Build.VERSION.SDK_INT >= 30) {
+            registerKeyboardListener()
         }
     }
 
@@ -1313,8 +1320,8 @@ class ChatView @JvmOverloads constructor(
     fun updateTarotMessage(message: TarotMessage, cards: List<Any>) {
         // 找到适配器中的消息列表
         val adapterMessages = adapter.data
-        // Searches from the end, so if ids repeat, the newest matching message is updated. Only
-        // the adapter data changes, not the messages list.
+        // Searches from the end, so if ids repeat, the newest matching message is updated. The
+        // messages list is updated to match.
         val messageIndex = adapterMessages.indexOfLast { it.id == message.id }
 
         if (messageIndex != -1) {
@@ -1327,6 +1334,10 @@ class ChatView @JvmOverloads constructor(
 
                 // 更新适配器中的消息数据
                 adapter.setData(messageIndex, updatedMessage)
+                val listIndex = messages.indexOfLast { it.id == message.id }
+                if (listIndex != -1) {
+                    messages[listIndex] = updatedMessage
+                }
             }
         }
     }
