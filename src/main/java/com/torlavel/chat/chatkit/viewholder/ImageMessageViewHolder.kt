@@ -70,7 +70,9 @@ class ImageMessageViewHolder(
      * a detached row from receiving a late bitmap.
      */
     private val attachListener = object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View) {}
+        override fun onViewAttachedToWindow(v: View) {
+            (currentMessage as? ImageMessage)?.let { loadImage(it.thumbnailUrl ?: it.imageUrl) }
+        }
         override fun onViewDetachedFromWindow(v: View) {
             // 取消Glide请求，避免内存泄漏
             Glide.with(imageView.context).clear(imageView)
@@ -180,7 +182,7 @@ class ImageMessageViewHolder(
         } else {
             // For a row outside the visible range, the load is delayed until after the current
             // layout pass.
-            imageView.post { loadImage(url) }
+            imageView.post { if (currentMessage === message) loadImage(url) }
         }
     }
 
