@@ -122,16 +122,18 @@ class TarotViewHolder(itemView: View) : BaseMessageViewHolder(itemView) {
     }
 
     var lastSpread: String? = null
+    private var lastHasResult = false
 
     override fun onBindMessage(message: BaseMessage, previousMessage: BaseMessage?) {
         if (message !is TarotMessage) return
         // 检查消息是否需要重新绑定
         // 如果是同一条消息且状态没有变化，则只更新时间显示
-        if (message.id == messageId && message.selectedSpread == lastSpread) {
+        if (message.id == messageId && message.selectedSpread == lastSpread && message.hasResult == lastHasResult) {
             updateTime(message, previousMessage)
             return
         }
         currentMessage = message
+        lastHasResult = message.hasResult
         selectedSpread = message.selectedSpread
         messageId = message.id
         lastSpread = message.selectedSpread
