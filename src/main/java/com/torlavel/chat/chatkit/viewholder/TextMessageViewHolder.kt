@@ -198,6 +198,7 @@ class TextMessageViewHolder(
                     .into(view)
             } else {
                 // 使用默认头像
+                Glide.with(itemView.context).clear(view)
                 view.setImageResource(R.drawable.ic_default_avatar)
             }
         }
