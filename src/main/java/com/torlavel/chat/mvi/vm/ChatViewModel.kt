@@ -97,6 +97,12 @@ class ChatViewModel : BaseViewModel() {
     /** 是否有一批消息正在流式发送中 */
     private var isSending = false
 
+    /** 即将随下一次流式请求发送的图片消息 */
+    private var sendingImages: List<ImageMessage> = emptyList()
+
+    /** 图片消息 id → 服务端返回的文件 id */
+    private val uploadedFileIds = mutableMapOf<String, String?>()
+
     private var sseRequest: SseStreamUtil.SseStreamRequest? = null
 
     var messageDispatchHandler: Handler? = Handler(Looper.getMainLooper())
@@ -194,11 +200,12 @@ class ChatViewModel : BaseViewModel() {
                 role = "user",
                 msgId = msgId,
                 createTime = now,
-                fileId = image.id,
+                fileId = uploadedFileIds.remove(image.id) ?: image.id,
                 fileUrl = image.imageUrl,
                 thumbImgUrl = image.thumbnailUrl
             )
         }
+        sendingImages = images
         ssePostMsg(chatMsgs, texts)
     }
 
@@ -260,6 +267,7 @@ class ChatViewModel : BaseViewModel() {
             val result = repository.handleApiErrorResponse(bean)
             if (result is OkResult.Success && result.data != null) {
                 val resp = result.data
+                uploadedFileIds[imageMessage.id] = resp.fileId
                 emit(uploadSingleImage5(task))
                 emit(uploadSingleImage41(imageMessage))
                 emit(uploadSingleImage42(imageMessage, OkResult.Success(resp)))
@@ -330,6 +338,8 @@ class ChatViewModel : BaseViewModel() {
 
     private fun startStream(body: Map<String, Any>, texts: List<PendingTextMessage>) {
         isSending = true
+        val images = sendingImages
+        sendingImages = emptyList()
         val sendingContents = texts.map { it.content }
         val callback = object : SseStreamUtil.StreamCallback {
             override fun onOpen() {
@@ -358,6 +368,7 @@ class ChatViewModel : BaseViewModel() {
                 viewModelScope.launch {
                     isSending = false
                     texts.forEach { emit(ChatEvent.TextMessageState(it.messageId, com.torlavel.chat.chatkit.MessageStatus.FAILED)) }
+                    images.forEach { emit(failedMessageUpdate(it)) }
                     emit(sseCallbackOnFailureBatch(sendingContents))
                     emit(sseCallbackOnFailureComplete())
                 }
@@ -367,6 +378,7 @@ class ChatViewModel : BaseViewModel() {
                 viewModelScope.launch {
                     isSending = false
                     texts.forEach { emit(ChatEvent.TextMessageState(it.messageId, com.torlavel.chat.chatkit.MessageStatus.FAILED)) }
+                    images.forEach { emit(failedMessageUpdate(it)) }
                     emit(sseCallbackOnErrorBatch(sendingContents))
                     emit(ChatEvent.ChatError(msg))
                     emit(sseCallbackOnErrorComplete())
