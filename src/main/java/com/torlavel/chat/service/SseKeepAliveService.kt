@@ -69,7 +69,7 @@ class SseKeepAliveService : Service(), DefaultLifecycleObserver {
     private val connectionCallbacks = ConcurrentHashMap<String, StreamCallback>()
 
     // 应用生命周期和状态管理
-    private var isAppInBackground = false
+    private var isAppInBackground = true
     /**
      * This holds the last truncated message, or the default text after cancelAllConnections. The
      * persistent notification always builds with its own fixed text and does not read this value.
