@@ -81,6 +81,7 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
             // closes. Only the last TarotMessage with no result is targeted; if none exists,
             // nothing happens.
             pendingTarotMessage = tarotMessage
+            tarotCards.clear()
             this.spreadType = TarotSpreadType.fromString(spreadType)
             ARouter.getInstance().build("/lucky/shuffle_cards/page")
                 .withInt("tarotSpreadType", TarotSpreadType.fromString(spreadType).value)
@@ -381,9 +382,8 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
 
                     if (history.history.isNotEmpty()) {
                         val chatMsgs = history.history
-                        // The !! throws if any message has a null textMsg. The outer catch then
-                        // shows a notice and still runs the guide and welcome checks.
-                        val keywordMessages = chatMsgs.filter { it.textMsg!!.contains("这个") }
+                        // Messages with a null textMsg are skipped by this keyword filter.
+                        val keywordMessages = chatMsgs.filter { it.textMsg?.contains("这个") == true }
                         val imageMessages = chatMsgs.filter { it.msgType == ChatMsgType.Image.value }
                         val toolMessages = chatMsgs.filter { it.msgType == ChatMsgType.Tool.value }
                         val systemImageMessages = chatMsgs.filter { it.msgType == ChatMsgType.SystemImg.value }
