@@ -169,6 +169,8 @@ class LuckyFragment : BaseVVDFragment<LuckyViewModel, FragmentLuckyBinding>() {
                     if (TarotDirection.Reversed.value == direction) {
                         mBinding.ivCardTarot.rotation = 180f
 
+                    } else {
+                        mBinding.ivCardTarot.rotation = 0f
                     }
                     mBinding.ivCardTarot.setImageDrawable(cardBitmap)
 
