@@ -430,6 +430,8 @@ class ArcView @JvmOverloads constructor(
     private fun clampPosition(position: Float): Float {
         // 先确保在0-1范围内
         val clampedPosition = position.coerceIn(0f, 1f)
+        // 尚未完成布局时无法判断有效范围，保留原值，待onSizeChanged时再校准
+        if (width == 0 || height == 0) return clampedPosition
         if (isPositionValid(clampedPosition)) {
             return clampedPosition
         }
