@@ -293,7 +293,7 @@ class ScrollableFanLayoutManager : RecyclerView.LayoutManager(),
                     // 重写滚动距离计算
                     override fun calculateDxToMakeVisible(view: View, snapPreference: Int): Int {
                         // 按该item的位置计算滚动距离
-                        return this@ScrollableFanLayoutManager.getPosition(view) * itemSpacing - 80 - scrollOffset
+                        return scrollOffset - (this@ScrollableFanLayoutManager.getPosition(view) * itemSpacing - 80)
                     }
                 }
         smoothScroller.targetPosition = position
