@@ -169,6 +169,11 @@ class SocialMainViewModel @Inject internal constructor(
         }
     }
 
+    override fun onCleared() {
+        LoginResultDispatcher.removeListener(loginListener)
+        super.onCleared()
+    }
+
     // ==================== Navigation ====================
 
     private fun observeAppEvents() {

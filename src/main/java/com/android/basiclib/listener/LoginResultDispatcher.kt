@@ -38,6 +38,10 @@ object LoginResultDispatcher {
         registry.addListener(listener)
     }
 
+    fun removeListener(listener: LoginListener) {
+        registry.removeListener(listener)
+    }
+
     /** Tells the listeners that [accountId] is now logged in (once per account switch). */
     fun switchAccount(accountId: String) {
         registry.switchAccount(accountId)

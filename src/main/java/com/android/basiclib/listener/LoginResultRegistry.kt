@@ -21,6 +21,10 @@ class LoginResultRegistry(
         }
     }
 
+    fun removeListener(listener: LoginListener) {
+        listeners.remove(listener)
+    }
+
     fun clearLoginData() {
         clearLoginData.invoke()
     }
