@@ -5,7 +5,11 @@ import com.android.basiclib.listener.LogSanitizer
 import com.google.gson.JsonSyntaxException
 import com.torlavel.social.utils.toServiceException
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flow
@@ -85,6 +89,14 @@ class RetrofitAutoConnectGateway internal constructor(
             // onConnected runs only after the body has been acquired, before any line is read; a
             // failure in openStream never triggers it.
             onConnected()
+            // A blocking read does not observe cancellation, so the body is closed to release it.
+            val closeOnCancel = CoroutineScope(currentCoroutineContext()).launch {
+                try {
+                    awaitCancellation()
+                } finally {
+                    apiResponse.close()
+                }
+            }
             try {
                 apiResponse.use { responseBody ->
                     responseBody.source().apply {
@@ -169,6 +181,8 @@ class RetrofitAutoConnectGateway internal constructor(
                     "target=$targetTail batch=$batchTail elapsedMs=${AutoConnectLogger.nowMillis() - startedAt} ${AutoConnectLogger.describeError(throwable)}"
                 )
                 throw throwable
+            } finally {
+                closeOnCancel.cancel()
             }
             val closedElapsed = AutoConnectLogger.nowMillis() - startedAt
             AutoConnectLogger.logVerbose(
