@@ -249,8 +249,9 @@ class RemoteDataSource {
         if (resp.code == 0) {
             val responseData = resp.data
 
-            // Endpoints typed as Unit also fail here when the server sends code 0 with no data.
+            // Endpoints typed as Unit succeed here when the server sends code 0 with no data.
             if (responseData == null) {
+                if (T::class == Unit::class) return Result.success(Unit as T)
                 // Service technically succeeded but returned no data.
                 return Result.failure(Exception("Service returned null data for non-Unit type ${T::class.simpleName}"))
             }
