@@ -390,6 +390,7 @@ class ConversationRepository internal constructor(
         val ownerUserId = currentOutgoingOwnerUserId()
             ?: return Result.failure(ConversationAccountScopeUnavailableException())
         val actionId = actionIdFactory.create()
+        val previous = conversationDao.getListItemById(roomItemId)
         val optimistic = conversationDao.beginHomeAction(roomItemId, action, actionId, ownerUserId)
             ?: return Result.failure(ConversationAccountScopeChangedException())
         if (action == ConversationHomeAction.Hide) {
@@ -412,6 +413,16 @@ class ConversationRepository internal constructor(
                 inboxRef = result.inbox,
             )
             Unit
+        }.onFailure {
+            if (action == ConversationHomeAction.Hide) locallyHiddenBoxItemIds.update { ids -> ids - roomItemId }
+            previous?.let { prior ->
+                executeAccountScopedConversationWrite(ownerUserId) {
+                    val current = conversationDao.getListItemById(roomItemId)
+                    if (current?.localActionRevision == optimistic.item.localActionRevision) {
+                        conversationDao.insertOrUpdateListItem(prior)
+                    }
+                }
+            }
         }
     }
 
