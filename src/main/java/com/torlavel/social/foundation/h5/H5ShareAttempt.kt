@@ -131,17 +131,22 @@ internal class H5ShareAttempt(
             ShareState.InProgress -> return terminalState.filterNotNull().first()
             is ShareState.Existing -> return state.value
         }
-        if (!checkDocumentActive()) return finish(H5ShareTerminal.Revoked)
-        val success =
-            try {
-                shareOnce()
-            } catch (throwable: CancellationException) {
-                throw throwable
-            } catch (_: Throwable) {
-                false
-            }
-        if (!checkDocumentActive()) return finish(H5ShareTerminal.Revoked)
-        return finish(if (success) H5ShareTerminal.Success else H5ShareTerminal.Failed)
+        try {
+            if (!checkDocumentActive()) return finish(H5ShareTerminal.Revoked)
+            val success =
+                try {
+                    shareOnce()
+                } catch (throwable: CancellationException) {
+                    throw throwable
+                } catch (_: Throwable) {
+                    false
+                }
+            if (!checkDocumentActive()) return finish(H5ShareTerminal.Revoked)
+            return finish(if (success) H5ShareTerminal.Success else H5ShareTerminal.Failed)
+        } catch (throwable: Throwable) {
+            finish(H5ShareTerminal.Failed)
+            throw throwable
+        }
     }
 
     /**
