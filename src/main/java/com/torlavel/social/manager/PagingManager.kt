@@ -114,8 +114,8 @@ class PagingManager {
 		updateState(key) { it.withNewCursor(newCursor, isInitialLoad, hasMore) } // 更新详细场景状态
 		// 同步更新同业务上下文的其他场景状态
 		flowByKey.forEach { (fk, fv) ->
-			if (fk.contains(contextId)) {
-				// Matching uses contains, so any key whose text includes contextId is updated,
+			if (fk.startsWith("$contextId-")) {
+				// Matching uses the "contextId-" key prefix, so every scene of this context is updated,
 				// including the one just set by updateState.
 				fv.update { it.copy(cursor = newCursor, hasMore = hasMore) }
 			}
