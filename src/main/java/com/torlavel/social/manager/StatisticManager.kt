@@ -150,8 +150,8 @@ object StatisticManager : LifecycleEventObserver {
     fun mockEnterRoute(routeClass: KClass<*>) {
         val route = routeClass.qualifiedName
         AppLogger.d(TAG, "mockEnterRoute route: $route")
-        if (routeMatchesPath(currentRoute, route)) {
-            onRouteChange(currentRoute, route, null, true)
+        if (!routeMatchesPath(currentRoute, route)) {
+            onRouteChange(currentRoute, route, null, isMock = true)
         }
     }
 
@@ -163,7 +163,7 @@ object StatisticManager : LifecycleEventObserver {
         val route = routeClass.qualifiedName
         AppLogger.d(TAG, "mockExitRoute route: $route")
         if (routeMatchesPath(previousRoute, route)) {
-            onRouteChange(route, previousRoute, null, true)
+            onRouteChange(route, previousRoute, null, isMock = true)
         }
     }
 
