@@ -36,6 +36,7 @@ object PageReadinessHelper {
         // Not loading with nothing cached is reported as unsettled and invisible rather than
         // empty.
         !isLoading && !hasCachedContent -> PagePerformanceContentObservation(hasVisibleContent = false, isLoading = false, isEmpty = false, hasAttributableError = false)
+        !hasContent && isLoading && !hasCachedContent -> PagePerformanceContentObservation(hasVisibleContent = false, isLoading = true, isEmpty = false, hasAttributableError = false)
         else -> PagePerformanceContentObservation(hasVisibleContent = true, isLoading = false, isEmpty = false, hasAttributableError = false)
     }
 
@@ -47,7 +48,7 @@ object PageReadinessHelper {
         hasAttributableError: Boolean,
     ): PagePerformanceContentObservation = PagePerformanceContentObservation(
         hasVisibleContent = hasVisibleContent,
-        isLoading = !hasVisibleContent && (isLoading || isEmpty || hasAttributableError),
+        isLoading = !hasVisibleContent && isLoading,
         isEmpty = isEmpty,
         hasAttributableError = hasAttributableError,
     )
