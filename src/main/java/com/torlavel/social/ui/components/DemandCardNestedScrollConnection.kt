@@ -119,6 +119,7 @@ internal class DemandCardNestedScrollConnection(
             // A fling only settles a partly revealed card; when the card height is unknown, the
             // card is hidden, or the offset lies past the height, the velocity is left untouched.
             if (cardHeight <= 0f || currentOffsetVal <= 0f || currentOffsetVal > cardHeight) {
+                if (currentOffsetVal <= 0f && isExpanded.value) onVisibilityChanged.value(false)
                 return Velocity.Zero
             }
 
