@@ -129,13 +129,16 @@ fun DemandCardOverlay(
     LaunchedEffect(cardHeightPx) {
         if (!isVisible || cardHeightPx == 0f) return@LaunchedEffect
 
-        if (offsetY.value < cardHeightPx) {
+        if (offsetY.value > cardHeightPx) {
+            offsetY.snapTo(cardHeightPx)
+        } else if (offsetY.value < cardHeightPx) {
             showVisibleCardAtTarget(offsetY, cardHeightPxState, snapVisiblePlacement, skipAnim)
         }
     }
 
     val nestedScrollConnection = remember(
-        listState, gestureDirectionTracker, releaseVelocityTracker, gestureSurfaceTracker, density.density, touchSlop
+        listState, gestureDirectionTracker, releaseVelocityTracker, gestureSurfaceTracker, density.density, touchSlop,
+        cardHeightPxState
     ) {
         DemandCardNestedScrollConnection(
             currentBlockReveal,
