@@ -54,10 +54,10 @@ fun SkillCardContent(
     // The first skill is shown as the highlighted top tag only when it has a non-empty
     // description. Otherwise it stays in the wrapped list.
     val topSkill = skillCard.skills.firstOrNull()?.takeIf { !it.skillDesc.isNullOrEmpty() }
-    // With one skill or none, the list is always empty, even when that single skill was not used
-    // as the top tag. No "+N" is shown then either, because of the early return below.
+    // The list is empty when there are no skills, or when the only skill is used as the top tag.
+    // No "+N" is shown then either, because of the early return below.
     val remainingSkills =
-        if (skillCard.skills.size > 1) {
+        if (skillCard.skills.isNotEmpty()) {
             if (topSkill != null) skillCard.skills.drop(1) else skillCard.skills
         } else {
             emptyList()
