@@ -93,16 +93,16 @@ fun parseColors(
     alpha: Float
 ): List<Color> {
     // A null list yields defaultColors, and an empty list yields an empty list. Otherwise there is
-    // exactly one output colour per input string, in the same order.
-    return list?.mapIndexed { index, str ->
+    // one output colour per input string, in the same order, unless defaultColors is empty.
+    return list?.mapIndexedNotNull { index, str ->
         try {
             // The alpha argument replaces any alpha in the string. For example, "#80FF0000" at
             // alpha 1f becomes opaque red.
             Color(android.graphics.Color.parseColor(str)).copy(alpha = alpha)
         } catch (e: Exception) {
-            // An unparsable entry is replaced by the default colour at the same position, so
-            // defaultColors needs at least as many entries as the list.
-            defaultColors[index]
+            // An unparsable entry is replaced by the default colour at the same position, cycling
+            // through defaultColors when the list is longer; with no defaults it is left out.
+            defaultColors.takeIf { it.isNotEmpty() }?.let { it[index % it.size] }
         }
     } ?: defaultColors
 }
