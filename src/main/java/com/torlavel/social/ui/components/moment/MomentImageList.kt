@@ -442,7 +442,7 @@ fun MomentImage(
                 data(imageUrl)
                 memoryCacheKey(imageMemoryKey)
                 size(decodeWidthPx, decodeHeightPx)
-                scale(Scale.FIT)
+                scale(Scale.FILL)
                 crossfade(true)
                 allowHardware(true)
                 diskCachePolicy(CachePolicy.ENABLED)
