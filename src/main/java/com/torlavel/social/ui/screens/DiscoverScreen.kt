@@ -1137,7 +1137,8 @@ fun DiscoverScreen(
             // is the starting user and the session has not begun yet.
             AutoConnectOverlay(
                 autoConnectSessionState.value.isActive ||
-                    (autoConnectChromeStartingUserId.value == currentRecommendTargetUserId &&
+                    (autoConnectChromeStartingUserId.value != null &&
+                        autoConnectChromeStartingUserId.value == currentRecommendTargetUserId &&
                         !autoConnectChromeHasEnteredSession.value),
                 false,
                 false,
