@@ -250,12 +250,12 @@ fun EditProfileScreen(
                             viewModel.onEvent(ProfileEvent.OnBirthdayChanged(newValue))
                         }
                     }
-                ) {}
+                ) { Text("确定") }
             },
             dismissButton = {
                 TextButton(
                     onClick = { showDatePicker = false }
-                ) {}
+                ) { Text("取消") }
             }
         ) {
             DatePicker(state = datePickerState)
