@@ -23,6 +23,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -90,8 +91,10 @@ fun MessageScreen(
     }
 
     // Token 0 is the initial value, so only a real tap on the shown tab scrolls back to the top.
+    val handledTabClickToken = rememberSaveable { mutableStateOf(messageTabClickToken) }
     LaunchedEffect(messageTabClickToken) {
-        if (messageTabClickToken != 0) {
+        if (messageTabClickToken != 0 && messageTabClickToken != handledTabClickToken.value) {
+            handledTabClickToken.value = messageTabClickToken
             viewModel.onMessageTabClickedByUser()
             listState.animateScrollToItem(0)
         }
