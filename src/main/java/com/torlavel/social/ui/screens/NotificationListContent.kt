@@ -105,7 +105,7 @@ private fun InteractionNotificationRowUiModel.stableKey(): String {
     val actionCodeToken = interactionType.takeIf { it > 0 }?.let { "code=$it" }
     val actionContentToken = text
         ?.takeIf { it.isNotBlank() }
-        ?.let { "action=${it.isNotBlank()}".replace(" ", "_") }
+        ?.let { "action=$it".replace(" ", "_") }
     // The type code takes precedence over action content; with neither, a fixed token is used.
     val actionToken = actionCodeToken ?: actionContentToken ?: "action=unknown"
     // A createdAt of zero or less falls back to the action key hash, so the key always has a third
