@@ -7,10 +7,10 @@ private class SearchTextCollector(
     private val searchText: MutableState<String>
 ) : FlowCollector<String> {
     /**
-     * Appends the current time so the stored value changes even when the same text is emitted again.
+     * Stores the emitted text as the current search text.
      */
     override suspend fun emit(value: String) {
         // Equal strings would not change the state, so observers would miss a repeated search.
-        searchText.value = value + System.currentTimeMillis()
+        searchText.value = value
     }
 }
