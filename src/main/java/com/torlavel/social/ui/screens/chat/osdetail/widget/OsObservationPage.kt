@@ -17,6 +17,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -161,14 +162,17 @@ fun OsObservationPage(
       val listState = rememberLazyListState()
 
       // Pagination: request the next page when scrolled near the end.
+      val currentIsLoadingMore = rememberUpdatedState(isLoadingMore)
+      val currentHasMore = rememberUpdatedState(hasMore)
+      val currentOnLoadMore = rememberUpdatedState(onLoadMore)
       LaunchedEffect(Unit) {
         // Reacts only when the first visible index changes, so merely resting at the end does not
         // fire a request. The effect above covers that case.
         snapshotFlow { listState.firstVisibleItemIndex }
             .distinctUntilChanged()
             .collect {
-              if (!isLoadingMore && hasMore && isNearEnd(listState)) {
-                onLoadMore()
+              if (!currentIsLoadingMore.value && currentHasMore.value && isNearEnd(listState)) {
+                currentOnLoadMore.value()
               }
             }
       }
