@@ -196,6 +196,17 @@ fun ConversationBoxScreen(
         }
     }
 
+    // A loaded page with no rows but more to come gives the list nothing to reach the end of, so
+    // the next page is requested here.
+    LaunchedEffect(state.currentItems, state.historyItems, state.hasMore, state.isLoading, state.isLoadingMore) {
+        if (state.currentItems.isEmpty() && state.historyItems.isEmpty() && state.hasMore &&
+            !state.isLoading && state.errorMessage == null && state.loadMoreErrorMessage == null
+        ) {
+            // Launched apart from the effect, so the state changes the load makes don't cancel it.
+            coroutineScope.launch { viewModel.loadNextPage() }
+        }
+    }
+
     val screenTitle = title?.takeIf { it.isNotBlank() } ?: "Tara 帮你聊"
 
     Scaffold(
