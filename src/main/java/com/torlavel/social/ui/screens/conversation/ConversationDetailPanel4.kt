@@ -107,7 +107,8 @@ private class ConversationDetailPanel4(
                     // the drag target is still cleared below.
                     onDismiss()
                 } else if (velocityPixelsPerSecond < -flingDismissVelocityPx ||
-                    releaseHeightPx < partialRevealHeightPx - dismissThresholdPx
+                    releaseHeightPx < partialRevealHeightPx - dismissThresholdPx ||
+                    releaseHeightPx <= 0f
                 ) {
                     // The upward branch is checked only after dismissal, so a fast downward fling
                     // always wins. If neither branch matches, clearing the target lets the sheet
