@@ -91,6 +91,11 @@ class ImeVisibilityTracker(
         )
     }
 
+    init {
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+        choreographer.postFrameCallback(frameCallback)
+    }
+
     /**
      * Runs at most once: it detaches the layout listener, frame callback and runnable before
      * reporting, so onResult fires a single time.
