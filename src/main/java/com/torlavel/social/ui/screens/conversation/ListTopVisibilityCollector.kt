@@ -14,6 +14,6 @@ class ListTopVisibilityCollector(
         val first = value.first
         val second = value.second
         // Near the top: first item scrolled at most 120px, or one of the first three items visible.
-        atTop.value = if (first == 0) second <= 120 else first <= 2
+        atTop.value = (first == 0 && second <= 120) || first <= 2
     }
 }
