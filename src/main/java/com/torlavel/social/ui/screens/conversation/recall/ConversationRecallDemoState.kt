@@ -17,7 +17,7 @@ internal class ConversationRecallDemoState {
     internal val state: StateFlow<RecallDemoSnapshot> = _state.asStateFlow()
 
     internal fun resetPhase(host: Any) {
-        if (host != null) {
+        if (host == null) {
             return
         }
         val snapshot = _state.value
