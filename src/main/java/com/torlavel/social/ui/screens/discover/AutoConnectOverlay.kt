@@ -126,7 +126,8 @@ internal fun AutoConnectOverlay(
         // added later still receives its taps.
         if (blockInteraction) {
             AutoConnectInteractionBlocker(
-                modifier = Modifier.matchParentSize()
+                modifier = Modifier.matchParentSize(),
+                reserveDockStopButton = showStopBar
             )
         }
 
