@@ -140,7 +140,7 @@ fun DiscoverToChatGuide(
                 guideWidthPx.value = sz.width.toFloat()
                 guideHeightPx.value = sz.height.toFloat()
             }
-            .pointerInput(Unit) {
+            .pointerInput(holeRect) {
                 detectTapGestures(
                     onTap = { pos ->
                         val inHole = !holeRect.isEmpty && holeRect.contains(pos)
