@@ -215,7 +215,7 @@ class H5ContainerViewModel internal constructor(
         val snapshot = accessSnapshotProvider.buildSnapshot() ?: return null
         if (!snapshot.rules.isHttpLink(url)) return null
         val credential = UserManager.captureAuthCredentialSnapshot() as? AuthCredentialSnapshot.LoggedIn ?: return null
-        if (credential != launchContext.initialCredential) return null
+        if (!credential.hasSameOwner(launchContext.initialCredential)) return null
         val uri = android.net.Uri.parse(url)
         return H5DocumentBinding(
             documentId = document.documentId,
