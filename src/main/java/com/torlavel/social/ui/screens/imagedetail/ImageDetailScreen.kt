@@ -152,6 +152,7 @@ private suspend fun androidx.compose.ui.input.pointer.AwaitPointerEventScope.han
             // Fewer than two pressed pointers is treated as a drag by the first pointer down; the
             // gesture ends when that pointer lifts or leaves the event.
             if (pressed.size < 2) {
+                localIsZoomGesture = false
                 val change = event.changes.firstOrNull { it.id == downId }
                 if (change == null || !change.pressed) {
                     break@pointerLoop
