@@ -64,6 +64,7 @@ internal class QrInputCoordinator<T : Any> {
             sessionId += 1L
             active = true
             resumed = true
+            pickerPending = false
             pickerAttempt = null
             pendingInput = null
             recognitionLease = null
@@ -325,7 +326,7 @@ internal class QrInputCoordinator<T : Any> {
             if (recognitionLease?.source == QrInputSource.Camera) recognitionLease = null
             val retainWork = pickerPending || pickerAttempt != null || pendingInput != null ||
                 pendingFeedback != null || recognitionLease != null || inputPhase == QrInputPhase.Resolving
-            recomputePhase()
+            if (inputPhase != QrInputPhase.Resolving) recomputePhase()
             Mutation(value = QrBackgroundPause(retainWork = retainWork), changed = true)
         }
 
