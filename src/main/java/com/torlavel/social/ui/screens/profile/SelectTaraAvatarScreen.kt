@@ -102,7 +102,7 @@ fun SelectTaraAvatarScreen(
                     modifier = Modifier.size(100.dp),
                     radius = 50.dp,
                     avatarUrl = uiState.tempSelectedAvatarUrl,
-                    alpha = uiState.currentColor?.alpha ?: 1f,
+                    alpha = uiState.tempSelectedColor?.alpha ?: 1f,
                     backgroundColors = uiState.tempSelectedColor?.avatarColor,
                     glowColors = uiState.tempSelectedColor?.uiColor,
                 )
