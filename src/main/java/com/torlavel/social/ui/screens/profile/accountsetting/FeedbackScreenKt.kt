@@ -95,6 +95,24 @@ fun FeedbackImageWidget(
         items(imageList) { uri ->
             ImageItemWidget(uri, onImageRemove)
         }
+        // Only the first image is uploaded, so the add tile shows only while none is picked.
+        if (imageList.isEmpty()) item {
+            Box(
+                modifier = Modifier
+                    .size(imageSize)
+                    .clip(RoundedCornerShape(imageCornerRadius))
+                    .background(StateCardBackground)
+                    .clickableWithoutDoubleClickNoIndication(onClick = onAddClick),
+                contentAlignment = Alignment.Center
+            ) {
+                androidx.compose.material3.Icon(
+                    painter = painterResource(R.drawable.ic_feedback_report_add_image),
+                    contentDescription = "Feedback add image button",
+                    modifier = Modifier.size(20.dp),
+                    tint = TextSecondary
+                )
+            }
+        }
     }
 }
 
