@@ -672,7 +672,6 @@ internal fun IdentityCardCompositor(
                                     dragTiltY = animatedTiltY,
                                 )
 
-                                firstDown.consume()
                                 val activePointerId = firstDown.id
 
                                 while (true) {
@@ -690,7 +689,9 @@ internal fun IdentityCardCompositor(
                                             ((change.position.x - cardWidthPx / 2f) / cardWidthPx) * 10f,
                                         ),
                                     )
-                                    change.consume()
+                                    if (change.pressed) {
+                                        change.consume()
+                                    }
 
                                     if (!change.pressed) {
                                         break
