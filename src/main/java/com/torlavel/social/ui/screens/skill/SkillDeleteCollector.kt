@@ -36,6 +36,8 @@ class SkillDeleteCollector(
                 }
             }
         } catch (_: Throwable) {
+        } finally {
+            isDeleting.value = false
         }
     }
 }
