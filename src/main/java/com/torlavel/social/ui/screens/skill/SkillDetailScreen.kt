@@ -102,8 +102,10 @@ fun SkillDetailScreen(
     val listState = rememberLazyListState()
     val reorderableState = rememberReorderableLazyListState(listState) { from, to ->
         val list = viewModel.editingList
-        if (from.index in list.indices && to.index in list.indices) {
-            list.add(to.index, list.removeAt(from.index))
+        val fromIndex = from.index - 1
+        val toIndex = to.index - 1
+        if (fromIndex in list.indices && toIndex in list.indices) {
+            list.add(toIndex, list.removeAt(fromIndex))
         }
     }
 
