@@ -1517,12 +1517,14 @@ fun TaraNetScreen(
                     },
                 )
                 Box(modifier = Modifier.weight(1f)) {
-                    TaraNetMomentFeedList(
+                    TaraNetMomentFeedContent(
                         navController = navController,
                         uiState = uiState,
                         listState = listState,
                         momentContentWidth = taraNetMomentContentWidth.value,
-                        refreshPullOffset = refreshPullOffset,
+                        refreshPullOffset = refreshPullOffset.value,
+                        onRetryClick = { viewModel.onRefresh() },
+                        onEmptyPrimaryClick = { viewModel.onRefresh() },
                         refreshNestedScrollConnection = refreshNestedScrollConnection,
                         visualUserScrollSequence = visualUserScrollSequence?.intValue ?: 0,
                         currentTaraColors = currentTaraColors,
