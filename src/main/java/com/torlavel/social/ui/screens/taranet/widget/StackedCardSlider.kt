@@ -162,13 +162,12 @@ fun StackedCardSlider(
                 LaunchedEffect(stackIndex, stackState.size, flying) {
                     // 非飞出动画中才能移动位置
                     if (!flying) {
-                        // These animateTo calls run one after another in the same coroutine, so
-                        // scale Y, translation and alpha each wait for the previous animation to
-                        // end.
-                        animatedScaleX.animateTo(initialScaleValue(stackIndex), spec)
-                        animatedScaleY.animateTo(initialScaleValue(stackIndex), spec)
-                        animatedTranslationY.animateTo(-(stackIndex * stackOffset.value), spec)
-                        animatedAlpha.animateTo(initialAlphaValue(stackIndex), spec)
+                        // Each animateTo call runs in its own child coroutine, so scale, translation
+                        // and alpha animate together.
+                        launch { animatedScaleX.animateTo(initialScaleValue(stackIndex), spec) }
+                        launch { animatedScaleY.animateTo(initialScaleValue(stackIndex), spec) }
+                        launch { animatedTranslationY.animateTo(-(stackIndex * stackOffset.value), spec) }
+                        launch { animatedAlpha.animateTo(initialAlphaValue(stackIndex), spec) }
                     }
                 }
 
