@@ -3,6 +3,7 @@ package com.torlavel.social.utils
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
@@ -28,9 +29,9 @@ fun <T : Fragment> ComposableFragment(
     val fragment = remember(fragmentClass) {
         fragmentClass.getConstructor().newInstance().apply { arguments = arguments }
     }
-    // Random per-composition view id, kept across recompositions so the container and the
-    // transactions target the same view.
-    val viewId = remember { UUID.randomUUID().hashCode() }
+    // Random view id, kept across recompositions and activity recreation so the container and the
+    // transactions (including restored fragments) target the same view.
+    val viewId = rememberSaveable { UUID.randomUUID().hashCode() }
 
     AndroidView(
         factory = { ctx ->
