@@ -105,8 +105,8 @@ class RecommendDemandViewModel(
             _uiState.update { it.copy(isLoading = true) }
 
             val result = repository.getRecommendDemands()
-            // On failure isLoading is left true and demands stays null, so no error is surfaced
-            // here.
+            // On failure isLoading is reset, demands stays null and a network error toast is
+            // shown.
             if (result.isSuccess) {
                 val resp = result.getOrThrow()
                 _uiState.update {
@@ -115,6 +115,9 @@ class RecommendDemandViewModel(
                         demands = resp.demands
                     )
                 }
+            } else {
+                _uiState.update { it.copy(isLoading = false) }
+                InteractionUiHelper.showToastResId(R.string.network_error, this)
             }
         }
     }
