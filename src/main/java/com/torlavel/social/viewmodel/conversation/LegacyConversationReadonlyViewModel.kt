@@ -77,7 +77,7 @@ class LegacyConversationReadonlyViewModel(
             // the join, a late page from the previous session could merge into the new state
             // before the windows below are reset.
             olderLoadJob?.cancelAndJoin()
-            _state.update { it.copy(olderLoadFailedAnchorSeq = null) }
+            _state.value = LegacyConversationReadonlyState()
             activeDisplayWindow = null
             latestDisplayWindow = null
         } else if (!current.isLoading && current.messages.isNotEmpty()) {
@@ -85,7 +85,7 @@ class LegacyConversationReadonlyViewModel(
         }
         // When messages are already on screen, the spinner stays off and the local seed and cache
         // steps are skipped. The remote page then refreshes the visible list in place.
-        val keepVisibleShell = current.messages.isNotEmpty()
+        val keepVisibleShell = current.openSpec == openSpec && current.messages.isNotEmpty()
         _state.update { state ->
             state.copy(
                 openSpec = openSpec,
