@@ -150,7 +150,7 @@ class MessageViewModel internal constructor(
                     }?.finished == false
 
                     _uiState.update {
-                        it.copy(showSearchUid = config.searchByIdAvailable, showTaraGuide = showTaraGuide)
+                        it.copy(showSearchUid = config.searchByIdAvailable, showTaraGuide = showTaraGuide, showChatGuide = showChatGuide)
                     }
 
                     // The guide shadow is only ever turned on here. jumpToTaraChat turns it off.
