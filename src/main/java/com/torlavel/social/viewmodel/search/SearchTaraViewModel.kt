@@ -137,7 +137,7 @@ class SearchTaraViewModel(
             )
         }
 
-        _uiState.update { it.copy(loading = true) }
+        _uiState.update { it.copy(loading = true, noResult = false, failureMessage = null) }
         searchJob?.cancel()
         searchJob = viewModelScope.launch {
             dataSource.fetchUserProfileByTaraNum(query).onSuccess { resp ->
