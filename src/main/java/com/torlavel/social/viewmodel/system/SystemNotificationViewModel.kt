@@ -150,8 +150,8 @@ class SystemNotificationViewModel internal constructor(
             SystemNotificationRowUiModel::stableKey
         )
         val pageState = notificationRepository.getPageState(currentUserId, NotificationKind.System)
-        // Set only after a successful first page; later first-page failures then show just a toast
-        // and keep the list and flags as they are.
+        // Set only after a successful first page; later first-page failures then show a toast,
+        // end loading and keep the list and error flag as they are.
         hasCompletedInitialRefresh = true
         _uiState.update {
             it.copy(
@@ -165,6 +165,7 @@ class SystemNotificationViewModel internal constructor(
 
     private suspend fun handleFirstPageFailure(currentUserId: String) {
         if (hasCompletedInitialRefresh) {
+            _uiState.update { it.copy(isInitialLoading = false) }
             InteractionUiHelper.showToastResId(R.string.network_error, this)
             return
         }
