@@ -1386,8 +1386,8 @@ class TaraNetMomentFeedViewModel(
     }
 
     fun onPullRefreshFromUi() {
-        // Uses the default nowMs of 0 rather than a real clock value.
-        viewModelScope.launch { onPullRefresh() }
+        // Passes the current clock value so manual refreshes are counted per window.
+        viewModelScope.launch { onPullRefresh(nowMs = AiTestClock.nowMs()) }
     }
 
     // 重试刷新：来源记为 retry，同样在刷新期间抑制刷新角标。
