@@ -53,9 +53,10 @@ public final class WebSocketClient implements IWsClient {
                 .connectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS)
                 .build();
 
-        // Cleared so that failures of the new socket are reported even after an earlier
-        // stopConnection.
-        this.cancelled.set(false);
+        // Each socket gets its own flag, so failures of the new socket are reported even after an
+        // earlier stopConnection, while the old socket's cancel failure stays silent.
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
+        this.cancelled = cancelled;
 
         Request.Builder builder = new Request.Builder().url(config.url);
 
