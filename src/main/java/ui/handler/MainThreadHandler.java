@@ -8,7 +8,7 @@ import android.os.Looper;
  */
 public final class MainThreadHandler extends Handler {
     public MainThreadHandler() {
-        Looper.getMainLooper();
+        super(Looper.getMainLooper());
     }
 
     /**
