@@ -101,12 +101,15 @@ public class AuthResponse {
             if (!TextUtils.isEmpty(mobile)) {
                 // Strips '*', whitespace and '+' before parsing; a masked number such as
                 // "138****1234" becomes "1381234". A value too long for an int, or one with other
-                // characters, throws NumberFormatException. That exception is not a JSONException,
-                // so it propagates out of toJson.
-                tp = Integer.parseInt(mobile.replaceAll("[\\*\\s\\+]", "").trim());
-                // Shifts left by two, so the value multiplies by four: 1381234 becomes 5524936.
-                // High bits can overflow into the sign bit.
-                tp = tp << 2;
+                // characters, throws NumberFormatException; tp then stays 0.
+                try {
+                    tp = Integer.parseInt(mobile.replaceAll("[\\*\\s\\+]", "").trim());
+                    // Shifts left by two, so the value multiplies by four: 1381234 becomes 5524936.
+                    // High bits can overflow into the sign bit.
+                    tp = tp << 2;
+                } catch (NumberFormatException e) {
+                    tp = 0;
+                }
             }
             jsonObject.put("tp", tp);
         } catch (JSONException e) {
