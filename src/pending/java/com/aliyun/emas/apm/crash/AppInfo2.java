@@ -3,6 +3,7 @@ package com.aliyun.emas.apm.crash;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 /**
  * Immutable snapshot of package details used during crash initialization.
@@ -63,10 +64,11 @@ public class AppInfo2 {
 
 
     private static String formatVersionCode(PackageInfo packageInfo) {
-        {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // getLongVersionCode needs API 28 or higher; the long is rendered in decimal, e.g.
             // 10203 becomes "10203".
             return Long.toString(packageInfo.getLongVersionCode());
         }
+        return Integer.toString(packageInfo.versionCode);
     }
 }
