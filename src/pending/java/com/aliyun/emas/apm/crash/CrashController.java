@@ -261,8 +261,8 @@ class CrashController {
     }
 
     /**
-     * Runs handleAnr on the calling thread. A missing trace file is ignored without setting any
-     * flag.
+     * Runs handleAnr on the background worker and waits for it. A missing trace file is ignored
+     * without setting any flag.
      */
     private void handleAnrFile(String filePath) {
         File file = new File(filePath);
@@ -272,7 +272,13 @@ class CrashController {
         anrInProgress.set(true);
         anrStartTimeMs.set(SystemClock.elapsedRealtime());
         try {
-            handleAnr(file);
+            TaskUtils.awaitResult(taskExecutor.submitTask(new Callable<DetachEvent>() {
+                @Override
+                public DetachEvent call() {
+                    handleAnr(file);
+                    return MomentItem.forResult(null);
+                }
+            }));
         } catch (Exception e) {
             Logger.getLogger().e("An error occurred in the anr handler", e);
         } finally {
@@ -791,6 +797,7 @@ class CrashController {
         double maxQueueTimeWindow = sessionSettings.getSettingsData().maxUrgentExceptions;
         double maxQueueSize = maxQueueTimeWindow;
         if (recentCrashTimes.size() < maxQueueSize) {
+            recentCrashTimes.addLast(captureTime);
             return false;
         }
 
@@ -800,6 +807,7 @@ class CrashController {
         }
 
         Long firstEntryTime = (Long) recentCrashTimes.peekFirst();
+        recentCrashTimes.addLast(captureTime);
         if (firstEntryTime == null) {
             return false;
         }
