@@ -128,7 +128,7 @@ public abstract class CrashAnalysisReport {
     @NonNull
     public CrashAnalysisReport withLog(@Nullable String log) {
         // TextUtils.isEmpty is true for both null and "", so neither one builds a new report.
-        if (TextUtils.isEmpty(log)) {
+        if (TextUtils.isEmpty(log) || getPayload() == null) {
             return this;
         }
         // The raw string is wrapped in a Session.Log and replaces any log the session already
