@@ -15,6 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that receives Activity lifecycle events and fans them out to observers, keeping
@@ -45,10 +46,10 @@ public class AppLifecycleSubject {
     private boolean lifecycleAttached = false;
     /**
      * Observers are added and removed on the main thread via runOnMainThread, and dispatch
-     * iterates this list directly; an observer that adds or removes itself synchronously during
-     * dispatch throws ConcurrentModificationException.
+     * iterates a snapshot of this list, so an observer may add or remove itself synchronously
+     * during dispatch.
      */
-    private final ArrayList observers = new ArrayList();
+    private final List observers = new CopyOnWriteArrayList();
     /**
      * Incremented on start and decremented on stop, so it counts started but not yet stopped
      * Activities; it is never clamped, so an unmatched stop drives it negative.
