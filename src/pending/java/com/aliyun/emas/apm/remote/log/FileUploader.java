@@ -268,8 +268,8 @@ public class FileUploader {
     }
 
     /**
-     * The callback is invoked as onError(errType, errMsg, errCode), which swaps the last two
-     * arguments compared with this method's order.
+     * The callback is invoked as onError(errType, errCode, errMsg), in the same order as this
+     * method's arguments.
      */
     public void onUploadFailure(String filePath, String contentType, String errType, String errCode, String errMsg) {
         LogManager.getInstance().log(LogLevel2.W, "Upload file failed, filePath=" + filePath + ", errType=" + errType + ", errCode=" + errCode + ", errMsg=" + errMsg);
@@ -279,7 +279,7 @@ public class FileUploader {
             if (this.uploadId != null) {
                 UploadCallback callback = CallbackRegistry.getInstance().getCallback(this.uploadId);
                 if (callback != null) {
-                    callback.onError(errType, errMsg, errCode);
+                    callback.onError(errType, errCode, errMsg);
                 }
             }
 
@@ -288,7 +288,7 @@ public class FileUploader {
             if (this.message.uploadId != null) {
                 UploadCallback callback = CallbackRegistry.getInstance().getCallback(this.message.uploadId);
                 if (callback != null) {
-                    callback.onError(errType, errMsg, errCode);
+                    callback.onError(errType, errCode, errMsg);
                 }
             }
         }
