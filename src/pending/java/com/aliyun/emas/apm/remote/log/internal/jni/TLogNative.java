@@ -53,8 +53,8 @@ public class TLogNative {
     private static int sInitCacheDropCount = 0;
 
     /**
-     * Plain static with no volatile. Writes happen in synchronized open and close, but readers
-     * such as dispatch and flush read it unsynchronized.
+     * Plain static with no volatile. Writes happen in synchronized open and close, and the readers
+     * that pass it to native code (write, flush, level, file lists) hold the same lock.
      */
     private static long sNativeHandle = 0L;
 
@@ -110,7 +110,7 @@ public class TLogNative {
     /**
      * JNI库方法
      */
-    public static void appenderFlushData() {
+    public static synchronized void appenderFlushData() {
         if (sNativeHandle == 0L) {
             return;
         }
@@ -302,7 +302,7 @@ public class TLogNative {
         return sNativeHandle != 0L;
     }
 
-    public static String[] listRecentDaysFiles(int consecutiveDays) {
+    public static synchronized String[] listRecentDaysFiles(int consecutiveDays) {
         // Days <= 0 or no engine gives an empty array, never null.
         if (sNativeHandle == 0L || consecutiveDays <= 0) {
             return new String[0];
@@ -311,7 +311,7 @@ public class TLogNative {
         return result == null ? new String[0] : result;
     }
 
-    public static String[] listTimeRangeFiles(long startTimestamp, long endTimestamp) {
+    public static synchronized String[] listTimeRangeFiles(long startTimestamp, long endTimestamp) {
         // An inverted range gives an empty array. Equal timestamps are allowed.
         if (sNativeHandle == 0L || startTimestamp > endTimestamp) {
             return new String[0];
@@ -329,7 +329,7 @@ public class TLogNative {
      * @param func  方法名
      * @param msg   日志内容
      */
-    private static void logWrite(int level,
+    private static synchronized void logWrite(int level,
                                  String tag,
                                  String file,
                                  String func,
@@ -353,7 +353,7 @@ public class TLogNative {
      *
      * @param level 日志级别
      */
-    public static void setLogLevel(int level) {
+    public static synchronized void setLogLevel(int level) {
         if (sNativeHandle == 0L) {
             return;
         }
