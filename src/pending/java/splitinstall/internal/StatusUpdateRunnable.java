@@ -1,5 +1,6 @@
 package splitinstall.internal;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Set;
 
@@ -31,8 +32,8 @@ public final class StatusUpdateRunnable implements Runnable {
         Set languages = current.getLanguages();
         // Constructor order puts bytesDownloaded before totalBytes, opposite to how they are read
         // above.
-        SplitInstallSessionStateImpl updated = new SplitInstallSessionStateImpl(current.getResolutionIntent(),
-                newStatus, newErrorCode, bytesDownloaded, totalBytes, moduleNames, languages, current.getSessionId(), current.getErrorDetails());
+        SplitInstallSessionStateImpl updated = new SplitInstallSessionStateImpl(current.getSessionId(),
+                newStatus, newErrorCode, bytesDownloaded, totalBytes, new ArrayList(moduleNames), new ArrayList(languages), current.getResolutionIntent(), current.getErrorDetails());
         SplitInstallListenerRegistry registry = this.manager;
         // Listeners are notified on whatever thread runs this runnable, which is the main handler
         // when posted from SplitCopyListener.
