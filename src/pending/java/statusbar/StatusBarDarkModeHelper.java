@@ -23,9 +23,12 @@ public final class StatusBarDarkModeHelper {
     public static void setLightStatusBar(AppCompatActivity activity, @ColorInt int statusBarColor, @ColorInt int navigationBarColor, boolean mDarkModeFlag) {
         try {
             Window window = activity.getWindow();
-            // requestFeature throws once the content view exists; the catch then skips every later
-            // step, including the bar colours.
-            window.requestFeature(Window.FEATURE_NO_TITLE);
+            // requestFeature throws once the content view exists; that case is caught here so the
+            // later steps, including the bar colours, still run.
+            try {
+                window.requestFeature(Window.FEATURE_NO_TITLE);
+            } catch (Exception ignored) {
+            }
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // Only an exact match counts: 0x00000000 gives true, while 0x00FFFFFF, though also
             // fully transparent, gives false.
