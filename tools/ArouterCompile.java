@@ -51,7 +51,7 @@ public class ArouterCompile {
     List<String> javac = new ArrayList<>(List.of("-proc:none", "-nowarn", "--release", "17", "-encoding", "UTF-8",
         "-classpath", classPath, "-d", classes.toString()));
     javac.addAll(sources);
-    run(javac, "compiling the generated sources");
+    if (!sources.isEmpty()) run(javac, "compiling the generated sources");
     System.out.println("ArouterCompile: " + annotated.size() + " annotated classes -> " + sources.size() + " generated classes");
   }
 
