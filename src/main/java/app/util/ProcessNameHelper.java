@@ -3,6 +3,7 @@ package app.util;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.FileInputStream;
@@ -22,7 +23,7 @@ public final class ProcessNameHelper{
             return processName;
         }
 
-        String processName = Application.getProcessName();
+        String processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         if (!TextUtils.isEmpty(processName)) {
             ProcessNameHelper.processName = processName;
             return processName;
