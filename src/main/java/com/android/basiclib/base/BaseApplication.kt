@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.IntentFilter
 import android.graphics.Color
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.multidex.MultiDex
@@ -20,6 +21,7 @@ import appsettings.SettingsManager
 import titlestyle.ActivityPage
 import app.webview.preload.PreloadIdleHandler
 import app.webview.preload.WebViewPool
+import app.util.ProcessNameHelper
 
 open class BaseApplication : Application() {
     companion object {
@@ -66,7 +68,7 @@ open class BaseApplication : Application() {
      */
     fun isMainProcess(context: Context): Boolean {
         val packageName = context.packageName//获取当前应用的包名
-        val processName = Application.getProcessName()//获取当前进程的名称,一个程序进程可以包含多个线程
+        val processName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else ProcessNameHelper.getProcessName(context)//获取当前进程的名称,一个程序进程可以包含多个线程
         //主进程名=包名，不等于则是子进程
         return packageName == processName
     }
