@@ -2,6 +2,8 @@ package com.android.basiclib.utils
 
 import android.app.Application
 import android.content.Context
+import android.os.Build
+import app.util.ProcessNameHelper
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.preferences.SharedPreferencesMigration
@@ -30,7 +32,7 @@ const val KEY_JPUSH_REGISTRATION_ID = "registration_id"
 private val taraDataStoreLazy: Lazy<DataStore<Preferences>> = lazy {
   // Resolved on first access, so the holder's context must be set before any store call.
   val context = AppContextHolder.context
-  val processName = Application.getProcessName()
+  val processName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) Application.getProcessName() else ProcessNameHelper.getProcessName(context)
   TaraLogger.i(
     "TARA_DATASTORE",
     " processName= $processName packageName= ${context.packageName}"
