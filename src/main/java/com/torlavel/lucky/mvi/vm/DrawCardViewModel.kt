@@ -89,9 +89,9 @@ class DrawCardViewModel:BaseViewModel() {
                 _isLoading.value = true
                 // 获取当前日期（格式：yyyy-MM-dd）
                 val date = Calendar.getInstance().time
-                // The date uses the device's current time zone and default locale digits, so the
-                // saved day follows the phone's clock.
-                val dateString = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
+                // The date uses the device's current time zone and ASCII digits, so the saved day
+                // follows the phone's clock.
+                val dateString = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
                 
                 // 调用 Repository 保存每日运势
                 val result = luckyRepository.saveDailyFortune(dateString, selectedCard)
