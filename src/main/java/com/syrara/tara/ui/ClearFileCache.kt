@@ -11,11 +11,8 @@ import kotlinx.coroutines.launch
 internal suspend fun DebugActivity.clearFileCache(context: DebugActivity) {
     runCatching {
         // The environment is read before the cache directory is deleted, so it can be written back
-        // afterwards. If the key is absent, the QA address is used instead.
-        val baseUrl = getAppDataStore().mapDistinct(
-            stringPreferencesKey("current_environment"),
-            "https://qa-api.example/"
-        ).first()
+        // afterwards. If the key is absent, nothing is written back.
+        val baseUrl = getAppDataStore().data.first()[stringPreferencesKey("current_environment")]
         // Any exception thrown here or earlier in this block skips the success toast. The failure
         // message is then shown as a long toast instead.
         cacheDir.deleteRecursively()
