@@ -2,11 +2,15 @@ package com.torlavel.chat.mvi.vm
 
 import androidx.lifecycle.viewModelScope
 import com.android.basiclib.bean.OkResult
+import com.android.basiclib.utils.okhttp.SseStreamUtil
 import com.torlavel.chat.ChatHistory
 import com.torlavel.chat.chatkit.MessageStatus
 import com.torlavel.chat.chatkit.TextMessage
 import com.torlavel.social.StandIn
 import event.ChatEvent
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,5 +51,46 @@ class ChatViewModelTest {
 
         val history = StandIn.awaitOnIo { chat.loadChatHistory("") } as OkResult.Success<ChatHistory>
         assertEquals(listOf("今天运势如何", reply.content), history.data.history.map { it.textMsg })
+    }
+
+    /** A reply whose first character arrives in two network reads still reads whole. */
+    @Test
+    fun aReplySplitInsideACharacterArrivesWhole() {
+        val reply = "今天运势不错"
+        val event = "event: data\ndata: $reply\n\n".toByteArray(Charsets.UTF_8)
+        val cut = "event: data\ndata: ".length + 1 // one byte into 今
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        thread {
+            server.accept().use { socket ->
+                val input = socket.getInputStream().bufferedReader(Charsets.ISO_8859_1)
+                var length = 0
+                while (true) {
+                    val line = input.readLine()
+                    if (line.isNullOrEmpty()) break
+                    if (line.startsWith("Content-Length:", ignoreCase = true)) length = line.substringAfter(':').trim().toInt()
+                }
+                repeat(length) { input.read() }
+                val out = socket.getOutputStream()
+                out.write("HTTP/1.1 200 OK\r\nContent-Type: text/event-stream\r\nConnection: close\r\n\r\n".toByteArray())
+                out.write(event, 0, cut)
+                out.flush()
+                Thread.sleep(300)
+                out.write(event, cut, event.size - cut)
+                out.flush()
+            }
+            server.close()
+        }
+        val messages = mutableListOf<String>()
+        var ended = false
+        SseStreamUtil.createRequest("http://127.0.0.1:${server.localPort}/", "{}", null, object : SseStreamUtil.StreamCallback {
+            override fun onOpen() {}
+            override fun onCharacter(character: String) {}
+            override fun onMessage(message: String) { messages += message }
+            override fun onComplete() { ended = true }
+            override fun onFailure(e: Exception) { ended = true }
+            override fun onError(code: Int, msg: String) { ended = true }
+        }).start()
+        StandIn.waitUntil("the stream to end") { ended }
+        assertEquals(listOf(reply), messages)
     }
 }
