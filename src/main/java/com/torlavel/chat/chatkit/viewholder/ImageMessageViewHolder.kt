@@ -335,6 +335,7 @@ class ImageMessageViewHolder(
                     .circleCrop()
                     .into(this)
             } else {
+                Glide.with(itemView.context).clear(this)
                 setImageResource(R.drawable.ic_default_avatar)
             }
         }
