@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
+import androidx.core.content.pm.PackageInfoCompat
 
 class DeviceInfoUtils private constructor() {
     
@@ -81,7 +82,7 @@ class DeviceInfoUtils private constructor() {
         return try {
             val context = AppContextHolder.getContext()
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
-            val versionCode = packageInfo.longVersionCode
+            val versionCode = PackageInfoCompat.getLongVersionCode(packageInfo)
             versionCode
         } catch (e: PackageManager.NameNotFoundException) {
             // Fallback when the package cannot be resolved.
