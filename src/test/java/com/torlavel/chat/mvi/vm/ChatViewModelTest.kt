@@ -6,6 +6,7 @@ import com.android.basiclib.utils.okhttp.SseStreamUtil
 import com.torlavel.chat.ChatHistory
 import com.torlavel.chat.chatkit.MessageStatus
 import com.torlavel.chat.chatkit.TextMessage
+import com.torlavel.chat.entity.ChatMsgType
 import com.torlavel.social.StandIn
 import event.ChatEvent
 import java.net.InetAddress
@@ -18,9 +19,13 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.io.File
 import org.robolectric.RobolectricTestRunner
 
-/** The legacy chat: a text goes to Tara over sse_post_msg, the streamed reply shows, and both join the history. */
+/**
+ * The legacy chat: a text goes to Tara over sse_post_msg, the streamed reply shows, and both join the history; a
+ * picture then goes up and is sent under the file id the upload gave.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChatViewModelTest {
 
@@ -51,6 +56,15 @@ class ChatViewModelTest {
 
         val history = StandIn.awaitOnIo { chat.loadChatHistory("") } as OkResult.Success<ChatHistory>
         assertEquals(listOf("今天运势如何", reply.content), history.data.history.map { it.textMsg })
+
+        val picture = File.createTempFile("picked", ".png").apply { writeBytes(StandIn.png(android.graphics.Color.RED)) }
+        chat.viewModelScope.launch { chat.uploadAndSendImages(listOf(picture.path), null) }
+        StandIn.waitUntil("Tara's reply to the picture") { events.count { it is ChatEvent.AssistantMessageResult } == 2 }
+        val uploaded = events.filterIsInstance<ChatEvent.ImageUploadSuccess>().single()
+        val sentPicture = (StandIn.awaitOnIo { chat.loadChatHistory("") } as OkResult.Success<ChatHistory>)
+            .data.history.single { it.msgType == ChatMsgType.Image.value }
+        // The stand-in serves a file at files/<its file id>.
+        assertEquals(uploaded.fileUrl!!.substringAfterLast('/'), sentPicture.fileId)
     }
 
     /** A reply whose first character arrives in two network reads still reads whole. */
