@@ -122,8 +122,11 @@ class InteractionViewModel internal constructor(
 
     internal suspend fun handleFirstPageFailure(ownerUserId: String) {
         // After the first successful refresh, later failures leave the shown list alone; before
-        // it, cached rows (a known head id) suppress the error screen.
-        if (hasCompletedInitialRefresh) return
+        // it, cached rows (a known head id) suppress the error screen; a reload still ends.
+        if (hasCompletedInitialRefresh) {
+            _uiState.update { it.copy(isFirstLoading = false) }
+            return
+        }
         val hasCache = notificationRepository.getInteractionHeadId(ownerUserId) != null
         _uiState.update {
             if (hasCache) it.copy(isFirstLoading = false, isLoadingMore = false)
@@ -175,6 +178,7 @@ class InteractionViewModel internal constructor(
         if (hasCompletedInitialRefresh) {
             _uiState.update {
                 it.copy(
+                    isFirstLoading = false,
                     cursor = pageState?.nextCursor.orEmpty(),
                     hasMore = pageState?.hasMore == true
                 )
