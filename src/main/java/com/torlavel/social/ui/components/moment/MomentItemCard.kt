@@ -317,7 +317,7 @@ fun MomentItemCard(
             .data(me.state.emojiUrl)
             .memoryCacheKey(me.state.emojiUrl)
             .size(iconPx, iconPx)
-            .scale(Scale.FIT)
+            .scale(Scale.FILL)
             .allowHardware(true)
             .crossfade(false)
             .memoryCachePolicy(CachePolicy.ENABLED)
