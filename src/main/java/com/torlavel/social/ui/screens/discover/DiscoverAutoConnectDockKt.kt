@@ -137,7 +137,7 @@ internal fun AutoConnectEntryCircleButton(
             .data(avatarUrl)
             .memoryCacheKey(avatarUrl)
             .size(targetSizePx, targetSizePx)
-            .scale(Scale.FIT)
+            .scale(Scale.FILL)
             .crossfade(true)
             .allowHardware(false)
             .memoryCachePolicy(CachePolicy.ENABLED)
