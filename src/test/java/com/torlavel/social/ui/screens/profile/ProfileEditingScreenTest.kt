@@ -9,12 +9,13 @@ import com.torlavel.social.StandInTest
 import com.torlavel.social.data.local.entities.ContactInfoType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Profile editing from the My tab: social contacts and a gender confirmed and saved, and the nickname's character rule. */
+/** Profile editing from the My tab: social contacts and a gender confirmed and saved, the birthday picker confirmed, and the nickname's character rule. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileEditingScreenTest : StandInTest() {
@@ -57,6 +58,11 @@ class ProfileEditingScreenTest : StandInTest() {
         app.see("编辑个人资料") // the gender page was left
         app.see("性别 男", partly = true) // saved below with the nickname
         app.draw("gender-picked")
+
+        app.click("生日", partly = true)
+        app.draw("birthday-picker") // its buttons are labelled
+        app.click("确定")
+        assertNull("the birthday picker closed; on screen: ${app.onScreen()}", app.node("取消"))
 
         app.click("昵称", partly = true)
         app.type("No<va")
