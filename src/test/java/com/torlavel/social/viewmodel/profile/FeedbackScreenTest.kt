@@ -1,15 +1,26 @@
 package com.torlavel.social.viewmodel.profile
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
+import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Feedback from the account settings, from the start: the form is sent trimmed, with its type, and closes. */
+/**
+ * Feedback from the account settings, from the start: the form is sent trimmed, with its type and
+ * a picked picture, and closes.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FeedbackScreenTest : StandInTest() {
@@ -22,6 +33,15 @@ class FeedbackScreenTest : StandInTest() {
         app.click("意见反馈")
         app.click("提建议")
         app.type("  请加一个夜间模式  ")
+        // A picture is picked from the add tile, which then makes way for it.
+        val file = File(app.activity.cacheDir, "picked.png").apply { writeBytes(StandIn.png(Color.BLUE)) }
+        val uri = Uri.parse("content://com.syrara.tara.test/picked.png")
+        shadowOf(app.activity.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        app.click("Feedback add image button")
+        val picker = shadowOf(app.activity).nextStartedActivityForResult
+        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        app.advance(1_000)
+        assertNull("the add tile makes way for the picture", app.node("Feedback add image button"))
         app.draw("feedback")
         app.click("提交")
         app.see("账号设置") // the form closes once sent
@@ -30,5 +50,7 @@ class FeedbackScreenTest : StandInTest() {
         val sent = StandIn.server.routes.received.last { it["kind"].asString == "feedback" }
         assertEquals(FeedbackType.OFFER_SUGGESTION.value, sent["feedback_type"].asInt)
         assertEquals("请加一个夜间模式", sent["content"].asString)
+        val fileId = sent["file_ids"].asJsonArray.single().asString
+        assertTrue("the picture goes with it: $sent", fileId.isNotEmpty())
     }
 }
