@@ -180,26 +180,25 @@ class SocialSettingsViewModel(
     fun onEvent(event: ProfileEvent2) {
         when (event) {
             is ProfileEvent2.AvatarShapePreview -> {
-                _uiState.update { it.copy(currentAvatarUrl = event.url) }
+                _uiState.update { it.copy(tempSelectedAvatarUrl = event.url) }
             }
             is ProfileEvent2.ColorPreviewChanged -> {
-                _uiState.update { it.copy(currentColor = event.color) }
+                _uiState.update { it.copy(tempSelectedColor = event.color) }
             }
             is ProfileEvent2.CancelEdit -> {
-                // Both fields are copied back onto themselves, so only a null tempSelectedColor
-                // changes, taking currentColor.
+                // The preview goes back to the look the settings hold.
                 _uiState.update {
                     it.copy(
-                        tempSelectedAvatarUrl = it.tempSelectedAvatarUrl,
-                        tempSelectedColor = it.tempSelectedColor ?: it.currentColor
+                        tempSelectedAvatarUrl = it.currentAvatarUrl,
+                        tempSelectedColor = it.currentColor
                     )
                 }
             }
             is ProfileEvent2.SaveProfile -> {
-                // This copy writes back the same values, so this event leaves the state unchanged.
+                // The previewed look becomes the settings' look, saved with them.
                 _uiState.update { it.copy(
-                    currentAvatarUrl = it.currentAvatarUrl, 
-                    currentColor = it.currentColor
+                    currentAvatarUrl = it.tempSelectedAvatarUrl, 
+                    currentColor = it.tempSelectedColor
                 ) }
             }
             is ProfileEvent2.AvatarChanged -> {
