@@ -213,7 +213,7 @@ fun EditProfileScreen(
 
 // 使用 UTC 语义
     val formatter = remember {
-        SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).apply {
+        SimpleDateFormat("yyyy-MM-dd", Locale.US).apply {
             // Non-lenient, so out-of-range fields are rejected instead of rolled over (2000-02-30
             // is not turned into 2000-03-01).
             isLenient = false
