@@ -1,6 +1,6 @@
 package app.chat.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 代表一条 agent 任务.

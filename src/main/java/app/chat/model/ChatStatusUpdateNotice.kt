@@ -1,6 +1,6 @@
 package app.chat.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Status change for one user and agent, stamped in milliseconds; text, iconUrl and sessionId

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Ties a titled list of message strings to one session, agent and chat user; msgList is required.

@@ -3,7 +3,7 @@ package app.chat.model
 import app.social.model.AgentConfig
 import app.social.model.Skill
 import app.social.model.UserProfile
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Reply entry keyed by answer_id; hasForward is the only mutable field so it can be flipped in

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Answers default to null, so an absent list means no answers were returned.

@@ -1,28 +1,28 @@
 package app.social.model
 
 import com.torlavel.social.ui.screens.taranet.widget.CardData
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Feed card holding one demand with its owner's profile and agent. expireTime is kept as received;
  * this class never checks it.
  */
 data class DemandFeedCard(
-    @JsonKey("card_id")
+    @SerializedName("card_id")
     val cardId: String,
-    @JsonKey("demand")
+    @SerializedName("demand")
     val demand: UserDemand,
-    @JsonKey("owner_profile")
+    @SerializedName("owner_profile")
     val ownerProfile: UserProfile,
-    @JsonKey("owner_agent")
+    @SerializedName("owner_agent")
     val ownerAgent: AgentConfig,
-    @JsonKey("rec_content")
+    @SerializedName("rec_content")
     val recContent: String,
-    @JsonKey("draft_message")
+    @SerializedName("draft_message")
     val draftMessage: String,
-    @JsonKey("batch_id")
+    @SerializedName("batch_id")
     val batchId: String,
-    @JsonKey("expire_time")
+    @SerializedName("expire_time")
     val expireTime: Long,
     ) : CardData {
     /**

@@ -1,15 +1,15 @@
 package app.social.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are required strings, with no defaults.
  */
 data class DemandTemplate(
-    @JsonKey("demand")
+    @SerializedName("demand")
     val demand: String,
-    @JsonKey("desc")
+    @SerializedName("desc")
     val desc: String,
-    @JsonKey("prompt")
+    @SerializedName("prompt")
     val prompt: String,
 )

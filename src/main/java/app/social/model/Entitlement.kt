@@ -1,6 +1,6 @@
 package app.social.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class Entitlement(
     @SerializedName("type")

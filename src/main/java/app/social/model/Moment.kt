@@ -2,7 +2,7 @@ package app.social.model
 
 import app.social.model.Image as ImageInfo
 import com.torlavel.social.model.foundation.RiskInfo
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The status field is the only var. Because this is a data class, changing status also changes

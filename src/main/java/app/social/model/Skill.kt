@@ -1,22 +1,22 @@
 package app.social.model
 
 import com.torlavel.social.model.SkillStatus
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class Skill(
-    @JsonKey("skill_id")
+    @SerializedName("skill_id")
     val skillId: String,
-    @JsonKey("skill_name")
+    @SerializedName("skill_name")
     val skillName: String,
-    @JsonKey("skill_desc")
+    @SerializedName("skill_desc")
     val skillDesc: String? = null,
-    @JsonKey("skill_icon")
+    @SerializedName("skill_icon")
     val skillIcon: String? = null,
-    @JsonKey("status")
+    @SerializedName("status")
     var status: Int = SkillStatus.Public.value,
-    @JsonKey("is_new")
+    @SerializedName("is_new")
     val isNew: Boolean  = false,
-    @JsonKey("order")
+    @SerializedName("order")
     val order: Int  = 0,
 ) {
     /**

@@ -1,23 +1,23 @@
 package app.social.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * One page of skills; total is read as is and never checked against the list size.
  */
 data class SkillCard(
-    @JsonKey("title")
+    @SerializedName("title")
     val title: String,
-    @JsonKey("skills")
+    @SerializedName("skills")
     val skills: List<Skill>,
-    @JsonKey("skill_cursor")
+    @SerializedName("skill_cursor")
     val skillCursor: String,
-    @JsonKey("total")
+    @SerializedName("total")
     val total: Int,
-    @JsonKey("color")
+    @SerializedName("color")
     val color: String? = null,
-    @JsonKey("processing_record_id")
+    @SerializedName("processing_record_id")
     val processingRecordId: String? = null,
-    @JsonKey("addition_remain_cnt")
+    @SerializedName("addition_remain_cnt")
     val remainCount: Int = 0
 )

@@ -1,6 +1,6 @@
 package app.social.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Which of oldSkill, oldSkills and newSkill is filled is not checked here; missing ones stay null

@@ -1,11 +1,11 @@
 package app.social.model
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class SkillTaskNotice(
-    @JsonKey("record_id")
+    @SerializedName("record_id")
     val recordId: String,
-    @JsonKey("status")
+    @SerializedName("status")
     val status: Int
 ) {
     /**

@@ -1,7 +1,7 @@
 package app.social.model
 
 import com.torlavel.social.model.foundation.RiskInfo
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the user profile payload through SerializedName keys. Fields without defaults must always

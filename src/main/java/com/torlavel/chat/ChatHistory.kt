@@ -3,12 +3,12 @@ package com.torlavel.chat
 import android.os.Parcel
 import android.os.Parcelable
 import com.torlavel.chat.entity.ChatMsg
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 data class ChatHistory(
     val history: List<ChatMsg>,
     val cursor: String,
-    @u3007Ooo("has_more") val hasMore: Boolean
+    @SerializedName("has_more") val hasMore: Boolean
 ) : Parcelable {
 
     /**

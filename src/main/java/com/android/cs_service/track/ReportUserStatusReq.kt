@@ -1,6 +1,6 @@
 package com.android.cs_service.track
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized names define the wire fields; jpush_rid is optional and defaults to null.

@@ -1,6 +1,6 @@
 package com.torlavel.app_api.entity
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 应用更新信息数据模型

@@ -1,6 +1,6 @@
 package com.torlavel.app_api.entity
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response of the app framework config call, mapped by the serialized names in the annotations.

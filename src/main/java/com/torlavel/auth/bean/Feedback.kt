@@ -1,14 +1,14 @@
 package com.torlavel.auth.bean
 
-import u656cu5f3au5f3au6c11u660eu6cd5.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * Wire names come from JsonName; connectInfo may be null when no contact is given.
+ * Wire names come from SerializedName; connectInfo may be null when no contact is given.
  */
 data class Feedback(
-    @JsonName("feedback_type")
+    @SerializedName("feedback_type")
     val feedbackType: Int,
     val content: String,
-    @JsonName("connect_info")
+    @SerializedName("connect_info")
     val connectInfo: String?,
 )

@@ -1,17 +1,17 @@
 package com.torlavel.auth.bean
 
-import u656cu5f3au5f3au6c11u660eu6cd5.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Token, userInfo and isNewUser have no defaults, so all three are required to build this.
  */
 data class LoginRespData(
-    @JsonName("token")
+    @SerializedName("token")
     val token: String,
 
-    @JsonName("user_info")
+    @SerializedName("user_info")
     val userInfo: UserInfo,
 
-    @JsonName("is_new_user")
+    @SerializedName("is_new_user")
     val isNewUser: Boolean,
 )

@@ -1,11 +1,11 @@
 package com.torlavel.auth.bean
 
-import u656cu5f3au5f3au6c11u660eu6cd5.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
- * TARA maps to the wire name "Tara" through JsonName.
+ * TARA maps to the wire name "Tara" through SerializedName.
  */
 enum class ProductType {
-    @JsonName("Tara")
+    @SerializedName("Tara")
     TARA,
 }

@@ -1,11 +1,11 @@
 package com.torlavel.auth.bean
 
-import u656cu5f3au5f3au6c11u660eu6cd5.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * phoneNumber is required and serialized under the key phone_number.
  */
 data class SendSmsCodeRequest(
-    @JsonName("phone_number")
+    @SerializedName("phone_number")
     val phoneNumber: String,
 )

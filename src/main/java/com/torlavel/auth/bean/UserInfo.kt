@@ -1,20 +1,20 @@
 package com.torlavel.auth.bean
 
-import u656cu5f3au5f3au6c11u660eu6cd5.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * status maps through UserInfoStatus names; createTime and registerSource stay raw numbers.
  */
 data class UserInfo(
-    @JsonName("user_id")
+    @SerializedName("user_id")
     val userId: String,
 
-    @JsonName("create_time")
+    @SerializedName("create_time")
     val createTime: Long,
 
-    @JsonName("register_source")
+    @SerializedName("register_source")
     val registerSource: Int,
 
-    @JsonName("status")
+    @SerializedName("status")
     val status: UserInfoStatus,
 )

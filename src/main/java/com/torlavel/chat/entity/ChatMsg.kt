@@ -3,7 +3,7 @@ package com.torlavel.chat.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * ChatMsg

@@ -3,13 +3,13 @@ package com.torlavel.chat.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation names are the wire keys. The Kotlin property name can change without affecting
  * them.
  */
-data class ListOsReq(@u3007Ooo("cursor") val cursor: String) : Parcelable {
+data class ListOsReq(@SerializedName("cursor") val cursor: String) : Parcelable {
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         with(out) {

@@ -3,14 +3,14 @@ package com.torlavel.chat.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 data class ListOsRespData(
-    @u3007Ooo("os_list") val osList: List<Os>?,
-    @u3007Ooo("cursor") val cursor: String?,
-    @u3007Ooo("has_more") val hasMore: Boolean?,
-    @u3007Ooo("has_unread") val hasUnread: Boolean?,
-    @u3007Ooo("last_open_time") val lastOpenTime: Long?
+    @SerializedName("os_list") val osList: List<Os>?,
+    @SerializedName("cursor") val cursor: String?,
+    @SerializedName("has_more") val hasMore: Boolean?,
+    @SerializedName("has_unread") val hasUnread: Boolean?,
+    @SerializedName("last_open_time") val lastOpenTime: Long?
 ) : Parcelable {
 
     /**

@@ -2,7 +2,7 @@ package com.torlavel.chat.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Os 数据实体

@@ -2,7 +2,7 @@ package com.torlavel.chat.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * ReplyMsg（回复消息）数据实体

@@ -2,7 +2,7 @@ package com.torlavel.chat.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel field order is name, direction, explanation, golden sentence; writeToParcel and

@@ -3,7 +3,7 @@ package com.torlavel.chat.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcel field order in writeToParcel must match the argument order read back in

@@ -3,7 +3,7 @@ package com.torlavel.chat.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class UploadFileResp(
     @SerializedName("file_id")  val fileId: String,

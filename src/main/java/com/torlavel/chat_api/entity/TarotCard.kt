@@ -1,7 +1,7 @@
 package com.torlavel.chat_api.entity
 
 import com.torlavel.chat_api.enums.TarotDirection
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.torlavel.lucky.data
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The explain list may be null; the tarotCards list is required and never null.

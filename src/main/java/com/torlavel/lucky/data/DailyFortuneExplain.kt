@@ -1,6 +1,6 @@
 package com.torlavel.lucky.data
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The questionType field holds a DailyFortuneQuestionType value, from 1 to 5.

@@ -1,6 +1,6 @@
 package com.torlavel.lucky.data
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * This asks for the explanation of one question type on the given date.

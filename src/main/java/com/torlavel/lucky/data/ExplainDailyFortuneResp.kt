@@ -1,6 +1,6 @@
 package com.torlavel.lucky.data
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The response holds only the explanation text for the requested question.

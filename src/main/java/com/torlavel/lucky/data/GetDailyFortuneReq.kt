@@ -1,6 +1,6 @@
 package com.torlavel.lucky.data
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The daily fortune is fetched by its id, not by its date.

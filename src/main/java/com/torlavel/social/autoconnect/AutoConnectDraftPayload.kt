@@ -1,7 +1,7 @@
 package com.torlavel.social.autoconnect
 
 import com.torlavel.social.model.conversation.ConversationReplyRef
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Draft text for a message, optionally replying to an earlier one.

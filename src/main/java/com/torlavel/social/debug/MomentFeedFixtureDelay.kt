@@ -1,6 +1,6 @@
 package com.torlavel.social.debug
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Delays in milliseconds per call; null means no delay set.

@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import androidx.compose.runtime.internal.StabilityInferred
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body whose only field says whether the call comes from the novice guide.

@@ -2,7 +2,7 @@ package com.torlavel.social.model
 
 import androidx.compose.runtime.internal.StabilityInferred
 import app.social.model.AgentColor
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Choices offered when configuring an agent; recommended avatar and color are absent unless the

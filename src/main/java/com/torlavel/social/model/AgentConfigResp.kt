@@ -2,7 +2,7 @@ package com.torlavel.social.model
 
 import androidx.compose.runtime.internal.StabilityInferred
 import app.social.model.AgentConfig
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the single agent config object returned under "agent_config".

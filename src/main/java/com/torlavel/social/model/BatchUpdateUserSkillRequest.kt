@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import androidx.compose.runtime.internal.StabilityInferred
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Sends several skill updates in one request under the "reqs" key.

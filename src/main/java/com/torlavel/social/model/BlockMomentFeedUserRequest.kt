@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import androidx.compose.runtime.internal.StabilityInferred
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request to block a user from the moment feed; interactionType defaults to 1 unless the caller

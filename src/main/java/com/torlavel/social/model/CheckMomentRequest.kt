@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import androidx.compose.runtime.internal.StabilityInferred
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Moments to check, keyed by string id with a Long value per entry.

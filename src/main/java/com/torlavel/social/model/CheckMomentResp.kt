@@ -2,7 +2,7 @@ package com.torlavel.social.model
 
 import androidx.compose.runtime.internal.StabilityInferred
 import app.social.model.Moment
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Moments may be null, so callers must handle a missing map; refreshTime is always present.

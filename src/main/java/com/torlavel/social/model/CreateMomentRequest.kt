@@ -2,7 +2,7 @@ package com.torlavel.social.model
 
 import androidx.compose.runtime.internal.StabilityInferred
 import app.social.model.MomentState
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * New moment request: text and fileIds are optional and omitted when null; status defaults to 1.

@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import androidx.compose.runtime.internal.StabilityInferred
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries the id the server assigns to a newly created moment.

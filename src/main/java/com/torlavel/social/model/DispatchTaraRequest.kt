@@ -1,15 +1,15 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Moment and target user are required, while text may be left out as null.
  */
 data class DispatchTaraRequest(
-    @u3007Ooo("moment_id")
+    @SerializedName("moment_id")
     val momentId: String,
-    @u3007Ooo("target_user_id")
+    @SerializedName("target_user_id")
     val targetUserId: String,
-    @u3007Ooo("text")
+    @SerializedName("text")
     val text: String? = null,
 )

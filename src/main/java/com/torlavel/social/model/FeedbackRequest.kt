@@ -1,17 +1,17 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The property is named ids but is sent under the file_ids key.
  */
 data class FeedbackRequest(
-    @u3007Ooo("feedback_type")
+    @SerializedName("feedback_type")
     val feedbackType: Int,
-    @u3007Ooo("content")
+    @SerializedName("content")
     val content: String,
-    @u3007Ooo("connect_info")
+    @SerializedName("connect_info")
     val connectInfo: String?,
-    @u3007Ooo("file_ids")
+    @SerializedName("file_ids")
     val ids: List<String>? = null,
 )

@@ -1,17 +1,17 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the user id is required; demand, desc and file ids default to null.
  */
 data class GenerateUserDemandPromptRequest(
-    @u3007Ooo("user_id")
+    @SerializedName("user_id")
     val userId: String,
-    @u3007Ooo("demand")
+    @SerializedName("demand")
     val demand: String? = null,
-    @u3007Ooo("desc")
+    @SerializedName("desc")
     val desc: String? = null,
-    @u3007Ooo("file_ids")
+    @SerializedName("file_ids")
     val fileIds: List<String>? = null,
 )

@@ -1,15 +1,15 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The data field is nullable, so read code and msg before using it.
  */
 data class GenerateUserDemandPromptResp(
-    @u3007Ooo("code")
+    @SerializedName("code")
     val code: Int,
-    @u3007Ooo("msg")
+    @SerializedName("msg")
     val msg: String,
-    @u3007Ooo("data")
+    @SerializedName("data")
     val data: GenerateUserDemandPromptRespData?,
 )

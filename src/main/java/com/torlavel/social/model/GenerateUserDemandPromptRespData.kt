@@ -1,11 +1,11 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds the single prompt string returned under the "prompt" key.
  */
 data class GenerateUserDemandPromptRespData(
-    @u3007Ooo("prompt")
+    @SerializedName("prompt")
     val prompt: String,
 )

@@ -1,14 +1,14 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Leaving entitlementType null omits the type filter from the request.
  */
 data class GetRemainEntitlementRequest(
-    @u3007Ooo("agent_id")
+    @SerializedName("agent_id")
     val agentId: String,
 
-    @u3007Ooo("entitlement_type")
+    @SerializedName("entitlement_type")
     val entitlementType: List<Int>? = null
 )

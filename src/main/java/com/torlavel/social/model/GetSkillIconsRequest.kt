@@ -1,11 +1,11 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The cursor is required here; paging starts from whatever string is passed.
  */
 data class GetSkillIconsRequest(
-    @u3007Ooo("cursor")
+    @SerializedName("cursor")
     val cursor: String
 )

@@ -1,18 +1,18 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Limit defaults to 30 per page; the returned cursor fetches the next page.
  */
 data class GetSkillListRequest(
 
-    @u3007Ooo("cursor")
+    @SerializedName("cursor")
     val cursor: String,
 
-    @u3007Ooo("limit")
+    @SerializedName("limit")
     val limit: Int = 30,
 
-    @u3007Ooo("target_user_id")
+    @SerializedName("target_user_id")
     val targetUserId: String? = null,
 )

@@ -1,16 +1,16 @@
 package com.torlavel.social.model
 
 import app.social.model.Image
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * images defaults to empty when absent, but can still be null.
  */
 data class GuidePresetRespData(
-    @u3007Ooo("has_preset")
+    @SerializedName("has_preset")
     val hasPreset: Boolean,
-    @u3007Ooo("text")
+    @SerializedName("text")
     val text: String?,
-    @u3007Ooo("images")
+    @SerializedName("images")
     val images: List<Image>? = emptyList(),
 )

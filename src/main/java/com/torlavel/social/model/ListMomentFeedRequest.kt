@@ -1,13 +1,13 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null; a null cursor requests the first page.
  */
 data class ListMomentFeedRequest(
-    @u3007Ooo("filter")
+    @SerializedName("filter")
     val filter: Int? = null,
-    @u3007Ooo("cursor")
+    @SerializedName("cursor")
     val cursor: String? = null
 )

@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import app.social.model.MomentFeedCard
 
 /**
@@ -8,10 +8,10 @@ import app.social.model.MomentFeedCard
  * missing "cards" yields null.
  */
 data class ListMomentFeedRespData(
-    @JsonKey("cards")
+    @SerializedName("cards")
     val cards: List<MomentFeedCard>? = null,
-    @JsonKey("cursor")
+    @SerializedName("cursor")
     val cursor: String? = null,
-    @JsonKey("has_more")
+    @SerializedName("has_more")
     val hasMore: Boolean
 )

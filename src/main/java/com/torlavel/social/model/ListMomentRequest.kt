@@ -1,15 +1,15 @@
 package com.torlavel.social.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every request needs a cursor; limit defaults to 20 when not given.
  */
 data class ListMomentRequest(
-    @JsonKey("cursor")
+    @SerializedName("cursor")
     val cursor: String,
-    @JsonKey("target_user_id")
+    @SerializedName("target_user_id")
     val targetId: String? = null,
-    @JsonKey("limit")
+    @SerializedName("limit")
     val limit: Int = 20,
 )

@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import com.torlavel.social.model.conversation.RelationshipContainer
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import app.social.model.AgentConfig
 import app.social.model.Moment
 import app.social.model.UserProfile
@@ -11,24 +11,24 @@ import app.social.model.UserProfile
  * defaults to true and blackType to BlackType.None.value when absent.
  */
 data class ListMomentResp(
-    @JsonKey("user_profile")
+    @SerializedName("user_profile")
     val userProfile: UserProfile,
-    @JsonKey("agent_config")
+    @SerializedName("agent_config")
     val agentConfig: AgentConfig,
-    @JsonKey("cursor")
+    @SerializedName("cursor")
     val cursor: String,
-    @JsonKey("has_more")
+    @SerializedName("has_more")
     val hasMore: Boolean,
-    @JsonKey("moments")
+    @SerializedName("moments")
     val moments: List<Moment>?,
 
-    @JsonKey("can_urge_update")
+    @SerializedName("can_urge_update")
     val canUrgeUpdate: Boolean = true,
-    @JsonKey("black_type")
+    @SerializedName("black_type")
     val blackType : Int = BlackType.None.value,
 
-    @JsonKey("added_address_book")
+    @SerializedName("added_address_book")
     val addedAddressBook : Boolean = false,
-    @JsonKey("relationship_container")
+    @SerializedName("relationship_container")
     val relationshipContainer : RelationshipContainer? = null,
 )

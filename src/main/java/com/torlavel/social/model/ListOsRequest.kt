@@ -1,11 +1,11 @@
 package com.torlavel.social.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only the paging cursor, which is required.
  */
 data class ListOsRequest(
-    @JsonKey("cursor")
+    @SerializedName("cursor")
     val cursor: String,
 )

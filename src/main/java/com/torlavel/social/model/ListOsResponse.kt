@@ -1,20 +1,20 @@
 package com.torlavel.social.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 import app.social.model.OsModel
 
 /**
  * hasMore and hasUnread are typed String rather than Boolean, so callers compare text.
  */
 data class ListOsResponse(
-    @JsonKey("os_list")
+    @SerializedName("os_list")
     val osList: List<OsModel>,
-    @JsonKey("cursor")
+    @SerializedName("cursor")
     val cursor: String,
-    @JsonKey("has_more")
+    @SerializedName("has_more")
     val hasMore: String,
-    @JsonKey("has_unread")
+    @SerializedName("has_unread")
     val hasUnread: String,
-    @JsonKey("last_open_time")
+    @SerializedName("last_open_time")
     val lastOpenTime: Long,
 )

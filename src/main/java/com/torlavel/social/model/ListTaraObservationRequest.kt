@@ -1,14 +1,14 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The cursor is required here, while a null limit is left for the server to decide.
  */
 data class ListTaraObservationRequest(
-    @u3007Ooo("cursor")
+    @SerializedName("cursor")
     val cursor: String?,
 
-    @u3007Ooo("limit")
+    @SerializedName("limit")
     val limit: Int? = null,
 )

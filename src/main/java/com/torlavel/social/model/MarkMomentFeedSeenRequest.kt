@@ -1,11 +1,11 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The request carries only the identifier of the moment marked as seen.
  */
 data class MarkMomentFeedSeenRequest(
-    @u3007Ooo("seen_moment_id")
+    @SerializedName("seen_moment_id")
     val seenMomentId: String,
 )

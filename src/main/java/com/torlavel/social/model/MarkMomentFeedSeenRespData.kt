@@ -1,12 +1,12 @@
 package com.torlavel.social.model
 
 import app.social.model.MomentFeedFilterState
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null states is allowed, so callers must treat an absent list separately from an empty one.
  */
 data class MarkMomentFeedSeenRespData(
-    @u3007Ooo("states")
+    @SerializedName("states")
     val states: List<MomentFeedFilterState>? = null,
 )

@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null filters list is left at null rather than sent as an empty list.

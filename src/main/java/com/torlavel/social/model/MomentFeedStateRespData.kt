@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import app.social.model.MomentFeedFilterState
 
 /**

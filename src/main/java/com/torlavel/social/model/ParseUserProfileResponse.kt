@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The profile comes back as one String, not a structured object.

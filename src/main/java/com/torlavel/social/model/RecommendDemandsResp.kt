@@ -1,14 +1,14 @@
 package com.torlavel.social.model
 
 import app.social.model.DemandTemplate
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists are declared non-null and have no default value.
  */
 data class RecommendDemandsResp(
-    @u3007Ooo("recommend_demands")
+    @SerializedName("recommend_demands")
     val demands: List<String>,
-    @u3007Ooo("templates")
+    @SerializedName("templates")
     val templates: List<DemandTemplate>,
 )

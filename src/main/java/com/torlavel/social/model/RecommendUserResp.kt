@@ -1,16 +1,16 @@
 package com.torlavel.social.model
 
 import app.social.model.RecommendUser
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * recommendInterval is a Long here but an Int in RecommendUsersRequest.
  */
 data class RecommendUserResp(
-    @u3007Ooo("recommend_interval")
+    @SerializedName("recommend_interval")
     val recommendInterval: Long,
-    @u3007Ooo("next_recommend_time")
+    @SerializedName("next_recommend_time")
     val nextRecommendTime: Long,
-    @u3007Ooo("users")
+    @SerializedName("users")
     val users: List<RecommendUser>,
 )

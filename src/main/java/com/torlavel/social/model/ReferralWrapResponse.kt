@@ -1,17 +1,17 @@
 package com.torlavel.social.model
 
 import app.social.model.ReferralInfo
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * referralInfos defaults to an empty list but can still be null, while count and limit are
  * required.
  */
 data class ReferralWrapResponse(
-    @u3007Ooo("referral_infos")
+    @SerializedName("referral_infos")
     val referralInfos: List<ReferralInfo>? = emptyList(),
-    @u3007Ooo("referral_count")
+    @SerializedName("referral_count")
     val referralCount: Int,
-    @u3007Ooo("referral_limit")
+    @SerializedName("referral_limit")
     val referralLimit: Int,
 )

@@ -1,13 +1,13 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both ids default to null, so either can be omitted on construction.
  */
 data class RefreshTokenRequest(
-    @u3007Ooo("jpush_rid")
+    @SerializedName("jpush_rid")
     val jpushRid: String? = null,
-    @u3007Ooo("oaid")
+    @SerializedName("oaid")
     val oaid: String? = null,
 )

@@ -1,15 +1,15 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both types are plain Ints, and a single report can cover several entry ids.
  */
 data class ReportBehaviorRequest(
-    @u3007Ooo("behavior_type")
+    @SerializedName("behavior_type")
     val behaviorType: Int,
-    @u3007Ooo("entry_type")
+    @SerializedName("entry_type")
     val entryType: Int,
-    @u3007Ooo("entry_ids")
+    @SerializedName("entry_ids")
     val entryIds: List<String>,
 )

@@ -1,15 +1,15 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The params map may be null, and each value inside it may be null too.
  */
 data class ReportStatisticRequest(
-    @u3007Ooo("scene")
+    @SerializedName("scene")
     val scene: Int,
-    @u3007Ooo("type")
+    @SerializedName("type")
     val type: Int,
-    @u3007Ooo("params")
+    @SerializedName("params")
     val params: Map<String, String?>?,
 )

@@ -1,11 +1,11 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The phone number is the only field and must be a non-null string.
  */
 data class SendSmsCodeRequest(
-    @u3007Ooo("phone_number")
+    @SerializedName("phone_number")
     val phoneNumber: String
 )

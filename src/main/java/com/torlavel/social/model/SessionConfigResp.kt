@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only field is is_black; a missing value would deserialize as false.

@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import app.social.model.SkillIconCategory
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * hasMore defaults to true, so absence of has_more keeps paging; cursor feeds the next request.

@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import app.social.model.AgentColor
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * agentType defaults to two; every other field defaults to null, so callers set only what they

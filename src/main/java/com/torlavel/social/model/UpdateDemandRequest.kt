@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable, so any subset may be supplied; fileIds may be null or empty.

@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * 更新技能卡请求数据类
@@ -8,6 +8,6 @@ import u6c11u53cb.u3007Ooo
  * @property title 卡的新标题
  */
 data class UpdateSkillCardRequest(
-    @u3007Ooo("title")
+    @SerializedName("title")
     val title: String
 )

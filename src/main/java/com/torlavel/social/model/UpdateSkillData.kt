@@ -1,22 +1,22 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * skillId is required; the nullable fields default to null, letting one request change any subset
  * of a skill's fields.
  */
 data class UpdateSkillData(
-    @u3007Ooo("skill_id")
+    @SerializedName("skill_id")
     val skillId: String,
-    @u3007Ooo("skill_name")
+    @SerializedName("skill_name")
     val skillName: String? = null,
-    @u3007Ooo("skill_desc")
+    @SerializedName("skill_desc")
     val skillDesc: String? = null,
-    @u3007Ooo("status")
+    @SerializedName("status")
     val status: Int? = null,
-    @u3007Ooo("skill_icon_url")
+    @SerializedName("skill_icon_url")
     val skillIcon: String? = null,
-    @u3007Ooo("order")
+    @SerializedName("order")
     val order: Int? = null,
 )

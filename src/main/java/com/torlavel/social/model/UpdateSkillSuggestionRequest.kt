@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * 技能更新建议操作请求
@@ -11,8 +11,8 @@ import u6c11u53cb.u3007Ooo
  * @property skillIconUrl 技能图标URL
  */
 data class UpdateSkillSuggestionRequest(
-    @u3007Ooo("suggestion_id") val suggestionId: String,
-    @u3007Ooo("skill_name") val skillName: String? = null,
-    @u3007Ooo("skill_desc") val skillDescription: String? = null,
-    @u3007Ooo("skill_icon_url") val skillIconUrl: String? = null,
+    @SerializedName("suggestion_id") val suggestionId: String,
+    @SerializedName("skill_name") val skillName: String? = null,
+    @SerializedName("skill_desc") val skillDescription: String? = null,
+    @SerializedName("skill_icon_url") val skillIconUrl: String? = null,
 )

@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * 标题更新建议操作请求
@@ -9,6 +9,6 @@ import u6c11u53cb.u3007Ooo
  * @property newTitle 新标题
  */
 data class UpdateTitleSuggestionRequest(
-    @u3007Ooo("suggestion_id") val suggestionId: String,
-    @u3007Ooo("new_title") val newTitle: String,
+    @SerializedName("suggestion_id") val suggestionId: String,
+    @SerializedName("new_title") val newTitle: String,
 )

@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import app.social.model.ContactInfo
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 // 更新用户信息请求
 data class UpdateUserProfileRequest(

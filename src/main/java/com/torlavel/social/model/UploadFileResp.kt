@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import app.social.model.Image as ImageInfo
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class UploadFileResp(
     @SerializedName("file_url")  // 上传后的文件 URL

@@ -1,6 +1,6 @@
 package com.torlavel.social.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * <p>

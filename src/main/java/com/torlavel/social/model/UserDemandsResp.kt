@@ -1,7 +1,7 @@
 package com.torlavel.social.model
 
 import app.social.model.UserDemand
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 德塔获取用户需求响应

@@ -3,7 +3,7 @@ package com.torlavel.social.model
 import app.social.model.AgentConfig
 import app.social.model.UserProfile
 import com.torlavel.social.model.foundation.RiskInfo
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nickname fields are nullable, so callers must handle a missing timestamp or interval; isGuest

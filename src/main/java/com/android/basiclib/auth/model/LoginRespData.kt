@@ -1,7 +1,7 @@
 package com.android.basiclib.auth.model
 
 import com.torlavel.auth.bean.UserInfo
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are non-null, so a response missing them fails when used.

@@ -1,6 +1,6 @@
 package com.android.basiclib.auth.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * value mirrors the serialized name, e.g. BANNED is "3" in JSON and 3 in code.

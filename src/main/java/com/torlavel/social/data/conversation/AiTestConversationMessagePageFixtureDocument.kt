@@ -2,7 +2,7 @@ package com.torlavel.social.data.conversation
 
 import com.torlavel.social.model.conversation.ConversationJson
 import com.torlavel.social.model.conversation.ListConversationMessagesRequest
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 internal data class AiTestConversationMessagePageFixtureDocument private constructor(
     @SerializedName("schema") val schema: String,

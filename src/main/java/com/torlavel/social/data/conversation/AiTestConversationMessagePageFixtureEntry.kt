@@ -1,13 +1,13 @@
 package com.torlavel.social.data.conversation
 
 import com.torlavel.social.model.conversation.ConversationMessagePage
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 internal data class AiTestConversationMessagePageFixtureEntry(
-    @u3007Ooo("matcher") val matcher: AiTestConversationMessagePageFixtureMatcher,
-    @u3007Ooo("delay_millis") val delayMillis: Long = 0L,
-    @u3007Ooo("response") val response: ConversationMessagePage? = null,
-    @u3007Ooo("transport_failure") val transportFailure: String? = null,
+    @SerializedName("matcher") val matcher: AiTestConversationMessagePageFixtureMatcher,
+    @SerializedName("delay_millis") val delayMillis: Long = 0L,
+    @SerializedName("response") val response: ConversationMessagePage? = null,
+    @SerializedName("transport_failure") val transportFailure: String? = null,
 ) {
     /**
      * A non-null response wins; otherwise transportFailure must be present, so call this only

@@ -2,14 +2,14 @@ package com.torlavel.social.data.conversation
 
 import com.torlavel.social.model.conversation.ConversationMessagePageDirection
 import com.torlavel.social.model.conversation.ListConversationMessagesRequest
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 internal data class AiTestConversationMessagePageFixtureMatcher(
-    @u3007Ooo("session_id") val sessionId: String,
-    @u3007Ooo("anchor_seq") val anchorSeq: Long? = null,
-    @u3007Ooo("direction") val direction: ConversationMessagePageDirection? = null,
-    @u3007Ooo("limit") val limit: Int? = null,
-    @u3007Ooo("include_anchor") val includeAnchor: Boolean? = null,
+    @SerializedName("session_id") val sessionId: String,
+    @SerializedName("anchor_seq") val anchorSeq: Long? = null,
+    @SerializedName("direction") val direction: ConversationMessagePageDirection? = null,
+    @SerializedName("limit") val limit: Int? = null,
+    @SerializedName("include_anchor") val includeAnchor: Boolean? = null,
 ) {
     fun matches(request: ListConversationMessagesRequest): Boolean {
         // Null fields are compared exactly, not as wildcards: a null anchorSeq only matches a

@@ -1,14 +1,14 @@
 package com.torlavel.social.data.foundation
 
 import com.android.basiclib.bean.BaseResponse
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 internal data class AiTestOwnQrFixtureEntry(
-    @u3007Ooo("delay_millis")
+    @SerializedName("delay_millis")
     val delayMillis: Long = 0L,
-    @u3007Ooo("response")
+    @SerializedName("response")
     val response: BaseResponse<GetOrCreateUserQrCodeResponseDto>? = null,
-    @u3007Ooo("transport_failure")
+    @SerializedName("transport_failure")
     val transportFailure: String? = null,
 ) {
     fun validate() {

@@ -1,16 +1,16 @@
 package com.torlavel.social.data.foundation
 
 import com.torlavel.social.model.conversation.ConversationJson
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 data class AiTestSearchFixtureDocument private constructor(
-    @u3007Ooo("schema")
+    @SerializedName("schema")
     val schema: String,
-    @u3007Ooo("scenario")
+    @SerializedName("scenario")
     val scenario: String,
-    @u3007Ooo("unmatched_request_policy")
+    @SerializedName("unmatched_request_policy")
     private val unmatchedRequestPolicy: String,
-    @u3007Ooo("entries")
+    @SerializedName("entries")
     private val entries: List<AiTestSearchFixtureEntry>,
 ) {
     private fun validate(): AiTestSearchFixtureDocument {

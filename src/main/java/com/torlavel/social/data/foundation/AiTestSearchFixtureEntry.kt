@@ -1,7 +1,7 @@
 package com.torlavel.social.data.foundation
 
 import com.android.basiclib.bean.BaseResponse
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class AiTestSearchFixtureEntry(
     @SerializedName("matcher")

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.foundation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class AiTestSearchFixtureMatcher(
     @SerializedName("keyword")

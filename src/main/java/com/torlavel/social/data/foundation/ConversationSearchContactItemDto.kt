@@ -1,6 +1,6 @@
 package com.torlavel.social.data.foundation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Search hit for a contact. Every field is nullable, so missing JSON keys stay null.

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.foundation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Conversation result. previewHit defaults to null when the response omits "preview_hit", and

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.foundation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One group of search results. nextCursor defaults to null when absent, and hasMore may be null.

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.foundation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One search result. Only contact and conversation are modelled, and each defaults to null.

@@ -2,7 +2,7 @@ package com.torlavel.social.data.foundation
 
 import com.torlavel.social.model.conversation.ConversationMember
 import com.torlavel.social.model.conversation.MessagePreview
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire shape of a conversation's chat state; every field is nullable, so a key absent from the

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.foundation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Display fields for one list row. The avatar is read from "display_avatar_url", with "avatar_url"

@@ -1,7 +1,7 @@
 package com.torlavel.social.data.foundation
 
 import com.torlavel.social.model.conversation.ConversationUnreadState
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One search result row, grouping inbox reference, display data and chat state; any part may be

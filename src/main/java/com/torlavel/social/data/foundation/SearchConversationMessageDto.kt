@@ -5,7 +5,7 @@ import com.torlavel.social.model.conversation.ConversationMessageExtra
 import com.torlavel.social.model.conversation.ConversationMessageNotice
 import com.torlavel.social.model.conversation.ConversationMessageRenderRequirement
 import com.torlavel.social.model.conversation.ConversationReplyRef
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire shape of one message returned by conversation search; every field is nullable, so a missing

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.foundation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Search result page; nextCursor and hasMore default to null when absent, so paging must treat

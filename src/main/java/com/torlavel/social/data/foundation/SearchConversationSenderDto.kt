@@ -1,10 +1,10 @@
 package com.torlavel.social.data.foundation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 public data class SearchConversationSenderDto(
-    @u3007Ooo("sender_id")
+    @SerializedName("sender_id")
     public val senderId: String?,
-    @u3007Ooo("sender_type")
+    @SerializedName("sender_type")
     public val senderType: Int?,
 )

@@ -2,39 +2,39 @@ package com.torlavel.social.data.foundation
 
 import com.torlavel.social.model.foundation.RiskInfo
 import app.social.model.ContactInfo
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 public data class SearchConversationUserProfileDto(
-    @u3007Ooo("user_id")
+    @SerializedName("user_id")
     public val userId: String?,
-    @u3007Ooo("gender")
+    @SerializedName("gender")
     public val gender: Int?,
-    @u3007Ooo("birthday")
+    @SerializedName("birthday")
     public val birthday: Long?,
-    @u3007Ooo("age")
+    @SerializedName("age")
     public val age: Int?,
-    @u3007Ooo("nickname")
+    @SerializedName("nickname")
     public val nickname: String?,
-    @u3007Ooo("avatar_url")
+    @SerializedName("avatar_url")
     public val avatarUrl: String?,
-    @u3007Ooo("signature")
+    @SerializedName("signature")
     public val signature: String?,
-    @u3007Ooo("mask_phone_number")
+    @SerializedName("mask_phone_number")
     public val phoneNumber: String?,
-    @u3007Ooo("contact_info")
+    @SerializedName("contact_info")
     public val contactInfo: List<ContactInfo>? = null,
-    @u3007Ooo("nickname_update_time")
+    @SerializedName("nickname_update_time")
     public val nicknameUpdateTime: Long?,
-    @u3007Ooo("title")
+    @SerializedName("title")
     public val title: String?,
-    @u3007Ooo("tara_num")
+    @SerializedName("tara_num")
     public val taraNum: String?,
-    @u3007Ooo("background_url")
+    @SerializedName("background_url")
     public val backgroundUrl: String?,
-    @u3007Ooo("demand")
+    @SerializedName("demand")
     public val demand: String?,
-    @u3007Ooo("is_default")
+    @SerializedName("is_default")
     public val isDefault: Boolean? = null,
-    @u3007Ooo("risk_info")
+    @SerializedName("risk_info")
     public val riskInfo: RiskInfo? = null,
 )

@@ -1,10 +1,10 @@
 package com.torlavel.social.data.foundation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 public data class TextMatchRangeDto(
-    @u3007Ooo("start")
+    @SerializedName("start")
     public val start: Int?,
-    @u3007Ooo("end")
+    @SerializedName("end")
     public val end: Int?,
 )

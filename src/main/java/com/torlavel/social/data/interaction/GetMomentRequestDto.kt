@@ -1,6 +1,6 @@
 package com.torlavel.social.data.interaction
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body that names one moment by its id, sent as "moment_id".

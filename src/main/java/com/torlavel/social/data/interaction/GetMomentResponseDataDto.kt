@@ -1,7 +1,7 @@
 package com.torlavel.social.data.interaction
 
 import app.social.model.Moment
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The moment is nullable, so a response without it parses to null instead of failing.

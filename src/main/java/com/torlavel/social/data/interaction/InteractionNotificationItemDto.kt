@@ -1,6 +1,6 @@
 package com.torlavel.social.data.interaction
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so items with missing keys still parse; callers must handle each

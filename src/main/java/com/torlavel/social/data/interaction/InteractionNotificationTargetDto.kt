@@ -1,7 +1,7 @@
 package com.torlavel.social.data.interaction
 
 import app.social.model.Moment
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a target may arrive with any mix of entry, moment and follow-moment

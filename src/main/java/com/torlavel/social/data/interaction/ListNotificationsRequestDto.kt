@@ -1,13 +1,13 @@
 package com.torlavel.social.data.interaction
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are optional; null cursor requests the first page, null limit leaves the size unset.
  */
 data class ListNotificationsRequestDto(
-    @u3007Ooo("cursor")
+    @SerializedName("cursor")
     val cursor: String? = null,
-    @u3007Ooo("limit")
+    @SerializedName("limit")
     val limit: Int? = null,
 )

@@ -1,15 +1,15 @@
 package com.torlavel.social.data.interaction
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same page shape as interactions: items may be null, and hasMore false stops further loading.
  */
 data class ListSystemNotificationsResponseDataDto(
-    @u3007Ooo("items")
+    @SerializedName("items")
     val items: List<SystemNotificationItemDto>? = null,
-    @u3007Ooo("has_more")
+    @SerializedName("has_more")
     val hasMore: Boolean = false,
-    @u3007Ooo("next_cursor")
+    @SerializedName("next_cursor")
     val nextCursor: String? = null,
 )

@@ -1,15 +1,15 @@
 package com.torlavel.social.data.interaction
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field may be absent from the response and is then null.
  */
 data class NotificationActorDto(
-    @u3007Ooo("user_id")
+    @SerializedName("user_id")
     val userId: String? = null,
-    @u3007Ooo("nickname")
+    @SerializedName("nickname")
     val nickname: String? = null,
-    @u3007Ooo("avatar_url")
+    @SerializedName("avatar_url")
     val avatarUrl: String? = null,
 )

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.interaction
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a null default, so a payload missing any key still deserializes and

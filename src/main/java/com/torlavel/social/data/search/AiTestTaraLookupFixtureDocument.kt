@@ -2,7 +2,7 @@ package com.torlavel.social.data.search
 
 import com.google.gson.Gson
 import com.torlavel.social.model.UserProfileResp
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 internal data class AiTestTaraLookupFixtureDocument private constructor(
     @SerializedName("schema")

@@ -2,7 +2,7 @@ package com.torlavel.social.model.chat
 
 import app.chat.model.Emoji
 import app.chat.model.ReplyMsg
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only ids, taskType and role are required; memoryStatus defaults to 1, matching

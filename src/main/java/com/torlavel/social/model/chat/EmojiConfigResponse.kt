@@ -1,9 +1,9 @@
 package com.torlavel.social.model.chat
 
 import app.chat.model.Emoji
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Emoji config response
  */
-data class EmojiConfigResponse(@u3007Ooo("emojis") val emojis: List<Emoji>)
+data class EmojiConfigResponse(@SerializedName("emojis") val emojis: List<Emoji>)

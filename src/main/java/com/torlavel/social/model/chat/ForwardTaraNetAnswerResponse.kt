@@ -1,11 +1,11 @@
 package com.torlavel.social.model.chat
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Forward TaraNet answer response
  */
 data class ForwardTaraNetAnswerResponse(
-        @u3007Ooo("chat_msg") val chatMsg: List<Any>?,
-        @u3007Ooo("session_id") val sessionId: String?
+        @SerializedName("chat_msg") val chatMsg: List<Any>?,
+        @SerializedName("session_id") val sessionId: String?
 )

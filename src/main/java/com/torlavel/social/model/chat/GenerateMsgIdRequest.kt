@@ -1,8 +1,8 @@
 package com.torlavel.social.model.chat
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generate message IDs request
  */
-data class GenerateMsgIdRequest(@u3007Ooo("request_cnt") val requestCnt: Int = 20)
+data class GenerateMsgIdRequest(@SerializedName("request_cnt") val requestCnt: Int = 20)

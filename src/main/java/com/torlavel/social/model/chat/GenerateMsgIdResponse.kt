@@ -1,8 +1,8 @@
 package com.torlavel.social.model.chat
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generate message IDs response
  */
-data class GenerateMsgIdResponse(@u3007Ooo("msg_id") val msgId: List<String>)
+data class GenerateMsgIdResponse(@SerializedName("msg_id") val msgId: List<String>)

@@ -1,8 +1,8 @@
 package com.torlavel.social.model.chat
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request for get agent task
  */
-data class GetAgentTaskRequest(@u3007Ooo("task_id") val taskId: String)
+data class GetAgentTaskRequest(@SerializedName("task_id") val taskId: String)

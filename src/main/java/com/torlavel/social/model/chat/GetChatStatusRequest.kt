@@ -1,8 +1,8 @@
 package com.torlavel.social.model.chat
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Get chat status request
  */
-data class GetChatStatusRequest(@u3007Ooo("agent_id") val agentId: String)
+data class GetChatStatusRequest(@SerializedName("agent_id") val agentId: String)

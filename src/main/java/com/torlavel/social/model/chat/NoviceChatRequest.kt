@@ -1,13 +1,13 @@
 package com.torlavel.social.model.chat
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * 发送新手聊天指令的请求参数
  */
 data class NoviceChatRequest(
     /** 进入聊天室的智能体ID */
-    @u3007Ooo("agent_id")
+    @SerializedName("agent_id")
     val agentId: String,
 
     /**
@@ -15,6 +15,6 @@ data class NoviceChatRequest(
      * 1: 圈外人介绍
      * 2: tara net bar 推荐
      */
-    @u3007Ooo("type")
+    @SerializedName("type")
     val type: Int
 )

@@ -1,6 +1,6 @@
 package com.torlavel.social.model.chat
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * content and status are nullable; taskId is always required.

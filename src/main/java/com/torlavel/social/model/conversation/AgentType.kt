@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 enum class AgentType(val value: Int) {
     /**

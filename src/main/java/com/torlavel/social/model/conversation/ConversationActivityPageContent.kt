@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only subtitle and coverUrl may be absent; activityId, link and title are required and non-null.

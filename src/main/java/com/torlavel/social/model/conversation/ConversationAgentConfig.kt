@@ -1,20 +1,20 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Agent 配置信息
  */
 data class ConversationAgentConfig(
-    @u3007Ooo("user_id")
+    @SerializedName("user_id")
     val userId: String? = null,
 
-    @u3007Ooo("agent_id")
+    @SerializedName("agent_id")
     val agentId: String,
 
-    @u3007Ooo("agent_type")
+    @SerializedName("agent_type")
     val agentType: AgentType,
 
-    @u3007Ooo("avatar_url")
+    @SerializedName("avatar_url")
     val avatarUrl: String? = null
 )

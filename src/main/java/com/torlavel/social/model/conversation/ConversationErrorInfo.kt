@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A missing code deserializes as 0 and a missing msg as null.

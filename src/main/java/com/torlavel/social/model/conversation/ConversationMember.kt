@@ -1,25 +1,25 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only memberId, memberType and displayName are required; the other fields default to null when
  * absent.
  */
 data class ConversationMember(
-    @u3007Ooo("member_id")
+    @SerializedName("member_id")
     val memberId: String,
-    @u3007Ooo("member_type")
+    @SerializedName("member_type")
     val memberType: ConversationSenderType,
-    @u3007Ooo("display_name")
+    @SerializedName("display_name")
     val displayName: String,
-    @u3007Ooo("avatar_url")
+    @SerializedName("avatar_url")
     val avatarUrl: String? = null,
-    @u3007Ooo("agent_type")
+    @SerializedName("agent_type")
     val agentType: AgentType? = null,
-    @u3007Ooo("owner_user_id")
+    @SerializedName("owner_user_id")
     val ownerUserId: String? = null,
-    @u3007Ooo("owner_display_name")
+    @SerializedName("owner_display_name")
     val ownerDisplayName: String? = null,
-    @u3007Ooo("gender") val gender: Int? = null
+    @SerializedName("gender") val gender: Int? = null
 )

@@ -1,14 +1,14 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The message part of a send request: its type, content, the message it replies to and its
  * extra flags.
  */
 data class ConversationMessageInput(
-    @u3007Ooo("msg_type") val type: ConversationMessageType,
-    @u3007Ooo("content") val content: ConversationContent,
-    @u3007Ooo("reply_to") val reply: ConversationReplyRef? = null,
-    @u3007Ooo("extra") val extra: ConversationMessageInputExtra? = null,
+    @SerializedName("msg_type") val type: ConversationMessageType,
+    @SerializedName("content") val content: ConversationContent,
+    @SerializedName("reply_to") val reply: ConversationReplyRef? = null,
+    @SerializedName("extra") val extra: ConversationMessageInputExtra? = null,
 )

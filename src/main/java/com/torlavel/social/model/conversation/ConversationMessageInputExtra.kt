@@ -1,17 +1,17 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * 消息输入扩展
  */
 data class ConversationMessageInputExtra(
-    @u3007Ooo("memory_status")
+    @SerializedName("memory_status")
     val memoryStatus: Int? = null,
 
-    @u3007Ooo("superpower")
+    @SerializedName("superpower")
     val superpower: Int? = null,
 
-    @u3007Ooo("trigger_scene")
+    @SerializedName("trigger_scene")
     val triggerScene: MessageTriggerScene? = null
 )

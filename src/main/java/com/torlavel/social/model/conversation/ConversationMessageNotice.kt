@@ -1,11 +1,11 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The notice type stays a raw Int, so unrecognised codes still deserialize.
  */
 data class ConversationMessageNotice(
-    @u3007Ooo("notice_type")
+    @SerializedName("notice_type")
     val noticeType: Int,
 )

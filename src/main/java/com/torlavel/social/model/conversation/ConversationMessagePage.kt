@@ -1,15 +1,15 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * sessionLastSeq is the session's last sequence number, separate from the messages in this page.
  */
 data class ConversationMessagePage(
-    @u3007Ooo("messages")
+    @SerializedName("messages")
     val messages: List<ConversationMessage>,
-    @u3007Ooo("has_more")
+    @SerializedName("has_more")
     val hasMore: Boolean,
-    @u3007Ooo("session_last_seq")
+    @SerializedName("session_last_seq")
     val sessionLastSeq: Long,
 )

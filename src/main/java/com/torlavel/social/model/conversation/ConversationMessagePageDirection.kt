@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation string and value must stay equal for each direction.
@@ -8,9 +8,9 @@ import u6c11u53cb.u3007Ooo
 enum class ConversationMessagePageDirection(
     val value: Int,
 ) {
-    @u3007Ooo("1")
+    @SerializedName("1")
     Backward(value = 1),
 
-    @u3007Ooo("2")
+    @SerializedName("2")
     Forward(value = 2),
 }

@@ -1,19 +1,19 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * seq and errorInfo default to null when the payload leaves them out.
  */
 data class ConversationMessageSendResult(
-    @u3007Ooo("session_id")
+    @SerializedName("session_id")
     val sessionId: String,
-    @u3007Ooo("msg_id")
+    @SerializedName("msg_id")
     val msgId: String,
-    @u3007Ooo("seq")
+    @SerializedName("seq")
     val seq: Long? = null,
-    @u3007Ooo("retryable")
+    @SerializedName("retryable")
     val retryable: Boolean,
-    @u3007Ooo("error_info")
+    @SerializedName("error_info")
     val errorInfo: ConversationErrorInfo? = null,
 )

@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Negative values are local send states; annotation strings mirror each value exactly.
@@ -8,21 +8,21 @@ import u6c11u53cb.u3007Ooo
 enum class ConversationMessageStatus(
     val value: Int,
 ) {
-    @u3007Ooo("-2")
+    @SerializedName("-2")
     SendRetryable(value = -2),
 
-    @u3007Ooo("-1")
+    @SerializedName("-1")
     Sending(value = -1),
 
-    @u3007Ooo("0")
+    @SerializedName("0")
     Normal(value = 0),
 
-    @u3007Ooo("2")
+    @SerializedName("2")
     Blocked(value = 2),
 
-    @u3007Ooo("3")
+    @SerializedName("3")
     Recalled(value = 3),
 
-    @u3007Ooo("-3")
+    @SerializedName("-3")
     SendFailed(value = -3),
 }

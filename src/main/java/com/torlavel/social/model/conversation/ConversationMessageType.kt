@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The value numbers are not contiguous; keep each annotation string equal to its value.
@@ -8,21 +8,21 @@ import u6c11u53cb.u3007Ooo
 enum class ConversationMessageType(
     val value: Int,
 ) {
-    @u3007Ooo("0")
+    @SerializedName("0")
     Unknown(value = 0),
 
-    @u3007Ooo("1")
+    @SerializedName("1")
     Text(value = 1),
 
-    @u3007Ooo("2")
+    @SerializedName("2")
     Card(value = 2),
 
-    @u3007Ooo("3")
+    @SerializedName("3")
     Image(value = 3),
 
-    @u3007Ooo("4")
+    @SerializedName("4")
     Emoji(value = 4),
 
-    @u3007Ooo("7")
+    @SerializedName("7")
     Conveyed(value = 7),
 }

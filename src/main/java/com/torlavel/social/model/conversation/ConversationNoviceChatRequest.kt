@@ -1,15 +1,15 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Agent and session ids may be omitted; type is always required.
  */
 data class ConversationNoviceChatRequest(
-    @u3007Ooo("agent_id")
+    @SerializedName("agent_id")
     val agentId: String? = null,
-    @u3007Ooo("session_id")
+    @SerializedName("session_id")
     val sessionId: String? = null,
-    @u3007Ooo("type")
+    @SerializedName("type")
     val type: Int,
 )

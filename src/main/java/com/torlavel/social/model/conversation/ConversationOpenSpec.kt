@@ -1,15 +1,15 @@
 package com.torlavel.social.model.conversation
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class ConversationOpenSpec(
-    @field:JsonKey("session_kind")
+    @field:SerializedName("session_kind")
     val sessionKind: SessionKind,
 
-    @field:JsonKey("target_user_id")
+    @field:SerializedName("target_user_id")
     val targetUserId: String? = null,
 
-    @field:JsonKey("agent_type")
+    @field:SerializedName("agent_type")
     val agentType: AgentType? = null,
 ) {
     // 校验会话类型与 targetUserId、agentType 的组合是否合法，不合法时抛出 IllegalArgumentException。

@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation strings match the values; Unknown takes value zero.
@@ -8,15 +8,15 @@ import u6c11u53cb.u3007Ooo
 enum class ConversationPushType(
     val value: Int,
 ) {
-    @u3007Ooo("0")
+    @SerializedName("0")
     Unknown(value = 0),
 
-    @u3007Ooo("1")
+    @SerializedName("1")
     MessageUpsert(value = 1),
 
-    @u3007Ooo("2")
+    @SerializedName("2")
     InboxChanged(value = 2),
 
-    @u3007Ooo("3")
+    @SerializedName("3")
     RelationshipChanged(value = 3),
 }

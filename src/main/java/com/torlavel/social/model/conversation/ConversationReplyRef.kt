@@ -1,20 +1,20 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * 回复引用信息
  */
 data class ConversationReplyRef(
-    @u3007Ooo("target_entry_type")
+    @SerializedName("target_entry_type")
     val targetEntryType: Int,
 
-    @u3007Ooo("target_id")
+    @SerializedName("target_id")
     val targetId: String,
 
-    @u3007Ooo("sub_target_id")
+    @SerializedName("sub_target_id")
     val subTargetId: String? = null,
 
-    @u3007Ooo("preview_text")
+    @SerializedName("preview_text")
     val previewText: String? = null
 )

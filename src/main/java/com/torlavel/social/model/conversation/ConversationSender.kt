@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only senderId and senderType carry serialized names; kind and displayName have Kotlin defaults.

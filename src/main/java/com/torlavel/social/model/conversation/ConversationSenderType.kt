@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each annotation string must match its value; Unknown is zero.
@@ -8,15 +8,15 @@ import u6c11u53cb.u3007Ooo
 enum class ConversationSenderType(
     val value: Int,
 ) {
-    @u3007Ooo("0")
+    @SerializedName("0")
     Unknown(value = 0),
 
-    @u3007Ooo("1")
+    @SerializedName("1")
     User(value = 1),
 
-    @u3007Ooo("2")
+    @SerializedName("2")
     Agent(value = 2),
 
-    @u3007Ooo("3")
+    @SerializedName("3")
     System(value = 3),
 }

@@ -1,12 +1,12 @@
 package com.torlavel.social.model.conversation
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * A null taraAutoReplyEnabled means the payload did not include the flag, not false.
  */
 data class ConversationSettings(
-    @field:JsonKey("session_id") val sessionId: String,
-    @field:JsonKey("black_type") val blackType: Int,
-    @field:JsonKey("tara_auto_reply_enabled") val taraAutoReplyEnabled: Boolean? = null
+    @field:SerializedName("session_id") val sessionId: String,
+    @field:SerializedName("black_type") val blackType: Int,
+    @field:SerializedName("tara_auto_reply_enabled") val taraAutoReplyEnabled: Boolean? = null
 )

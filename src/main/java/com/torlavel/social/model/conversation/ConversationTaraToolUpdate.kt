@@ -1,7 +1,7 @@
 package com.torlavel.social.model.conversation
 
 import app.chat.model.TarotCardV2
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Tarot fields are nullable with null defaults, so a payload without them still deserializes; they

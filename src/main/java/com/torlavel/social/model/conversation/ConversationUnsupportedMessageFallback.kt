@@ -1,13 +1,13 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * By default the fallback is shown, because hidden is false, with no text given.
  */
 data class ConversationUnsupportedMessageFallback(
-    @u3007Ooo("hidden")
+    @SerializedName("hidden")
     val hidden: Boolean = false,
-    @u3007Ooo("text")
+    @SerializedName("text")
     val text: String? = null,
 )

@@ -1,19 +1,19 @@
 package com.torlavel.social.model.conversation
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only eventId, eventTimeMs and pushType are required; every payload field may be absent.
  */
 data class ConversationUpdate(
-    @field:JsonKey("event_id") val eventId: String,
-    @field:JsonKey("event_time_ms") val eventTimeMs: Long,
-    @field:JsonKey("push_type") val pushType: ConversationPushType,
-    @field:JsonKey("message") val message: ConversationMessage? = null,
-    @field:JsonKey("list_items") val listItems: List<ConversationListItem> = emptyList(),
-    @field:JsonKey("inbox") val inbox: InboxRef? = null,
-    @field:JsonKey("inbox_state") val inboxState: ConversationInboxState? = null,
-    @field:JsonKey("session_id") val sessionId: String? = null,
-    @field:JsonKey("target_user_id") val targetUserId: String? = null,
-    @field:JsonKey("relationship_container") val relationshipContainer: RelationshipContainer? = null
+    @field:SerializedName("event_id") val eventId: String,
+    @field:SerializedName("event_time_ms") val eventTimeMs: Long,
+    @field:SerializedName("push_type") val pushType: ConversationPushType,
+    @field:SerializedName("message") val message: ConversationMessage? = null,
+    @field:SerializedName("list_items") val listItems: List<ConversationListItem> = emptyList(),
+    @field:SerializedName("inbox") val inbox: InboxRef? = null,
+    @field:SerializedName("inbox_state") val inboxState: ConversationInboxState? = null,
+    @field:SerializedName("session_id") val sessionId: String? = null,
+    @field:SerializedName("target_user_id") val targetUserId: String? = null,
+    @field:SerializedName("relationship_container") val relationshipContainer: RelationshipContainer? = null
 )

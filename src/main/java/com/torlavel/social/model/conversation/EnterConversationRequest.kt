@@ -1,18 +1,18 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * 进入会话的请求
  */
 data class EnterConversationRequest(
-    @u3007Ooo("session_id")
+    @SerializedName("session_id")
     val sessionId: String? = null,
 
-    @u3007Ooo("open_spec")
+    @SerializedName("open_spec")
     val openSpec: ConversationOpenSpec? = null,
 
-    @u3007Ooo("message_limit")
+    @SerializedName("message_limit")
     val messageLimit: Int? = null,
 ) {
     /**

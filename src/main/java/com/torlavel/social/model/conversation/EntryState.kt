@@ -1,13 +1,13 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default, so an absent entry reads as zero unread and no badge.
  */
 data class EntryState(
-    @u3007Ooo("unread_count")
+    @SerializedName("unread_count")
     val unreadCount: Int = 0,
-    @u3007Ooo("has_unread")
+    @SerializedName("has_unread")
     val hasUnread: Boolean = false,
 )

@@ -1,16 +1,16 @@
 package com.torlavel.social.model.conversation
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Response to a forward. alreadyForwarded has no default, so it must be present; the other
  * optional fields default to null.
  */
 data class ForwardConversationTaraNetAnswerResponseData(
-    @field:JsonFieldName("conversation") val conversation: ConversationListItem,
-    @field:JsonFieldName("message_page") val messagePage: ConversationMessagePage,
-    @field:JsonFieldName("source_message") val sourceMessage: ConversationMessage? = null,
-    @field:JsonFieldName("relationship_container") val relationshipContainer: RelationshipContainer? = null,
-    @field:JsonFieldName("already_forwarded") val alreadyForwarded: Boolean,
-    @field:JsonFieldName("legacy_inbox_item_ids") val legacyInboxItemIds: List<String>? = null
+    @field:SerializedName("conversation") val conversation: ConversationListItem,
+    @field:SerializedName("message_page") val messagePage: ConversationMessagePage,
+    @field:SerializedName("source_message") val sourceMessage: ConversationMessage? = null,
+    @field:SerializedName("relationship_container") val relationshipContainer: RelationshipContainer? = null,
+    @field:SerializedName("already_forwarded") val alreadyForwarded: Boolean,
+    @field:SerializedName("legacy_inbox_item_ids") val legacyInboxItemIds: List<String>? = null
 )

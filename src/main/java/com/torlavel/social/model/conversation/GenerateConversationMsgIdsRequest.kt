@@ -1,10 +1,10 @@
 package com.torlavel.social.model.conversation
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Asks for message ids; count is 1 unless the caller sets it.
  */
 data class GenerateConversationMsgIdsRequest(
-    @field:JsonFieldName("count") val count: Int = 1
+    @field:SerializedName("count") val count: Int = 1
 )

@@ -1,10 +1,10 @@
 package com.torlavel.social.model.conversation
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Message ids returned for a GenerateConversationMsgIdsRequest; this list is never null.
  */
 data class GenerateConversationMsgIdsResponseData(
-    @field:JsonFieldName("msg_ids") val msgIds: List<String>
+    @field:SerializedName("msg_ids") val msgIds: List<String>
 )

@@ -1,26 +1,26 @@
 package com.torlavel.social.model.conversation
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * 消息预览块。
  */
 data class MessagePreview(
-    @field:JsonKey("msg_id")
+    @field:SerializedName("msg_id")
     val msgId: String,
 
-    @field:JsonKey("seq")
+    @field:SerializedName("seq")
     val seq: Long,
 
-    @field:JsonKey("msg_type")
+    @field:SerializedName("msg_type")
     val messageType: ConversationMessageType,
 
-    @field:JsonKey("text")
+    @field:SerializedName("text")
     val text: String,
 
-    @field:JsonKey("sender")
+    @field:SerializedName("sender")
     val sender: ConversationSender? = null,
 
-    @field:JsonKey("create_time_ms")
+    @field:SerializedName("create_time_ms")
     val createTimeMs: Long? = null,
 )

@@ -1,10 +1,10 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 data class RecallConversationMessageRequest(
-    @u3007Ooo("session_id") val sessionId: String,
-    @u3007Ooo("msg_id") val msgId: String,
+    @SerializedName("session_id") val sessionId: String,
+    @SerializedName("msg_id") val msgId: String,
 ) {
     /**
      * Throws IllegalArgumentException when either id is blank or whitespace-only. It returns the

@@ -1,10 +1,10 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * message defaults to null, so callers must handle a response that carries no message.
  */
 data class RecallConversationMessageResponseData(
-    @u3007Ooo("message") val message: ConversationMessage? = null,
+    @SerializedName("message") val message: ConversationMessage? = null,
 )

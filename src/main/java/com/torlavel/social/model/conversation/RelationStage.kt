@@ -1,21 +1,21 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each value must equal its annotated string, so change both together.
  */
 enum class RelationStage(val value: Int) {
-    @u3007Ooo("0")
+    @SerializedName("0")
     Unknown(0),
 
-    @u3007Ooo("1")
+    @SerializedName("1")
     Stranger(1),
 
-    @u3007Ooo("2")
+    @SerializedName("2")
     TaraMediated(2),
 
-    @u3007Ooo("3")
+    @SerializedName("3")
     HumanDirect(3);
 
     companion object {

@@ -1,6 +1,6 @@
 package com.torlavel.social.model.conversation
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only relationStage is required when deserialized; a missing agent_configs gives an empty list,

@@ -1,7 +1,7 @@
 package com.torlavel.social.model.conversation
 
 import com.android.cs_service.track.EntryType
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class ShareConversationRequest(
     @SerializedName("targets")

@@ -1,11 +1,11 @@
 package com.torlavel.social.model.conversation
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the settings object returned after a conversation's settings are updated.
  */
 data class UpdateConversationSettingsResponseData(
-    @u3007Ooo("settings")
+    @SerializedName("settings")
     val settings: ConversationSettings,
 )

@@ -1,6 +1,6 @@
 package com.torlavel.social.model.feedback
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each option pairs a numeric report_type with the description text shown for it.

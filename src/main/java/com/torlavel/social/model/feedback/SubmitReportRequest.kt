@@ -1,7 +1,7 @@
 package com.torlavel.social.model.feedback
 
 import com.android.cs_service.track.EntryType
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * reportScene carries a ReportScene.value; entryType defaults to the User entry type when omitted,

@@ -1,6 +1,6 @@
 package com.torlavel.social.model.feedback
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, so the response must always carry report_id and report_toast.

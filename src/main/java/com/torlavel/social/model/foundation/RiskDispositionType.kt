@@ -1,15 +1,17 @@
 package com.torlavel.social.model.foundation
 
+import com.google.gson.annotations.SerializedName
+
 enum class RiskDispositionType(val value: Int) {
-    @u6c11u53cb.u3007Ooo("0")
+    @SerializedName("0")
     Unknown(0),
-    @u6c11u53cb.u3007Ooo("1")
+    @SerializedName("1")
     NotRecommend(1),
-    @u6c11u53cb.u3007Ooo("2")
+    @SerializedName("2")
     SelfVisible(2),
-    @u6c11u53cb.u3007Ooo("3")
+    @SerializedName("3")
     Ban(3),
-    @u6c11u53cb.u3007Ooo("4")
+    @SerializedName("4")
     Normal(4);
 
     companion object {

@@ -1,7 +1,9 @@
 package com.torlavel.social.model.foundation
 
+import com.google.gson.annotations.SerializedName
+
 data class RiskInfo(
-    @u6c11u53cb.u3007Ooo("disposition_type")
+    @SerializedName("disposition_type")
     val rawDispositionType: Int?
 ) {
     /**

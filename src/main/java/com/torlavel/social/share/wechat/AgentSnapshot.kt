@@ -1,11 +1,11 @@
 package com.torlavel.social.share.wechat
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Snapshot of an agent's avatar URL and colors, serialized with short keys.
  */
 data class AgentSnapshot(
-  @field:JsonKey("a") val avatarUrl: String? = null,
-  @field:JsonKey("c") val avatarColors: List<String>? = null,
+  @field:SerializedName("a") val avatarUrl: String? = null,
+  @field:SerializedName("c") val avatarColors: List<String>? = null,
 )

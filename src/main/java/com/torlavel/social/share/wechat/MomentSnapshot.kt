@@ -1,28 +1,28 @@
 package com.torlavel.social.share.wechat
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a snapshot may carry any subset of them.
  */
 data class MomentSnapshot(
 
-    @u3007Ooo("sd")
+    @SerializedName("sd")
     val status: String? = null,
 
-    @u3007Ooo("se")
+    @SerializedName("se")
     val emojiUrl: String? = null,
 
-    @u3007Ooo("p")
+    @SerializedName("p")
     val pinned: Int? = null,
 
-    @u3007Ooo("t")
+    @SerializedName("t")
     val text: String? = null,
 
-    @u3007Ooo("ct")
+    @SerializedName("ct")
     val createTime: String? = null,
 
-    @u3007Ooo("i")
+    @SerializedName("i")
     val images: List<String>? = null,
    ) {
 

@@ -1,22 +1,22 @@
 package com.torlavel.social.share.wechat
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * The JsonKey letters, not the property names, set the serialized field names; only user is
+ * The SerializedName letters, not the property names, set the serialized field names; only user is
  * required.
  */
 data class ProfileSharePayload(
-    @field:JsonKey("u")
+    @field:SerializedName("u")
     val user: UserSnapshot,
-    @field:JsonKey("s")
+    @field:SerializedName("s")
     val state: String? = null,
-    @field:JsonKey("a")
+    @field:SerializedName("a")
     val agent: AgentSnapshot? = null,
-    @field:JsonKey("k")
+    @field:SerializedName("k")
     val skill: SkillSnapshot? = null,
-    @field:JsonKey("t")
+    @field:SerializedName("t")
     val taraHelp: TaraHelpSnapshot? = null,
-    @field:JsonKey("m")
+    @field:SerializedName("m")
     val moments: List<MomentSnapshot>? = null,
 )

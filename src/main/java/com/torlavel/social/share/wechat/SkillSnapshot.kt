@@ -1,17 +1,17 @@
 package com.torlavel.social.share.wechat
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are nullable with null defaults, and each is tagged with a short key.
  */
 data class SkillSnapshot(
-    @u3007Ooo("t")
+    @SerializedName("t")
     val title: String? = null,
-    @u3007Ooo("c")
+    @SerializedName("c")
     val color: String? = null,
-    @u3007Ooo("tt")
+    @SerializedName("tt")
     val total: Int? = null,
-    @u3007Ooo("s")
+    @SerializedName("s")
     val skills: List<String>? = null
 )

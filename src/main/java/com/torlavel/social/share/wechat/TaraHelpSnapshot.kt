@@ -1,15 +1,15 @@
 package com.torlavel.social.share.wechat
 
-import u6c11u53cb.u3007Ooo
+import com.google.gson.annotations.SerializedName
 
 /**
  * The title is the only field without a default and must always be given.
  */
 data class TaraHelpSnapshot(
-    @u3007Ooo("t")
+    @SerializedName("t")
     val title: String,
-    @u3007Ooo("d")
+    @SerializedName("d")
     val description: String? = null,
-    @u3007Ooo("i")
+    @SerializedName("i")
     val images: List<String>? = null
 )

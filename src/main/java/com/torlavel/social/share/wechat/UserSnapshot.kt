@@ -1,12 +1,12 @@
 package com.torlavel.social.share.wechat
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Snapshot of a user's nickname, avatar URL and gender, serialized with short keys.
  */
 data class UserSnapshot(
-  @field:JsonKey("n") val nickname: String,
-  @field:JsonKey("a") val avatarUrl: String? = null,
-  @field:JsonKey("g") val gender: Int? = null,
+  @field:SerializedName("n") val nickname: String,
+  @field:SerializedName("a") val avatarUrl: String? = null,
+  @field:SerializedName("g") val gender: Int? = null,
 )
