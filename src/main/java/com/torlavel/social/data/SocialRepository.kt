@@ -57,7 +57,6 @@ import logging.AppLogger
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.router.AppServiceHolder
-import com.google.gson.u3007u3007
 import com.torlavel.social.R
 import com.torlavel.social.data.conversation.ConversationNoticeEvent
 import com.torlavel.social.data.conversation.mainTaraInAppNotificationIdentity
@@ -68,7 +67,6 @@ import com.torlavel.social.data.local.entities.toEntity
 import com.torlavel.social.manager.AppRoute
 import com.torlavel.social.model.ParseUserSkillTaskStatus
 import com.torlavel.social.model.conversation.SessionKind
-import kotlinx.coroutines.flow.u300780o
 import app.social.model.OsModel
 import app.social.model.SkillTaskNotice
 import app.social.model.TaraObservation
@@ -105,7 +103,6 @@ import com.torlavel.social.model.chat.ForwardTaraNetAnswerResponse
 import com.torlavel.social.model.chat.GenerateMsgIdResponse
 import com.torlavel.social.model.chat.GetAgentTaskResponse
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.Oo0
 import com.torlavel.social.data.local.entities.EmojiEntity
 import com.torlavel.social.data.local.entities.MomentEntity
 import com.torlavel.social.data.local.entities.SaveCheckRecordEntity
@@ -125,7 +122,6 @@ import com.torlavel.social.model.RemainEntitlementResp
 import com.torlavel.social.model.SessionConfigResp
 import com.torlavel.social.net.SocketResult
 import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
-import kotlinx.coroutines.flow.OoO08o
 import com.torlavel.social.data.local.entities.SkillCardWithSkills
 import com.torlavel.social.data.local.entities.toSkillCard
 import com.torlavel.social.debug.GuestSkillDescriptionFixture
@@ -160,7 +156,6 @@ import app.social.model.MomentFeedUiState
 import app.social.model.MomentFeedRedDotState
 import com.torlavel.social.model.ListOsResponse
 import app.social.model.MomentFeedFilterState
-import kotlinx.coroutines.flow.u3007o0u3007o0
 import kotlin.coroutines.cancellation.CancellationException
 import com.android.basiclib.auth.model.LoginRespData
 import com.torlavel.social.debug.AiTestTimelineRecorder
@@ -935,13 +930,13 @@ class SocialRepository(
         // filtering against this same moment, so feeds that expire afterwards are not dropped
         // until the flow is requested again.
         val now = AiTestClock.now() / 1000L
-        return Oo0.ILL(db.demandFeedDao().getActiveFeedsFlow(now).map { feedDetails ->
+        return db.demandFeedDao().getActiveFeedsFlow(now).map { feedDetails ->
             feedDetails.toVisibleDemandFeeds(ViewerContext.AnonymousViewer)
-        })
+        }.distinctUntilChanged()
     }
     // --- Agent ---
     fun getAgentConfigByUserIdFlow(userId: String, type: Int = 2): Flow<AgentConfig?> =
-        Oo0.ILL(localUserDao.getAgentConfigByUserIdFlow(userId, type).map { it?.toDomainModel() })
+        localUserDao.getAgentConfigByUserIdFlow(userId, type).map { it?.toDomainModel() }.distinctUntilChanged()
     suspend fun getAgentTask(taskId: String): Result<GetAgentTaskResponse?> =
         remoteDataSource.getAgentTask(taskId)
     suspend fun finishGuide(
@@ -1424,7 +1419,7 @@ class SocialRepository(
         return result
     }
     fun getUserProfileFlow(userId: String): Flow<UserProfile?> =
-        Oo0.ILL(localUserDao.getUserProfileFlow(userId).map { entity -> entity?.toDomainModel() })
+        localUserDao.getUserProfileFlow(userId).map { entity -> entity?.toDomainModel() }.distinctUntilChanged()
     /**
      * 处理用户拉黑事件。
      */
@@ -1435,7 +1430,7 @@ class SocialRepository(
         appEventBus.post(AppRoute.BlockUser(userId))
     }
     fun getUserDemandFlow(userId: String): Flow<UserDemand?> =
-        Oo0.ILL(db.commonDao().getUserDemandFlow(userId).map { entity -> entity?.toDemand() })
+        db.commonDao().getUserDemandFlow(userId).map { entity -> entity?.toDemand() }.distinctUntilChanged()
     /**
      * A null expectedOwnerUserId leaves the owner check to the dispatcher.
      */
@@ -1726,7 +1721,7 @@ class SocialRepository(
     fun observeBlackType(userId: String): Flow<Int?> {
         return db.commonDao().observeBlackType(userId)
     }
-    fun observeTaraObservations(): u300780o<List<TaraObservation>> {
+    fun observeTaraObservations(): StateFlow<List<TaraObservation>> {
         return taraObservationProjectionStore.observe()
     }
     suspend fun onRouteChange(newRoute: String) {
@@ -2675,7 +2670,7 @@ class SocialRepository(
         }
         return result
     }
-    fun verifyInviteCode(inviteCode: String): u3007o0u3007o0<SocketResult<Unit>> = requestUiState {
+    fun verifyInviteCode(inviteCode: String): Flow<SocketResult<Unit>> = requestUiState {
         remoteDataSource.verifyInviteCode(inviteCode)
     }
     suspend fun writeLocalMomentSnapshot(moment: Moment): Boolean {

@@ -4,11 +4,11 @@ import com.torlavel.social.model.DispatchTaraRespData
 import com.torlavel.social.model.ListMomentFeedRespData
 import com.torlavel.social.model.MarkMomentFeedSeenRespData
 import com.torlavel.social.model.MomentFeedFilter
-import kotlinx.coroutines.flow.u3007o0u3007o0
+import kotlinx.coroutines.flow.Flow
 import app.social.model.MomentFeedUiState
 
 interface TaraNetMomentFeedDataSource {
-    fun observeUiState(filter: MomentFeedFilter): u3007o0u3007o0<MomentFeedUiState>
+    fun observeUiState(filter: MomentFeedFilter): Flow<MomentFeedUiState>
 
     /**
      * A null cursor requests the list from its start.

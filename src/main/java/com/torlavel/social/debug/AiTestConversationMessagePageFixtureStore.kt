@@ -4,6 +4,7 @@ import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.syrara.tara.ui.DebugActivity
 import java.lang.reflect.Type
+import com.google.gson.Gson
 
 internal object AiTestConversationMessagePageFixtureStore {
     private const val Prefs = "ai_test_conversation_message_page_fixture"
@@ -15,7 +16,7 @@ internal object AiTestConversationMessagePageFixtureStore {
      */
     private const val FixtureFileNamePattern = "^[A-Za-z0-9._-]+\\.json$"
     private val fixtureFileNameRegex = Regex(FixtureFileNamePattern)
-    internal val gson = com.google.gson.u3007u3007()
+    internal val gson = Gson()
     internal val recordListType: Type = object : TypeToken<List<RequestRecord>>() {}.type
 
     fun clear(context: Context) {

@@ -1,11 +1,11 @@
 package com.torlavel.social.manager
 
-import kotlinx.coroutines.flow.u300780o
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Exposes network state both as a stream and as a current snapshot.
  */
 interface NetworkStateProvider {
-    val networkState: u300780o<NetworkState>
+    val networkState: StateFlow<NetworkState>
     fun getCurrentState(): NetworkState
 }

@@ -2,7 +2,7 @@ package com.torlavel.social.data
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.flow.u3007O
+import kotlinx.coroutines.flow.flowOf
 
 internal suspend fun MomentFeedRepository.emitLatestMoments(
     collector: FlowCollector<MomentFeedState>,
@@ -11,7 +11,7 @@ internal suspend fun MomentFeedRepository.emitLatestMoments(
     val momentIds = projection.cardEntities.map { it.momentId }
     // An empty id list emits a single empty list instead of querying the moment table.
     val momentsFlow = if (momentIds.isEmpty()) {
-        u3007O(emptyList())
+        flowOf(emptyList())
     } else {
         momentDao.observeMomentsByIds(momentIds)
     }

@@ -4,8 +4,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.u30070oo0u3007o
-import kotlinx.coroutines.u30078u30070
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.CompletableDeferred
 
 class ConversationQuickEmojiPageState(
     val ownerUserId: String,
@@ -23,9 +23,9 @@ class ConversationQuickEmojiPageState(
     val hiddenSourceMessageIds: Set<String>
         get() = state.value.hiddenSourceMessageIds
     internal var entryRecoveryPending: Boolean = true
-    internal val captures = mutableSetOf<u30078u30070<Unit>>()
+    internal val captures = mutableSetOf<CompletableDeferred<Unit>>()
     internal var isClosing: Boolean = false
-    internal var finishResult: u30070oo0u3007o<Boolean>? = null
+    internal var finishResult: Deferred<Boolean>? = null
 
     /**
      * Only the first call sets the entry sequence; later calls leave it unchanged.

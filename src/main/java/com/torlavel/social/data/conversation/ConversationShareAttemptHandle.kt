@@ -2,14 +2,14 @@ package com.torlavel.social.data.conversation
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlinx.coroutines.flow.u300780o
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * 单次分享尝试句柄：外部需持有并显式 [release]，releaseLease 只会被调用一次。
  */
 class ConversationShareAttemptHandle internal constructor(
     val attemptId: ShareAttemptId,
-    val result: u300780o<ConversationShareAttemptResult?>,
+    val result: StateFlow<ConversationShareAttemptResult?>,
     private val releaseLease: () -> Unit,
 ) {
     /**

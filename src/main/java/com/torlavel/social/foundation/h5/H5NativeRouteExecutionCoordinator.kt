@@ -2,7 +2,7 @@ package com.torlavel.social.foundation.h5
 
 import com.android.basiclib.auth.AuthCredentialSnapshot
 import com.torlavel.social.ui.navigation.AndroidH5NativeRouteAuthority
-import kotlinx.coroutines.flow.OoO08o
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 
@@ -20,7 +20,7 @@ internal class H5NativeRouteExecutionCoordinator(
         expectedSubject: String,
         authority: AndroidH5NativeRouteAuthority,
         publisher: H5NativeNavigationPublisher,
-        isSubmitActive: OoO08o<Boolean>,
+        isSubmitActive: MutableStateFlow<Boolean>,
         isRequestCurrent: (AuthCredentialSnapshot.LoggedIn) -> Boolean,
     ): H5BridgeResult {
         // The login is read again at call time, since the credential passed in may be stale by

@@ -1,9 +1,9 @@
 package com.torlavel.social.share.wechat
 
-import kotlinx.coroutines.flow.u3007o0u3007o0
+import kotlinx.coroutines.flow.Flow
 
 interface WeChatShareGateway {
-    val callbacks: u3007o0u3007o0<WeChatSdkCallback>
+    val callbacks: Flow<WeChatSdkCallback>
 
     /**
      * The outcome is returned directly; SDK callbacks arrive separately through callbacks.

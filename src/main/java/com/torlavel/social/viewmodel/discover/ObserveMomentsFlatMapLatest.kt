@@ -3,7 +3,7 @@ package com.torlavel.social.viewmodel.discover
 import app.social.model.Moment
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.Oo0
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flowOf
 
@@ -21,7 +21,7 @@ internal class ObserveMomentsFlatMapLatest(
                 // Sources other than FreshRoom and CacheFallback emit a single null.
                 flowOf(null)
             } else {
-                val flowEntities = ObserveMomentsEntityFlow(Oo0.ILL(model.repository.getMomentsForContext(userId)), model)
+                val flowEntities = ObserveMomentsEntityFlow(model.repository.getMomentsForContext(userId).distinctUntilChanged(), model)
                 flowEntities
             }
         }

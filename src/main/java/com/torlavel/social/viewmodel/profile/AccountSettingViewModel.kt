@@ -8,14 +8,14 @@ import com.torlavel.app_api.entity.GetAppFrameworkConfigResp
 import com.torlavel.social.R
 import com.torlavel.social.data.SocialRepository
 import com.torlavel.social.viewmodel.interaction.InteractionUiHelper
-import kotlinx.coroutines.flow.u300780o
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 class AccountSettingViewModel(
     private val repository: SocialRepository,
 ) : ViewModel() {
 
-    val appConfig: u300780o<GetAppFrameworkConfigResp?> = repository.appConfigFlow
+    val appConfig: StateFlow<GetAppFrameworkConfigResp?> = repository.appConfigFlow
 
     /**
      * On failure the coroutine's scope is passed to the toast helper; onFailure is never called

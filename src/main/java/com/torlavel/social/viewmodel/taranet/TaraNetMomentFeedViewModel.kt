@@ -56,7 +56,6 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.coroutines.u30078u30070
 
 class TaraNetMomentFeedViewModel(
     internal val dataSource: TaraNetMomentFeedDataSource,
@@ -112,7 +111,7 @@ class TaraNetMomentFeedViewModel(
      * In-flight refreshes are keyed per filter, so concurrent requests for the same filter can
      * share one result.
      */
-    private val activeRefreshes: MutableMap<MomentFeedFilter, u30078u30070<Result<ListMomentFeedRespData>>> =
+    private val activeRefreshes: MutableMap<MomentFeedFilter, CompletableDeferred<Result<ListMomentFeedRespData>>> =
         hashMapOf()
 
     private val _uiState = MutableStateFlow(MomentFeedUiState())
