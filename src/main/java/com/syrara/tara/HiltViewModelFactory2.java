@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import collect.ViewModelMapBuilder;
 
 import com.android.basiclib.base.vm.EmptyViewModel;
-import com.google.android.gms.internal.mlkit_vision_common.Oou30070;
+import dagger.internal.Preconditions;
 import com.torlavel.lucky.mvi.vm.DrawCardViewModel;
 import com.torlavel.lucky.mvi.vm.LuckyViewModel;
 import com.torlavel.social.SocialMainViewModel;
@@ -372,7 +372,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
         case 1: { // com.torlavel.social.viewmodel.skill.AddSkillViewModel 
           SocialRepository socialRepository = AppComponent.getSocialRepositoryProvider(appComponent).get();
           Context context = appComponent.contextModule.context;
-          Oou30070.ILil(context);
+          Preconditions.checkNotNullFromProvides(context);
           return (T) new AddSkillViewModel(socialRepository, context);
         }
 
@@ -391,7 +391,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
           VolcAsrManager volcAsrManager = AppComponent.getVolcAsrManagerProvider(appComponent).get();
           AutoConnectRepository autoConnectGateway = AppComponent.getProvideAutoConnectGatewayProvider(appComponent).get();
           Context context = appComponent.contextModule.context;
-          Oou30070.ILil(context);
+          Preconditions.checkNotNullFromProvides(context);
           // The argument order follows ConversationDetailViewModel's constructor. The DAO comes
           // from a direct create call rather than from a provider's get().
           return (T) new ConversationDetailViewModel(conversationRepository, messageSender, mediaUploader, addTaraEmojiProvider, socialRepository, volcAsrManager, autoConnectGateway, context, AppComponent.conversationDao(appComponent), AppComponent.getProvideCoroutineScopeProvider(appComponent).get(), AppComponent.getH5AccessSnapshotProvider(appComponent).get(), viewModelFactory.savedStateHandle);
@@ -410,7 +410,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
           SocialRepository socialRepository = AppComponent.getSocialRepositoryProvider(appComponent).get();
           ConversationRepository conversationRepository = AppComponent.getConversationRepositoryProvider(appComponent).get();
           Context context = appComponent.contextModule.context;
-          Oou30070.ILil(context);
+          Preconditions.checkNotNullFromProvides(context);
           // The three use cases are built fresh for this view model and are not shared with other
           // view models.
           return (T) new DiscoverViewModel(socialRepository, conversationRepository, context, AppComponent.getAppEventBusProvider(appComponent).get(), HiltViewModelFactory2.createTaraDemandUseCase(viewModelFactory), HiltViewModelFactory2.createProfileAddTaraUseCase(viewModelFactory), HiltViewModelFactory2.createProfileRequestUpdateUseCase(viewModelFactory), AppComponent.getProvideAutoConnectGatewayProvider(appComponent).get(), viewModelFactory.savedStateHandle);
@@ -443,7 +443,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
           ConversationShareIngressCoordinator shareIngressCoordinator = AppComponent.getConversationShareIngressCoordinatorProvider(appComponent).get();
           WeChatShareCoordinator weChatShareCoordinator = AppComponent.getWeChatShareCoordinatorProvider(appComponent).get();
           Context context = appComponent.contextModule.context;
-          Oou30070.ILil(context);
+          Preconditions.checkNotNullFromProvides(context);
           // SocialRepository is fetched a second time for the last argument. This is separate from
           // the fetch made inside routeAuthority.
           return (T) new H5ContainerViewModel(savedStateHandle, launchRegistry, accessSnapshotProvider, bridgeContextProvider, credentialRefreshCoordinator, routeAuthority, conversationRepository, shareIngressCoordinator, weChatShareCoordinator, context, AppComponent.getSocialRepositoryProvider(appComponent).get());
@@ -451,7 +451,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
 
         case 14: { // com.torlavel.social.viewmodel.profile.IdentityCardViewModel 
           Context context = appComponent.contextModule.context;
-          Oou30070.ILil(context);
+          Preconditions.checkNotNullFromProvides(context);
           return (T) new IdentityCardViewModel(context, AppComponent.getSocialRepositoryProvider(appComponent).get(), AppComponent.getProvideOwnUserQrRepositoryProvider(appComponent).get(), AppComponent.getImageSaveCoordinatorProvider(appComponent).get());
         }
 
@@ -522,7 +522,7 @@ public final class HiltViewModelFactory2 extends AssistedViewModelFactory {
           SocialRepository socialRepository = AppComponent.getSocialRepositoryProvider(appComponent).get();
           ConversationRepository conversationRepository = AppComponent.getConversationRepositoryProvider(appComponent).get();
           Context context = appComponent.contextModule.context;
-          Oou30070.ILil(context);
+          Preconditions.checkNotNullFromProvides(context);
           return (T) new SocialSettingsViewModel(socialRepository, conversationRepository, context);
         }
 

@@ -2,7 +2,7 @@ package com.syrara.tara;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import com.google.android.gms.internal.mlkit_vision_common.Oou30070;
+import dagger.internal.Preconditions;
 
 import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
@@ -27,8 +27,8 @@ public final class SavedStateComponentBuilder implements ViewModelComponentBuild
   @Override
   public HiltViewModelFactory2 build() {
     // build fails if either the saved state handle or the factory has not been set.
-    Oou30070.IL1Iii(savedStateHandle, SavedStateHandle.class);
-    Oou30070.IL1Iii(savedStateFactory, ViewModelLifecycle.class);
+    Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+    Preconditions.checkBuilderRequirement(savedStateFactory, ViewModelLifecycle.class);
     // The factory is required for build to succeed, but it is not passed on to the component.
     return new HiltViewModelFactory2(appComponent, moduleComponent, savedStateHandle);
   }

@@ -4,7 +4,7 @@ import com.torlavel.social.data.conversation.ConversationCurrentUserIdProvider;
 import com.torlavel.social.data.conversation.ConversationRelationshipProjectionStore;
 import com.torlavel.social.data.local.AppDatabase;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -12,7 +12,7 @@ import tasks.api.Supplier;
  * Builds a MomentFeedRepository from four suppliers, fetching every dependency anew on each get
  * call.
  */
-public final class MomentFeedRepository_Factory implements ActivityPage<MomentFeedRepository> {
+public final class MomentFeedRepository_Factory implements Factory<MomentFeedRepository> {
   private final Supplier<AppDatabase> databaseProvider;
 
   private final Supplier<MomentFeedRemoteDataSource> remoteDataSourceProvider;

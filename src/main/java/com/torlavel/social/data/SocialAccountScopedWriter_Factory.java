@@ -4,7 +4,7 @@ import com.torlavel.social.account.SocialAccountCleanupBarrier;
 import com.torlavel.social.data.local.AppDatabase;
 import com.torlavel.social.data.local.dao.UserDao;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -12,7 +12,7 @@ import tasks.api.Supplier;
  * Builds a SocialAccountScopedWriter from the database, user DAO and account cleanup barrier
  * suppliers.
  */
-public final class SocialAccountScopedWriter_Factory implements ActivityPage<SocialAccountScopedWriter> {
+public final class SocialAccountScopedWriter_Factory implements Factory<SocialAccountScopedWriter> {
   private final Supplier<AppDatabase> databaseProvider;
 
   private final Supplier<UserDao> userDaoProvider;

@@ -2,14 +2,14 @@ package com.torlavel.social.data;
 
 import android.content.Context;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
 /**
  * Builds a SocialMomentFeedRemoteDataSource from a Context supplier.
  */
-public final class SocialMomentFeedRemoteDataSource_Factory implements ActivityPage<SocialMomentFeedRemoteDataSource> {
+public final class SocialMomentFeedRemoteDataSource_Factory implements Factory<SocialMomentFeedRemoteDataSource> {
   private final Supplier<Context> contextProvider;
 
   public SocialMomentFeedRemoteDataSource_Factory(Supplier<Context> contextProvider) {

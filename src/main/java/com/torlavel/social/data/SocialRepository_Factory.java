@@ -19,7 +19,7 @@ import com.torlavel.social.startup.StartupAdmissionCoordinator;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -27,7 +27,7 @@ import tasks.api.Supplier;
  * Builds a SocialRepository from nineteen suppliers; each dependency is resolved only when get is
  * called.
  */
-public final class SocialRepository_Factory implements ActivityPage<SocialRepository> {
+public final class SocialRepository_Factory implements Factory<SocialRepository> {
   private final Supplier<WebSocketClient> webSocketClientProvider;
 
   /**

@@ -2,14 +2,14 @@ package com.torlavel.social.data;
 
 import com.torlavel.social.data.local.dao.TaraObservationDao;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
 /**
  * Builds a TaraObservationProjectionStore around a TaraObservationDao supplier.
  */
-public final class TaraObservationProjectionStore_Factory implements ActivityPage<TaraObservationProjectionStore> {
+public final class TaraObservationProjectionStore_Factory implements Factory<TaraObservationProjectionStore> {
   private final Supplier<TaraObservationDao> daoProvider;
 
   public TaraObservationProjectionStore_Factory(Supplier<TaraObservationDao> daoProvider) {

@@ -1,13 +1,14 @@
 package com.torlavel.social.di;
 
 import com.android.basiclib.utils.interceptor.HeadInterceptor;
-import com.google.android.gms.internal.mlkit_vision_common.Oou30070;
+import dagger.internal.Preconditions;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import dagger.internal.Factory;
 
-public final class ApiHttpClientProvider implements u660eu5e73u81eau7b49u6cd5u5f3au53cbu548c.u3007O8<OkHttpClient> {
+public final class ApiHttpClientProvider implements Factory<OkHttpClient> {
   @Override
   public OkHttpClient get() {
     return buildClient();
@@ -20,7 +21,7 @@ public final class ApiHttpClientProvider implements u660eu5e73u81eau7b49u6cd5u5f
     // A 20 second ping interval keeps long-lived connections alive. No connect timeout is set
     // here, so the builder default applies.
     OkHttpClient client = builder.readTimeout(30L, unit).writeTimeout(30L, unit).pingInterval(20L, unit).build();
-    Oou30070.ILil(client);
+    Preconditions.checkNotNullFromProvides(client);
     return client;
   }
 }

@@ -2,7 +2,7 @@ package com.torlavel.social.di
 
 import android.content.Context
 import androidx.room.Room
-import com.google.android.gms.internal.mlkit_vision_common.Oou30070
+import dagger.internal.Preconditions
 import com.torlavel.social.data.local.AppDatabase
 import com.torlavel.social.data.local.MIGRATION_67_68
 import com.torlavel.social.data.local.MIGRATION_70_71
@@ -80,7 +80,7 @@ class AppDatabaseProvider(
                     )
                     .fallbackToDestructiveMigration()
                     .build()
-                    .also(Oou30070::ILil)
+                    .also(Preconditions::checkNotNullFromProvides)
             }
     }
 }

@@ -1,12 +1,13 @@
 package com.torlavel.social.di;
 
-import com.google.android.gms.internal.mlkit_vision_common.Oou30070;
+import dagger.internal.Preconditions;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import dagger.internal.Factory;
 
-public final class HttpClientProvider implements u660eu5e73u81eau7b49u6cd5u5f3au53cbu548c.u3007O8<OkHttpClient> {
+public final class HttpClientProvider implements Factory<OkHttpClient> {
   @Override
   public OkHttpClient get() {
     return buildClient();
@@ -17,7 +18,7 @@ public final class HttpClientProvider implements u660eu5e73u81eau7b49u6cd5u5f3au
     TimeUnit unit = TimeUnit.SECONDS;
     // Unlike the API client, this one adds no interceptor and sets no ping interval.
     OkHttpClient client = builder.connectTimeout(30L, unit).readTimeout(30L, unit).writeTimeout(30L, unit).build();
-    Oou30070.ILil(client);
+    Preconditions.checkNotNullFromProvides(client);
     return client;
   }
 }

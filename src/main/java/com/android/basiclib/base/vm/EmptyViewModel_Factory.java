@@ -1,11 +1,11 @@
 package com.android.basiclib.base.vm;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 /**
  * The factory is a single shared instance, yet get() builds a new EmptyViewModel on every call.
  */
-public final class EmptyViewModel_Factory implements ActivityPage<EmptyViewModel> {
+public final class EmptyViewModel_Factory implements Factory<EmptyViewModel> {
   @Override
   public EmptyViewModel get() {
     return newInstance();

@@ -2,12 +2,12 @@ package com.android.basiclib.base.vm;
 
 import dagger.internal.Preconditions;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 /**
  * A single shared factory whose get() always yields the same key string.
  */
-public final class EmptyViewModel_HiltModules_KeyModule_ProvideFactory implements ActivityPage<String> {
+public final class EmptyViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
   @Override
   public String get() {
     return provide();

@@ -2,7 +2,7 @@ package com.torlavel.social.data.conversation;
 
 import com.torlavel.social.data.SocialRepository;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -10,7 +10,7 @@ import tasks.api.Supplier;
  * Builds a new provider on every get(); the repository is pulled from its supplier at that moment,
  * never at factory construction.
  */
-public final class AppConfigConversationAddTaraEmojiProvider_Factory implements ActivityPage<AppConfigConversationAddTaraEmojiProvider> {
+public final class AppConfigConversationAddTaraEmojiProvider_Factory implements Factory<AppConfigConversationAddTaraEmojiProvider> {
   private final Supplier<SocialRepository> socialRepositoryProvider;
 
   public AppConfigConversationAddTaraEmojiProvider_Factory(Supplier<SocialRepository> socialRepositoryProvider) {

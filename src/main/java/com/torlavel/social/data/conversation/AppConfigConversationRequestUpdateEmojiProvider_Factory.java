@@ -2,7 +2,7 @@ package com.torlavel.social.data.conversation;
 
 import com.torlavel.social.data.SocialRepository;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -10,7 +10,7 @@ import tasks.api.Supplier;
  * Same shape as the add-emoji factory: one repository dependency, resolved lazily and passed
  * straight to the constructor.
  */
-public final class AppConfigConversationRequestUpdateEmojiProvider_Factory implements ActivityPage<AppConfigConversationRequestUpdateEmojiProvider> {
+public final class AppConfigConversationRequestUpdateEmojiProvider_Factory implements Factory<AppConfigConversationRequestUpdateEmojiProvider> {
   private final Supplier<SocialRepository> socialRepositoryProvider;
 
   public AppConfigConversationRequestUpdateEmojiProvider_Factory(

@@ -4,7 +4,7 @@ import com.torlavel.social.data.local.AppDatabase;
 import com.torlavel.social.data.local.dao.ConversationDao;
 import com.torlavel.social.data.local.dao.ConversationHistoryCoverageDao;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -12,7 +12,7 @@ import tasks.api.Supplier;
  * Holds four suppliers and resolves all of them on each get(), producing a fresh page store every
  * time.
  */
-public final class ConversationHistoryPageStore_Factory implements ActivityPage<ConversationHistoryPageStore> {
+public final class ConversationHistoryPageStore_Factory implements Factory<ConversationHistoryPageStore> {
   private final Supplier<AppDatabase> databaseProvider;
 
   private final Supplier<ConversationDao> conversationDaoProvider;

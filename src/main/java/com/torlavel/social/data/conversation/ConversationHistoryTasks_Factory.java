@@ -1,11 +1,11 @@
 package com.torlavel.social.data.conversation;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 /**
  * Has no dependencies, so a single stateless factory instance serves every caller.
  */
-public final class ConversationHistoryTasks_Factory implements ActivityPage<ConversationHistoryTasks> {
+public final class ConversationHistoryTasks_Factory implements Factory<ConversationHistoryTasks> {
   @Override
   public ConversationHistoryTasks get() {
     return newInstance();

@@ -6,14 +6,14 @@ import com.torlavel.social.data.local.dao.ConversationDao;
 import com.torlavel.social.manager.ConversationMsgIdManager;
 import com.torlavel.social.net.WebSocketClient;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
 /**
  * Resolves four suppliers per get(), giving each sender its own instance.
  */
-public final class ConversationMessageSender_Factory implements ActivityPage<ConversationMessageSender> {
+public final class ConversationMessageSender_Factory implements Factory<ConversationMessageSender> {
   private final Supplier<ConversationMsgIdManager> msgIdManagerProvider;
 
   private final Supplier<WebSocketClient> webSocketClientProvider;

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.conversation;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -8,7 +8,7 @@ import tasks.api.Supplier;
  * Dispatcher wiring: processor, repository and processed-notice store are each resolved at get()
  * time.
  */
-public final class ConversationNoticeDispatcher_Factory implements ActivityPage<ConversationNoticeDispatcher> {
+public final class ConversationNoticeDispatcher_Factory implements Factory<ConversationNoticeDispatcher> {
   private final Supplier<ConversationNoticeProcessor> processorProvider;
 
   private final Supplier<ConversationRepository> repositoryProvider;

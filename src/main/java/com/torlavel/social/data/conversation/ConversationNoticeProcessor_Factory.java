@@ -2,7 +2,7 @@ package com.torlavel.social.data.conversation;
 
 import com.google.gson.Gson;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -10,7 +10,7 @@ import tasks.api.Supplier;
  * Single Gson dependency; each get() builds a new processor around whatever Gson the supplier
  * yields.
  */
-public final class ConversationNoticeProcessor_Factory implements ActivityPage<ConversationNoticeProcessor> {
+public final class ConversationNoticeProcessor_Factory implements Factory<ConversationNoticeProcessor> {
   private final Supplier<Gson> gsonProvider;
 
   public ConversationNoticeProcessor_Factory(Supplier<Gson> gsonProvider) {

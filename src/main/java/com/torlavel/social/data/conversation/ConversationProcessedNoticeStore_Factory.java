@@ -2,14 +2,14 @@ package com.torlavel.social.data.conversation;
 
 import com.torlavel.social.data.local.dao.ConversationProcessedNoticeDao;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
 /**
  * Combines a DAO with the current-user-id provider; both are resolved on every get().
  */
-public final class ConversationProcessedNoticeStore_Factory implements ActivityPage<ConversationProcessedNoticeStore> {
+public final class ConversationProcessedNoticeStore_Factory implements Factory<ConversationProcessedNoticeStore> {
   private final Supplier<ConversationProcessedNoticeDao> daoProvider;
 
   private final Supplier<ConversationCurrentUserIdProvider> currentUserIdProvider;

@@ -2,7 +2,7 @@ package com.torlavel.social.data.conversation;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -10,7 +10,7 @@ import tasks.api.Supplier;
  * Store and coroutine scope are resolved per get(); the coordinator's work runs in whatever scope
  * the supplier hands over.
  */
-public final class ConversationRelationshipProjectionCoordinator_Factory implements ActivityPage<ConversationRelationshipProjectionCoordinator> {
+public final class ConversationRelationshipProjectionCoordinator_Factory implements Factory<ConversationRelationshipProjectionCoordinator> {
   private final Supplier<ConversationRelationshipProjectionStore> storeProvider;
 
   private final Supplier<CoroutineScope> scopeProvider;

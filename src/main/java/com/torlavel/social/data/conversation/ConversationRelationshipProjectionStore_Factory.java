@@ -4,7 +4,7 @@ import com.torlavel.social.data.local.AppDatabase;
 import com.torlavel.social.data.local.dao.CommonDao;
 import com.torlavel.social.data.local.dao.UserDao;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -12,7 +12,7 @@ import tasks.api.Supplier;
  * Takes the database plus two DAOs; all three come from separate suppliers, each called once per
  * get().
  */
-public final class ConversationRelationshipProjectionStore_Factory implements ActivityPage<ConversationRelationshipProjectionStore> {
+public final class ConversationRelationshipProjectionStore_Factory implements Factory<ConversationRelationshipProjectionStore> {
   private final Supplier<AppDatabase> databaseProvider;
 
   private final Supplier<CommonDao> commonDaoProvider;

@@ -6,7 +6,7 @@ import com.torlavel.social.startup.StartupAdmissionCoordinator;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import app.profile.InboxActions;
 import tasks.api.Supplier;
@@ -15,7 +15,7 @@ import tasks.api.Supplier;
  * Largest factory here: ten suppliers, all resolved on each get(), so building a repository also
  * builds or fetches the history store, projection coordinator and every other dependency in turn.
  */
-public final class ConversationRepository_Factory implements ActivityPage<ConversationRepository> {
+public final class ConversationRepository_Factory implements Factory<ConversationRepository> {
   private final Supplier<ConversationDao> conversationDaoProvider;
 
   private final Supplier<ConversationRemoteDataSource> remoteDataSourceProvider;

@@ -2,7 +2,7 @@ package com.torlavel.social.data.conversation;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import inject.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -10,7 +10,7 @@ import tasks.api.Supplier;
  * Resolves the repository and application scope at get() time, yielding a new coordinator per
  * call.
  */
-public final class ConversationShareIngressCoordinator_Factory implements ActivityPage<ConversationShareIngressCoordinator> {
+public final class ConversationShareIngressCoordinator_Factory implements Factory<ConversationShareIngressCoordinator> {
   private final Supplier<ConversationRepository> repositoryProvider;
 
   private final Supplier<CoroutineScope> applicationScopeProvider;

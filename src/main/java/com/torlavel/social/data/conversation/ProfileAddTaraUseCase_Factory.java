@@ -1,6 +1,6 @@
 package com.torlavel.social.data.conversation;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -8,7 +8,7 @@ import tasks.api.Supplier;
  * Builds a new ProfileAddTaraUseCase on every get(); it keeps the three suppliers, not their
  * values, so each dependency is resolved only when an instance is built.
  */
-public final class ProfileAddTaraUseCase_Factory implements ActivityPage<ProfileAddTaraUseCase> {
+public final class ProfileAddTaraUseCase_Factory implements Factory<ProfileAddTaraUseCase> {
   private final Supplier<ConversationRepository> conversationRepositoryProvider;
 
   private final Supplier<ConversationMessageSender> messageSenderProvider;

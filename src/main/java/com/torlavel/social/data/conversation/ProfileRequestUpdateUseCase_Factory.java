@@ -2,7 +2,7 @@ package com.torlavel.social.data.conversation;
 
 import com.torlavel.social.data.SocialRepository;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -10,7 +10,7 @@ import tasks.api.Supplier;
  * Builds a new ProfileRequestUpdateUseCase on every get() from four suppliers that are held, not
  * resolved, until get() runs.
  */
-public final class ProfileRequestUpdateUseCase_Factory implements ActivityPage<ProfileRequestUpdateUseCase> {
+public final class ProfileRequestUpdateUseCase_Factory implements Factory<ProfileRequestUpdateUseCase> {
   private final Supplier<ConversationRepository> conversationRepositoryProvider;
 
   private final Supplier<ConversationMessageSender> messageSenderProvider;

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.conversation;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -8,7 +8,7 @@ import tasks.api.Supplier;
  * Single-dependency factory; each get() wraps whatever ConversationRepository the supplier returns
  * at that moment in a new snapshot source.
  */
-public final class RepositoryFourPersonConversationPeerSnapshotSource_Factory implements ActivityPage<RepositoryFourPersonConversationPeerSnapshotSource> {
+public final class RepositoryFourPersonConversationPeerSnapshotSource_Factory implements Factory<RepositoryFourPersonConversationPeerSnapshotSource> {
   private final Supplier<ConversationRepository> repositoryProvider;
 
   public RepositoryFourPersonConversationPeerSnapshotSource_Factory(

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torlavel.social.data.SocialRepository;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -12,7 +12,7 @@ import tasks.api.Supplier;
  * Builds a new SocialConversationMediaUploader per get(); the Context supplier is read only when
  * get() runs, so no Context is retained by this factory itself.
  */
-public final class SocialConversationMediaUploader_Factory implements ActivityPage<SocialConversationMediaUploader> {
+public final class SocialConversationMediaUploader_Factory implements Factory<SocialConversationMediaUploader> {
   private final Supplier<SocialRepository> socialRepositoryProvider;
 
   private final Supplier<Context> contextProvider;

@@ -4,7 +4,7 @@ import com.torlavel.social.data.SocialAccountScopedWriter;
 import com.torlavel.social.data.conversation.ConversationRelationshipProjectionStore;
 import com.torlavel.social.data.local.AppDatabase;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -12,7 +12,7 @@ import tasks.api.Supplier;
  * Builds a new DiscoverRecommendationCacheStore per get() from the database, the account-scoped
  * writer and the relationship projection store, each resolved lazily through its supplier.
  */
-public final class DiscoverRecommendationCacheStore_Factory implements ActivityPage<DiscoverRecommendationCacheStore> {
+public final class DiscoverRecommendationCacheStore_Factory implements Factory<DiscoverRecommendationCacheStore> {
   private final Supplier<AppDatabase> databaseProvider;
 
   private final Supplier<SocialAccountScopedWriter> accountScopedWriterProvider;

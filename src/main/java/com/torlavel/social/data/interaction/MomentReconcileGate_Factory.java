@@ -1,12 +1,12 @@
 package com.torlavel.social.data.interaction;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 /**
  * Has no dependencies, so one shared factory instance serves all callers while each get() still
  * returns a new gate.
  */
-public final class MomentReconcileGate_Factory implements ActivityPage<MomentReconcileGate> {
+public final class MomentReconcileGate_Factory implements Factory<MomentReconcileGate> {
   @Override
   public MomentReconcileGate get() {
     return newInstance();

@@ -2,7 +2,7 @@ package com.torlavel.social.data.interaction;
 
 import com.torlavel.social.data.local.AppDatabase;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -10,7 +10,7 @@ import tasks.api.Supplier;
  * Builds a new NotificationDetailRepository per get(); the gate supplier decides whether
  * repositories share one MomentReconcileGate, since this factory does not cache it.
  */
-public final class NotificationDetailRepository_Factory implements ActivityPage<NotificationDetailRepository> {
+public final class NotificationDetailRepository_Factory implements Factory<NotificationDetailRepository> {
   private final Supplier<AppDatabase> databaseProvider;
 
   private final Supplier<NotificationDetailRemoteDataSource> remoteDataSourceProvider;

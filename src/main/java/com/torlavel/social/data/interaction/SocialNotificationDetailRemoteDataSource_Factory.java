@@ -2,7 +2,7 @@ package com.torlavel.social.data.interaction;
 
 import android.content.Context;
 
-import factory.ActivityPage;
+import dagger.internal.Factory;
 
 import tasks.api.Supplier;
 
@@ -10,7 +10,7 @@ import tasks.api.Supplier;
  * Builds a new remote data source on every get(), reading the Context from the supplier only at
  * that time.
  */
-public final class SocialNotificationDetailRemoteDataSource_Factory implements ActivityPage<SocialNotificationDetailRemoteDataSource> {
+public final class SocialNotificationDetailRemoteDataSource_Factory implements Factory<SocialNotificationDetailRemoteDataSource> {
   private final Supplier<Context> contextProvider;
 
   public SocialNotificationDetailRemoteDataSource_Factory(Supplier<Context> contextProvider) {

@@ -1,13 +1,13 @@
 package com.torlavel.social.data.moment;
 
-import u660eu5e73u81eau7b49u6cd5u5f3au53cbu548c.u3007O8;
+import dagger.internal.Factory;
 
-import tasks.api.O8u3007oO8u300788;
+import javax.inject.Provider;
 
-public final class OwnMomentActionUseCase_Factory implements u3007O8<OwnMomentActionUseCase> {
-  private final O8u3007oO8u300788<OwnMomentActionGateway> gatewayProvider;
+public final class OwnMomentActionUseCase_Factory implements Factory<OwnMomentActionUseCase> {
+  private final Provider<OwnMomentActionGateway> gatewayProvider;
 
-  public OwnMomentActionUseCase_Factory(O8u3007oO8u300788<OwnMomentActionGateway> gatewayProvider) {
+  public OwnMomentActionUseCase_Factory(Provider<OwnMomentActionGateway> gatewayProvider) {
     this.gatewayProvider = gatewayProvider;
   }
 
@@ -19,7 +19,7 @@ public final class OwnMomentActionUseCase_Factory implements u3007O8<OwnMomentAc
   }
 
   public static OwnMomentActionUseCase_Factory create(
-      O8u3007oO8u300788<OwnMomentActionGateway> gatewayProvider) {
+      Provider<OwnMomentActionGateway> gatewayProvider) {
     return new OwnMomentActionUseCase_Factory(gatewayProvider);
   }
 

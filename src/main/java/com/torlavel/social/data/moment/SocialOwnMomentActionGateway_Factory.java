@@ -2,15 +2,15 @@ package com.torlavel.social.data.moment;
 
 import com.torlavel.social.data.SocialRepository;
 
-import u660eu5e73u81eau7b49u6cd5u5f3au53cbu548c.u3007O8;
+import dagger.internal.Factory;
 
-import tasks.api.O8u3007oO8u300788;
+import javax.inject.Provider;
 
-public final class SocialOwnMomentActionGateway_Factory implements u3007O8<SocialOwnMomentActionGateway> {
-  private final O8u3007oO8u300788<SocialRepository> repositoryProvider;
+public final class SocialOwnMomentActionGateway_Factory implements Factory<SocialOwnMomentActionGateway> {
+  private final Provider<SocialRepository> repositoryProvider;
 
   public SocialOwnMomentActionGateway_Factory(
-      O8u3007oO8u300788<SocialRepository> repositoryProvider) {
+      Provider<SocialRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -25,7 +25,7 @@ public final class SocialOwnMomentActionGateway_Factory implements u3007O8<Socia
    * Wraps the given provider in a new factory. The repository is resolved only when get is called.
    */
   public static SocialOwnMomentActionGateway_Factory create(
-      O8u3007oO8u300788<SocialRepository> repositoryProvider) {
+      Provider<SocialRepository> repositoryProvider) {
     return new SocialOwnMomentActionGateway_Factory(repositoryProvider);
   }
 

@@ -3,26 +3,10 @@ package com.google.android.gms.internal.mlkit_vision_common;
 import java.lang.reflect.Method;
 
 /**
- * Checks that the generated dependency-injection code runs (a provided value must not be null, a
- * builder's required value must be set) and a reflective single-argument call.
+ * A reflective single-argument call.
  */
 public final class Oou30070 {
     private Oou30070() {
-    }
-
-    /** Returns the provided value; a null one throws. */
-    public static <T> T ILil(T reference) {
-        if (reference == null) {
-            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
-        }
-        return reference;
-    }
-
-    /** Throws when a builder's required value was not set. */
-    public static <T> void IL1Iii(Object requirement, Class<T> type) {
-        if (requirement == null) {
-            throw new IllegalStateException(type.getCanonicalName() + " must be set");
-        }
     }
 
     /**
