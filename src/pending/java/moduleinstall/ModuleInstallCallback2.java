@@ -17,6 +17,7 @@ import app.api.internal.StatusCompleter;
 import app.api.internal.UnregisterListenerTask;
 import listeners.Listener;
 import app.tasks.TaskCompletionSource;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Receives a module install result, completes the caller's task, and unregisters the status
@@ -53,8 +54,8 @@ public final class ModuleInstallCallback2 extends ModuleCallbacksAdapter {
             return;
         }
         String simpleName = Listener.class.getSimpleName();
-        com.google.android.gms.common.internal.OOu30078.l丨Li1LL(listener, "Listener must not be null");
-        com.google.android.gms.common.internal.OOu30078.I丨L("Listener type must not be empty", simpleName);
+        Preconditions.checkNotNull(listener, "Listener must not be null");
+        Preconditions.checkNotEmpty(simpleName, "Listener type must not be empty");
         // The key must match the one used at registration, so the simple name of Listener is used
         // as the type.
         ListenerHolder.ListenerKey<?> listenerKey = new ListenerHolder.ListenerKey<>(listener, simpleName);

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class FailureNotifier implements Runnable {
     public final FailureDispatcher owner;
     public final DetachEvent task;
@@ -15,7 +17,7 @@ public final class FailureNotifier implements Runnable {
         synchronized (owner.lock) {
             if (owner.failureListener != null) {
                 Exception exception = task.getException();
-                com.google.android.gms.common.internal.OOu30078.Ilil(exception);
+                Preconditions.checkNotNull(exception);
                 owner.failureListener.onFailure(exception);
             }
         }

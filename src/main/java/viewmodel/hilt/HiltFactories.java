@@ -3,7 +3,6 @@ package viewmodel.hilt;
 import androidx.activity.ComponentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
@@ -11,6 +10,7 @@ import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_A
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
 import java.util.Map;
+import dagger.hilt.EntryPoints;
 
 public final class HiltFactories {
 
@@ -39,7 +39,7 @@ public final class HiltFactories {
     public static HiltViewModelFactory createViewModelFactory(ComponentActivity componentActivity, ViewModelProvider.Factory factory) {
         // Fails with a ClassCastException if the resolved component does not implement
         // the activity creator entry point.
-        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint entryPoint = OO880.I1I(componentActivity, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint.class);
+        HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint entryPoint = EntryPoints.get(componentActivity, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint.class);
         // Forces a NullPointerException here if the entry point returned null, before it is read.
         entryPoint.getClass();
         Object obj = HiltViewModelFactory.CREATION_CALLBACK_KEY;

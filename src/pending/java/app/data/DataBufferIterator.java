@@ -2,7 +2,7 @@ package app.data;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.internal.OOu30078;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -16,7 +16,7 @@ public class DataBufferIterator<T> implements Iterator<T> {
     public int position;
 
     public DataBufferIterator(@NonNull DataBuffer dataBuffer) {
-        OOu30078.Ilil(dataBuffer);
+        Preconditions.checkNotNull(dataBuffer);
         this.buffer = dataBuffer;
         // Starts before the first element, so the first next call reads index 0.
         this.position = -1;

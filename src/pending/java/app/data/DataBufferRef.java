@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.data.DataHolder;
-import com.google.android.gms.common.internal.OOu30078;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.u300700oOOo;
 
 import java.util.Arrays;
@@ -20,7 +20,7 @@ public abstract class DataBufferRef {
     public final DataHolder holder;
 
     public DataBufferRef(@NonNull DataHolder dataHolder, int i) {
-        OOu30078.Ilil(dataHolder);
+        Preconditions.checkNotNull(dataHolder);
         this.holder = dataHolder;
         setDataRow(i);
     }
@@ -31,10 +31,10 @@ public abstract class DataBufferRef {
         DataHolder dataHolder = this.holder;
         int[] iArr;
         // The row has to lie within the holder's count.
-        OOu30078.iI丨LLL1(i >= 0 && i < dataHolder.getCount());
+        Preconditions.checkState(i >= 0 && i < dataHolder.getCount());
         this.dataRow = i;
         int i2 = 0;
-        OOu30078.iI丨LLL1(i >= 0 && i < dataHolder.I丨iL);
+        Preconditions.checkState(i >= 0 && i < dataHolder.I丨iL);
         // Find the index of the window whose start offset precedes this row.
         while (true) {
             // Holds the ascending start rows of the windows. With starts {0, 50} and row 60, the

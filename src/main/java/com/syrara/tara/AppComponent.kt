@@ -3,7 +3,6 @@ package com.syrara.tara
 import com.torlavel.auth.manager.AliLoginManager
 import appcontext.ContextModule
 import com.android.cs_service.track.TrackRepository
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
 import com.google.gson.Gson
 import com.syrara.tara.manager.AppFrameworkConfigManager
 import com.syrara.tara.manager.AppStateManager
@@ -130,6 +129,7 @@ import ports.BadgePort
 import com.torlavel.social.image.ImageSourceModel.ImageSavePort
 import javax.inject.Provider
 import serialization.GsonModule
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Root object graph for the app. Every binding is reached through a Provider field, and the init
@@ -1015,7 +1015,7 @@ public class AppComponent(
           val defaultDispatcher: CoroutineDispatcher = Dispatchers.Default
           Preconditions.checkNotNullFromProvides(defaultDispatcher)
           val instance: CoroutineScope =
-              CoroutineScope(OO880.IL1Iii() + defaultDispatcher)
+              CoroutineScope(SupervisorJob() + defaultDispatcher)
           return instance as T
         }
         9 -> 

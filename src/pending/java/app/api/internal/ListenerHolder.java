@@ -9,6 +9,7 @@ import java.util.concurrent.Executor;
 
 import ui.executor.MainThreadExecutor;
 import app.listener.Listener;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Listener and key are volatile so a clear from one thread is seen by others without locking.
@@ -24,7 +25,7 @@ public final class ListenerHolder<L> {
         // Callbacks are delivered through the given looper's thread.
         this.executor = new MainThreadExecutor(looper);
         this.listener = listener;
-        com.google.android.gms.common.internal.OOu30078.I1I(listenerKey);
+        Preconditions.checkNotNull(listenerKey);
         this.listenerKey = new ListenerKey<>(listener, listenerKey);
     }
 
@@ -34,7 +35,7 @@ public final class ListenerHolder<L> {
     public ListenerHolder(@NonNull Listener listener, @NonNull String listenerKey, @NonNull Executor executor) {
         this.executor = executor;
         this.listener = listener;
-        com.google.android.gms.common.internal.OOu30078.I1I(listenerKey);
+        Preconditions.checkNotNull(listenerKey);
         this.listenerKey = new ListenerKey<>(listener, listenerKey);
     }
 

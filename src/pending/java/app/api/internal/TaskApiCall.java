@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.Feature;
 
 import app.tasks.TaskCompletionSource;
+import com.google.android.gms.common.internal.Preconditions;
 
 public abstract class TaskApiCall<A, ResultT> {
 
@@ -48,7 +49,7 @@ public abstract class TaskApiCall<A, ResultT> {
         @NonNull
         public final BuiltTaskApiCall build() {
             // Fails when no executor was set, before any call object is created.
-            com.google.android.gms.common.internal.OOu30078.IL1Iii(executor != null,
+            Preconditions.checkArgument(executor != null,
                     "execute parameter required");
             return new BuiltTaskApiCall(
                     this, features, autoResolve, methodKey);

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.aliyun.emas.apm.util.CommonUtils;
-import com.google.android.gms.common.internal.OOu30078;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -246,21 +246,21 @@ public class ApmOptions {
 
         @NonNull
         public Builder setAppKey(@NonNull String appKey) {
-            OOu30078.I丨L("AppKey must be set.", appKey);
+            Preconditions.checkNotEmpty(appKey, "AppKey must be set.");
             this.appKey = appKey;
             return this;
         }
 
         @NonNull
         public Builder setAppRsaSecret(@NonNull String appRsaSecret) {
-            OOu30078.I丨L("AppRsaSecret must be set.", appRsaSecret);
+            Preconditions.checkNotEmpty(appRsaSecret, "AppRsaSecret must be set.");
             this.appRsaSecret = appRsaSecret;
             return this;
         }
 
         @NonNull
         public Builder setAppSecret(@NonNull String appSecret) {
-            OOu30078.I丨L("AppSecret must be set.", appSecret);
+            Preconditions.checkNotEmpty(appSecret, "AppSecret must be set.");
             this.appSecret = appSecret;
             return this;
         }

@@ -3,11 +3,11 @@ package com.syrara.tara.initializer
 import android.content.Context
 import androidx.startup.Initializer
 import com.android.basiclib.listener.LoginResultDispatcher
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
 import com.torlavel.social.SocialLoginResultHolder
 import logging.AppLogger
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMSDKConfig
+import dagger.hilt.EntryPoints
 
 class IMInitializer : Initializer<Unit> {
 
@@ -16,7 +16,7 @@ class IMInitializer : Initializer<Unit> {
         val config = V2TIMSDKConfig().apply {
             setLogLevel(4)
         }
-        val socialLoginObserver = (OO880.I1I(context.applicationContext, SocialLoginResultHolder::class.java) as SocialLoginResultHolder).socialLoginResultObserver
+        val socialLoginObserver = EntryPoints.get(context.applicationContext, SocialLoginResultHolder::class.java).socialLoginResultObserver
         // Register the observer with the dispatcher only once
         if (!socialLoginObserver.loginHandled) {
             // The lock with the second check stops two threads that both saw the flag unset from

@@ -21,7 +21,6 @@ import com.android.basiclib.utils.AppContextHolder
 import com.android.basiclib.utils.getTaraDataStore
 import com.android.basiclib.utils.mapDistinct
 import com.cmic.gen.sdk.view.GenLoginAuthActivity
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
 import com.syrara.tara.ui.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,6 +31,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.TaraLogger
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * 应用状态管理器
@@ -56,7 +56,7 @@ object AppStateManager : Application.ActivityLifecycleCallbacks, AppForegroundSo
     private val mainHandler = Handler(Looper.getMainLooper())
     private val backgroundRunnable = CacheInitTask()
     private val listeners = mutableListOf<AppStateListener>()
-    private val scope = CoroutineScope(OO880.IL1Iii() + Dispatchers.IO)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     private var isMainActivityExist = false
     private val foregroundState = MutableStateFlow(AppForegroundSnapshot(isForeground = false))

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.android.basiclib.base.fragment.BaseVVDFragment;
 import com.android.basiclib.base.vm.BaseViewModel;
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
@@ -79,7 +78,7 @@ public abstract class Hilt_DrawCardGeneralFragment<VM extends BaseViewModel, VB 
     }
     // Fails when a reattach brings a different activity. A retained fragment would otherwise keep
     // a wrapper around the old activity.
-    com.google.android.gms.internal.mlkit_common.Ou300780Oo0O.IL1Iii(areIsolatedContextAndActivityContextSame, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(areIsolatedContextAndActivityContextSame, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     injectIfNecessary();
   }

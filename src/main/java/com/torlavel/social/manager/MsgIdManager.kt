@@ -1,6 +1,5 @@
 package com.torlavel.social.manager
 
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
 import com.torlavel.social.data.SocialRepository
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -13,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import logging.AppLogger
+import kotlinx.coroutines.SupervisorJob
 
 object MsgIdManager {
 
@@ -26,7 +26,7 @@ object MsgIdManager {
     /**
      * Failures in generation are logged by exceptionHandler rather than rethrown to the caller.
      */
-    private val scope = CoroutineScope(OO880.IL1Iii() + Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private val exceptionHandler = MsgIdExceptionHandler(CoroutineExceptionHandler)
 

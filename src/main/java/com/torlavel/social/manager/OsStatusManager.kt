@@ -7,7 +7,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.listener.LoginListener
 import com.android.basiclib.listener.LoginResultDispatcher
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
 import com.torlavel.social.account.SocialAccountCleanupBarrier
 import com.torlavel.social.data.SocialRepository
 import com.torlavel.social.data.local.dao.OsDao
@@ -24,6 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import logging.AppLogger
+import kotlinx.coroutines.SupervisorJob
 
 class OsStatusManager(
     private val repository: SocialRepository,
@@ -33,7 +33,7 @@ class OsStatusManager(
     private val roomCommitter: OsStatusRoomCommitter
 ) : DefaultLifecycleObserver {
 
-    private val scope = CoroutineScope(Dispatchers.IO + OO880.IL1Iii())
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     /**
      * It is written by the refresh callback and read by the periodic loop on other threads.
      */

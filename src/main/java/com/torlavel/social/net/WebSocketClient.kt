@@ -10,7 +10,6 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.android.basiclib.auth.UserManager
 import com.android.basiclib.auth.WebSocketAuthContext
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
 import com.google.gson.Gson
 import com.torlavel.social.manager.NetworkState
 import com.torlavel.social.manager.NetworkStateProvider
@@ -49,6 +48,7 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
+import kotlinx.coroutines.SupervisorJob
 
 class WebSocketClient private constructor(
     private val networkMonitor: NetworkStateProvider,
@@ -89,7 +89,7 @@ class WebSocketClient private constructor(
     ) : this(
         networkMonitor = networkMonitor,
         startupOutcome = startupAdmissionCoordinator.outcome,
-        scope = CoroutineScope(Dispatchers.IO + OO880.IL1Iii()),
+        scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
         webSocketFactory = object : SocketOpener {
             override fun openSocket(request: Request, listener: SocketListener): WebSocket =
                 okHttpClient.newWebSocket(request, listener)

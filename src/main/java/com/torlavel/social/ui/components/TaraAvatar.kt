@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import coil.compose.Ou3007u3007u3007o
+import coil.compose.rememberAsyncImagePainter
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.utils.GradientDirection
 import com.torlavel.social.utils.glowingBorderWithDefaults
@@ -55,7 +55,7 @@ fun TaraAvatar(
                 .background(Brush.linearGradient(resolveColors(backgroundColors, alpha)))
         ) {
             Image(
-                painter = Ou3007u3007u3007o.IL1Iii(
+                painter = rememberAsyncImagePainter(
                     avatarUrl
                 ),
                 contentDescription = "Tara Avatar",

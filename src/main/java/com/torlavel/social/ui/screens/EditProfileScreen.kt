@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination.Companion.hasRoute
-import coil.compose.IL1Iii
+import coil.compose.rememberAsyncImagePainter
 import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonTitleBar
@@ -103,7 +103,7 @@ fun EditProfileItem(
         // Check if label is "头像" (Avatar) to show image instead of text
         if (label == "头像") {
             Image(
-                painter = IL1Iii(value),
+                painter = rememberAsyncImagePainter(value),
                 contentDescription = "Avatar",
                 modifier = Modifier
                     .size(32.dp)

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.Ou3007u3007u3007o
+import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.utils.GradientDirection
@@ -72,7 +72,7 @@ class QuickStateOptionItem(
 			// Null description, since the card semantics and the text label already cover this
 			// image.
 			Image(
-				painter = Ou3007u3007u3007o.IL1Iii(emojiRequest),
+				painter = rememberAsyncImagePainter(emojiRequest),
 				contentDescription = null,
 				modifier = Modifier.size(32.dp),
 			)

@@ -3,7 +3,6 @@ package com.torlavel.social.viewmodel.conversation
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
 import com.torlavel.social.data.conversation.ConversationCurrentUserIdProvider
 import com.torlavel.social.data.conversation.ConversationRepository
 import com.torlavel.social.manager.StatisticManager
@@ -23,6 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.SupervisorJob
 
 class ConversationBoxViewModel(
     private val repository: ConversationRepository,
@@ -34,7 +34,7 @@ class ConversationBoxViewModel(
 
     private val helpChatPageRequestOwner = HelpChatPageRequestOwner(savedStateHandle)
     private val actionSubmissionGate = ConversationHomeActionSubmissionGate()
-    private val boxObservationScope = CoroutineScope(OO880.IL1Iii() + Dispatchers.Unconfined)
+    private val boxObservationScope = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
     private var boxItemsObservationJob: Job? = null
     private var observedBoxItemId: String? = null
     private var loadedBoxItemId: String? = null

@@ -19,7 +19,6 @@ import com.android.basiclib.utils.mapDistinct
 import com.android.basiclib.utils.saveValue
 import com.android.cs_service.track.BehaviorType
 import com.android.cs_service.track.EntryType
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
 import com.torlavel.app_api.entity.NoviceGuideType
 import com.torlavel.social.R
 import com.torlavel.social.autoconnect.AutoConnectAction
@@ -121,6 +120,7 @@ import lorvanor.ProfilePresentation
 import app.social.model.Moment
 import app.social.model.RecommendUser
 import app.social.model.UserDemand
+import kotlinx.coroutines.SupervisorJob
 
 class DiscoverViewModel internal constructor(
 	internal val repository: SocialRepository,
@@ -1848,7 +1848,7 @@ class DiscoverViewModel internal constructor(
             autoConnectJob?.cancel()
             autoConnectJob = null
             // Stopping runs in its own scope, independent of viewModelScope
-            CoroutineScope(OO880.IL1Iii() + Dispatchers.IO).launch {
+            CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
                 stopActiveAutoConnectNonCancellable(
                     reason = DiscoverAutoConnectStopReason.CompositionDisposed
                 )

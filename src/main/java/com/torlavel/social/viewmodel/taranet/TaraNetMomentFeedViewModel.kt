@@ -15,7 +15,6 @@ import com.android.basiclib.utils.getAppDataStore
 import com.android.basiclib.utils.getValueFlow
 import com.google.android.gms.internal.mlkit_common.Ou3007o8ooOou3007
 import com.google.android.gms.internal.mlkit_vision_barcode.Ou30070880
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
 import com.torlavel.social.R
 import com.torlavel.social.data.MomentFeedRepository
 import com.torlavel.social.data.TaraNetMomentFeedDataSource

@@ -46,7 +46,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 import androidx.navigation.NavController
 import coil.compose.AsyncImagePainter
-import coil.compose.Ou3007u3007u3007o
+import coil.compose.rememberAsyncImagePainter
 import coil.memory.MemoryCache
 import coil.request.CachePolicy
 import coil.request.ImageRequest
@@ -63,6 +63,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.first
+import coil.Coil
 
 internal val MOMENT_IMAGE_SPACING_DP = 6.dp
 const val MOMENT_IMAGE_IDLE_LOAD_DELAY_MS = 400L
@@ -407,7 +408,7 @@ fun MomentImage(
     // reuse a bitmap already held in Coil's memory cache before building a new request
     val memoryPainter = if (deferNewPainterWhile != null && loadImage) {
         remember(context, imageMemoryKey) {
-            coil.O8u3007oO8u300788.IL1Iii(context).memoryCache
+            Coil.imageLoader(context).memoryCache
                 ?.get(imageMemoryKey)
                 ?.bitmap
                 ?.asImageBitmap()
@@ -452,7 +453,7 @@ fun MomentImage(
     } else {
         null
     }
-    val imageLoader = imageRequest?.let { Ou3007u3007u3007o.IL1Iii(it) }
+    val imageLoader = imageRequest?.let { rememberAsyncImagePainter(it) }
     val success = imageLoader?.state
     val imagePainter = memoryPainter ?: imageLoader
     // The placeholder stays on through loading and error. Only a cached bitmap or a successful

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import coil.compose.Ou3007o8ooOou3007
+import coil.compose.AsyncImage
 
 import app.chat.model.Emoji
 
@@ -33,7 +33,7 @@ internal class EmojiPickerItemContent(
             contentAlignment = Alignment.Center,
         ) {
             // Image requested at 72dp to match the cell's maximum width below.
-            Ou3007o8ooOou3007.ILil(
+            AsyncImage(
                 rememberSizedImageRequest(
                     data = emoji.emojiUrl,
                     width = 72.dp,

@@ -43,7 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
-import coil.compose.IL1Iii
+import coil.compose.rememberAsyncImagePainter
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.components.CommonTitleBar
 import com.torlavel.social.ui.components.TaraAvatar
@@ -303,7 +303,7 @@ fun AvatarShapeSection(
                     // The 56.dp image leaves a 4.dp ring inside the 64.dp circle, the same width
                     // as the selection border.
                     Image(
-                        painter = IL1Iii(url),
+                        painter = rememberAsyncImagePainter(url),
                         contentDescription = "Avatar Shape",
                         modifier = Modifier.size(56.dp)
                     )
