@@ -7,16 +7,14 @@ import android.graphics.RuntimeShader
 import android.view.View
 
 import androidx.annotation.RequiresApi
-import androidx.compose.ui.text.android.Ou300780Oo0O
-import androidx.compose.ui.text.android.oo0u3007OOu3007O8
-import androidx.compose.ui.text.android.u300700oOOo
+import androidx.compose.ui.text.android.EdgeAuroraShader
 
 /**
  * RuntimeShader needs API 33, so this view must not be created on older devices.
  */
 @RequiresApi(33)
 class AnimatedGradientView(context: Context) : View(context) {
-    private val shader: RuntimeShader = oo0u3007OOu3007O8.IL1Iii()
+    private val shader: RuntimeShader = EdgeAuroraShader.createShader()
     private val paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { this.shader = this@AnimatedGradientView.shader }
     private val startTimeNanos = System.nanoTime()
     internal var baseColors: FloatArray = floatArrayOf(1.0f, 0.96f, 0.75f, 1.0f)
@@ -39,19 +37,19 @@ class AnimatedGradientView(context: Context) : View(context) {
         // Zero-size views skip drawing, and the redraw loop stops until the next layout.
         if (width <= 0 || height <= 0) return
         val density = resources.displayMetrics.density
-        androidx.compose.ui.text.android.u3007ou30070Ou30070O.ILil(shader, width, height)
+        shader.setFloatUniform("iResolution", width.toFloat(), height.toFloat())
         // Elapsed seconds since the view was made, e.g. 1.5e9 ns gives 1.5.
-        u300700oOOo.ILil(shader, (System.nanoTime() - startTimeNanos).toFloat() / 1.0E9f)
+        shader.setFloatUniform("iTime", (System.nanoTime() - startTimeNanos).toFloat() / 1.0E9f)
         // Sizes are scaled by density, so 39 becomes 117 px at 3x.
-        Ou300780Oo0O.ILil(shader, 39.0f * density)
-        androidx.compose.foundation.text.input.internal.u3007oO.IL1Iii(shader, 36 * density)
+        shader.setFloatUniform("iCornerRadius", 39.0f * density)
+        shader.setFloatUniform("iEdgeWidth", 36 * density)
         // Speed and intensity are passed as their product, 0.5 with the defaults.
-        androidx.compose.foundation.text.input.internal.Oo0.I1I(shader, speed * intensity)
+        shader.setFloatUniform("iIntensity", speed * intensity)
         val base = baseColors
         // Colors are passed as four floats each, in array order.
-        androidx.compose.foundation.text.input.internal.u3007O.I1I(shader, base[0], base[1], base[2], base[3])
+        shader.setFloatUniform("iColor1", base[0], base[1], base[2], base[3])
         val accent = accentColors
-        androidx.compose.foundation.text.input.internal.u3007ou30070Ou30070O.I丨L(shader, accent[0], accent[1], accent[2], accent[3])
+        shader.setFloatUniform("iColor2", accent[0], accent[1], accent[2], accent[3])
         canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
         // Asks for another frame only while attached, so a detached view stops animating.
         if (isAttachedToWindow) postInvalidateOnAnimation()

@@ -34,8 +34,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.camera.camera2.internal.ou3007ooou3007u3007u3007
-import androidx.camera.camera2.internal.compat.params.u3007o0u3007o0
-import com.aliyun.emas.apm.crash.o0o8u3007
+import androidx.camera.camera2.internal.compat.params.LiquidRippleShader
 import com.torlavel.social.ui.components.parseColors
 import com.torlavel.social.ui.components.autoconnect.AutoConnectWarmGlowColors
 import java.util.Locale
@@ -484,28 +483,28 @@ fun rememberAutoConnectContentRippleRenderEffect(
     // The shader instance is created once and reused; its uniforms are rewritten on every
     // recomposition below.
     val defaultShader: RuntimeShader = remember {
-        u3007o0u3007o0.IL1Iii()
+        LiquidRippleShader.createShader()
     }
     val rippleShader = defaultShader
     
     // 每次重组时重新写入着色器参数
-    androidx.compose.ui.text.android.u3007ou30070Ou30070O.ILil(rippleShader, screenWidthPx, screenHeightPx)
-    androidx.compose.ui.text.android.u3007u3007.ILil(
-        rippleShader,
+    rippleShader.setFloatUniform("iResolution", screenWidthPx, screenHeightPx)
+    rippleShader.setFloatUniform(
+        "iOrigin",
         density.density * 42,
         screenHeightPx - density.density * 50
     )
     // Progress is converted into elapsed seconds; halfway through, this is 1.0.
-    androidx.compose.ui.text.android.u300700oOOo.ILil(rippleShader, 2000f * progressValue / 1000f)
-    androidx.compose.ui.text.android.OOu30078.IL1Iii(rippleShader, progressValue)
-    o0o8u3007.ILil(rippleShader, density.density * 19f)
+    rippleShader.setFloatUniform("iTime", 2000f * progressValue / 1000f)
+    rippleShader.setFloatUniform("iProgress", progressValue)
+    rippleShader.setFloatUniform("iAmplitude", density.density * 19f)
     FrequencyUniform.apply(rippleShader)
     DecayUniform.apply(rippleShader)
     SpeedUniform.apply(rippleShader, density.density * 1500)
-    androidx.webkit.internal.O8u3007oO8u300788.ILil(rippleShader, density.density * 12f)
+    rippleShader.setFloatUniform("iRefractionAmount", density.density * 12f)
     com.android.basiclib.utils.IntentShaderUtils.setViscosityUniform(rippleShader)
     SwirlUniform.apply(rippleShader, density.density * 3.4f)
-    com.google.android.material.motion.O8u3007oO8u300788.ILil(rippleShader, density.density * 1.6f)
+    rippleShader.setFloatUniform("iChromaticShift", density.density * 1.6f)
     
     // "uContent" is the shader input that receives the content being drawn.
     val shaderEffect = android.graphics.RenderEffect.createRuntimeShaderEffect(rippleShader, "uContent")

@@ -3,7 +3,7 @@ package androidx.compose.ui.text.android;
 import android.graphics.RuntimeShader;
 
 /** Creates the RuntimeShader of the discover screen's edge aurora (AnimatedGradientView). */
-public final class oo0u3007OOu3007O8 {
+public final class EdgeAuroraShader {
     /**
      * Placeholder: the aurora shader's own source is not in the tree (missing art). This source
      * only declares the uniforms that AnimatedGradientView sets and draws one solid,
@@ -26,10 +26,10 @@ public final class oo0u3007OOu3007O8 {
                     "    return d > 0.0 || d < -iEdgeWidth ? half4(0.0) : half4(iColor1) * 0.5;\n" +
                     "}";
 
-    private oo0u3007OOu3007O8() {
+    private EdgeAuroraShader() {
     }
 
-    public static RuntimeShader IL1Iii() {
+    public static RuntimeShader createShader() {
         return new RuntimeShader(SKSL);
     }
 }
