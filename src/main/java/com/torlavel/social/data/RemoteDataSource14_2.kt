@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.chat.GetAgentTaskResponse
 import com.torlavel.social.utils.toServiceException
@@ -16,7 +16,7 @@ class RemoteDataSource14_2(
     override suspend fun emit(value: BaseResponse<GetAgentTaskResponse>) {
         // Only a zero check result counts as success; any other value is logged and becomes a
         // failure Result, never a thrown exception.
-        val result = if (u3007Ooo.IL1Iii(value, "social_default") == 0) {
+        val result = if (ResponseCheck.checkResult(value, "social_default") == 0) {
             value.data?.let {
                 Result.success(it)
             } ?: Result.failure(Exception("Service returned null data for non-Unit type ${GetAgentTaskResponse::class.simpleName}"))

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.chat.GetAgentTaskResponse
 import com.torlavel.social.utils.toServiceException
@@ -18,7 +18,7 @@ internal class RemoteDataSource19FlowCollector(
     override suspend fun emit(value: BaseResponse<GetAgentTaskResponse>) {
         val response: BaseResponse<GetAgentTaskResponse> = value
         // 0 means the response passed the check
-        val result: Result<GetAgentTaskResponse> = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+        val result: Result<GetAgentTaskResponse> = if (ResponseCheck.checkResult(response, "social_default") == 0) {
             val data = response.data
             when {
                 // Passing the check does not guarantee a body, so null data becomes a failure.

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.chat.QuickReplyResponse
 import com.torlavel.social.utils.toServiceException
@@ -20,7 +20,7 @@ internal class RemoteDataSource22FlowCollector(
         // The type is nullable, and a null validator skips validation entirely.
         val resultValidator: ((QuickReplyResponse) -> Boolean)? = null
         // 0 means the response passed the check
-        val result: Result<QuickReplyResponse> = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+        val result: Result<QuickReplyResponse> = if (ResponseCheck.checkResult(response, "social_default") == 0) {
             val data = response.data
             when {
                 data == null -> {

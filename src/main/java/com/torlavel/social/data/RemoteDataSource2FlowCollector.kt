@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,7 +13,7 @@ internal class RemoteDataSource2FlowCollector(
     override suspend fun emit(value: BaseResponse<*>) {
         val response: BaseResponse<*> = value
         // 0 means the response passed the check
-        val result: Result<Unit> = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+        val result: Result<Unit> = if (ResponseCheck.checkResult(response, "social_default") == 0) {
             // Data is not inspected, so a passing response with null data still succeeds.
             Result.success(Unit)
         } else {

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.UserDemandsResp
 import com.torlavel.social.utils.toServiceException
@@ -32,7 +32,7 @@ class RemoteDataSource34(
             val service = value as BaseResponse<*>
             // Only a zero check result counts as success; any other value takes the logged error
             // branch.
-            val result = if (u3007Ooo.IL1Iii(service, "social_default") == 0) {
+            val result = if (ResponseCheck.checkResult(service, "social_default") == 0) {
                 (service.data as UserDemandsResp?)?.let {
                     Result.success(it)
                 } ?: kotlin.run {

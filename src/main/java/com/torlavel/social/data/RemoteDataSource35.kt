@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.google.android.gms.common.internal.oOO0808
 import com.torlavel.social.model.UserProfileResp
@@ -30,7 +30,7 @@ class RemoteDataSource35(
             val service = value as BaseResponse<*>
             // Only a zero check result counts as success; any other value takes the logged error
             // branch.
-            val result = if (u3007Ooo.IL1Iii(service, "social_default") == 0) {
+            val result = if (ResponseCheck.checkResult(service, "social_default") == 0) {
                 (service.data as UserProfileResp?)?.let {
                     Result.success(it)
                 } ?: kotlin.run {

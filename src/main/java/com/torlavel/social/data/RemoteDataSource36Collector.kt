@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.ListMomentResp
 import com.torlavel.social.utils.toServiceException
@@ -18,7 +18,7 @@ class RemoteDataSource36Collector<T>(
     override suspend fun emit(value: T) {
         val result =
             (value as BaseResponse<*>).let { service ->
-                if (u3007Ooo.IL1Iii(service, "social_default") == 0) {
+                if (ResponseCheck.checkResult(service, "social_default") == 0) {
                     // Reached only on a zero check result; null data becomes a failure, not an
                     // empty success.
                     (service.data as ListMomentResp?)?.let {

@@ -1,7 +1,7 @@
 package com.torlavel.social.data
 
 import androidx.compose.foundation.text.u3007O8
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,7 +18,7 @@ class RemoteDataSource44Collector(
         val response = value as BaseResponse<*>
         // Unlike the typed collectors, data is never read here, so a null body still counts as
         // success when the check returns zero.
-        val result = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+        val result = if (ResponseCheck.checkResult(response, "social_default") == 0) {
             Result.success(Unit)
         } else {
             AppLogger.e("RemoteDataSource", u3007O8.I丨L("check result fail, code: ", response.code, ", msg: ", response.msg), null, 6, false, 20)

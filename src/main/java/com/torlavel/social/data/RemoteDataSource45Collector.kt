@@ -2,7 +2,7 @@ package com.torlavel.social.data
 
 import androidx.camera.camera2.internal.u3007u3007088u3007OO
 import androidx.compose.foundation.text.u3007O8
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.DeviceActivationData
 import com.torlavel.social.utils.toServiceException
@@ -23,7 +23,7 @@ class RemoteDataSource45Collector(
         val response = value as BaseResponse<DeviceActivationData>
         // Only a zero from this check counts as success; any other value logs and yields a
         // failure, and null data on success becomes a failure instead of a success.
-        val result = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+        val result = if (ResponseCheck.checkResult(response, "social_default") == 0) {
             (response.data)?.let { Result.success(it) } ?: Result.failure(Exception(u3007u3007088u3007OO.ILil("Service returned null data for non-Unit type ", DeviceActivationData::class.simpleName)))
         } else {
             AppLogger.e("RemoteDataSource", u3007O8.I丨L("check result fail, code: ", response.code, ", msg: ", response.msg), null, 6, false, 20)

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
@@ -11,7 +11,7 @@ import logging.AppLogger
 fun callApiResultUnit(response: BaseResponse<*>): Result<Unit> {
     // Only a zero result from this check counts as success; data is never read, so a response with
     // null data still succeeds.
-    return if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+    return if (ResponseCheck.checkResult(response, "social_default") == 0) {
         // 就算 data 是 null 也能运行到这，是成功的
         Result.success(Unit)
     } else {

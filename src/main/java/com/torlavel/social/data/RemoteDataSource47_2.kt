@@ -1,13 +1,13 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
 
 fun callApiResultNoData(response: BaseResponse<*>): Result<Unit> {
     // Success depends only on a zero check result, so data is ignored and may be null.
-    return if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+    return if (ResponseCheck.checkResult(response, "social_default") == 0) {
         Result.success(Unit)
     } else {
         AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = 6)

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.auth.model.LoginRespData
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
@@ -14,7 +14,7 @@ fun callLoginApi(
 ): Result<LoginRespData> {
     // A zero check result is required before data is read; any other value goes to the failure
     // branch.
-    return if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+    return if (ResponseCheck.checkResult(response, "social_default") == 0) {
         val data = response.data
         if (data != null) {
             Result.success(data)

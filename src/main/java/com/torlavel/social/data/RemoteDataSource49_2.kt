@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
@@ -9,7 +9,7 @@ fun callApiResult(
     response: BaseResponse<*>
 ): Result<Unit> {
     // Success needs only a zero check result; the data field is ignored.
-    return if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+    return if (ResponseCheck.checkResult(response, "social_default") == 0) {
         Result.success(Unit)
     } else {
         AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = 6)

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.feedback.SubmitReportResp
 import com.torlavel.social.utils.toServiceException
@@ -15,7 +15,7 @@ class RemoteDataSource51Collector<T>(private val downstream: FlowCollector<Resul
         val response = value as BaseResponse<SubmitReportResp>
         // The cast is unchecked because T is erased; a value of another type fails with
         // ClassCastException here.
-        val result: Result<SubmitReportResp> = when (u3007Ooo.IL1Iii(response, "social_default")) {
+        val result: Result<SubmitReportResp> = when (ResponseCheck.checkResult(response, "social_default")) {
             0 -> {
                 val data = response.data
                 // Zero alone does not make a success: the payload must also be present, since the

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,7 +20,7 @@ class RemoteDataSource54Collector<T>(
         val response = value as BaseResponse<Unit>
         // The cast is unchecked because T is erased; only a zero check result yields success, any
         // other value fails.
-        val result: Result<Unit> = when (u3007Ooo.IL1Iii(response, "social_default")) {
+        val result: Result<Unit> = when (ResponseCheck.checkResult(response, "social_default")) {
             0 -> Result.success(Unit)
             else -> {
                 AppLogger.log(

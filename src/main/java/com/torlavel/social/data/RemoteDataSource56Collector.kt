@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
@@ -9,7 +9,7 @@ class RemoteDataSource56Collector(val collector: kotlinx.coroutines.flow.FlowCol
   override suspend fun emit(value: BaseResponse<*>) {
     val response = value
     // zero means the response passed the check
-    val result: kotlin.Result<Unit> = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+    val result: kotlin.Result<Unit> = if (ResponseCheck.checkResult(response, "social_default") == 0) {
       kotlin.Result.success(Unit)
     } else {
           // A failed check is logged with the response code and message, then passed downstream as

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.UpdateSkillSuggestionRespData
 import com.torlavel.social.utils.toServiceException
@@ -10,7 +10,7 @@ class RemoteDataSource57Collector(val collector: kotlinx.coroutines.flow.FlowCol
   override suspend fun emit(value: BaseResponse<UpdateSkillSuggestionRespData>) {
     val response = value
     // zero means the response passed the check
-    val result: kotlin.Result<UpdateSkillSuggestionRespData> = if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+    val result: kotlin.Result<UpdateSkillSuggestionRespData> = if (ResponseCheck.checkResult(response, "social_default") == 0) {
       val data = response.data
       // A passing check with null data still becomes a failure, because the success value must be
       // a non-null suggestion object.

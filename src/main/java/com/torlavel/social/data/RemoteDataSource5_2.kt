@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.CreateMomentResp
 import com.torlavel.social.utils.toServiceException
@@ -10,7 +10,7 @@ fun callApiResultEntity(
     response: BaseResponse<CreateMomentResp>
 ): Result<CreateMomentResp> {
     // Only a zero check result leads to reading data; any other value is a failure.
-    return if (u3007Ooo.IL1Iii(response, "social_default") == 0) {
+    return if (ResponseCheck.checkResult(response, "social_default") == 0) {
         val data = response.data
         if (data != null) {
             Result.success(data)

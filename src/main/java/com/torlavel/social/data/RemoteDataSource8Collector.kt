@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
@@ -15,7 +15,7 @@ class RemoteDataSource8Collector<T> constructor(
         // here, ending collection.
         value as BaseResponse<Unit>
         collector.emit(
-            if (u3007Ooo.IL1Iii(value, "social_default") == 0){
+            if (ResponseCheck.checkResult(value, "social_default") == 0){
                 Result.success(Unit)
             }else {
                 AppLogger.logError("RemoteDataSource","check result fail, code: ${value.code}, msg: ${value.msg}", null, 6)

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,7 +14,7 @@ class RemoteDataSource9Collector<T>(
         // Cast fails with ClassCastException if upstream emits anything other than BaseResponse.
         value as BaseResponse<Unit>
         collector.emit(
-            if (u3007Ooo.IL1Iii(value, "social_default") == 0) {
+            if (ResponseCheck.checkResult(value, "social_default") == 0) {
                 Result.success(Unit)
             } else {
                 AppLogger.logError("RemoteDataSource","check result fail, code: ${value.code}, msg: ${value.msg}", null, 6)

@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
@@ -20,7 +20,7 @@ class RemoteDataSourceCollector10<T>(
         val result = value as BaseResponse<*>
 
         // 2. 统一检查请求结果
-        val isResultOk = u3007Ooo.IL1Iii(result, "social_default") == 0
+        val isResultOk = ResponseCheck.checkResult(result, "social_default") == 0
 
         // 3. 根据检查结果决定如何发射数据
         if (isResultOk){

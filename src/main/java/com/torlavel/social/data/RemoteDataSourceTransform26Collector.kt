@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.SessionConfigResp
 import com.torlavel.social.utils.toServiceException
@@ -15,9 +15,9 @@ class RemoteDataSourceTransform26Collector(
     private val remoteDataSource: RemoteDataSource
 ) : FlowCollector<BaseResponse<SessionConfigResp>> {
     override suspend fun emit(value: BaseResponse<SessionConfigResp>) {
-        // Only a zero result from u3007Ooo.IL1Iii takes the success path; anything else counts as
+        // Only a zero result from ResponseCheck.checkResult takes the success path; anything else counts as
         // failure.
-        val transformedResult = if (u3007Ooo.IL1Iii(value, "social_default") == 0) {
+        val transformedResult = if (ResponseCheck.checkResult(value, "social_default") == 0) {
             // A success code with null data still becomes a failure, so no null payload reaches
             // downstream.
             value.data?.let { data ->

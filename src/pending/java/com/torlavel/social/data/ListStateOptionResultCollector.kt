@@ -1,6 +1,6 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.u3007Ooo
+import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.ListStateOptionResp
 import com.torlavel.social.utils.toServiceException
@@ -21,9 +21,9 @@ internal class ListStateOptionResultCollector<T>(
         @Suppress("UNCHECKED_CAST")
         val response = value as BaseResponse<ListStateOptionResp>
         val invokerId = "social_default"
-        // Success requires u3007Ooo.IL1Iii to return 0. Any other value is logged at priority 6
+        // Success requires ResponseCheck.checkResult to return 0. Any other value is logged at priority 6
         // and failed.
-        val result: Result<ListStateOptionResp> = if (u3007Ooo.IL1Iii(response, invokerId) == 0) {
+        val result: Result<ListStateOptionResp> = if (ResponseCheck.checkResult(response, invokerId) == 0) {
             val respData = response.data
             if (respData != null) {
                 // A null StatesResultValidator, or one returning true, lets the data through. Only

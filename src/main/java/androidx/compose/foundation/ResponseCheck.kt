@@ -6,8 +6,8 @@ import com.android.basiclib.bean.BaseResponse
  * The response-code check that the remote data sources call: 0 means success. The code is passed
  * to [ComposeMiscHelpers.logResponseCode], which also hands a login-expired code to its handler.
  */
-object u3007Ooo {
+object ResponseCheck {
     @JvmStatic
-    fun IL1Iii(response: BaseResponse<*>, invokerId: String): Int =
+    fun checkResult(response: BaseResponse<*>, invokerId: String): Int =
         ComposeMiscHelpers.logResponseCode(response, invokerId)
 }
