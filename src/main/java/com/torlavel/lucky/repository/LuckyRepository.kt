@@ -2,7 +2,7 @@ package com.torlavel.lucky.repository
 
 import com.android.basiclib.bean.OkResult
 import com.android.basiclib.listener.LogSanitizer
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.Ooo
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.FortuneDates
 import com.torlavel.chat_api.entity.TarotCard
 import com.torlavel.lucky.data.DailyFortune
 import com.torlavel.lucky.data.ExplainDailyFortuneReq
@@ -79,7 +79,7 @@ class LuckyRepository {
         toDate: Date
     ): OkResult<SearchDailyFortuneResp> = withContext(Dispatchers.IO) {
         return@withContext try {
-            val searchDailyFortuneReq = SearchDailyFortuneReq(lowerDate = Ooo.Ilil(fromDate), upperDate =Ooo.Ilil(toDate))
+            val searchDailyFortuneReq = SearchDailyFortuneReq(lowerDate = FortuneDates.format(fromDate), upperDate =FortuneDates.format(toDate))
            val response = luckyApi.searchDailyFortune(searchDailyFortuneReq)
             if (response.isSuccessful) {
                 val resp  = response.body()
@@ -106,7 +106,7 @@ class LuckyRepository {
         questionType: Int
     ): OkResult<ExplainDailyFortuneResp> = withContext(Dispatchers.IO) {
         return@withContext try {
-            val explainDailyFortuneReq = ExplainDailyFortuneReq(date = Ooo.Ilil(date), questionType = questionType)
+            val explainDailyFortuneReq = ExplainDailyFortuneReq(date = FortuneDates.format(date), questionType = questionType)
            val response = luckyApi.explainDailyFortune(explainDailyFortuneReq)
             if (response.isSuccessful) {
                 val resp  = response.body()

@@ -5,7 +5,7 @@ import app.social.model.MomentFeedCard
 import app.social.model.Moment
 import app.social.model.MomentFeedFilterState
 import app.social.model.MomentFeedUiState
-import com.google.android.gms.internal.mlkit_common.Ou3007o8ooOou3007
+import com.google.android.gms.internal.mlkit_common.MomentFeedCards
 import com.google.gson.Gson
 import com.torlavel.social.data.conversation.ConversationCurrentUserIdProvider
 import com.torlavel.social.data.conversation.ConversationRelationshipProjectionStore
@@ -427,9 +427,9 @@ class MomentFeedRepository(
     }
 
     private fun MomentFeedCard.takeIfValid(): MomentFeedCard? {
-        // Cards for which Ou3007o8ooOou3007.I1I returns false are dropped before the transaction
+        // Cards for which MomentFeedCards.isComplete returns false are dropped before the transaction
         // and logged.
-        return if (!Ou3007o8ooOou3007.I1I(this)) null else this
+        return if (!MomentFeedCards.isComplete(this)) null else this
     }
 
     private fun MomentFeedCard.safeMomentId(): String {

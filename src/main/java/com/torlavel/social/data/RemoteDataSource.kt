@@ -60,7 +60,7 @@ import kotlinx.coroutines.flow.map
 import logging.TaraLogger
 import app.chat.model.Emoji
 import app.chat.model.ReplyMsg
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.AiTestApiRecords
 import com.torlavel.social.debug.AiTestApiEndpoint
 import com.torlavel.social.debug.AiTestTimelineRecorder
 import com.torlavel.social.model.CreateMomentResp
@@ -384,7 +384,7 @@ class RemoteDataSource {
     ): Result<CreateMomentResp> {
         // Records the shape of the moment content on the AI test timeline.
         val recorder = AiTestTimelineRecorder
-        val shouldRecord = OO880.Ilil(AiTestApiEndpoint.MOMENT_CREATE, recorder)
+        val shouldRecord = AiTestApiRecords.recordRequest(AiTestApiEndpoint.MOMENT_CREATE, recorder)
         // Null or blank text counts as empty. Rich text needs both the opening and the closing
         // tag, so "<tara-rich-text>hi" with no closing tag is recorded as plain text.
         val shape = if (text.isNullOrBlank()) {

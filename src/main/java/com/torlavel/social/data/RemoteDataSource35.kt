@@ -2,7 +2,7 @@ package com.torlavel.social.data
 
 import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
-import com.google.android.gms.common.internal.oOO0808
+import com.google.android.gms.common.internal.SocialHelpers
 import com.torlavel.social.model.UserProfileResp
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.Flow
@@ -53,7 +53,7 @@ class RemoteDataSource35(
             val convertedResult = if (result.isSuccess) {
                 // getOrThrow cannot throw here because isSuccess was just checked; an exception
                 // from the conversion call escapes emit.
-                Result.success(oOO0808.I丨iL(result.getOrThrow()))
+                Result.success(SocialHelpers.fetchedProfile(result.getOrThrow()))
             } else {
                 // Failures pass through unchanged, so the conversion runs only on successful
                 // profile data.

@@ -1,7 +1,7 @@
 package com.torlavel.social.data.conversation
 
 import com.android.cs_service.track.EntryType
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.AiTestApiRecords
 import com.torlavel.social.debug.AiTestApiEndpoint
 import com.torlavel.social.debug.AiTestTimelineRecorder
 import com.torlavel.social.model.conversation.ConversationMessagePage
@@ -55,7 +55,7 @@ class AiTestConversationApiGateway(
         request: GetConversationHomeRequest
     ): Result<GetConversationHomeResponseData> {
         // AI_TEST_BEGIN
-        OO880.Ilil(AiTestApiEndpoint.CONVERSATION_HOME, AiTestTimelineRecorder)
+        AiTestApiRecords.recordRequest(AiTestApiEndpoint.CONVERSATION_HOME, AiTestTimelineRecorder)
         // The failure check runs before the fixture lookup, so an injected failure wins when both
         // providers return a value. Both providers are consulted only when fixtureEnabled is true.
         val failure = if (fixtureEnabled) homeFailureProvider.getHomeFailure() else null
@@ -135,7 +135,7 @@ class AiTestConversationApiGateway(
     ): Result<MarkConversationReadResponseData> {
         // AI_TEST_BEGIN
         val isFirstRequest =
-            OO880.Ilil(AiTestApiEndpoint.CONVERSATION_READ, AiTestTimelineRecorder)
+            AiTestApiRecords.recordRequest(AiTestApiEndpoint.CONVERSATION_READ, AiTestTimelineRecorder)
         // The request shape is recorded only when the preceding call returns true. Later calls go
         // straight to the delegate without recording.
         if (isFirstRequest) {
@@ -202,7 +202,7 @@ class AiTestConversationApiGateway(
         request: ShareConversationRequest
     ): Result<ShareConversationResponseData> {
         // AI_TEST_BEGIN
-        OO880.Ilil(AiTestApiEndpoint.CONVERSATION_SHARE, AiTestTimelineRecorder)
+        AiTestApiRecords.recordRequest(AiTestApiEndpoint.CONVERSATION_SHARE, AiTestTimelineRecorder)
         // The share shape is recorded on every call, even when fixtures are disabled, and before
         // any fixture delay. For example, a profile share with a blank note records
         // "share_profile_note_absent".

@@ -1,7 +1,7 @@
 package com.torlavel.social.data.foundation
 
 import com.android.basiclib.bean.BaseResponse
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.AiTestApiRecords
 import com.torlavel.social.debug.AiTestApiEndpoint
 import com.torlavel.social.debug.AiTestTimelineRecorder
 import kotlinx.coroutines.delay
@@ -24,7 +24,7 @@ class AiTestFoundationApi(
     override suspend fun getOrCreateUserQrCode(
         request: GetOrCreateUserQrCodeRequestDto,
     ): BaseResponse<GetOrCreateUserQrCodeResponseDto> {
-        OO880.Ilil(AiTestApiEndpoint.QR_GET_OR_CREATE, AiTestTimelineRecorder)
+        AiTestApiRecords.recordRequest(AiTestApiEndpoint.QR_GET_OR_CREATE, AiTestTimelineRecorder)
         // A null decision, because fixtures are off or the provider has none, sends the request to
         // the real delegate.
         val decision = if (fixtureEnabled) {
@@ -52,7 +52,7 @@ class AiTestFoundationApi(
     override suspend fun resolveUserQrCode(
         request: ResolveUserQrCodeRequestDto,
     ): BaseResponse<ResolveUserQrCodeResponseDto> {
-        OO880.Ilil(AiTestApiEndpoint.QR_RESOLVE, AiTestTimelineRecorder)
+        AiTestApiRecords.recordRequest(AiTestApiEndpoint.QR_RESOLVE, AiTestTimelineRecorder)
         return delegate.resolveUserQrCode(request)
     }
 
@@ -62,7 +62,7 @@ class AiTestFoundationApi(
         val recorder = AiTestTimelineRecorder
         // The request shape is recorded only when this call returns true. For example, scope 2
         // with a limit gives "search_contacts_paged".
-        if (OO880.Ilil(AiTestApiEndpoint.CONVERSATION_SEARCH, recorder)) {
+        if (AiTestApiRecords.recordRequest(AiTestApiEndpoint.CONVERSATION_SEARCH, recorder)) {
             recorder.record(
                 "api_request",
                 "shape",

@@ -1,6 +1,6 @@
 package com.torlavel.social.data.foundation
 
-import com.google.android.gms.common.internal.oOO0808
+import com.google.android.gms.common.internal.SocialHelpers
 import com.torlavel.social.model.foundation.FoundationError
 import com.torlavel.social.model.foundation.FoundationException
 import com.torlavel.social.model.foundation.MalformedScope
@@ -40,7 +40,7 @@ class RetrofitUserQrGateway(
                     // Profiles that fail the usability check are treated as absent rather than
                     // failing the whole response.
                     val userProfile = payload.userInfo
-                        ?.let { userInfo -> oOO0808.I丨iL(userInfo) }
+                        ?.let { userInfo -> SocialHelpers.fetchedProfile(userInfo) }
                         ?.userProfile
                         ?.takeIf { profile -> profile.isFoundationUsable() }
 

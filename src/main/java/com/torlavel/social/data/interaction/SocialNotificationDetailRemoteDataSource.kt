@@ -1,7 +1,7 @@
 package com.torlavel.social.data.interaction
 
 import android.content.Context
-import com.google.android.gms.internal.mlkit_vision_barcode_bundled.OO880
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.AiTestApiRecords
 import com.torlavel.social.debug.AiTestApiEndpoint
 import com.torlavel.social.debug.AiTestTimelineRecorder
 import com.torlavel.social.debug.InteractionDetailFixture
@@ -22,7 +22,7 @@ class SocialNotificationDetailRemoteDataSource(
     override suspend fun getMoment(momentId: String): Result<Moment> = request {
         val recorder = AiTestTimelineRecorder
         // Records the request shape only when the gate for this endpoint and recorder passes.
-        if (OO880.Ilil(AiTestApiEndpoint.MOMENT_GET, recorder)) {
+        if (AiTestApiRecords.recordRequest(AiTestApiEndpoint.MOMENT_GET, recorder)) {
             recorder.record("api_request", "shape", "moment_get_community_headers")
         }
         InteractionDetailFixture.aiTestMomentRequestPace(context, momentId)
@@ -38,7 +38,7 @@ class SocialNotificationDetailRemoteDataSource(
         cursor: String?,
         limit: Int,
     ): Result<NotificationPage<InteractionNotification>> = request {
-        OO880.l丨Li1LL(AiTestApiEndpoint.INTERACTION_LIST, cursor.orEmpty())
+        AiTestApiRecords.recordPage(AiTestApiEndpoint.INTERACTION_LIST, cursor.orEmpty())
         InteractionDetailFixture.aiTestRequestPace(context)
         // The cursor is passed through unchanged; map converts only a successful response into a
         // domain page.
@@ -51,7 +51,7 @@ class SocialNotificationDetailRemoteDataSource(
         cursor: String?,
         limit: Int,
     ): Result<NotificationPage<SystemNotification>> = request {
-        OO880.l丨Li1LL(AiTestApiEndpoint.SYSTEM_LIST, cursor.orEmpty())
+        AiTestApiRecords.recordPage(AiTestApiEndpoint.SYSTEM_LIST, cursor.orEmpty())
         InteractionDetailFixture.aiTestRequestPace(context)
         SocialRetrofit.apiService.listSystemNotifications(
             ListNotificationsRequestDto(cursor = cursor, limit = limit),

@@ -13,8 +13,8 @@ import com.android.basiclib.utils.AppContextHolder
 import com.android.basiclib.utils.AppGlobals
 import com.android.basiclib.utils.getAppDataStore
 import com.android.basiclib.utils.getValueFlow
-import com.google.android.gms.internal.mlkit_common.Ou3007o8ooOou3007
-import com.google.android.gms.internal.mlkit_vision_barcode.Ou30070880
+import com.google.android.gms.internal.mlkit_common.MomentFeedCards
+import com.google.android.gms.internal.mlkit_vision_barcode.MomentFeedLog
 import com.torlavel.social.R
 import com.torlavel.social.data.MomentFeedRepository
 import com.torlavel.social.data.TaraNetMomentFeedDataSource
@@ -255,7 +255,7 @@ class TaraNetMomentFeedViewModel(
         // nothing to scroll to, so the request is dropped below.
         val momentId = result.getOrNull()
             ?.cards
-            ?.firstOrNull { Ou3007o8ooOou3007.I1I(it) }
+            ?.firstOrNull { MomentFeedCards.isComplete(it) }
             ?.moment
             ?.momentId
             ?.takeIf { it.isNotBlank() }
@@ -1320,7 +1320,7 @@ class TaraNetMomentFeedViewModel(
         // Measures wall time at each call from a monotonic clock. For example, 2,500,000,000 ns
         // elapsed gives 2500 ms, with the remainder truncated.
         val elapsedMs = { (System.nanoTime() - startNs) / 1_000_000L }
-        Ou30070880.IL1Iii(
+        MomentFeedLog.log(
             4,
             "tabRetapRefresh start filter=$filter cards=${_uiState.value.cards.size} loadPhase=${_uiState.value.loadPhase}"
         )
@@ -1335,21 +1335,21 @@ class TaraNetMomentFeedViewModel(
                 val result = refresh(filter, nowMs, suppressAfterRefresh = true)
                 val durationMs = elapsedMs()
                 if (result.isSuccess) {
-                    Ou30070880.IL1Iii(
+                    MomentFeedLog.log(
                         4,
                         "tabRetapRefresh success filter=$filter cards=${_uiState.value.cards.size} durationMs=$durationMs"
                     )
                 } else {
-                    Ou30070880.IL1Iii(
+                    MomentFeedLog.log(
                         6,
                         "tabRetapRefresh failed filter=$filter errorType=${result.exceptionOrNull()?.javaClass?.simpleName} durationMs=$durationMs"
                     )
                 }
             } catch (e: CancellationException) {
-                Ou30070880.IL1Iii(4, "tabRetapRefresh cancelled filter=$filter durationMs=${elapsedMs()}")
+                MomentFeedLog.log(4, "tabRetapRefresh cancelled filter=$filter durationMs=${elapsedMs()}")
                 throw e
             } catch (e: Exception) {
-                Ou30070880.IL1Iii(
+                MomentFeedLog.log(
                     6,
                     "tabRetapRefresh failed filter=$filter errorType=${e.javaClass.simpleName} durationMs=${elapsedMs()}"
                 )

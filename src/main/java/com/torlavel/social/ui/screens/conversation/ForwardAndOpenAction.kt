@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
 import app.chat.model.TaraNetAnswer
-import com.google.android.gms.common.internal.oOO0808
+import com.google.android.gms.common.internal.SocialHelpers
 import com.torlavel.social.utils.navigateDebounced
 import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 import com.torlavel.social.viewmodel.conversation.ConversationMessageUiState
@@ -32,7 +32,7 @@ internal class ForwardAndOpenAction(
         if (navController.currentBackStackEntry !== sourceEntry) return@launch
         // A null session id yields no route, so nothing navigates and the pending forward stays
         // set.
-        val route = targetSessionId?.let { oOO0808.l丨Li1LL(it, answer) }
+        val route = targetSessionId?.let { SocialHelpers.forwardedAnswerRoute(it, answer) }
         if (route != null) {
             // Clears the pending forward only once a route exists, just before navigating.
             pendingTaraNetForward.value = null

@@ -8,7 +8,7 @@ import java.util.Locale
  * The app's own date helper that the build moved under this name: the day of a date as the
  * daily-fortune API writes it (yyyy-MM-dd, in the device's time zone).
  */
-object Ooo {
+object FortuneDates {
     @JvmStatic
-    fun Ilil(date: Date): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
+    fun format(date: Date): String = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
 }

@@ -2,13 +2,13 @@ package com.google.android.gms.internal.mlkit_common
 
 import app.social.model.MomentFeedCard
 
-object Ou3007o8ooOou3007 {
+object MomentFeedCards {
     /**
      * Whether a feed card from the server holds what the feed needs: the moment, its author's
      * profile and agent. Gson leaves a missing object null even where the type says otherwise.
      */
     @JvmStatic
     @Suppress("SENSELESS_COMPARISON")
-    fun I1I(card: MomentFeedCard): Boolean =
+    fun isComplete(card: MomentFeedCard): Boolean =
         card.moment != null && card.authorProfile != null && card.authorAgent != null
 }

@@ -8,16 +8,16 @@ import com.torlavel.social.debug.TimelineRecorder
  * The app's own static helpers that the build merged into one class under this name: the AI-test
  * request records.
  */
-object OO880 {
+object AiTestApiRecords {
 
     /** Records that a request to the endpoint is made; true when the recorder took the event. */
     @JvmStatic
-    fun Ilil(endpoint: AiTestApiEndpoint, recorder: TimelineRecorder): Boolean =
+    fun recordRequest(endpoint: AiTestApiEndpoint, recorder: TimelineRecorder): Boolean =
         recorder.record("api_request", "endpoint", endpoint.token)
 
     /** Records a paged request to the endpoint: the first page (empty cursor) or a next one. */
     @JvmStatic
-    fun l丨Li1LL(endpoint: AiTestApiEndpoint, cursor: String) {
+    fun recordPage(endpoint: AiTestApiEndpoint, cursor: String) {
         AiTestTimelineRecorder.record("api_request", "page", endpoint.token + ":" + if (cursor.isEmpty()) "first" else "next")
     }
 }
