@@ -22,15 +22,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import adapter.ActionEffectQueue;
-import adapter.ActivityPage;
-import adapter.AiTestProbeRouteStore;
-import adapter.ApiKey;
-import adapter.AuthCredentialFactory;
+import adapter.LongAdapter;
+import adapter.DoubleAdapter;
+import adapter.FloatAdapter;
+import adapter.BooleanAdapter;
+import adapter.IntegerAdapter;
 import adapter.BigDecimalAdapter;
-import adapter.ConnectionState;
-import adapter.ConversationErrorInfo;
-import adapter.ConversationSession;
+import adapter.JsonArrayAdapter;
+import adapter.JsonObjectAdapter;
+import adapter.StringAdapter;
 
 public final class GsonHolder {
     public static final ArrayList<TypeAdapterFactory> factories = new ArrayList<>();
@@ -63,14 +63,14 @@ public final class GsonHolder {
         List<TypeAdapterFactory> registry;
         // The adapters are collected here, then registered in this order ahead of the static list.
         registry = new ArrayList<>();
-        registry.add(TypeAdapters.newFactory(String.class, new ConversationSession()));
+        registry.add(TypeAdapters.newFactory(String.class, new StringAdapter()));
         // Each number type registers for both primitive and boxed class, so int and Integer fields
         // share one adapter.
-        registry.add(TypeAdapters.newFactory(boolean.class, Boolean.class, new ApiKey()));
-        registry.add(TypeAdapters.newFactory(int.class, Integer.class, new AuthCredentialFactory()));
-        registry.add(TypeAdapters.newFactory(long.class, Long.class, new ActionEffectQueue()));
-        registry.add(TypeAdapters.newFactory(float.class, Float.class, new AiTestProbeRouteStore()));
-        registry.add(TypeAdapters.newFactory(double.class, Double.class, new ActivityPage()));
+        registry.add(TypeAdapters.newFactory(boolean.class, Boolean.class, new BooleanAdapter()));
+        registry.add(TypeAdapters.newFactory(int.class, Integer.class, new IntegerAdapter()));
+        registry.add(TypeAdapters.newFactory(long.class, Long.class, new LongAdapter()));
+        registry.add(TypeAdapters.newFactory(float.class, Float.class, new FloatAdapter()));
+        registry.add(TypeAdapters.newFactory(double.class, Double.class, new DoubleAdapter()));
         // 处理高精度的浮点类型精度缺失问题
         registry.add(TypeAdapters.newFactory(BigDecimal.class, new BigDecimalAdapter()));
         // 处理各种集合的解析问题
@@ -84,8 +84,8 @@ public final class GsonHolder {
         );
         // 处理 Map 的解析问题
         registry.add(new MapTypeAdapterFactory(factory,  /* complexMapKeySerialization= */false));
-        registry.add(TypeAdapters.newFactory(JSONObject.class, new ConversationErrorInfo()));
-        registry.add(TypeAdapters.newFactory(JSONArray.class, new ConnectionState()));
+        registry.add(TypeAdapters.newFactory(JSONObject.class, new JsonObjectAdapter()));
+        registry.add(TypeAdapters.newFactory(JSONArray.class, new JsonArrayAdapter()));
         for (TypeAdapterFactory f : registry) {
             builder.registerTypeAdapterFactory(f);
         }

@@ -11,7 +11,7 @@ import java.io.IOException;
  * Reads a boolean leniently: besides true/false, a number is true when it isn't 0 and a string
  * when it is "true" or a non-zero number. GsonHolder registers it for boolean and Boolean.
  */
-public final class ApiKey extends TypeAdapter<Boolean> {
+public final class BooleanAdapter extends TypeAdapter<Boolean> {
     @Override
     public Boolean read(JsonReader in) throws IOException {
         JsonToken token = in.peek();

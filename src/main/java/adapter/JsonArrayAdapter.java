@@ -9,20 +9,20 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import org.json.JSONException;
-import org.json.JSONObject;
+import org.json.JSONArray;
 
 /**
- * Reads and writes an org.json JSONObject field as the JSON object it holds.
+ * Reads and writes an org.json JSONArray field as the JSON array it holds.
  */
-public final class ConversationErrorInfo extends TypeAdapter<JSONObject> {
+public final class JsonArrayAdapter extends TypeAdapter<JSONArray> {
     @Override
-    public JSONObject read(JsonReader in) throws IOException {
+    public JSONArray read(JsonReader in) throws IOException {
         JsonElement element = JsonParser.parseReader(in);
         if (element.isJsonNull()) {
             return null;
         }
         try {
-            return new JSONObject(element.toString());
+            return new JSONArray(element.toString());
         } catch (JSONException e) {
             // Any other kind of value where the field wants this type reads as no value.
             return null;
@@ -30,7 +30,7 @@ public final class ConversationErrorInfo extends TypeAdapter<JSONObject> {
     }
 
     @Override
-    public void write(JsonWriter out, JSONObject value) throws IOException {
+    public void write(JsonWriter out, JSONArray value) throws IOException {
         if (value == null) {
             out.nullValue();
         } else {

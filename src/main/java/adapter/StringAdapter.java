@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * Reads a string field leniently: a number or a boolean in its place is read as its text.
  */
-public final class ConversationSession extends TypeAdapter<String> {
+public final class StringAdapter extends TypeAdapter<String> {
     @Override
     public String read(JsonReader in) throws IOException {
         JsonToken token = in.peek();

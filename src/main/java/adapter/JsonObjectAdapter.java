@@ -9,20 +9,20 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import org.json.JSONException;
-import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
- * Reads and writes an org.json JSONArray field as the JSON array it holds.
+ * Reads and writes an org.json JSONObject field as the JSON object it holds.
  */
-public final class ConnectionState extends TypeAdapter<JSONArray> {
+public final class JsonObjectAdapter extends TypeAdapter<JSONObject> {
     @Override
-    public JSONArray read(JsonReader in) throws IOException {
+    public JSONObject read(JsonReader in) throws IOException {
         JsonElement element = JsonParser.parseReader(in);
         if (element.isJsonNull()) {
             return null;
         }
         try {
-            return new JSONArray(element.toString());
+            return new JSONObject(element.toString());
         } catch (JSONException e) {
             // Any other kind of value where the field wants this type reads as no value.
             return null;
@@ -30,7 +30,7 @@ public final class ConnectionState extends TypeAdapter<JSONArray> {
     }
 
     @Override
-    public void write(JsonWriter out, JSONArray value) throws IOException {
+    public void write(JsonWriter out, JSONObject value) throws IOException {
         if (value == null) {
             out.nullValue();
         } else {
