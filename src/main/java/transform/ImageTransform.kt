@@ -2,7 +2,7 @@ package transform
 
 import android.graphics.Bitmap
 
-import coil.size.Size as TransformOptions
+import coil.size.Size
 
 /**
  * 图像变换接口
@@ -14,7 +14,7 @@ interface ImageTransform {
      * @param options 变换选项
      * @return 变换后的 Bitmap
      */
-    suspend fun applyTransform(bitmap: Bitmap, options: TransformOptions): Bitmap
+    suspend fun applyTransform(bitmap: Bitmap, options: Size): Bitmap
     
     /**
      * 获取变换的缓存键

@@ -12,14 +12,14 @@ import com.torlavel.auth.manager.UserManager
 import com.android.basiclib.bean.OkResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.android.basiclib.utils.AppContextHolder as AppContextProvider
+import com.android.basiclib.utils.AppContextHolder
 
 class AuthRepository {
     /**
      * The user manager is built once per repository from the app-wide context, so every instance
      * shares the same stored user data.
      */
-    private val userManager = UserManager(AppContextProvider.getContext())
+    private val userManager = UserManager(AppContextHolder.getContext())
 
     /**
      * The API service is resolved on first use, not when the repository is constructed.

@@ -4,7 +4,7 @@ import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torlavel.auth.manager.UserManager
 import com.torlavel.auth_api.entity.route.IAuthService
-import com.android.basiclib.utils.AppContextHolder as ContextHolder
+import com.android.basiclib.utils.AppContextHolder
 import session.AuthSessionProvider
 import session.GeneratedComponent
 
@@ -15,10 +15,10 @@ import session.GeneratedComponent
 class AuthServiceImp : IAuthService {
 
     /**
-     * Created lazily from the global context, so ContextHolder must be set before any method here
+     * Created lazily from the global context, so AppContextHolder must be set before any method here
      * is first used.
      */
-    private val userManager: UserManager by lazy { UserManager(ContextHolder.getContext()) }
+    private val userManager: UserManager by lazy { UserManager(AppContextHolder.getContext()) }
 
     override fun init(context: Context) {
         // 设置 session 提供者

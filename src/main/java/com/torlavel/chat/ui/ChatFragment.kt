@@ -1,6 +1,6 @@
 package com.torlavel.chat.ui
 
-import bus.BusUtils as ChatEvents
+import bus.BusUtils
 import notifier.ChatViewNotifier
 import android.content.SharedPreferences
 import android.graphics.Color
@@ -165,7 +165,7 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
 
                 // 发送参数切换到聊天tab
                 val params = InitialText(inputText, replyMessage)
-                ChatEvents.get("switch_to_chat_tab", InitialText::class.java)
+                BusUtils.get("switch_to_chat_tab", InitialText::class.java)
                     .post(params)
             }
 
@@ -799,11 +799,11 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
         super.startObserve()
 
         // 聊天参数事件
-        ChatEvents.get("chat_params", InitialText::class.java)
+        BusUtils.get("chat_params", InitialText::class.java)
             .observe(this) { params -> onChatParamsEvent(params) }
 
         // 心流引用数据接收事件
-        ChatEvents.of<OsReplyMessage>("os_reply_data")
+        BusUtils.of<OsReplyMessage>("os_reply_data")
             .observe(this) { replyMessage ->
                 onOsReplyReceived(replyMessage)
             }
@@ -815,7 +815,7 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
                 chatView?.handleUiEffect(effect)
             }
         }
-        ChatEvents.of<List<Any>>(
+        BusUtils.of<List<Any>>(
             "EVENT_DRAW_CARD"
         ).observe(this) { cards->
           Log.d("Tara","接收到抽牌结果："+cards)
@@ -825,7 +825,7 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
             tarotCards.addAll(cards)
         }
         // 刷新聊天数据事件
-        ChatEvents.of<String>("refresh_chat_data")
+        BusUtils.of<String>("refresh_chat_data")
             .observe(this) {
                 Log.d("ChatFragment", "收到刷新聊天数据事件")
                 // 刷新消息数据
@@ -834,7 +834,7 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
 
 
         // 刷新心流数据事件
-        ChatEvents.of<String>("refresh_os_data")
+        BusUtils.of<String>("refresh_os_data")
             .observe(this) { msg ->
                 onRefreshOsEvent(msg)
             }

@@ -1,6 +1,6 @@
 package com.torlavel.lucky.ui
 
-import bus.BusUtils as LuckyEventBus
+import bus.BusUtils
 import android.app.AlertDialog
 import android.view.View
 import com.torlavel.chat_api.entity.TarotCard
@@ -44,7 +44,7 @@ class DrawEventClickListener(
                         }
                     }
 
-                    LuckyEventBus.get("EVENT_DRAW_CARD")
+                    BusUtils.get("EVENT_DRAW_CARD")
                         .post(tarotCardList)
 
                     // Finishes only after posting, so the event leaves before the page closes.

@@ -35,7 +35,7 @@ import com.torlavel.lucky.databinding.ItemSuggestionWithContentBinding
 import com.torlavel.lucky.mvi.vm.LuckyViewModel
 import com.torlavel.lucky.util.CardManager
 import dimen.DimenUtils
-import bus.BusUtils as ChatState
+import bus.BusUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -135,7 +135,7 @@ class LuckyFragment : BaseVVDFragment<LuckyViewModel, FragmentLuckyBinding>() {
                 if (dailyFortuneTarotList != null) {
                     if (isSelectedToday) {
                         // 日期选中是今天
-                        ChatState.channel("daily_fortune_golden")
+                        BusUtils.channel("daily_fortune_golden")
                             .post(dailyFortuneTarotList.dailyFortuneGoldenSen)
                     }
                     mBinding.tvCardGolden.text = dailyFortuneTarotList.dailyFortuneGoldenSen
@@ -309,7 +309,7 @@ class LuckyFragment : BaseVVDFragment<LuckyViewModel, FragmentLuckyBinding>() {
 
 
         // 监听刷新信号
-        ChatState.channel("refresh_lucky_data")
+        BusUtils.channel("refresh_lucky_data")
             .observe(viewLifecycleOwner, LuckRefreshObserver(this))
 
         // 监听 ViewModel 发来的“新一天到来”的事件
@@ -791,7 +791,7 @@ class LuckyFragment : BaseVVDFragment<LuckyViewModel, FragmentLuckyBinding>() {
         // With no current fortune, the message carries an empty id.
         val dailyFortuneId = currentFortune?.dailyFortuneId ?: ""
         val initialText = InitialText("", LuckReplyMessage(dailyFortuneId, content = content, questionType = questionType))
-        ChatState.channel("show_bottom_chat_dialog").post(initialText)
+        BusUtils.channel("show_bottom_chat_dialog").post(initialText)
     }
     /**
      * Same calendar day means the same year and the same day of that year. The time of day is

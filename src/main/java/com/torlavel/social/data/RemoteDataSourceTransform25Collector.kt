@@ -1,7 +1,7 @@
 package com.torlavel.social.data
 
 import androidx.compose.foundation.ResponseCheck
-import com.torlavel.social.model.feedback.ReportOptionListResp as ChatState
+import com.torlavel.social.model.feedback.ReportOptionListResp
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
@@ -11,10 +11,10 @@ import logging.AppLogger
  * Collector for handling the response transformation
  */
 class RemoteDataSourceTransform25Collector(
-    private val unsafeFlow: FlowCollector<Result<ChatState>>,
+    private val unsafeFlow: FlowCollector<Result<ReportOptionListResp>>,
     private val remoteDataSource: RemoteDataSource
-) : FlowCollector<BaseResponse<ChatState>> {
-    override suspend fun emit(value: BaseResponse<ChatState>) {
+) : FlowCollector<BaseResponse<ReportOptionListResp>> {
+    override suspend fun emit(value: BaseResponse<ReportOptionListResp>) {
         // Only a zero result from ResponseCheck.checkResult takes the success path; anything else counts as
         // failure.
         val transformedResult = if (ResponseCheck.checkResult(value, "social_default") == 0) {
@@ -23,7 +23,7 @@ class RemoteDataSourceTransform25Collector(
             value.data?.let { data ->
                 Result.success(data)
             } ?: Result.failure(
-                Exception("Service returned null data for non-Unit type ${ChatState::class.simpleName}")
+                Exception("Service returned null data for non-Unit type ${ReportOptionListResp::class.simpleName}")
             )
         } else {
             AppLogger.log("RemoteDataSource", "check result fail, code: ${value.code}, msg: ${value.msg}", null, 6, false, 20)

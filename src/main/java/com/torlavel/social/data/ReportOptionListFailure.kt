@@ -1,10 +1,10 @@
 package com.torlavel.social.data
 
-import com.torlavel.social.model.feedback.ReportOptionListResp as ChatState
+import com.torlavel.social.model.feedback.ReportOptionListResp
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
 
-internal suspend fun FlowCollector<Result<ChatState>>.emitReportOptionListFailure(
+internal suspend fun FlowCollector<Result<ReportOptionListResp>>.emitReportOptionListFailure(
     e: Throwable,
 ) {
     // The error is logged first and then wrapped, so collectors get one Result.failure instead of

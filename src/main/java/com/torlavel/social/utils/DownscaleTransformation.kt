@@ -1,8 +1,8 @@
 package com.torlavel.social.utils
 
 import android.graphics.Bitmap
-import coil.size.Size as TransformOptions
-import coil.transform.Transformation as ImageTransform
+import coil.size.Size
+import coil.transform.Transformation
 import kotlin.math.max
 
 /**
@@ -14,7 +14,7 @@ import kotlin.math.max
 class DownscaleTransformation(
     val downscaleDivisor: Int,
     override val cacheKey: String,
-) : ImageTransform {
+) : Transformation {
 
     init {
         require(downscaleDivisor >= 2) { "downscaleDivisor must be at least 2" }
@@ -22,7 +22,7 @@ class DownscaleTransformation(
 
     override suspend fun transform(
         bitmap: Bitmap,
-        options: TransformOptions
+        options: Size
     ): Bitmap {
         val srcWidth = bitmap.width
         val srcHeight = bitmap.height

@@ -14,8 +14,8 @@ import androidx.core.net.toFile
 import coil.Coil
 import coil.request.ImageRequest
 import coil.size.Dimension
-import coil.size.SizeResolver as FixedSizeResolver
-import coil.size.Size as TransformOptions
+import coil.size.SizeResolver
+import coil.size.Size
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -33,7 +33,7 @@ import logging.AppLogger
 suspend fun compressAndSaveToFile(
     source: Uri,
     context: Context,
-    dimens: TransformOptions,
+    dimens: Size,
     cacheDir: File,
     format: CompressFormat,
     extension: String,
@@ -48,7 +48,7 @@ suspend fun compressAndSaveToFile(
     return try {
         val loadRequest = with(ImageRequest.Builder(context)) {
             data(source)
-            size(FixedSizeResolver(dimens))
+            size(SizeResolver(dimens))
             // This asks Coil for a software bitmap so its pixels can be read by compress.
             allowHardware(false)
             build()
@@ -105,7 +105,7 @@ suspend fun releaseStagedConversationImage(context: Context, uri: Uri): Result<B
     }
 }
 
-fun readDownscaledSize(context: Context, uri: Uri): TransformOptions? {
+fun readDownscaledSize(context: Context, uri: Uri): Size? {
     var inputStream: InputStream? = null
     return try {
         inputStream = context.contentResolver.openInputStream(uri)
@@ -139,7 +139,7 @@ fun readDownscaledSize(context: Context, uri: Uri): TransformOptions? {
             val scaleFactor = sqrt(currentPixels.toDouble() / maxPixels.toDouble()).toFloat()
             val newWidth = (width / scaleFactor).toInt()
             val newHeight = (height / scaleFactor).toInt()
-            TransformOptions(Dimension.Pixels(newWidth), Dimension.Pixels(newHeight))
+            Size(Dimension.Pixels(newWidth), Dimension.Pixels(newHeight))
         } else {
             null
         }
