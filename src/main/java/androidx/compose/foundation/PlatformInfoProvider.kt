@@ -12,7 +12,7 @@ import com.aliyun.emas.apm.ApmCommonRegistrar
 import com.aliyun.emas.apm.platforminfo.LibraryVersionComponent
 import com.syrara.tara.AppComponent
 import kotlin.jvm.internal.Intrinsics
-import providers.ApiKey
+import providers.Suppliers
 import tasks.api.Supplier
 
 class PlatformInfoProvider : LibraryVersionComponent.a {
@@ -54,7 +54,7 @@ class PlatformInfoProvider : LibraryVersionComponent.a {
 
         @JvmStatic
         fun <T> AppComponent.wrapWithTag(id: Int): Supplier<T> =
-            ApiKey.toSupplier(AppComponent.SwitchingProvider<T>(this, id))
+            Suppliers.toSupplier(AppComponent.SwitchingProvider<T>(this, id))
 
         @JvmStatic
         fun logError(tag: String, error: Throwable, sourceTag: String) {

@@ -18,7 +18,7 @@ import com.hjq.toast.Toaster
 import java.util.concurrent.Executors
 import appsettings.Settings
 import appsettings.SettingsManager
-import titlestyle.ActivityPage
+import titlestyle.TitleBarStyle
 import app.webview.preload.PreloadIdleHandler
 import app.webview.preload.WebViewPool
 import app.util.ProcessNameHelper
@@ -86,7 +86,7 @@ open class BaseApplication : Application() {
         ThreadPools.threadPool = Executors.newCachedThreadPool()
         //设置标题栏的默认样式
         val companionInstance = EasyTitleBar.instance
-        EasyTitleBar.instance = ActivityPage.getInstance().apply {
+        EasyTitleBar.instance = TitleBarStyle.getInstance().apply {
             backIconRes = R.mipmap.back_black
             backIconTint = Color.WHITE
             titleTextSize = 18

@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 
 import logging.AppLogger
 
-import coroutine.ContextNotifier
+import coroutine.CoroutineErrorLogger
 
 object TrackManager {
 
@@ -25,7 +25,7 @@ object TrackManager {
         )
         // Each call makes a fresh IO scope, so the caller returns at once and never sees a
         // failure; exceptions are caught and logged at level 6.
-        CoroutineScope(Dispatchers.IO + ContextNotifier.exceptionHandler()).launch {
+        CoroutineScope(Dispatchers.IO + CoroutineErrorLogger.exceptionHandler()).launch {
             try {
                 val value = "1"
                 repository.reportUserStatus(
@@ -44,7 +44,7 @@ object TrackManager {
      * array.
      */
     fun trackCommunityBehavior(behaviorType: Int, entryType: Int, entryIdList: List<String>) {
-        CoroutineScope(Dispatchers.IO + ContextNotifier.exceptionHandler()).launch {
+        CoroutineScope(Dispatchers.IO + CoroutineErrorLogger.exceptionHandler()).launch {
             try {
                 repository.trackCommunityBehavior(
                     behaviorType = behaviorType,

@@ -22,7 +22,7 @@ import com.syrara.tara.R
 import com.syrara.tara.manager.AppStateManager
 import com.syrara.tara.ui.MainActivity
 import logging.AppLogger
-import permission.ChatState
+import permission.PermissionRequester
 import java.util.concurrent.atomic.AtomicInteger
 
 object NotificationHelper {
@@ -196,7 +196,7 @@ object NotificationHelper {
             val permissions = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
             // The callback re-reads the full status, so a granted permission with the system
             // switch off still reports false.
-            ChatState.requestPermissions(activity, *permissions) {
+            PermissionRequester.requestPermissions(activity, *permissions) {
                 val hasNotificationPermission =
                     checkNotificationPermission(activity) == NotificationPermissionStatus.GRANTED
                 onResult(hasNotificationPermission)
@@ -233,7 +233,7 @@ object NotificationHelper {
             // If the fragment is detached from its activity no request is made and onResult is
             // never called.
             fragment.activity?.let { activity ->
-                ChatState.requestPermissions(activity, *permissions) {
+                PermissionRequester.requestPermissions(activity, *permissions) {
                     val hasNotificationPermission =
                         checkNotificationPermission(context) == NotificationPermissionStatus.GRANTED
                     onResult(hasNotificationPermission)

@@ -6,7 +6,7 @@ import com.torlavel.auth.manager.UserManager
 import com.torlavel.auth_api.entity.route.IAuthService
 import com.android.basiclib.utils.AppContextHolder
 import session.AuthSessionProvider
-import session.GeneratedComponent
+import session.SessionProviderHolder
 
 /**
  * The path must match the one callers use to look up IAuthService through ARouter.
@@ -22,7 +22,7 @@ class AuthServiceImp : IAuthService {
 
     override fun init(context: Context) {
         // 设置 session 提供者
-        GeneratedComponent.setSessionProvider(object : AuthSessionProvider {
+        SessionProviderHolder.setSessionProvider(object : AuthSessionProvider {
             // Token and uid are read from UserManager on every call, so the provider always
             // reflects the current login state.
             override fun getSessionId(): String? = userManager.getToken()

@@ -6,7 +6,7 @@ import com.android.basiclib.bean.LoadAction
 import loading.GloadingLoadingAdapter
 import loading.LoadingConfig
 import loading.LoadingManager
-import progress.AiTestProbeRouteStore
+import progress.LoadingDialog
 
 /** A view-model page whose content can show loading, error and empty states over it. */
 abstract class BaseVMLoadingActivity<VM : BaseViewModel> : BaseVMActivity<VM>() {
@@ -27,8 +27,8 @@ abstract class BaseVMLoadingActivity<VM : BaseViewModel> : BaseVMActivity<VM>() 
                 143 -> showStateSuccess()
                 144 -> showStateError(loadAction.message)
                 145 -> showStateNoData()
-                146 -> AiTestProbeRouteStore.get().show(this)
-                147 -> AiTestProbeRouteStore.get().dismiss()
+                146 -> LoadingDialog.get().show(this)
+                147 -> LoadingDialog.get().dismiss()
             }
         })
     }

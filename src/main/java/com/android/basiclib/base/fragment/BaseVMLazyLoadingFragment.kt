@@ -11,7 +11,7 @@ import com.android.basiclib.base.vm.BaseViewModel
 import com.android.basiclib.bean.LoadAction
 import com.android.basiclib.utils.NetWorkUtil
 import loading.GLoading
-import progress.AiTestProbeRouteStore
+import progress.LoadingDialog
 import reflect.ClassUtil
 
 abstract class BaseVMLazyLoadingFragment<VM : BaseViewModel> : AbsFragment() {
@@ -78,10 +78,10 @@ abstract class BaseVMLazyLoadingFragment<VM : BaseViewModel> : AbsFragment() {
 
     }
     fun showStateProgress() {
-        AiTestProbeRouteStore.get().show(getMActivity())
+        LoadingDialog.get().show(getMActivity())
     }
     fun hideStateProgress() {
-        AiTestProbeRouteStore.get().dismiss()
+        LoadingDialog.get().dismiss()
     }
     open fun showStateLoading() {
         mGLoadingHolder.showStatus(1, null)

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import com.android.basiclib.base.vm.BaseViewModel
 import com.android.basiclib.bean.LoadAction
 import loading.GLoading
-import progress.AiTestProbeRouteStore
+import progress.LoadingDialog
 
 /** A view-model fragment whose view is wrapped so it can show loading, error and empty states. */
 abstract class BaseVMLoadingFragment<VM : BaseViewModel> : BaseVMFragment<VM>() {
@@ -29,8 +29,8 @@ abstract class BaseVMLoadingFragment<VM : BaseViewModel> : BaseVMFragment<VM>() 
                 143 -> showStateSuccess()
                 144 -> showStateError(loadAction.message)
                 145 -> showStateNoData()
-                146 -> AiTestProbeRouteStore.get().show(getMActivity())
-                147 -> AiTestProbeRouteStore.get().dismiss()
+                146 -> LoadingDialog.get().show(getMActivity())
+                147 -> LoadingDialog.get().dismiss()
             }
         })
     }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import titlestyle.ActivityPage
+import titlestyle.TitleBarStyle
 
 /**
  * A title bar (back button, centred title, divider) drawn in the app-wide style [instance].
@@ -25,14 +25,14 @@ class EasyTitleBar @JvmOverloads constructor(
 
     companion object {
         @JvmField
-        var instance: ActivityPage? = null
+        var instance: TitleBarStyle? = null
     }
 
     val titleView: TextView
 
     init {
         orientation = VERTICAL
-        val style = instance ?: ActivityPage.getInstance()
+        val style = instance ?: TitleBarStyle.getInstance()
         fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
         setBackgroundColor(style.backgroundColor)
         val bar = FrameLayout(context)

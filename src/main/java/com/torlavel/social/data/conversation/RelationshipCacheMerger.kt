@@ -1,7 +1,7 @@
 package com.torlavel.social.data.conversation
 
 import com.torlavel.social.model.conversation.RelationshipContainer
-import relationship.ContextNotifier
+import relationship.RelationshipMerger
 
 internal class RelationshipCacheMerger(
     private val relationshipContainer: RelationshipContainer,
@@ -10,12 +10,12 @@ internal class RelationshipCacheMerger(
     override fun invoke(key: AccountScopedSessionKey, state: CachedRelationshipState?): CachedRelationshipState {
         // The incoming container is merged into cached progress first, then that result is merged
         // with the Room copy.
-        val mergedProgress = ContextNotifier.merge(
+        val mergedProgress = RelationshipMerger.merge(
             incoming = relationshipContainer,
             current = state?.progress
         )
         val currentRoomProgress = fromRoom
-        val roomMatchedProgress = ContextNotifier.merge(
+        val roomMatchedProgress = RelationshipMerger.merge(
             incoming = mergedProgress,
             current = currentRoomProgress
         )

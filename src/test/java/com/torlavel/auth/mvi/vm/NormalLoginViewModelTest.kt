@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import session.GeneratedComponent
+import session.SessionProviderHolder
 
 /**
  * The legacy auth module's SMS login: a wrong code is refused, the sent one stores the session,
@@ -54,8 +54,8 @@ class NormalLoginViewModelTest {
 
         val service: IAuthService = AuthServiceImp()
         service.init(RuntimeEnvironment.getApplication())
-        assertEquals(session.getToken(), GeneratedComponent.provider!!.getSessionId())
-        assertEquals(session.getUserId(), GeneratedComponent.provider!!.getUid())
+        assertEquals(session.getToken(), SessionProviderHolder.provider!!.getSessionId())
+        assertEquals(session.getUserId(), SessionProviderHolder.provider!!.getUid())
         assertTrue(service.isNewUser())
     }
 }

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.ProgressBar
 
 /** The one blocking progress dialog that pages show while an action runs. */
-class AiTestProbeRouteStore private constructor() {
+class LoadingDialog private constructor() {
     private var dialog: Dialog? = null
 
     fun show(activity: Activity) {
@@ -25,9 +25,9 @@ class AiTestProbeRouteStore private constructor() {
     }
 
     companion object {
-        private val instance = AiTestProbeRouteStore()
+        private val instance = LoadingDialog()
 
         @JvmStatic
-        fun get(): AiTestProbeRouteStore = instance
+        fun get(): LoadingDialog = instance
     }
 }

@@ -3,7 +3,7 @@ package session
 /**
  * Holds the session provider that the auth module registers when it is initialised.
  */
-object GeneratedComponent {
+object SessionProviderHolder {
 
     @Volatile
     var provider: AuthSessionProvider? = null

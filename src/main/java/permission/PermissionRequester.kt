@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Runtime permission requests at any point of an activity's life: each request registers its own
  * one-shot launcher in the activity's result registry and unregisters it once answered.
  */
-object ChatState {
+object PermissionRequester {
     private val nextRequest = AtomicInteger()
 
     fun requestPermissions(

@@ -4,7 +4,7 @@ import javax.inject.Provider
 import tasks.api.Supplier
 
 /** Hands a dependency-injection provider on as a [Supplier]. */
-object ApiKey {
+object Suppliers {
     /** A [Supplier] that asks [provider] for its value on each call. */
     @JvmStatic
     fun <T> toSupplier(provider: Provider<T>): Supplier<T> = Supplier { provider.get() }

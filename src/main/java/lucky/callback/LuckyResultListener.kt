@@ -3,7 +3,7 @@ package lucky.callback
 /**
  * Two outcome callbacks with no arguments, so a failure carries no reason.
  */
-interface AuthLogoutListener {
+interface LuckyResultListener {
     fun onLuckyReady()
     fun onLuckyFailed()
 }

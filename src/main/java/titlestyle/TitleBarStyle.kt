@@ -3,7 +3,7 @@ package titlestyle
 import android.graphics.Color
 
 /** The default look of every EasyTitleBar; BaseApplication sets it once (sizes in dp, text in sp). */
-class ActivityPage private constructor() {
+class TitleBarStyle private constructor() {
     var backIconRes: Int = 0
     var backIconTint: Int = Color.BLACK
     var titleTextSize: Int = 18
@@ -18,6 +18,6 @@ class ActivityPage private constructor() {
 
     companion object {
         @JvmStatic
-        fun getInstance(): ActivityPage = ActivityPage()
+        fun getInstance(): TitleBarStyle = TitleBarStyle()
     }
 }

@@ -6,7 +6,7 @@ import com.torlavel.social.model.conversation.RelationshipContainer
 /**
  * Merges relationship containers for the conversation relationship cache.
  */
-object ContextNotifier {
+object RelationshipMerger {
 
     /**
      * Keeps [incoming] and takes the higher relation stage of the two (on a tie, [incoming]'s).
