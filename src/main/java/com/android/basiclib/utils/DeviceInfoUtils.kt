@@ -49,7 +49,7 @@ class DeviceInfoUtils private constructor() {
                  // If encoding fails, the raw ANDROID_ID plus serial string is used unprefixed by
                  // encoding.
                  try {
-                     deviceCode = ConversationSession.encode(sb.toString())
+                     deviceCode = Md5Encoder.encode(sb.toString())
                  } catch (e: Exception) {
                      e.printStackTrace()
                  }
