@@ -3,16 +3,8 @@ package com.syrara.tara;
 import collect.KeyListBuilder;
 import dagger.internal.LazyClassKeyMap;
 import com.android.basiclib.base.vm.EmptyViewModel_HiltModules_KeyModule_ProvideFactory;
-import com.android.cs_service.track.TrackRepository;
-import com.torlavel.social.data.SocialRepository;
-import com.torlavel.social.data.conversation.ConversationNoticeDispatcher;
-import com.torlavel.social.model.identity.OwnUserQrCache;
-import com.torlavel.social.startup.StartupAdmissionCoordinator;
-import com.torlavel.social.ui.navigation.taranettab.TaraNetTabBadgeStore;
-import com.syrara.tara.manager.AppFrameworkConfigManager;
 import com.syrara.tara.ui.DebugActivity;
 import com.syrara.tara.ui.MainActivity;
-import com.syrara.tara.wechat.OpenSdkWeChatShareAdapter;
 import com.syrara.tara.wxapi.WXEntryActivity;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -87,15 +79,15 @@ public final class ActivityComponentImpl extends ComponentBase {
     AppComponent component = singletonComponent;
     // Each provider result gets cast to the field's type, so the provider has to return that exact
     // type or the cast fails at runtime.
-    debugActivity.appFrameworkConfigManager = (AppFrameworkConfigManager) AppComponent.getAppConfigProvider(component).get();
-    debugActivity.conversationNoticeDispatcher = (ConversationNoticeDispatcher) AppComponent.getConversationNoticeDispatcherProvider(component).get();
-    debugActivity.socialRepository = (SocialRepository) AppComponent.getSocialRepositoryProvider(component).get();
-    debugActivity.ownUserQrCache = (OwnUserQrCache) AppComponent.getProvideOwnUserQrCacheProvider(component).get();
+    debugActivity.appFrameworkConfigManager = AppComponent.getAppConfigProvider(component).get();
+    debugActivity.conversationNoticeDispatcher = AppComponent.getConversationNoticeDispatcherProvider(component).get();
+    debugActivity.socialRepository = AppComponent.getSocialRepositoryProvider(component).get();
+    debugActivity.ownUserQrCache = AppComponent.getProvideOwnUserQrCacheProvider(component).get();
     // The DAOs come from direct provide calls and not from providers, so they need no cast.
     debugActivity.conversationDao = AppComponent.conversationDao(component);
     debugActivity.conversationHistoryCoverageDao = AppComponent.conversationHistoryCoverageDao(component);
     debugActivity.userDao = AppComponent.userDao(component);
-    debugActivity.taraNetTabBadgeStore = (TaraNetTabBadgeStore) AppComponent.getTaraNetTabBadgeStoreProvider(component).get();
+    debugActivity.taraNetTabBadgeStore = AppComponent.getTaraNetTabBadgeStoreProvider(component).get();
   }
 
   @Override
@@ -103,14 +95,14 @@ public final class ActivityComponentImpl extends ComponentBase {
     AppComponent component = singletonComponent;
     // This only sets the two fields here; any other injectable field of the activity is left
     // alone.
-    mainActivity.trackRepository = (TrackRepository) AppComponent.getTrackRepositoryProvider(component).get();
-    mainActivity.startupAdmissionCoordinator = (StartupAdmissionCoordinator) AppComponent.getStartupAdmissionCoordinatorProvider(component).get();
+    mainActivity.trackRepository = AppComponent.getTrackRepositoryProvider(component).get();
+    mainActivity.startupAdmissionCoordinator = AppComponent.getStartupAdmissionCoordinatorProvider(component).get();
   }
 
   @Override
   public void injectWXEntryActivity(WXEntryActivity wXEntryActivity) {
     // Only the share adapter gets set on this activity.
-    wXEntryActivity.weChatShareAdapter = (OpenSdkWeChatShareAdapter) AppComponent.getOpenSdkWeChatShareAdapterProvider(singletonComponent).get();
+    wXEntryActivity.weChatShareAdapter = AppComponent.getOpenSdkWeChatShareAdapterProvider(singletonComponent).get();
   }
 
   @Override

@@ -57,7 +57,7 @@ public final class RoundCornersTransformation implements Transformation<Bitmap> 
     @Override
     @NonNull
     public final Resource<Bitmap> transform(@NonNull Context glideContext, @NonNull Resource<Bitmap> bitmapResource, int i, int i2) {
-        Bitmap bitmap = (Bitmap) bitmapResource.get();
+        Bitmap bitmap = bitmapResource.get();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Bitmap.Config config = Bitmap.Config.ARGB_8888;

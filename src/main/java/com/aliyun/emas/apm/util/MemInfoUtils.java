@@ -465,7 +465,7 @@ public class MemInfoUtils {
         try {
             Field field = Debug.MemoryInfo.class.getDeclaredField(fieldName);
             field.setAccessible(true);
-            readedValue = (int) field.getInt(memoryInfo);
+            readedValue = field.getInt(memoryInfo);
         } catch (NoSuchFieldException e) {
             readedValue = -1;
         } catch (IllegalAccessException e) {
