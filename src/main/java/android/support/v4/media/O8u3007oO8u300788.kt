@@ -1,15 +1,10 @@
 package android.support.v4.media
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.dp
 import cn.jiguang.commons.cache.ee
 
 /**
  * Small shared helpers that the app's code calls by this name: string joins, the error log line
- * of the push SDK copies, an encoder property map, and a rounded background.
+ * of the push SDK copies and an encoder property map.
  */
 object O8u3007oO8u300788 {
     /** Joins [str] and the string form of [value]. */
@@ -30,9 +25,4 @@ object O8u3007oO8u300788 {
         map[type] = value
         return map
     }
-
-    /** [modifier] with a [color] background whose corners are rounded by [radius] dp. */
-    @JvmStatic
-    fun IL1Iii(radius: Float, modifier: Modifier, color: Color): Modifier =
-        modifier.background(color, RoundedCornerShape(radius.dp))
 }

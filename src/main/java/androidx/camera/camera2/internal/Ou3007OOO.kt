@@ -1,12 +1,6 @@
 package androidx.camera.camera2.internal
 
-import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.height
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
-
-/** Small shared helpers called by this name: string joins and a vertical gap. */
+/** Small shared helpers called by this name: string joins. */
 object Ou3007OOO {
     /** The text, the value, then the suffix, e.g. "/proc/" 42 "/cmdline". */
     @JvmStatic
@@ -19,12 +13,5 @@ object Ou3007OOO {
         sb.append(value1)
         sb.append(label2)
         sb.append(value2)
-    }
-
-    /** A vertical gap of [heightDp] dp. */
-    @Composable
-    @JvmStatic
-    fun I丨L(heightDp: Int, modifier: Modifier) {
-        Spacer(modifier.height(heightDp.dp))
     }
 }

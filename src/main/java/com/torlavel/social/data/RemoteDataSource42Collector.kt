@@ -1,7 +1,5 @@
 package com.torlavel.social.data
 
-import androidx.camera.camera2.internal.u3007u3007088u3007OO
-import androidx.compose.foundation.text.u3007O8
 import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.ParseUserSkillResp
@@ -24,9 +22,9 @@ class RemoteDataSource42Collector(
         // Only a zero from this check counts as success; any other value logs and yields a
         // failure, and null data on success becomes a failure instead of a success.
         val result = if (ResponseCheck.checkResult(response, "social_default") == 0) {
-            (response.data)?.let { Result.success(it) } ?: Result.failure(Exception(u3007u3007088u3007OO.ILil("Service returned null data for non-Unit type ", ParseUserSkillResp::class.simpleName)))
+            (response.data)?.let { Result.success(it) } ?: Result.failure(Exception("Service returned null data for non-Unit type ${ParseUserSkillResp::class.simpleName}"))
         } else {
-            AppLogger.e("RemoteDataSource", u3007O8.I丨L("check result fail, code: ", response.code, ", msg: ", response.msg), null, 6, false, 20)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", null, 6, false, 20)
             // Uses the server message in a plain Exception when no service exception is built.
             val exception = response.toServiceException() ?: Exception(response.msg)
             Result.failure(exception)

@@ -1,6 +1,5 @@
 package com.torlavel.social.data
 
-import androidx.compose.foundation.text.u3007O8
 import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
@@ -21,7 +20,7 @@ class RemoteDataSource44Collector(
         val result = if (ResponseCheck.checkResult(response, "social_default") == 0) {
             Result.success(Unit)
         } else {
-            AppLogger.e("RemoteDataSource", u3007O8.I丨L("check result fail, code: ", response.code, ", msg: ", response.msg), null, 6, false, 20)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", null, 6, false, 20)
             // Uses the server message in a plain Exception when no service exception is built.
             val exception = response.toServiceException() ?: Exception(response.msg)
             Result.failure(exception)

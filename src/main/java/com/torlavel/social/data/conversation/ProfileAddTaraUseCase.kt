@@ -1,7 +1,5 @@
 package com.torlavel.social.data.conversation
 
-import androidx.appcompat.widget.u3007u3007
-import androidx.compose.foundation.u3007O8
 import com.torlavel.social.model.conversation.Conversation
 import com.torlavel.social.model.conversation.ConversationOpenSpec
 import com.torlavel.social.model.conversation.SessionKind
@@ -98,17 +96,17 @@ internal class ProfileAddTaraUseCase(
     suspend fun addByTargetUserId(targetUserId: String): Result<Unit> {
         // Blank targets are rejected before any provider or repository call.
         if (targetUserId.isBlank()) {
-            return u3007O8.IL1Iii("targetUserId is blank")
+            return Result.failure(IllegalArgumentException("targetUserId is blank"))
         }
         // A missing or blank emoji configuration stops the flow before the conversation is
         // entered.
         val emoji = addTaraEmojiProvider.getAddTaraEmoji()
-            ?: return u3007u3007.ILil("Add Tara emoji is not configured")
+            ?: return Result.failure(IllegalStateException("Add Tara emoji is not configured"))
         if (emoji.emojiId.isBlank()) {
-            return u3007u3007.ILil("Add Tara emoji id is blank")
+            return Result.failure(IllegalStateException("Add Tara emoji id is blank"))
         }
         val ownerUserId = currentOwnerUserId()
-            ?: return u3007u3007.ILil("Outgoing account is unavailable")
+            ?: return Result.failure(IllegalStateException("Outgoing account is unavailable"))
         val conversation = enterConversation(
             ConversationOpenSpec(
                 sessionKind = SessionKind.MutualTaraGroup,
@@ -118,7 +116,7 @@ internal class ProfileAddTaraUseCase(
         ).getOrElse { return Result.failure(it) }
         // A blank session id counts as missing, and the flow stops before any message is created.
         val sessionId = conversation.listItem.chatState?.sessionId?.takeIf { it.isNotBlank() }
-            ?: return u3007u3007.ILil("IM3 conversation session id is missing")
+            ?: return Result.failure(IllegalStateException("IM3 conversation session id is missing"))
         // The capture runs before the pending insert, so it reflects the conversation as it was
         // before this emoji was added.
         val capturedBeforeSend = captureBeforeSend(ownerUserId, sessionId)

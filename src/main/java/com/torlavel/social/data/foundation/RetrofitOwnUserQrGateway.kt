@@ -1,7 +1,5 @@
 package com.torlavel.social.data.foundation
 
-import androidx.compose.foundation.u3007O8
-import androidx.compose.foundation.u3007o0u3007o0
 import com.torlavel.social.model.identity.OwnUserQrCode
 import com.torlavel.social.model.identity.OwnUserQrGateway
 
@@ -15,9 +13,9 @@ class RetrofitOwnUserQrGateway(
 
     override suspend fun getOrCreate(ownerUserId: String): Result<OwnUserQrCode> {
         // Normalizes the owner id; an empty result fails without sending a request.
-        val normalizedOwnerUserId = u3007o0u3007o0.I1I(Unit, ownerUserId)
+        val normalizedOwnerUserId = ownerUserId.trim()
         if (normalizedOwnerUserId.isEmpty()) {
-            return u3007O8.IL1Iii("Own QR owner must not be blank")
+            return Result.failure(IllegalArgumentException("Own QR owner must not be blank"))
         }
 
         // The request body carries no owner id; the normalized id is only attached to the returned

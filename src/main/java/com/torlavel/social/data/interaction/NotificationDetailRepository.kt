@@ -1,7 +1,5 @@
 package com.torlavel.social.data.interaction
 
-import androidx.appcompat.widget.u3007u3007
-import androidx.compose.foundation.u3007O8
 import androidx.room.withTransaction
 import app.notification.InteractionNotification
 import app.notification.NotificationActor
@@ -68,7 +66,7 @@ internal class NotificationDetailRepository(
         ownerUserId: String,
         limit: Int = 20,
     ): Result<NotificationSyncResult> {
-        if (ownerUserId.isBlank()) return u3007O8.IL1Iii("Notification owner is empty")
+        if (ownerUserId.isBlank()) return Result.failure(IllegalArgumentException("Notification owner is empty"))
         return when (kind) {
             NotificationKind.Interaction ->
                 remoteDataSource.listInteractions(cursor = null, limit = limit).commitRemotePage { page ->
@@ -87,7 +85,7 @@ internal class NotificationDetailRepository(
         ownerUserId: String,
         limit: Int = 20,
     ): Result<NotificationSyncResult> {
-        if (ownerUserId.isBlank()) return u3007O8.IL1Iii("Notification owner is empty")
+        if (ownerUserId.isBlank()) return Result.failure(IllegalArgumentException("Notification owner is empty"))
         // Unlike the other lookups here, the owner id is not trimmed, so an owner with surrounding
         // spaces finds no stored state and the append reports zero items with no more pages.
         val currentState = dao.getPageState(ownerUserId, kind.storageValue)
@@ -139,7 +137,7 @@ internal class NotificationDetailRepository(
         val detail = remoteDataSource.getMoment(normalizedId).getOrElse { return Result.failure(it) }
         // The response must describe the requested moment; a mismatch is never committed.
         if (detail.momentId.trim() != normalizedId) {
-            return u3007u3007.ILil("GetMoment response id mismatch")
+            return Result.failure(IllegalStateException("GetMoment response id mismatch"))
         }
         // Unavailable moments are reported before any write, so nothing is stored for them.
         if (decideMomentEntry(detail, ownerUserId) == MomentEntryDecision.Unavailable) {
@@ -172,12 +170,12 @@ internal class NotificationDetailRepository(
         if (normalizedMomentId.isEmpty() || !isCurrent()) return Result.failure(StaleNotificationCommit())
         val detail = remoteDataSource.getMoment(normalizedMomentId).getOrElse { return Result.failure(it) }
         if (detail.momentId.trim() != normalizedMomentId) {
-            return u3007u3007.ILil("GetMoment response id mismatch")
+            return Result.failure(IllegalStateException("GetMoment response id mismatch"))
         }
         // A reconcile after an edit only applies to the owner's own moment, so a response for
         // another user is rejected. fetchMomentForDetail does not make this check.
         if (detail.userId != ownerUserId) {
-            return u3007u3007.ILil("GetMoment response owner mismatch")
+            return Result.failure(IllegalStateException("GetMoment response owner mismatch"))
         }
         if (decideMomentEntry(detail, ownerUserId) == MomentEntryDecision.Unavailable) {
             return Result.failure(MomentUnavailableException())

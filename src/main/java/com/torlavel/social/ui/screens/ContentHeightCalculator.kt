@@ -1,6 +1,5 @@
 package com.torlavel.social.ui.screens
 
-import androidx.appcompat.app.oo0u3007OOu3007O8
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -20,7 +19,7 @@ internal class ContentHeightCalculator(
     private val editorState: State<UpdateStatusEditorState>,
 ) : () -> Dp {
     override fun invoke(): Dp {
-        val topPaddingPlusSpacing = Dp(oo0u3007OOu3007O8.ILil(28, contentTopPadding.value))
+        val topPaddingPlusSpacing = Dp(28 + contentTopPadding.value)
         // The selector's reserved height only counts while the keyboard is hidden.
         val selectorHeight = if (selectorVisible.value && !isImeVisible) contentMinHeight else 0.dp
         val topArea = topPaddingPlusSpacing

@@ -1,6 +1,5 @@
 package com.torlavel.social.ui.screens
 
-import androidx.compose.animation.O8u3007oO8u300788
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -32,6 +31,8 @@ import com.torlavel.social.utils.GradientDirection
 import com.torlavel.social.utils.clickableWithoutDoubleClick
 import com.torlavel.social.utils.glowingBorderWithDefaults
 import app.social.model.MomentState
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 /**
  * Draws one status card by index. dirty is held but never read.
@@ -62,7 +63,7 @@ class QuickStateOptionItem(
 			) { ImageRequest.Builder(context).data(state.emojiUrl).size(emojiSizePx, emojiSizePx).build() }
 		// The horizontal padding keeps the one-line description off the card edges.
 		Column(
-			modifier = O8u3007oO8u300788.ILil(12f, Modifier.size(76.dp, 106.dp))
+			modifier = Modifier.size(76.dp, 106.dp).clip(RoundedCornerShape(12.dp))
 				.background(AppColors.stateCardBackground)
 				.semantics(properties = SelectStatusSemantics)
 				.clickableWithoutDoubleClick { onStateSelected(state) }.padding(horizontal = 8.dp),

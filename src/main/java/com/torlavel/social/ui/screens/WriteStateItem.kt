@@ -1,7 +1,5 @@
 package com.torlavel.social.ui.screens
 
-import androidx.camera.camera2.internal.Ou3007OOO
-import androidx.compose.animation.O8u3007oO8u300788
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -24,6 +22,8 @@ import androidx.compose.ui.unit.sp
 import com.torlavel.social.R
 import com.torlavel.social.theme.AppColors
 import com.torlavel.social.utils.clickableWithoutDoubleClick
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 /**
  * Leading card of the status row that opens the editor. dirty is held but never read here.
@@ -39,7 +39,7 @@ class WriteStateItem(
 		// Same 76x106 card size and background as StateItemContent, so the write card lines up
 		// with the status cards.
 		Column(
-			modifier = O8u3007oO8u300788.ILil(12f, Modifier.size(76.dp, 106.dp))
+			modifier = Modifier.size(76.dp, 106.dp).clip(RoundedCornerShape(12.dp))
 				.background(AppColors.stateCardBackground)
 				.semantics(properties = WriteStateSemantics).clickableWithoutDoubleClick { onWriteStateClick() },
 			Arrangement.Center,
@@ -51,7 +51,7 @@ class WriteStateItem(
 				painter = painterResource(R.drawable.ic_write_state),
 				contentDescription = null,
 			)
-			Ou3007OOO.I丨L(8, Modifier)
+			Spacer(Modifier.height(8.dp))
 			Text(
 				text = stringResource(R.string.update_status_edit_status),
 				modifier = Modifier.height(20.dp),

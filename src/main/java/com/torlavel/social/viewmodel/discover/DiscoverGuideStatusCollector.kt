@@ -1,6 +1,5 @@
 package com.torlavel.social.viewmodel.discover
 
-import androidx.camera.camera2.internal.u3007u3007088u3007OO
 import androidx.datastore.preferences.core.intPreferencesKey
 import com.android.basiclib.utils.getTaraDataStore
 import com.android.basiclib.utils.mapDistinct
@@ -55,8 +54,8 @@ internal class DiscoverGuideStatusCollector(
       val appContext = model.context
       // The stored step is keyed per user id and defaults to 0 when nothing was saved, meaning no
       // step finished yet.
-      val finishedStep = appContext.getTaraDataStore().mapDistinct(intPreferencesKey(u3007u3007088u3007OO.ILil("discover_guide_step", model.repository.getUserId())), 0).first()
-      TaraLogger.log("DiscoverGuide", android.support.v4.media.O8u3007oO8u300788.ILil("checkIfNeedToShowGuide: finishedStep=", finishedStep))
+      val finishedStep = appContext.getTaraDataStore().mapDistinct(intPreferencesKey("discover_guide_step${model.repository.getUserId()}"), 0).first()
+      TaraLogger.log("DiscoverGuide", "checkIfNeedToShowGuide: finishedStep=$finishedStep")
       // The stored value is the last finished step, so the next step is one after it; any unknown
       // value ends the guide.
       val nextStep = when (finishedStep) {

@@ -3,7 +3,6 @@ package com.torlavel.social.viewmodel.discover
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import androidx.camera.camera2.internal.u3007u3007088u3007OO
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.SavedStateHandle
@@ -1929,7 +1928,7 @@ class DiscoverViewModel internal constructor(
                 // TAP_CHAT.
                 viewModelScope.launch {
                     context.saveValue(
-                        u3007u3007088u3007OO.ILil("discover_guide_step", repository.getUserId()),
+                        "discover_guide_step${repository.getUserId()}",
                         event.finishedStep.step
                     )
                     if (event.finishedStep == DiscoverGuideStep.TAP_CHAT) {

@@ -77,6 +77,8 @@ import com.torlavel.social.theme.AppColors
 import com.torlavel.social.ui.screens.chat.PeekMsgContentWidget
 import com.torlavel.social.ui.screens.chat.components.WithCenterCloseDialog
 import com.torlavel.social.ui.semantics.stateSemantics
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 internal fun resolveHeaderContent(
     friendshipDegradeReason: String?,
@@ -458,20 +460,19 @@ fun TaraEatenProtectDialog(
             contentAlignment = Alignment.Center
         ) {
             Column(
-                modifier = androidx.compose.animation.O8u3007oO8u300788.ILil(
-                    16f,
-                    Modifier
-                        .offset(y = (-10).dp)
-                        .width(311.dp)
-                        .graphicsLayer {
-                            // Set inside graphicsLayer so the animation changes only the draw
-                            // layer, not the layout; the card keeps its 311dp size while it
-                            // scales.
-                            alpha = contentAlpha.value
-                            scaleX = contentScale.value
-                            scaleY = contentScale.value
-                        }
-                ).background(Color(0xFF242424))
+                modifier = Modifier
+                    .offset(y = (-10).dp)
+                    .width(311.dp)
+                    .graphicsLayer {
+                        // Set inside graphicsLayer so the animation changes only the draw
+                        // layer, not the layout; the card keeps its 311dp size while it
+                        // scales.
+                        alpha = contentAlpha.value
+                        scaleX = contentScale.value
+                        scaleY = contentScale.value
+                    }
+                    .clip(RoundedCornerShape(16.dp))
+                    .background(Color(0xFF242424))
                     .clickableWithoutDoubleClickNoIndication(
                         onClick = { /* block scrim tap-through */ }
                     )

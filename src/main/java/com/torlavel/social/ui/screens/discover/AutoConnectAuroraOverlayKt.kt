@@ -33,7 +33,6 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.camera.camera2.internal.ou3007ooou3007u3007u3007
 import androidx.camera.camera2.internal.compat.params.LiquidRippleShader
 import com.torlavel.social.ui.components.parseColors
 import com.torlavel.social.ui.components.autoconnect.AutoConnectWarmGlowColors
@@ -250,7 +249,7 @@ fun AutoConnectAuroraOverlay(
                     val centerRadius = (
                         80.dp.toPx() + 1500.dp.toPx() * (AutoConnectAuroraDurationMs * waveProgress / 1000f)
                     ).coerceAtMost(clampRadius)
-                    val ringClamp = ou3007ooou3007u3007u3007.IL1Iii(waveProgress, 0.28f, 1f, ringMax)
+                    val ringClamp = ((waveProgress * 0.28f + 1f) * ringMax)
                         .coerceAtLeast(120.dp.toPx())
                     drawGlowCircle(
                         center = basePoint,

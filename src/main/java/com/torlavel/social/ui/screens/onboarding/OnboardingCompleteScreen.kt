@@ -1,6 +1,5 @@
 package com.torlavel.social.ui.screens.onboarding
 
-import androidx.camera.camera2.internal.ou3007ooou3007u3007u3007
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
@@ -223,11 +222,8 @@ fun BackgroundBlobs(progress: Float) {
 
         Canvas(modifier = Modifier.fillMaxSize()) {
             val radius1 = with(density) { 140.dp.toPx() }
-            // Only progress, 0.15f, 0.7f and the negated radius feed this x position; with
-            // progress at 0 and at 1 it is the only blob whose motion is not spelled out inline.
-            val moveX1 = ou3007ooou3007u3007u3007.IL1Iii(
-                progress, 0.15f, 0.7f, -radius1
-            )
+            // Only progress, 0.15f, 0.7f and the negated radius feed this x position.
+            val moveX1 = (progress * 0.15f + 0.7f) * -radius1
             drawCircle(
                 color = Color(0xFFFF9999),
                 radius = radius1,

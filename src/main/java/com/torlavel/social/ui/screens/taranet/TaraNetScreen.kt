@@ -59,7 +59,6 @@ import com.torlavel.social.ui.navigation.UserProfileRoute
 import com.torlavel.social.ui.screens.taranet.moment.dispatchPanel
 import com.torlavel.social.utils.clickableWithoutDoubleClick
 import com.torlavel.social.utils.navigateWithDefaultDelay
-import androidx.compose.animation.O8u3007oO8u300788
 import androidx.compose.material3.Icon
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
@@ -75,6 +74,7 @@ import androidx.compose.ui.layout.ContentScale
 import coil.compose.AsyncImage
 import com.torlavel.social.debug.AiTestVisualObservation
 import com.torlavel.social.ui.screens.taranet.moment.MomentFeedLabel
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 private val DefaultPadding = 16.dp
 
@@ -154,10 +154,8 @@ public fun TaraNetMomentFeedBody(
             if (hasOverflow) {
                 Text(
                     text = if (textExpanded) "收起" else "全文",
-                    modifier = O8u3007oO8u300788.ILil(
-                        4f,
-                        Modifier.semantics { role = Role.Button },
-                    )
+                    modifier = Modifier.semantics { role = Role.Button }
+                        .clip(RoundedCornerShape(4.dp))
                         .clickableWithoutDoubleClick(
                             onClick = remember(textExpanded, canPerformNonDispatchInteraction, onTextExpandedChange) {
                                 {
@@ -610,7 +608,8 @@ fun TaraNetMomentFeedTitleRow(
         Icon(
             painter = painterResource(R.drawable.ic_topbar_more),
             contentDescription = null,
-            modifier = O8u3007oO8u300788.ILil(8f, Modifier.padding(start = 2.dp).size(width = 28.dp, height = 26.dp).semantics(mergeDescendants = false, properties = TaraNetMomentFeedIconSemantics))
+            modifier = Modifier.padding(start = 2.dp).size(width = 28.dp, height = 26.dp).semantics(mergeDescendants = false, properties = TaraNetMomentFeedIconSemantics)
+                .clip(RoundedCornerShape(8.dp))
                 .clickableWithoutDoubleClick(onClick = onSettingsClick),
             tint = Color.White.copy(alpha = 0.4f),
         )

@@ -66,7 +66,6 @@ import com.torlavel.social.ui.screens.taranet.moment.TaraNetMomentThread
 import com.torlavel.social.viewmodel.taranet.TaraNetVisibleMoment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.distinctUntilChanged
-import androidx.compose.animation.O8u3007oO8u300788
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.semantics.Role
@@ -151,6 +150,7 @@ import com.torlavel.social.ui.screens.taranet.moment.TaraNetMomentCreatedAtCompa
 import com.torlavel.social.ui.screens.taranet.moment.TaraNetMomentFeedItem
 import com.torlavel.social.ui.screens.taranet.moment.flush
 import logging.AppLogger
+import androidx.compose.foundation.shape.RoundedCornerShape
 
 private val DefaultPadding = 16.dp
 
@@ -808,19 +808,18 @@ fun TaraNetMomentFeedLeadingTitleContent(
             fontWeight = FontWeight.SemiBold,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            modifier = O8u3007oO8u300788.ILil(
-                4f,
-                Modifier
-                    .weight(1f, fill = false)
-                    .then(
-                        onAuthorBounds?.let { onBoundsChanged ->
-                            Modifier.onGloballyPositioned { coordinates ->
-                                onBoundsChanged(coordinates.boundsInWindow())
-                            }
-                        } ?: Modifier,
-                    )
-                    .semantics { role = Role.Button },
-            ).combinedClickableWithoutDoubleClick(
+            modifier = Modifier
+                .weight(1f, fill = false)
+                .then(
+                    onAuthorBounds?.let { onBoundsChanged ->
+                        Modifier.onGloballyPositioned { coordinates ->
+                            onBoundsChanged(coordinates.boundsInWindow())
+                        }
+                    } ?: Modifier,
+                )
+                .semantics { role = Role.Button }
+                .clip(RoundedCornerShape(4.dp))
+                .combinedClickableWithoutDoubleClick(
                 enabled = onAuthorClick != null,
                 onClick = { onAuthorClick?.invoke() },
             ),

@@ -65,6 +65,7 @@ import com.torlavel.social.utils.measureDisplayWidth
 import com.torlavel.social.viewmodel.status.ImageItem
 import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.rememberReorderableLazyListState
+import androidx.compose.ui.draw.clip
 
 @Composable
 fun DraggableImageRow(
@@ -160,7 +161,7 @@ fun DraggableImageRow(
                         .zIndex(zIndex)
                         .shadow(elevation, RoundedCornerShape(12.dp))
                         .size(64.dp)
-                        .let { androidx.compose.animation.O8u3007oO8u300788.ILil(12f, it) }
+                        .clip(RoundedCornerShape(12.dp))
                         .drawBehind {
                             val uriString = item.uri.toString()
                             // Only URIs starting with "http" get the pulsing placeholder, and only
@@ -203,14 +204,8 @@ fun DraggableImageRow(
                             .padding(4.dp)
                             .align(Alignment.TopEnd)
                             .size(20.dp)
-                            .let { androidx.compose.animation.O8u3007oO8u300788.ILil(10f, it) }
-                            .let {
-                                android.support.v4.media.O8u3007oO8u300788.IL1Iii(
-                                    10f,
-                                    it,
-                                    Color.Black.copy(alpha = 0.8f)
-                                )
-                            }
+                            .clip(RoundedCornerShape(10.dp))
+                            .background(Color.Black.copy(alpha = 0.8f), RoundedCornerShape(10.dp))
                             .combinedClickableWithoutDoubleClick(onClick = { onRemoveClick(item) }, onLongClick = {})
                             .padding(5.5.dp),
                         tint = Color.White
@@ -228,7 +223,7 @@ fun DraggableImageRow(
                     modifier = Modifier
                         .animateItem()
                         .size(64.dp)
-                        .let { androidx.compose.animation.O8u3007oO8u300788.ILil(12f, it) }
+                        .clip(RoundedCornerShape(12.dp))
                         .background(AppColors.placeHolderBackground)
                         .clickableWithoutDoubleClick(onClick = onAddClick),
                     contentAlignment = Alignment.Center,

@@ -1,6 +1,5 @@
 package com.torlavel.social.ui.screens.tarachat.widget.chatinput
 
-import androidx.appcompat.app.oo0u3007OOu3007O8
 import androidx.compose.foundation.background
 import androidx.compose.foundation.indication
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -36,11 +35,11 @@ fun ChatStopTaskWidget(
 
     // 根据小窗口/普通窗口模式调整尺寸
     val boxWidth = if (isSmall) 24.dp
-    else Dp(oo0u3007OOu3007O8.ILil(12, oo0u3007OOu3007O8.ILil(32, 5f)))
+    else Dp(12 + (32 + 5f))
     // The small size is fixed in dp, and the icon (24) plus vertical padding (9 + 9) adds up to
     // exactly 42.
     val boxHeight = if (isSmall) 42.dp
-    else Dp(oo0u3007OOu3007O8.ILil(12, oo0u3007OOu3007O8.ILil(32, 8f)))
+    else Dp(12 + (32 + 8f))
 
     // Half of each icon size is 12 or 16, so the fixed 16.dp corner radius and ripple radius make
     // a full circle only at 32; at 24 the corners are clamped to a circle.
