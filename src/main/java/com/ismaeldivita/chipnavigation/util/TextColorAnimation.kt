@@ -5,12 +5,12 @@ import android.animation.StateListAnimator
 import android.animation.ValueAnimator
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import androidx.camera.view.u3007O8O00oou3007
+import androidx.camera.view.TextColorUpdateListener
 
 fun TextView.createColorAnimator(@ColorInt startColor: Int, @ColorInt endColor: Int): ValueAnimator {
     return ValueAnimator.ofObject(ArgbEvaluator(), startColor, endColor).apply {
         duration = 350
-        addUpdateListener(u3007O8O00oou3007(this@createColorAnimator, 1))
+        addUpdateListener(TextColorUpdateListener(this@createColorAnimator, 1))
     }
 }
 

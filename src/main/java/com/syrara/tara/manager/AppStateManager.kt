@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import androidx.camera.core.Ou30070O8Oo
+import androidx.camera.core.FitSystemWindowsRunnable
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -84,7 +84,7 @@ object AppStateManager : Application.ActivityLifecycleCallbacks, AppForegroundSo
                 TaraLogger.log("AuthLogin", "modifyAuthLoginView", priority = 4)
                 activity.window.decorView.rootView
                     .findViewById<View>(android.R.id.content)
-                    ?.let { view -> view.post(Ou30070O8Oo(3, view, activity)) }
+                    ?.let { view -> view.post(FitSystemWindowsRunnable(3, view, activity)) }
             } catch (e: Exception){
                 TaraLogger.log("AuthLogin", "modifyAuthLoginView", e)
             }

@@ -7,12 +7,12 @@ import android.view.View;
  * Posted on a login page's content view once it is laid out (kind 3: the carrier one-tap login
  * pages): lets the content fit the system windows, so the page sits below the status bar.
  */
-public final class Ou30070O8Oo implements Runnable {
+public final class FitSystemWindowsRunnable implements Runnable {
     public final int kind;
     public final View view;
     public final Activity activity;
 
-    public Ou30070O8Oo(int kind, View view, Activity activity) {
+    public FitSystemWindowsRunnable(int kind, View view, Activity activity) {
         this.kind = kind;
         this.view = view;
         this.activity = activity;
