@@ -88,8 +88,8 @@ internal fun myProfileScreen(
         if (profile == null) {
             CommonLoading(modifier = Modifier.padding(top = 120.dp))
         } else {
-            // The header rows of the first commit's profile list (MomentListContent): the user
-            // header, the Tara number and identity card, the skill card; then my moments.
+            // The header rows of the profile list (MomentListContent): the user header, the Tara
+            // number and identity card, the skill card; then my moments.
             MomentList(
                 momentPlatform = MomentPlatform.MINE_PROFILE,
                 navController = navController,
