@@ -226,7 +226,7 @@ class MomentFeedRepository(
         // A body that fails to parse is logged and treated like a body without states, so it is
         // never merged. An empty list is passed on and ends as a no-op in mergeFilterStates.
         val states = runCatching {
-            val data: MomentFeedStateRespData? = gson.Ilil(MomentFeedStateRespData::class.java, body)
+            val data: MomentFeedStateRespData? = gson.fromJsonOrNull(MomentFeedStateRespData::class.java, body)
             data?.states
         }.onFailure { error ->
             AppLogger.log(

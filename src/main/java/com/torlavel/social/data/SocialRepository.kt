@@ -454,7 +454,7 @@ class SocialRepository(
     }
     // Notices not newer than the last stored update time are ignored.
     private suspend fun handleChatStatusUpdateNotice(body: String?) {
-        val notice = gson.Ilil(ChatStatusUpdateNotice::class.java, body) ?: return
+        val notice = gson.fromJsonOrNull(ChatStatusUpdateNotice::class.java, body) ?: return
         // Defaults to 0, so before anything is stored every notice with a positive update time
         // passes.
         val lastTime = context.getValueFlow(KEY_CHAT_STATUS_UPDATE_TIME, 0L).first()
@@ -500,7 +500,7 @@ class SocialRepository(
     }
     private suspend fun handleOsDetailNotice(body: String) {
         // Unparseable bodies are dropped silently, with no insert and no log.
-        val detail = gson.Ilil(OsModel::class.java, body)
+        val detail = gson.fromJsonOrNull(OsModel::class.java, body)
             ?: return
         db.osDao().insert(detail.toEntity())
         AppLogger.log(
@@ -509,7 +509,7 @@ class SocialRepository(
         )
     }
     private suspend fun handleParseSkillTaskNotice(body: String) {
-        val notice = gson.Ilil(SkillTaskNotice::class.java, body) ?: return
+        val notice = gson.fromJsonOrNull(SkillTaskNotice::class.java, body) ?: return
         AppLogger.log(
             "SocialRepository",
             "receive skill parse result : ${notice.status}",
@@ -526,7 +526,7 @@ class SocialRepository(
         noticeId: String
     ) {
         AppLogger.log("SocialRepository", "receive tara observation update message", priority = 4)
-        val observation = gson.Ilil(TaraObservation::class.java, body)
+        val observation = gson.fromJsonOrNull(TaraObservation::class.java, body)
             ?: return
         // Invalid observations are dropped before the unread count changes; the notice id is
         // passed along as unoId.
@@ -2784,5 +2784,5 @@ fun List<DemandFeedWithDetails>.toVisibleDemandFeeds(
     }
 
 /** Parses [json] as [type]; null when it is null, blank or not valid JSON for the type. */
-internal fun <T> Gson.Ilil(type: Class<T>, json: String?): T? =
+internal fun <T> Gson.fromJsonOrNull(type: Class<T>, json: String?): T? =
     json?.takeIf { it.isNotBlank() }?.let { runCatching { fromJson(it, type) }.getOrNull() }
