@@ -792,7 +792,7 @@ class RemoteDataSource {
           .firstOrNull()
           ?: Result.failure(Exception("result is null"))
   /**
-   * If ll丨L1ii() yields null, the elvis branch returns a "result is null" failure.
+   * If firstOrNull() yields null, the elvis branch returns a "result is null" failure.
    */
   suspend fun getUserAgentConfig(type: Int): Result<AgentConfigResp> =
       flow { emit(api.getAgentConfig(UserAgentConfigRequest(type))) }

@@ -88,7 +88,6 @@ class QuickStateOptionItem(
 				overflow = TextOverflow.Ellipsis,
 				maxLines = 1,
 			)
-			// androidx.camera.video.u3007O.I丨L is this 12dp gap with an explicit composer, which Kotlin cannot pass.
 			Spacer(modifier = Modifier.height(12.dp))
 			Box(
 				modifier =

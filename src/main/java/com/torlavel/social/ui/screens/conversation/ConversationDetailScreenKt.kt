@@ -509,8 +509,6 @@ fun TaraEatenProtectDialog(
                     lineHeight = 24.sp
                 )
 
-                // androidx.camera.video.u3007O.I丨L is a gap of the given height with an explicit composer,
-                // which Kotlin cannot pass.
                 Spacer(modifier = Modifier.height(28.dp))
 
                 // All three close paths hide the dialog first and run the callback only after the
