@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.plus
 import logging.TaraLogger
 import dagger.Lazy
+import android.util.Log
 
 /**
  * Reacts to login and logout by resetting per-account state and driving the websocket connection.
@@ -51,7 +52,7 @@ class SocialLoginResultObserver(
         // The config flow is captured now and awaited inside the cleanup, so data is cleared only
         // after the app config cleanup completes.
         val configCleanup = appService?.getAppFrameworkConfigFlow()
-        TaraLogger.d(TAG, "onLogout start app config cleanup & disconnect ws", level = 4)
+        TaraLogger.d(TAG, "onLogout start app config cleanup & disconnect ws", level = Log.INFO)
         // Cleanup runs through the barrier on IO so work for this logout and any following login
         // is serialized; the function returns before it finishes.
         accountCleanupBarrier.runCleanup(applicationScope + Dispatchers.IO) {
@@ -83,7 +84,7 @@ class SocialLoginResultObserver(
     }
 
     override fun onLogin(userId: String) {
-        TaraLogger.d(TAG, "onLogin", level = 4)
+        TaraLogger.d(TAG, "onLogin", level = Log.INFO)
         accountCleanupBarrier.runCleanup(applicationScope + Dispatchers.IO) {
             runAccountCleanupSafely(
                 body = {
@@ -122,7 +123,7 @@ class SocialLoginResultObserver(
      * Only the exception's class name is logged, not its message.
      */
     private fun logCleanupFailure(phase: String, error: Throwable) {
-        TaraLogger.d(TAG, "account cleanup failed phase=$phase type=${error.javaClass.simpleName}", level = 6)
+        TaraLogger.d(TAG, "account cleanup failed phase=$phase type=${error.javaClass.simpleName}", level = Log.ERROR)
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.android.basiclib.listener
 
 import logging.AppLogger
+import android.util.Log
 
 object LogSanitizer {
 /**
@@ -18,7 +19,7 @@ internal fun handleLoginExpired(code: Int?, source: String) {
     if (code != 10005) return
     // Example: "api/user?x" becomes "apiuserx". Only the sanitized value is logged and passed on.
     val safeSource = sanitizeForLog(source)
-    AppLogger.log("LoginExpired", "stage=requested businessCode=$code source=$safeSource", priority = 4)
+    AppLogger.log("LoginExpired", "stage=requested businessCode=$code source=$safeSource", priority = Log.INFO)
     LoginExpiredDispatcher.admission.requestForcedLogout(safeSource)
 }
 }

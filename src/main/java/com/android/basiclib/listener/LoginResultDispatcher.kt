@@ -6,6 +6,7 @@ import com.android.basiclib.auth.UserManager
 import com.android.basiclib.auth.model.LoginRespData
 import logging.AppLogger
 import logging.ThrowableFormatter
+import android.util.Log
 
 @MainThread
 object LoginResultDispatcher {
@@ -29,7 +30,7 @@ object LoginResultDispatcher {
                     append('\n')
                     append(ThrowableFormatter.formatChain(throwable))
                 },
-                priority = 6
+                priority = Log.ERROR
             )
         }
     )

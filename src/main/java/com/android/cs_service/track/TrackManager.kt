@@ -7,6 +7,7 @@ import kotlinx.coroutines.launch
 import logging.AppLogger
 
 import coroutine.CoroutineErrorLogger
+import android.util.Log
 
 object TrackManager {
 
@@ -21,7 +22,7 @@ object TrackManager {
         AppLogger.log(
             tag = logTag,
             message = "reportUserStatus start statusType=${statusType} hasValue=${true} hasRegistrationId=${false}",
-            level = 4,
+            level = Log.INFO,
         )
         // Each call makes a fresh IO scope, so the caller returns at once and never sees a
         // failure; exceptions are caught and logged at level 6.
@@ -34,7 +35,7 @@ object TrackManager {
                     jpushRid = null,
                 )
             } catch (e: Exception) {
-                AppLogger.log(tag = logTag, message = "TrackManager异常: ${e.message}", level = 6)
+                AppLogger.log(tag = logTag, message = "TrackManager异常: ${e.message}", level = Log.ERROR)
             }
         }
     }
@@ -52,7 +53,7 @@ object TrackManager {
                     entryIdList = entryIdList,
                 )
             } catch (e: Exception) {
-                AppLogger.log(tag = "TrackManager", message = "TrackManager异常: ${e.message}", level = 6)
+                AppLogger.log(tag = "TrackManager", message = "TrackManager异常: ${e.message}", level = Log.ERROR)
             }
         }
     }

@@ -8,6 +8,7 @@ import logging.AppLogger
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMSDKConfig
 import dagger.hilt.EntryPoints
+import android.util.Log
 
 class IMInitializer : Initializer<Unit> {
 
@@ -26,7 +27,7 @@ class IMInitializer : Initializer<Unit> {
                     LoginResultDispatcher.addListener(socialLoginObserver)
                     // The flag is set inside the lock so later create calls skip registration.
                     socialLoginObserver.loginHandled = true
-                    AppLogger.i("SocialLoginResultObserver", "registered with LoginResultDispatcher", level = 4)
+                    AppLogger.i("SocialLoginResultObserver", "registered with LoginResultDispatcher", level = Log.INFO)
                 }
             }
         }

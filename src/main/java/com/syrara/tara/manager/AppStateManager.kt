@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.TaraLogger
 import kotlinx.coroutines.SupervisorJob
+import android.util.Log
 
 /**
  * 应用状态管理器
@@ -81,7 +82,7 @@ object AppStateManager : Application.ActivityLifecycleCallbacks, AppForegroundSo
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (activity is GenLoginAuthActivity || activity is CtLoginActivity) {
             try {
-                TaraLogger.log("AuthLogin", "modifyAuthLoginView", priority = 4)
+                TaraLogger.log("AuthLogin", "modifyAuthLoginView", priority = Log.INFO)
                 activity.window.decorView.rootView
                     .findViewById<View>(android.R.id.content)
                     ?.let { view -> view.post(FitSystemWindowsRunnable(3, view, activity)) }
@@ -101,7 +102,7 @@ object AppStateManager : Application.ActivityLifecycleCallbacks, AppForegroundSo
         }
         if (!isAppInForeground) {
             isAppInForeground = true
-            TaraLogger.log("AppStateManager", "应用进入前台", priority = 4)
+            TaraLogger.log("AppStateManager", "应用进入前台", priority = Log.INFO)
             for (listener in listeners) {
                 listener.onForeground()
             }
@@ -115,7 +116,7 @@ object AppStateManager : Application.ActivityLifecycleCallbacks, AppForegroundSo
             isMainActivityExist = false
             isAppInForeground = false
             currentActivity = null
-            TaraLogger.log("AppStateManager", "应用进入后台", priority = 4)
+            TaraLogger.log("AppStateManager", "应用进入后台", priority = Log.INFO)
             for (listener in listeners) {
                 listener.onBackground()
             }

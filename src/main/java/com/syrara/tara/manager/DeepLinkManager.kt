@@ -28,6 +28,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import dagger.hilt.android.EntryPointAccessors
 import logging.AppLogger
+import android.util.Log
 
 /**
  * 将推送消息与 schema 深链接分发为应用内路由事件。
@@ -84,7 +85,7 @@ object DeepLinkManager {
                 TAG,
                 "schemaDispatch target=LoginInviteCode skipReason=communityAvailable configSource=$configSource" +
                     " fromPush=$fromPush codeLength=${inviteCode.length}",
-                level = 4,
+                level = Log.INFO,
             )
             return
         }
@@ -92,7 +93,7 @@ object DeepLinkManager {
             TAG,
             "schemaDispatch target=RouteToLoginInviteCode configSource=$configSource" +
                 " fromPush=$fromPush codeLength=${inviteCode.length}",
-            level = 4,
+            level = Log.INFO,
         )
         AiTestTimelineRecorder.record("invite_code", "route_request", "accepted")
         appEventBus.post(AppRoute.RouteToLoginInviteCode(inviteCode, fromPush))
@@ -117,7 +118,7 @@ object DeepLinkManager {
             TAG,
             "pushEventReceived type=${pushMessage.type} hasUrl=${!pushMessage.url.isNullOrEmpty()}" +
                 " chatId=${DeepLinkLogUtils.maskSuffix(pushMessage.chatId)}",
-            level = 4,
+            level = Log.INFO,
         )
         // Types that are not listed here, and push_open_lucky, produce no navigation.
         when (pushMessage.type) {
@@ -135,7 +136,7 @@ object DeepLinkManager {
 
             "push_open_os" -> {
                 mainScope.launch {
-                    AppLogger.log(TAG, "schemaDispatch target=RouteToPage route=OsDetailRoute", level = 4)
+                    AppLogger.log(TAG, "schemaDispatch target=RouteToPage route=OsDetailRoute", level = Log.INFO)
                     appEventBus.post(
                         AppRoute.RouteToPage(OsDetailRoute(OsDetailTab.OBSERVATION.value)),
                     )
@@ -144,7 +145,7 @@ object DeepLinkManager {
 
             "push_chat_message", "push_refresh_home" -> {
                 mainScope.launch {
-                    AppLogger.log(TAG, "schemaDispatch target=ChatWithTara", level = 4)
+                    AppLogger.log(TAG, "schemaDispatch target=ChatWithTara", level = Log.INFO)
                     // A chat push opens its conversation (chat_id is its session); others open the home.
                     appEventBus.post(
                         pushMessage.chatId?.takeIf { it.isNotEmpty() }
@@ -161,7 +162,7 @@ object DeepLinkManager {
                     "openWebView url=${DeepLinkLogUtils.describeUri(url)}" +
                         " hasTitle=${pushMessage.title.isNotEmpty()}" +
                         " hasContent=${pushMessage.content.isNotEmpty()}",
-                    level = 4,
+                    level = Log.INFO,
                 )
                 try {
                     val intent = ARouter.getInstance()
@@ -250,14 +251,14 @@ object DeepLinkManager {
             TAG,
             "schemaParsed host=$host path=${path?.take(80)} hasQuery=${uri.query != null}" +
                 " result=${DeepLinkLogUtils.describeTarget(target)}",
-            level = 4,
+            level = Log.INFO,
         )
         when (host) {
             PushHost.USER.value -> {
                 mainScope.launch {
-                    AppLogger.log(TAG, "schemaDispatch target=RouteToPage route=DiscoverRoute", level = 4)
+                    AppLogger.log(TAG, "schemaDispatch target=RouteToPage route=DiscoverRoute", level = Log.INFO)
                     appEventBus.post(AppRoute.RouteToPage(DiscoverRoute))
-                    AppLogger.log(TAG, "schemaDispatch target=RefreshRecommend", level = 4)
+                    AppLogger.log(TAG, "schemaDispatch target=RefreshRecommend", level = Log.INFO)
                     // The discover page is posted first and SettingsRoute second, so the bus
                     // receives the two events in that order.
                     appEventBus.post(AppRoute.SettingsRoute)
@@ -273,7 +274,7 @@ object DeepLinkManager {
                                 "schemaDispatch target=RouteToConversationByInboxItem inboxItemId=" +
                                     DeepLinkLogUtils.maskSuffix(target.inboxItemId) +
                                     " fromPush=$fromPush",
-                                level = 4,
+                                level = Log.INFO,
                             )
                             appEventBus.post(
                                 AppRoute.RouteToConversationByInboxItem(
@@ -288,7 +289,7 @@ object DeepLinkManager {
                                 TAG,
                                 "schemaDispatch target=RouteToMessageStack route=ConversationBoxRoute boxItemId=" +
                                     DeepLinkLogUtils.maskSuffix(target.boxItemId),
-                                level = 4,
+                                level = Log.INFO,
                             )
                             appEventBus.post(
                                 AppRoute.RouteToMessageStack(
@@ -306,7 +307,7 @@ object DeepLinkManager {
                                         TAG,
                                         "schemaDispatch target=RouteToTaraHelpChat sessionId=" +
                                             DeepLinkLogUtils.maskSuffix(sessionId),
-                                        level = 4,
+                                        level = Log.INFO,
                                     )
                                     appEventBus.post(AppRoute.RouteToTaraHelpChat(sessionId))
                                 }
@@ -330,7 +331,7 @@ object DeepLinkManager {
                                             DeepLinkLogUtils.maskSuffix(ownerId) +
                                             " agentId=" + DeepLinkLogUtils.maskSuffix(agentId) +
                                             " agentType=" + agentType,
-                                        level = 4,
+                                        level = Log.INFO,
                                     )
                                     appEventBus.post(
                                         AppRoute.RouteToChat(
@@ -352,7 +353,7 @@ object DeepLinkManager {
                     AppLogger.log(
                         TAG,
                         "schemaDispatch target=RouteToMessageStack route=InteractionNotificationsRoute",
-                        level = 4,
+                        level = Log.INFO,
                     )
                     appEventBus.post(
                         AppRoute.RouteToMessageStack(
@@ -383,7 +384,7 @@ object DeepLinkManager {
                                 TAG,
                                 "schemaDispatch target=LoginInviteCode skipReason=notLoggedInCopyToClipboard" +
                                     " fromPush=$fromPush codeLength=${inviteCode.length}",
-                                level = 4,
+                                level = Log.INFO,
                             )
                             return@launch
                         }
@@ -393,7 +394,7 @@ object DeepLinkManager {
                                 TAG,
                                 "schemaDispatch target=LoginInviteCode skipReason=missingAppService" +
                                     " fromPush=$fromPush codeLength=${inviteCode.length}",
-                                level = 5,
+                                level = Log.WARN,
                             )
                             return@launch
                         }
@@ -413,7 +414,7 @@ object DeepLinkManager {
                             TAG,
                             "schemaDispatch target=LoginInviteCode appConfigMissing action=refresh" +
                                 " fromPush=$fromPush codeLength=${inviteCode.length}",
-                            level = 4,
+                            level = Log.INFO,
                         )
                         // The callback may arrive on any thread, so dispatch is moved back onto
                         // mainScope before posting to the bus.
@@ -428,7 +429,7 @@ object DeepLinkManager {
                                         TAG,
                                         "schemaDispatch target=LoginInviteCode skipReason=missingAppConfig" +
                                             " fromPush=$fromPush codeLength=${inviteCode.length}",
-                                        level = 5,
+                                        level = Log.WARN,
                                     )
                                     return@launch
                                 }
@@ -445,7 +446,7 @@ object DeepLinkManager {
                             TAG,
                             "schemaDispatch target=LoginInviteCode ignored result=" +
                                 DeepLinkLogUtils.describeTarget(target),
-                            level = 4,
+                            level = Log.INFO,
                         )
                     }
                 }
@@ -456,7 +457,7 @@ object DeepLinkManager {
                 // earlier parse log line.
                 if (target is DeepLinkParser.DeepLinkRoute.DramaObservationRoute) {
                     mainScope.launch {
-                        AppLogger.log(TAG, "schemaDispatch target=RouteToPage route=OsDetailRoute", level = 4)
+                        AppLogger.log(TAG, "schemaDispatch target=RouteToPage route=OsDetailRoute", level = Log.INFO)
                         appEventBus.post(
                             AppRoute.RouteToPage(OsDetailRoute(OsDetailTab.OBSERVATION.value)),
                         )

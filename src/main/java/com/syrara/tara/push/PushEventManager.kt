@@ -7,6 +7,7 @@ import com.android.basiclib.utils.AppContextHolder
 import com.syrara.tara.manager.AppStateManager
 import com.syrara.tara.ui.MainActivity
 import logging.AppLogger
+import android.util.Log
 
 /**
  * @Description:   极光SDK 事件管理器 - 统一的推送事件处理中心
@@ -33,7 +34,7 @@ object PushEventManager {
         content: String,
         url: String? = null
     ) {
-        AppLogger.log(TAG, "推送-统一跳转到${targetActivityClass}，等待启动准入", level = 4)
+        AppLogger.log(TAG, "推送-统一跳转到${targetActivityClass}，等待启动准入", level = Log.INFO)
 
         // 直接跳转到目标Activity
         navigateToActivityWithIntent(targetType, targetActivityClass, chatId, title, content, url)
@@ -131,7 +132,7 @@ object PushEventManager {
      * 处理原生推送 - 聊天消息
      */
     fun handleChatPush(chatId: String?, title: String, content: String) {
-        AppLogger.log(TAG, "handleChatPush: chatId=$chatId", level = 4)
+        AppLogger.log(TAG, "handleChatPush: chatId=$chatId", level = Log.INFO)
         handleIntelligentNavigation(
             "push_chat_message",
             "com.syrara.tara.ui.MainActivity",
@@ -145,7 +146,7 @@ object PushEventManager {
      * 处理推送 - 幸运
      */
     fun handleLuckyPush(title: String, content: String) {
-        AppLogger.log(TAG, "handleLuckyPush", level = 4)
+        AppLogger.log(TAG, "handleLuckyPush", level = Log.INFO)
         handleIntelligentNavigation(
             "push_open_lucky",
             "com.syrara.tara.ui.MainActivity",
@@ -159,7 +160,7 @@ object PushEventManager {
      */
     fun handleNewSchema(title: String, content: String, url: String) {
         // Only a URL summary is logged here, unlike the WebView push, which logs the full URL.
-        AppLogger.log(TAG, "handleNewSchema url=${safePushUrlSummaryForLog(url)}", level = 4)
+        AppLogger.log(TAG, "handleNewSchema url=${safePushUrlSummaryForLog(url)}", level = Log.INFO)
         handleIntelligentNavigation(
             "push_new_schema",
             "com.syrara.tara.ui.MainActivity",
@@ -173,7 +174,7 @@ object PushEventManager {
      * 处理推送 - OS
      */
     fun handleOsPush() {
-        AppLogger.log(TAG, "handleOsPush", level = 4)
+        AppLogger.log(TAG, "handleOsPush", level = Log.INFO)
         // OS push carries no text, so empty strings fill the required title and content.
         handleIntelligentNavigation(
             "push_open_os",
@@ -187,7 +188,7 @@ object PushEventManager {
      * 处理推送 - 刷新首页
      */
     fun handleRefreshHomePush(title: String, content: String) {
-        AppLogger.log(TAG, "handleRefreshHomePush", level = 4)
+        AppLogger.log(TAG, "handleRefreshHomePush", level = Log.INFO)
         handleIntelligentNavigation(
             "push_refresh_home",
             "com.syrara.tara.ui.MainActivity",
@@ -200,7 +201,7 @@ object PushEventManager {
      * 处理推送 - WebView
      */
     fun handleWebViewPush(url: String, title: String, content: String) {
-        AppLogger.log(TAG, "handleWebViewPush: url=$url", level = 4)
+        AppLogger.log(TAG, "handleWebViewPush: url=$url", level = Log.INFO)
 
         // URL 为空时不跳转
         if (url.isEmpty()) {
@@ -229,7 +230,7 @@ object PushEventManager {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             context.startActivity(intent)
-            AppLogger.log(TAG, "点击推送，跳转到主页", level = 4)
+            AppLogger.log(TAG, "点击推送，跳转到主页", level = Log.INFO)
         } catch (e: Exception) {
             AppLogger.log(TAG, "跳转到主页失败", e)
         }

@@ -1,5 +1,7 @@
 package com.syrara.tara.ui
 
+import android.util.Log
+
 /**
  * 权限结果回调
  */
@@ -10,9 +12,9 @@ internal class PermissionResultCallback(private val activity: MainActivity) : (B
     override fun invoke(granted: Boolean) {
         activity.pushRouteHandled = false
         if (granted) {
-            logging.TaraLogger.AppLogger.log("MainActivity", "通知权限获取成功", null, 4)
+            logging.TaraLogger.AppLogger.log("MainActivity", "通知权限获取成功", null, Log.INFO)
         } else {
-            logging.TaraLogger.AppLogger.log("MainActivity", "通知权限获取失败，用户可能无法收到推送消息", null, 4)
+            logging.TaraLogger.AppLogger.log("MainActivity", "通知权限获取失败，用户可能无法收到推送消息", null, Log.INFO)
         }
     }
 }

@@ -4,6 +4,7 @@ import com.syrara.tara.push.NotificationHelper
 import com.syrara.tara.push.NotificationPermissionStatus
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import android.util.Log
 
 /**
  * 请求通知权限
@@ -15,10 +16,10 @@ internal class RequestNotificationPermissionCoroutine(private val activity: Main
      */
     suspend operator fun invoke() {
         val currentStatus = NotificationHelper.checkNotificationPermission(activity)
-        logging.TaraLogger.AppLogger.log("MainActivity", "当前通知权限状态: ${NotificationHelper.getPermissionStatusDescription(currentStatus)}", null, 4)
+        logging.TaraLogger.AppLogger.log("MainActivity", "当前通知权限状态: ${NotificationHelper.getPermissionStatusDescription(currentStatus)}", null, Log.INFO)
 
         if (currentStatus == NotificationPermissionStatus.GRANTED) {
-            logging.TaraLogger.AppLogger.log("MainActivity", "通知权限已开启", null, 4)
+            logging.TaraLogger.AppLogger.log("MainActivity", "通知权限已开启", null, Log.INFO)
             activity.pushRouteHandled = false
             return
         }
@@ -30,7 +31,7 @@ internal class RequestNotificationPermissionCoroutine(private val activity: Main
         } as Boolean
 
         if (hasRequested) {
-            logging.TaraLogger.AppLogger.log("MainActivity", "通知权限已申请过，本次启动不再重复申请", null, 4)
+            logging.TaraLogger.AppLogger.log("MainActivity", "通知权限已申请过，本次启动不再重复申请", null, Log.INFO)
             activity.pushRouteHandled = false
             return
         }

@@ -2,6 +2,7 @@ package com.torlavel.lucky.ui
 
 import android.view.View
 import logging.TaraLogger
+import android.util.Log
 
 /**
  * Sends the daily fortune explanation as a reply when clicked.
@@ -14,7 +15,7 @@ class DailyExplainClickListener(
         val content = tarotData.dailyFortuneExplain
         LuckyFragment.Companion
         // Logs only the length of the content, with 0 when it is null.
-        TaraLogger.log("LuckyFragment", "replyDescription clicked contentLength=${content?.length ?: 0}", null, 4)
+        TaraLogger.log("LuckyFragment", "replyDescription clicked contentLength=${content?.length ?: 0}", null, Log.INFO)
         // Nothing is sent when there is no explanation text.
         if (content != null) {
             fragment.sendReplyToChat(content, null)

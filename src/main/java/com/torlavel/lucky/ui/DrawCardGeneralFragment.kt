@@ -24,6 +24,7 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import androidx.constraintlayout.widget.ConstraintLayout
 import kotlin.random.Random
+import android.util.Log
 
 @AndroidEntryPoint
 class DrawCardGeneralFragment : Hilt_DrawCardGeneralFragment<DrawCardViewModel, FragmentDrawCardGeneralBinding>() {
@@ -105,7 +106,7 @@ class DrawCardGeneralFragment : Hilt_DrawCardGeneralFragment<DrawCardViewModel, 
                     // When every card is taken, the empty list becomes null and the toast branch
                     // runs instead of random() throwing on an empty list.
                     val card = allCards.filter { it.key !in selectedKeys }.ifEmpty {
-                        AppLogger.w("DrawCardGeneralFragment", "没有可用的卡牌了", level = 5)
+                        AppLogger.w("DrawCardGeneralFragment", "没有可用的卡牌了", level = Log.WARN)
                         null
                     }?.random()
                     if (card != null) {

@@ -3,6 +3,7 @@ package com.torlavel.lucky.ui
 import android.view.View
 import com.torlavel.lucky.data.DailyFortuneExplain
 import logging.AppLogger
+import android.util.Log
 
 class ReplySuggestionClickListener(
     private val fragment: LuckyFragment,
@@ -13,7 +14,7 @@ class ReplySuggestionClickListener(
             "LuckyFragment",
             "replySuggestion clicked questionType=${explain.questionType}",
             null,
-            4
+            Log.INFO
         )
         // Sends the explanation text with its question type; the log at level 4 records only the
         // type.

@@ -3,6 +3,7 @@ package com.torlavel.lucky.ui
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import logging.TaraLogger
+import android.util.Log
 
 /**
  * Logs when the rollback animation has returned to the start.
@@ -12,7 +13,7 @@ class RollbackAnimatorListener(private val fragment: LuckyFragment) : AnimatorLi
         // Only logs when the press time has been reset to zero, so a new press during rollback
         // skips the log.
         if (fragment.timestamp == 0L) {
-            TaraLogger.log("LuckyFragment", "Rollback completed.", null, 4)
+            TaraLogger.log("LuckyFragment", "Rollback completed.", null, Log.INFO)
         }
     }
 }

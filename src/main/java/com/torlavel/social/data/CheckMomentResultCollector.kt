@@ -7,6 +7,7 @@ import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
 import kotlin.Result
+import android.util.Log
 
 internal class CheckMomentResultCollector<T>(
     private val downstream: FlowCollector<Result<CheckMomentResp>>,
@@ -34,7 +35,7 @@ internal class CheckMomentResultCollector<T>(
             AppLogger.log(
                 "RemoteDataSource",
                 "check result fail, code: ${response.code}, msg: ${response.msg}",
-                priority = 6
+                priority = Log.ERROR
             )
             // When toServiceException gives null, the failure falls back to a plain Exception
             // carrying msg.

@@ -5,6 +5,7 @@ import com.torlavel.social.net.WebSocketInboundMessage
 import com.torlavel.social.utils.MessageProcess
 import java.util.concurrent.CancellationException
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Parses a realtime notice and processes it only while this collector still owns the inbound
@@ -34,7 +35,7 @@ internal suspend fun SocialRepository.handleSystemNotice(
             "TARA330021 realtimeNotice stage=parsed " +
                 "noticeType=${serverNotice.noticeType} noticeId=${serverNotice.noticeId.tara330021LogId()}",
             null,
-            4,
+            Log.INFO,
         )
         // Ownership is re-checked after each step, since it may change while suspended.
         if (
@@ -63,7 +64,7 @@ internal suspend fun SocialRepository.handleSystemNotice(
                 "noticeId=${serverNotice.noticeId.tara330021LogId()} " +
                 "success=$success",
             null,
-            4,
+            Log.INFO,
         )
         if (
             !ensureRealtimeNoticeOwned(
@@ -81,7 +82,7 @@ internal suspend fun SocialRepository.handleSystemNotice(
                 "noticeId=${serverNotice.noticeId.tara330021LogId()} " +
                 "success=$success",
             null,
-            4,
+            Log.INFO,
         )
     } catch (cancelled: CancellationException) {
         // Cancellation is rethrown so that coroutine cancellation still propagates instead of

@@ -4,6 +4,7 @@ import android.os.SystemClock
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicLong
 import logging.AppLogger
+import android.util.Log
 
 class ProfileLoadTrace(
     operation: String,
@@ -25,7 +26,7 @@ class ProfileLoadTrace(
             "ProfileLoad",
             "$prefix stage=$stage elapsedMs=${SystemClock.elapsedRealtime() - startedAt} $detail",
             null,
-            4,
+            Log.INFO,
             false,
             20,
         )

@@ -1,6 +1,7 @@
 package com.torlavel.social.data
 
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Logs a failed recovery of pending message state and rethrows nothing, so the caller continues.
@@ -11,7 +12,7 @@ internal object RecoverPendingMessageFailureHandler : (Exception) -> Unit {
             "SocialRepository",
             "recover pending IM3 message state failed",
             error,
-            6
+            Log.ERROR
         )
     }
 }

@@ -265,7 +265,7 @@ class RemoteDataSource {
             return Result.success(responseData)
         }
 
-        TaraLogger.e("RemoteDataSource", "check result fail, code: ${resp.code}, msg: ${resp.msg}", null, 6)
+        TaraLogger.e("RemoteDataSource", "check result fail, code: ${resp.code}, msg: ${resp.msg}", null, Log.ERROR)
         // If toServiceException gives null, the server message is wrapped in a plain Exception.
         val exception = resp.toServiceException() ?: Exception(resp.msg)
         return Result.failure(exception)
@@ -982,7 +982,7 @@ class RemoteDataSource {
         // sent, even if OaidManager.oaid changes afterwards.
         val request = RefreshTokenRequest(registrationId, OaidManager.oaid)
         // Only the masked form of the oaid is written to the log.
-        TaraLogger.i("RemoteDataSource", "refreshToken request oaid: ${OaidManager.maskOaid(request.oaid)}", null, 4)
+        TaraLogger.i("RemoteDataSource", "refreshToken request oaid: ${OaidManager.maskOaid(request.oaid)}", null, Log.INFO)
         val result = flow {
             emit(SocialRetrofit.apiService.refreshToken(authToken, userId, request))
         }.flowOn(Dispatchers.IO)
@@ -1127,7 +1127,7 @@ class RemoteDataSource {
         AppLogger.i(
             "RemoteDataSource",
             "smsCodeLogin request oaid: ${OaidManager.formatOaid(request.oaid)}",
-            priority = 4
+            priority = Log.INFO
         )
         return asFlow {
             SocialRetrofit.apiService.userLogin(request)

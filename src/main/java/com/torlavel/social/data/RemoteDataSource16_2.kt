@@ -6,6 +6,7 @@ import com.torlavel.social.model.RecommendDemandFeedRespData
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.Logger
+import android.util.Log
 
 /** Turns each service response into a Result and passes it downstream. */
 class RemoteDataSource16_2(
@@ -21,7 +22,7 @@ class RemoteDataSource16_2(
                 Result.success(it)
             } ?: Result.failure(Exception("Service returned null data for non-Unit type ${RecommendDemandFeedRespData::class.simpleName}"))
         } else {
-            Logger.log("RemoteDataSource", "check result fail, code: ${value.code}, msg: ${value.msg}", null, 6, false, 20)
+            Logger.log("RemoteDataSource", "check result fail, code: ${value.code}, msg: ${value.msg}", null, Log.ERROR, false, 20)
             // Falls back to a plain exception carrying the server message when no service
             // exception is derived.
             Result.failure(value.toServiceException() ?: Exception(value.msg))

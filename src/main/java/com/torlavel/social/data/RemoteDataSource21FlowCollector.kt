@@ -6,6 +6,7 @@ import com.torlavel.social.model.ListOsResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /**
  * A failed check is emitted as Result.failure instead of thrown, so later responses still reach
@@ -28,7 +29,7 @@ internal class RemoteDataSource21FlowCollector(
                 else -> Result.success(data)
             }
         } else {
-            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", level = 6)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", level = Log.ERROR)
             val ex = response.toServiceException()
             // Without a service exception, the failure carries only the server message.
             Result.failure(ex ?: Exception(response.msg))

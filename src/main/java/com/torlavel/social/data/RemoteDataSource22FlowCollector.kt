@@ -6,6 +6,7 @@ import com.torlavel.social.model.chat.QuickReplyResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Unlike the other collectors, this one adds a data validation step, and a failed check is emitted
@@ -34,7 +35,7 @@ internal class RemoteDataSource22FlowCollector(
                 else -> Result.success(data)
             }
         } else {
-            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", level = 6)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", level = Log.ERROR)
             val ex = response.toServiceException()
             // Without a service exception, the failure carries only the server message.
             Result.failure(ex ?: Exception(response.msg))

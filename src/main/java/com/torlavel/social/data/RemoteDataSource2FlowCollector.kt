@@ -5,6 +5,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 internal class RemoteDataSource2FlowCollector(
     private val collector: FlowCollector<Result<Unit>>,
@@ -17,7 +18,7 @@ internal class RemoteDataSource2FlowCollector(
             // Data is not inspected, so a passing response with null data still succeeds.
             Result.success(Unit)
         } else {
-            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", level = 6)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", level = Log.ERROR)
             val ex = response.toServiceException()
             // Without a service exception, the failure carries only the server message.
             Result.failure(ex ?: Exception(response.msg))

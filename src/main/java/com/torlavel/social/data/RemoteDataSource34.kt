@@ -7,6 +7,7 @@ import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Wraps a flow of raw responses so each one becomes a Result carrying a UserDemandsResp.
@@ -45,7 +46,7 @@ class RemoteDataSource34(
                 AppLogger.log(
                     tag = "RemoteDataSource",
                     message = "check result fail, code: ${service.code}, msg: ${service.msg}",
-                    priority = 6,
+                    priority = Log.ERROR,
                 )
 
                 // return error result with exception

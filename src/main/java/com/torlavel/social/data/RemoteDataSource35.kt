@@ -8,6 +8,7 @@ import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Wraps a flow of raw responses so each one becomes a Result carrying a UserProfileResp, passed
@@ -41,7 +42,7 @@ class RemoteDataSource35(
                 AppLogger.log(
                     tag = "RemoteDataSource",
                     message = "check result fail, code: ${service.code}, msg: ${service.msg}",
-                    priority = 6,
+                    priority = Log.ERROR,
                 )
 
                 // return error result with exception

@@ -6,6 +6,7 @@ import com.torlavel.social.model.ListMomentResp
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Turns each raw response into a Result carrying a ListMomentResp; a non-BaseResponse value throws
@@ -33,7 +34,7 @@ class RemoteDataSource36Collector<T>(
                     AppLogger.log(
                         tag = "RemoteDataSource",
                         message = "check result fail, code: ${service.code}, msg: ${service.msg}",
-                        priority = 6,
+                        priority = Log.ERROR,
                     )
 
                     // return error result with exception

@@ -6,6 +6,7 @@ import com.torlavel.social.model.ListMomentFeedRespData
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /**
  * 校验响应码：成功时发送数据，失败时记录日志并发送异常
@@ -28,7 +29,7 @@ class RemoteDataSource37Collector<T>(
                 Result.success(data)
             }
         } else {
-            AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = 6)
+            AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = Log.ERROR)
             // The exception from toServiceException is preferred; if it is null, a plain Exception
             // carries msg instead.
             Result.failure(response.toServiceException() ?: Exception(response.msg))

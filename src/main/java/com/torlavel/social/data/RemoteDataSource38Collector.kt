@@ -5,6 +5,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /**
  * 校验响应码：成功时发送 Unit，失败时记录日志并发送异常
@@ -19,7 +20,7 @@ class RemoteDataSource38Collector<T>(
         val transformed = if (ComposeMiscHelpers.logResponseCode(response, "social_default") == 0) {
             Result.success(Unit)
         } else {
-            AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = 6)
+            AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = Log.ERROR)
             // A null from toServiceException falls back to a plain Exception holding msg.
             Result.failure(response.toServiceException() ?: Exception(response.msg))
         }

@@ -6,6 +6,7 @@ import com.torlavel.social.model.ParseUserSkillResp
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /** Turns each upstream [BaseResponse] into a [Result] holding its data or the failure. */
 class RemoteDataSource42Collector(
@@ -24,7 +25,7 @@ class RemoteDataSource42Collector(
         val result = if (ResponseCheck.checkResult(response, "social_default") == 0) {
             (response.data)?.let { Result.success(it) } ?: Result.failure(Exception("Service returned null data for non-Unit type ${ParseUserSkillResp::class.simpleName}"))
         } else {
-            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", null, 6, false, 20)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", null, Log.ERROR, false, 20)
             // Uses the server message in a plain Exception when no service exception is built.
             val exception = response.toServiceException() ?: Exception(response.msg)
             Result.failure(exception)

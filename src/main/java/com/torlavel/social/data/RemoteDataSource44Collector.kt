@@ -5,6 +5,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /** Turns each upstream [BaseResponse] into a [Result] that only reports success or the failure. */
 class RemoteDataSource44Collector(
@@ -20,7 +21,7 @@ class RemoteDataSource44Collector(
         val result = if (ResponseCheck.checkResult(response, "social_default") == 0) {
             Result.success(Unit)
         } else {
-            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", null, 6, false, 20)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", null, Log.ERROR, false, 20)
             // Uses the server message in a plain Exception when no service exception is built.
             val exception = response.toServiceException() ?: Exception(response.msg)
             Result.failure(exception)

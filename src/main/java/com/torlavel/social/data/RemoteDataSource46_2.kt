@@ -4,6 +4,7 @@ import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
+import android.util.Log
 
 /**
  * 仓库层（Repository）的核心作用：统一的 Result 包装
@@ -15,7 +16,7 @@ fun callApiResultUnit(response: BaseResponse<*>): Result<Unit> {
         // 就算 data 是 null 也能运行到这，是成功的
         Result.success(Unit)
     } else {
-        AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = 6)
+        AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = Log.ERROR)
         // Prefer the mapped service exception; when none is produced, fall back to a plain
         // exception carrying the server message.
         val exception = response.toServiceException()

@@ -5,6 +5,7 @@ import com.android.basiclib.auth.model.LoginRespData
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
+import android.util.Log
 
 /**
  * 仓库层（Repository）的核心作用：统一的 Result 包装  登录接口专用
@@ -33,7 +34,7 @@ fun callLoginApi(
         AppLogger.log(
             "RemoteDataSource",
             "check result fail, code: ${response.code}, msg: ${response.msg}",
-            priority = 6
+            priority = Log.ERROR
         )
         // A null service exception falls back to a plain exception holding the server message.
         val exception = response.toServiceException()

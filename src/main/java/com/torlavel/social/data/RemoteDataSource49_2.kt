@@ -4,6 +4,7 @@ import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
+import android.util.Log
 
 fun callApiResult(
     response: BaseResponse<*>
@@ -12,7 +13,7 @@ fun callApiResult(
     return if (ResponseCheck.checkResult(response, "social_default") == 0) {
         Result.success(Unit)
     } else {
-        AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = 6)
+        AppLogger.log("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", priority = Log.ERROR)
         // A mapped service exception is returned when present; otherwise a plain exception carries
         // the server message.
         val exception = response.toServiceException()

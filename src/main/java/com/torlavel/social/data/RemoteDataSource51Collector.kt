@@ -7,6 +7,7 @@ import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
 import kotlin.Result
+import android.util.Log
 
 // A successful response without data is forwarded as a failure.
 class RemoteDataSource51Collector<T>(private val downstream: FlowCollector<Result<SubmitReportResp>>, private val source: RemoteDataSource, ) : FlowCollector<T> {
@@ -33,7 +34,7 @@ class RemoteDataSource51Collector<T>(private val downstream: FlowCollector<Resul
                 AppLogger.log(
                     "RemoteDataSource",
                     "check result fail, code: ${response.code}, msg: ${response.msg}",
-                    priority = 6
+                    priority = Log.ERROR
                 )
                 // When no service exception can be built, a plain Exception with the response
                 // message is used instead.

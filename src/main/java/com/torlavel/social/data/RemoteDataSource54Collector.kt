@@ -6,6 +6,7 @@ import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
 import kotlin.Result
+import android.util.Log
 
 /**
  * Checks each response's code: zero becomes a success, anything else is logged
@@ -26,7 +27,7 @@ class RemoteDataSource54Collector<T>(
                 AppLogger.log(
                     "RemoteDataSource",
                     "check result fail, code: ${response.code}, msg: ${response.msg}",
-                    priority = 6
+                    priority = Log.ERROR
                 )
                 // A null conversion result falls back to a plain Exception with the response
                 // message.

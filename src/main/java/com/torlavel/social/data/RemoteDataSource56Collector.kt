@@ -4,6 +4,7 @@ import androidx.compose.foundation.ResponseCheck
 import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSource56Collector(val collector: kotlinx.coroutines.flow.FlowCollector<kotlin.Result<Unit>>, val source: RemoteDataSource) : kotlinx.coroutines.flow.FlowCollector<BaseResponse<*>> {
   override suspend fun emit(value: BaseResponse<*>) {
@@ -14,7 +15,7 @@ class RemoteDataSource56Collector(val collector: kotlinx.coroutines.flow.FlowCol
     } else {
           // A failed check is logged with the response code and message, then passed downstream as
           // a failure rather than thrown.
-          AppLogger.logFusedMessage("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", logLevel = 6)
+          AppLogger.logFusedMessage("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", logLevel = Log.ERROR)
           // Falls back to a plain Exception carrying the message when no service exception can be
           // built from the response.
           kotlin.Result.failure(response.toServiceException() ?: Exception(response.msg))

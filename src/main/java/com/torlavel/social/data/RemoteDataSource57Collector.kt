@@ -5,6 +5,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.UpdateSkillSuggestionRespData
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSource57Collector(val collector: kotlinx.coroutines.flow.FlowCollector<kotlin.Result<UpdateSkillSuggestionRespData>>, val source: RemoteDataSource) : kotlinx.coroutines.flow.FlowCollector<BaseResponse<UpdateSkillSuggestionRespData>> {
   override suspend fun emit(value: BaseResponse<UpdateSkillSuggestionRespData>) {
@@ -22,7 +23,7 @@ class RemoteDataSource57Collector(val collector: kotlinx.coroutines.flow.FlowCol
     } else {
           // A failed check is logged with the response code and message, then passed downstream as
           // a failure rather than thrown.
-          AppLogger.logFusedMessage("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", logLevel = 6)
+          AppLogger.logFusedMessage("RemoteDataSource", "check result fail, code: ${response.code}, msg: ${response.msg}", logLevel = Log.ERROR)
           // Falls back to a plain Exception carrying the message when no service exception can be
           // built.
           kotlin.Result.failure(response.toServiceException() ?: Exception(response.msg))

@@ -5,6 +5,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.model.CreateMomentResp
 import com.torlavel.social.utils.toServiceException
 import logging.AppLogger
+import android.util.Log
 
 fun callApiResultEntity(
     response: BaseResponse<CreateMomentResp>
@@ -28,7 +29,7 @@ fun callApiResultEntity(
         AppLogger.log(
             "RemoteDataSource",
             "check result fail, code: ${response.code}, msg: ${response.msg}",
-            priority = 6
+            priority = Log.ERROR
         )
         // A mapped service exception is preferred; the server message is the fallback.
         val exception = response.toServiceException()

@@ -5,6 +5,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSource61Collector(
     private val collector: FlowCollector<Result<Unit>>,
@@ -23,7 +24,7 @@ class RemoteDataSource61Collector(
                 AppLogger.log(
                     "RemoteDataSource",
                     "check result fail, code: ${response.code}, msg: ${response.msg}",
-                    null, 6, false, 20
+                    null, Log.ERROR, false, 20
                 )
                 val exception = response.toServiceException()
                 // When no service exception can be built, the server msg still produces a failure.

@@ -6,6 +6,7 @@ import com.torlavel.social.model.UploadFileResp
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSource62Collector(
     private val collector: FlowCollector<Result<UploadFileResp>>,
@@ -33,7 +34,7 @@ class RemoteDataSource62Collector(
                 AppLogger.log(
                     "RemoteDataSource",
                     "check result fail, code: ${response.code}, msg: ${response.msg}",
-                    null, 6, false, 20
+                    null, Log.ERROR, false, 20
                 )
                 val exception = response.toServiceException()
                 // Without a service exception, the server msg becomes the failure.

@@ -6,6 +6,7 @@ import com.torlavel.social.model.DispatchTaraRespData
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSource7Collector(
     private val collector: FlowCollector<Result<DispatchTaraRespData>>,
@@ -30,7 +31,7 @@ class RemoteDataSource7Collector(
                 AppLogger.log(
                     "RemoteDataSource",
                     "check result fail, code: ${response.code}, msg: ${response.msg}",
-                    null, 6, false, 20
+                    null, Log.ERROR, false, 20
                 )
                 val exception = response.toServiceException()
                 // When toServiceException yields null, the server msg supplies the failure.

@@ -5,6 +5,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSource8Collector<T> constructor(
     private val collector: FlowCollector<Result<Unit>>,
@@ -18,7 +19,7 @@ class RemoteDataSource8Collector<T> constructor(
             if (ResponseCheck.checkResult(value, "social_default") == 0){
                 Result.success(Unit)
             }else {
-                AppLogger.logError("RemoteDataSource","check result fail, code: ${value.code}, msg: ${value.msg}", null, 6)
+                AppLogger.logError("RemoteDataSource","check result fail, code: ${value.code}, msg: ${value.msg}", null, Log.ERROR)
                 // Falls back to a plain Exception carrying the server message when no service
                 // exception can be built.
                 Result.failure(value.toServiceException() ?: Exception(value.msg))

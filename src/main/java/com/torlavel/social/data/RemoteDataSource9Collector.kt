@@ -5,6 +5,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSource9Collector<T>(
     private val collector: FlowCollector<Result<Unit>>,
@@ -17,7 +18,7 @@ class RemoteDataSource9Collector<T>(
             if (ResponseCheck.checkResult(value, "social_default") == 0) {
                 Result.success(Unit)
             } else {
-                AppLogger.logError("RemoteDataSource","check result fail, code: ${value.code}, msg: ${value.msg}", null, 6)
+                AppLogger.logError("RemoteDataSource","check result fail, code: ${value.code}, msg: ${value.msg}", null, Log.ERROR)
                 // A service-specific exception is preferred; the server message is used otherwise.
                 Result.failure(value.toServiceException() ?: Exception(value.msg))
             }

@@ -5,6 +5,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSourceCollector1<T>(
     private val downstream: FlowCollector<Result<Unit>>,
@@ -28,7 +29,7 @@ class RemoteDataSourceCollector1<T>(
         }else{
             // Any non-zero check result ends here. When no service exception can be mapped, a
             // plain Exception carrying msg is emitted instead.
-            AppLogger.e("RemoteDataSource", "check result fail, code: ${result.code}, msg: ${result.msg}", priority = 6)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${result.code}, msg: ${result.msg}", priority = Log.ERROR)
             val serviceException = result.toServiceException()
             downstream.emit(Result.failure(serviceException ?: Exception(result.msg)))
         }

@@ -6,6 +6,7 @@ import com.torlavel.social.model.chat.GenerateMsgIdResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSourceCollector12<T>(
     private val downstream: FlowCollector<Result<GenerateMsgIdResponse>>,
@@ -46,7 +47,7 @@ class RemoteDataSourceCollector12<T>(
         }else{
             // Non-zero check: log first, then prefer the mapped service exception, falling back to
             // one built from msg.
-            AppLogger.e("RemoteDataSource", "check result fail, code: ${result.code}, msg: ${result.msg}", priority = 6)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${result.code}, msg: ${result.msg}", priority = Log.ERROR)
             val serviceException = result.toServiceException()
             downstream.emit(Result.failure(serviceException ?: Exception(result.msg)))
         }

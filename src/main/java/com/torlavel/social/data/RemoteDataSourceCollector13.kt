@@ -6,6 +6,7 @@ import com.torlavel.social.model.AgentConfigOptionsResp
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 class RemoteDataSourceCollector13<T>(
     private val downstream: FlowCollector<Result<AgentConfigOptionsResp>>,
@@ -39,7 +40,7 @@ class RemoteDataSourceCollector13<T>(
         }else{
             // Non-zero check: log first, then prefer the mapped service exception, falling back to
             // one built from msg.
-            AppLogger.e("RemoteDataSource", "check result fail, code: ${result.code}, msg: ${result.msg}", priority = 6)
+            AppLogger.e("RemoteDataSource", "check result fail, code: ${result.code}, msg: ${result.msg}", priority = Log.ERROR)
             val serviceException = result.toServiceException()
             downstream.emit(Result.failure(serviceException ?: Exception(result.msg)))
         }

@@ -6,6 +6,7 @@ import com.android.basiclib.bean.BaseResponse
 import com.torlavel.social.utils.toServiceException
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Collector for handling the response transformation
@@ -26,7 +27,7 @@ class RemoteDataSourceTransform25Collector(
                 Exception("Service returned null data for non-Unit type ${ReportOptionListResp::class.simpleName}")
             )
         } else {
-            AppLogger.log("RemoteDataSource", "check result fail, code: ${value.code}, msg: ${value.msg}", null, 6, false, 20)
+            AppLogger.log("RemoteDataSource", "check result fail, code: ${value.code}, msg: ${value.msg}", null, Log.ERROR, false, 20)
             // Falls back to a plain Exception with the server message when toServiceException
             // returns null.
             value.toServiceException()?.let {

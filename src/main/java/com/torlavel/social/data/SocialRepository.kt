@@ -426,7 +426,7 @@ class SocialRepository(
         AppLogger.log(
             "SocialRepository",
             "TARA330021 realtimeNotice stage=ownership_rejected checkpoint=$stage noticeType=$noticeType noticeId=$noticeId ownerMatch=false",
-            priority = 5,
+            priority = Log.WARN,
         )
         return false
     }
@@ -471,7 +471,7 @@ class SocialRepository(
         AppLogger.log(
             "SocialRepository",
             "TARA330021 conversationDispatch stage=start noticeType=${notice.noticeType} noticeId=${notice.noticeId.tara330021LogId()}",
-            priority = 4
+            priority = Log.INFO
         )
         // A dispatch failure is logged and rethrown, so no in-app notification is attempted for
         // that notice.
@@ -480,19 +480,19 @@ class SocialRepository(
                 "SocialRepository",
                 "TARA330021 conversationDispatch stage=failed noticeType=${notice.noticeType} noticeId=${notice.noticeId.tara330021LogId()} reason=${error.javaClass.simpleName}",
                 error,
-                6
+                Log.ERROR
             )
             throw error
         }
         AppLogger.log(
             "SocialRepository",
             "TARA330021 conversationDispatch stage=complete noticeType=${notice.noticeType} noticeId=${notice.noticeId.tara330021LogId()} event=${event.javaClass.simpleName}",
-            priority = 4
+            priority = Log.INFO
         )
         notifyMainTaraInAppIfNeeded(event)
     }
     private suspend fun handleForceLogoutNotice() {
-        AppLogger.log("SocialRepository", "receive force logout message", priority = 4)
+        AppLogger.log("SocialRepository", "receive force logout message", priority = Log.INFO)
         postEvent(AppRoute.ForceLogout)
     }
     private suspend fun handleMomentFeedUpdate(body: String) {
@@ -513,7 +513,7 @@ class SocialRepository(
         AppLogger.log(
             "SocialRepository",
             "receive skill parse result : ${notice.status}",
-            priority = 4
+            priority = Log.INFO
         )
         // Only a successful parse triggers a skill card fetch; getOrThrow makes a failed fetch
         // propagate to the caller.
@@ -525,7 +525,7 @@ class SocialRepository(
         body: String,
         noticeId: String
     ) {
-        AppLogger.log("SocialRepository", "receive tara observation update message", priority = 4)
+        AppLogger.log("SocialRepository", "receive tara observation update message", priority = Log.INFO)
         val observation = gson.fromJsonOrNull(TaraObservation::class.java, body)
             ?: return
         // Invalid observations are dropped before the unread count changes; the notice id is
@@ -585,7 +585,7 @@ class SocialRepository(
             AppLogger.log(
                 "SocialRepository",
                 "mainTaraInAppPush suppressed source=conversationUpdate reason=activeConversation",
-                priority = 4
+                priority = Log.INFO
             )
             return
         }
@@ -611,7 +611,7 @@ class SocialRepository(
         AppLogger.log(
             "SocialRepository",
             "mainTaraInAppPush created source=conversationUpdate",
-            priority = 4
+            priority = Log.INFO
         )
     }
     private fun observeWebSocketStatus() {
@@ -839,14 +839,14 @@ class SocialRepository(
         taraObservationUnreadState.markRead()
     }
     suspend fun createAgentTask(agentId: String?, chatUserId: String?, taskType: Int, msgId: String? = null, replyMsg: ReplyMsg? = null, fileId: String? = null, emoji: Emoji? = null, chatMsgType: Int? = 0, question: String? = null, contactInfoType: Int? = null, chatContent: String? = null, memoryStatus: Int = 0, role: String? = null): Result<CreateAgentTaskResponse> {
-        AppLogger.log("SocialRepository", "createAgentTask msgId: " + msgId + ", agentId: " + agentId + ", chatUserId: " + chatUserId + ", taskType: " + taskType, null, 4)
+        AppLogger.log("SocialRepository", "createAgentTask msgId: " + msgId + ", agentId: " + agentId + ", chatUserId: " + chatUserId + ", taskType: " + taskType, null, Log.INFO)
         return remoteDataSource.createAgentTask(agentId, chatUserId, taskType, msgId, replyMsg, fileId, emoji, chatMsgType, question, contactInfoType, chatContent, memoryStatus, role)
     }
     suspend fun createMoment(state: MomentState?, text: String?, fileIds: List<String>?): Result<CreateMomentResp> {
         // Only the number of attachments is logged, never the file ids or the text. A null list
         // counts as 0.
         val attachmentCount = fileIds?.size ?: 0
-        AppLogger.log("SocialRepository", "createMoment state=" + state + " attachmentCount=" + attachmentCount, null, 4)
+        AppLogger.log("SocialRepository", "createMoment state=" + state + " attachmentCount=" + attachmentCount, null, Log.INFO)
         return remoteDataSource.createMoment(state, text, fileIds)
     }
     suspend fun deleteLocalMomentById(momentId: String?): Boolean {
@@ -855,7 +855,7 @@ class SocialRepository(
         return withCurrentUserWrite { momentDao.deleteMomentById(momentId.orEmpty()) }
     }
     suspend fun deleteMoment(momentId: String?): Result<Unit> {
-        AppLogger.log("SocialRepository", "deleteMoment: " + momentId, null, 4)
+        AppLogger.log("SocialRepository", "deleteMoment: " + momentId, null, Log.INFO)
         return remoteDataSource.deleteMoment(momentId)
     }
     fun endTaraHelpDetailSession(owner: Any) {
@@ -944,7 +944,7 @@ class SocialRepository(
         onSuccess: () -> Unit = {},
         onFailure: () -> Unit = {}
     ) {
-        AppLogger.log("SocialRepository", "finishGuide: $type", level = 4)
+        AppLogger.log("SocialRepository", "finishGuide: $type", level = Log.INFO)
         // The local novice-guide status is updated before the server call, so the UI sees the
         // guide as finished even if the request then fails; the local change is not rolled back on
         // failure.
@@ -969,7 +969,7 @@ class SocialRepository(
         onSuccess: () -> Unit = {},
         onFailure: () -> Unit = {}
     ) {
-        AppLogger.log("SocialRepository", "finishGuideAfterServerSuccess: $type", level = 4)
+        AppLogger.log("SocialRepository", "finishGuideAfterServerSuccess: $type", level = Log.INFO)
         remoteDataSource.finishGuide(type).also {
             if (it.isSuccess) {
                 updateAppConfigNoviceGuideStatus(type)
@@ -1013,7 +1013,7 @@ class SocialRepository(
      * id获取聊天配置
      */
     suspend fun getChatStatus(agentId: String?): Result<GetChatStatusResponse> {
-        AppLogger.i("SocialRepository", "getChatStatus agentId: $agentId", level = 4)
+        AppLogger.i("SocialRepository", "getChatStatus agentId: $agentId", level = Log.INFO)
         return remoteDataSource.getChatStatus(agentId.orEmpty())
     }
     /**
@@ -1120,7 +1120,7 @@ class SocialRepository(
      * 获取快捷话术
      */
     suspend fun getQuickReplies(agentId: String?): Result<QuickReplyResponse> {
-        AppLogger.i("SocialRepository", "getQuickReplies: $agentId", level = 4)
+        AppLogger.i("SocialRepository", "getQuickReplies: $agentId", level = Log.INFO)
         return remoteDataSource.getQuickReplies(agentId.orEmpty())
     }
     suspend fun getRecommendDemands(): Result<RecommendDemandsResp> =
@@ -1153,7 +1153,7 @@ class SocialRepository(
         agentId: String,
         typeList: List<Int>
     ): Flow<SocketResult<RemainEntitlementResp>> {
-        AppLogger.log("SocialRepository", "getRemainEntitlement agentId: $agentId", priority = 4)
+        AppLogger.log("SocialRepository", "getRemainEntitlement agentId: $agentId", priority = Log.INFO)
         return requestUiState {
             remoteDataSource.getRemainEntitlement(agentId, typeList)
         }
@@ -1165,13 +1165,13 @@ class SocialRepository(
         if (targetUserId.isNullOrEmpty() && sessionId.isNullOrEmpty()) {
             // The user sees a generic network error toast even though no request was made.
             InteractionUiHelper.showToastResId(R.string.network_error, this)
-            AppLogger.log("SocialRepository", "getSessionConfig need targetUserId or sessionId", priority = 6)
+            AppLogger.log("SocialRepository", "getSessionConfig need targetUserId or sessionId", priority = Log.ERROR)
             return Result.failure(Exception("targetUserId and sessionId are null"))
         }
         AppLogger.log(
             "SocialRepository",
             "getSessionConfig targetUserId: $targetUserId, sessionId: $sessionId",
-            priority = 4
+            priority = Log.INFO
         )
         return remoteDataSource.getSessionConfig(targetUserId.orEmpty(), sessionId.orEmpty())
     }
@@ -1815,7 +1815,7 @@ class SocialRepository(
     fun refreshAppConfig(
         onResult: (GetAppFrameworkConfigResp?) -> Unit = {},
     ) {
-        AppLogger.log(TAG, "refreshAppConfig", level = 4)
+        AppLogger.log(TAG, "refreshAppConfig", level = Log.INFO)
         externalScope.launch {
             // Without an appService the launch ends quietly and onResult is never called.
             val appService = AppServiceHolder.appService ?: return@launch
@@ -1866,7 +1866,7 @@ class SocialRepository(
         AppLogger.d(
             "SocialRepository",
             "refresh moments for user: $contextId, scene: $scene, initial: $isInitialLoad",
-            priority = 4,
+            priority = Log.INFO,
         )
 
         // Get current paging state
@@ -2408,7 +2408,7 @@ class SocialRepository(
     /** 更新 Agent 任务内容和状态 */
     suspend fun updateAgentTask(taskId: String, content: String, status: Int?): Result<Unit> {
         // The full task content is logged at level 4.
-        AppLogger.log("SocialRepository", "updateAgentTask taskId: $taskId, content: $content, status: $status", level = 4)
+        AppLogger.log("SocialRepository", "updateAgentTask taskId: $taskId, content: $content, status: $status", level = Log.INFO)
         return remoteDataSource.updateAgentTask(taskId, content, status)
     }
     suspend fun updateAgentTaskMode(
@@ -2418,7 +2418,7 @@ class SocialRepository(
         role: String,
     ): Result<Unit> {
         // role is forwarded but not logged.
-        AppLogger.log("SocialRepository", "updateAgentTaskMode agentId: $agentId, chatUserId: $chatUserId, taskMode: $taskMode", level = 4)
+        AppLogger.log("SocialRepository", "updateAgentTaskMode agentId: $agentId, chatUserId: $chatUserId, taskMode: $taskMode", level = Log.INFO)
         return remoteDataSource.updateAgentTaskMode(agentId, chatUserId, taskMode, role)
     }
 
@@ -2440,7 +2440,7 @@ class SocialRepository(
         AppLogger.log(
             "SocialRepository",
             "updateMoment state=$state attachmentCount=${fileIds?.size ?: 0} status=$status isTop=$isTop",
-            level = 4
+            level = Log.INFO
         )
         // fileIds is passed through unchanged, null included, so the remote side decides what null
         // means.
@@ -2460,7 +2460,7 @@ class SocialRepository(
     // ═══════════════════════════════════════════════════════════════════
     /** 更新技能卡片标题，成功后同步到本地 */
     suspend fun updateSkillCard(title: String): Result<Unit> {
-        AppLogger.log("SocialRepository", "updateSkillCard: $title", level = 4)
+        AppLogger.log("SocialRepository", "updateSkillCard: $title", level = Log.INFO)
         val result = remoteDataSource.updateSkillCard(title)
         if (result.isSuccess) {
             // The local title is written only after the remote call succeeds, so a failed request
@@ -2471,7 +2471,7 @@ class SocialRepository(
     }
     /** 更新技能删除状态，成功后同步到本地 */
     suspend fun updateSkillDeleteStatus(skill: Skill, total: Int, remainCount: Int): Result<Unit> {
-        AppLogger.log("SocialRepository", "updateSkillDeleteStatus, total ${total}, remainCount: $remainCount", level = 4)
+        AppLogger.log("SocialRepository", "updateSkillDeleteStatus, total ${total}, remainCount: $remainCount", level = Log.INFO)
         // A single-entry batch carries the skill's current status as given. The caller must set
         // the status on the skill before calling, because nothing here changes it.
         val updateSkillRequestEntry = BatchUpdateUserSkillRequest(
@@ -2500,7 +2500,7 @@ class SocialRepository(
      * - 操作走 withCurrentUserWrite
      */
     suspend fun updateLikeState(momentId: String, like: Boolean): Boolean {
-        AppLogger.log("SocialRepository", "updateLikeState momentId: $momentId, like: $like", level = 4)
+        AppLogger.log("SocialRepository", "updateLikeState momentId: $momentId, like: $like", level = Log.INFO)
         // The Boolean from withCurrentUserWrite is returned as is, so the caller sees whatever it
         // reports for the write.
         return withCurrentUserWrite {
@@ -2582,7 +2582,7 @@ class SocialRepository(
             "SocialRepository",
             "updateUserProfile: $request",
             null,
-            4
+            Log.INFO
         )
         return remoteDataSource.updateUserAgentConfig(request)
     }
@@ -2619,7 +2619,7 @@ class SocialRepository(
             "SocialRepository",
             "updateUserProfile: $request",
             null,
-            4
+            Log.INFO
         )
         return remoteDataSource.updateUserProfile(request)
     }
@@ -2628,7 +2628,7 @@ class SocialRepository(
         fileName: String?,
         scene: UploadFileScene
     ): Result<com.torlavel.social.model.UploadFileResp> {
-        AppLogger.log("SocialRepository", "uploadFile, scene: $scene", null, 4)
+        AppLogger.log("SocialRepository", "uploadFile, scene: $scene", null, Log.INFO)
         // The file size is read before the upload so the recorder gets the byte count for this
         // scene. A missing file reads as 0 under `java.io.File.length`.
         return file.length().let { sizeBytes ->
@@ -2653,7 +2653,7 @@ class SocialRepository(
                 try {
                     tempFile.delete()
                 } catch (deleteErr: Exception) {
-                    AppLogger.d(TAG, "delete temp file fail errorType=${deleteErr.javaClass.simpleName}", level = 5)
+                    AppLogger.d(TAG, "delete temp file fail errorType=${deleteErr.javaClass.simpleName}", level = Log.WARN)
                 }
             }
             // Rethrowing keeps the original error, including coroutine cancellation, rather than
@@ -2665,7 +2665,7 @@ class SocialRepository(
             try {
                 tempFile.delete()
             } catch (deleteErr: Exception) {
-                AppLogger.d(TAG, "delete temp file fail errorType=${deleteErr.javaClass.simpleName}", level = 5)
+                AppLogger.d(TAG, "delete temp file fail errorType=${deleteErr.javaClass.simpleName}", level = Log.WARN)
             }
         }
         return result
@@ -2752,7 +2752,7 @@ internal suspend fun collectAccountNoticeSyncRequests(
                                     TAG,
                                     "Notice sync failed errorType=${exception::class.java.simpleName}",
                                     null,
-                                    6,
+                                    Log.ERROR,
                                 )
                             }
                         }

@@ -3,6 +3,7 @@ package com.torlavel.social.data
 import com.torlavel.social.model.UploadFileResp
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Logs only the exception class name, not its message, then emits the failure so collectors see an
@@ -12,7 +13,7 @@ internal suspend fun FlowCollector<Result<UploadFileResp>>.emitUploadFileError(e
     AppLogger.log(
         tag = "RemoteDataSource",
         message = "upload file fail errorType=${e::class.java.simpleName}",
-        priority = 6,
+        priority = Log.ERROR,
     )
     emit(Result.failure(e))
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.flow.StateFlow
 import logging.AppLogger
+import android.util.Log
 
 object AiTestTimelineRecorder : TimelineRecorder {
     @Volatile
@@ -11,7 +12,7 @@ object AiTestTimelineRecorder : TimelineRecorder {
     private val enabled = AnalyticsSchema.isInternalBuild()
     internal val engine = AiTestTimelineRecorderEngine(
         enabled = enabled,
-        logSink = { tag, message -> AppLogger.log(tag, message, priority = 4, isDebug = true) },
+        logSink = { tag, message -> AppLogger.log(tag, message, priority = Log.INFO, isDebug = true) },
         stateSink = { state -> persistState(state) },
     )
     val activeSession: StateFlow<String?> = engine.activeSession

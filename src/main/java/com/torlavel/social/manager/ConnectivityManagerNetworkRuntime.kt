@@ -6,6 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import kotlinx.coroutines.flow.StateFlow
 import logging.AppLogger
+import android.util.Log
 
 @SuppressLint("MissingPermission")
 class ConnectivityManagerNetworkRuntime(
@@ -72,7 +73,7 @@ class ConnectivityManagerNetworkRuntime(
             AppLogger.log(
                 tag = "NetworkMonitor",
                 msg = "Network operation failed: stage=$stage, error=${error::class.java.simpleName}",
-                level = 5,
+                level = Log.WARN,
             )
         },
     )

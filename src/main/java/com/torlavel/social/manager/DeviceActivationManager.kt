@@ -10,6 +10,7 @@ import com.android.basiclib.utils.getValueSync
 import com.android.basiclib.utils.saveValue
 import com.torlavel.social.data.SocialRepository
 import logging.AppLogger
+import android.util.Log
 
 /**
  * 设备激活上报管理器
@@ -45,16 +46,16 @@ object DeviceActivationManager : LifecycleEventObserver {
             isReported = {
                 val ctx = AppContextHolder.context
                 val reported = ctx.getValueSync("device_activation_reported", false)
-                if (reported) AppLogger.log(TAG, "activation already reported, skip", level = 4)
+                if (reported) AppLogger.log(TAG, "activation already reported, skip", level = Log.INFO)
                 reported
             },
             markReported = {
                 AppContextHolder.context.saveValue("device_activation_reported", true)
-                AppLogger.log(TAG, "activation marked reported", level = 4)
+                AppLogger.log(TAG, "activation marked reported", level = Log.INFO)
             },
             awaitOaid = {
                 val oaid = OaidManager.awaitOaid(3_000L)
-                AppLogger.log(TAG, "awaitOaid result: ${OaidManager.maskOaid(oaid)}", level = 4)
+                AppLogger.log(TAG, "awaitOaid result: ${OaidManager.maskOaid(oaid)}", level = Log.INFO)
                 oaid
             },
             firstLaunchTimeMs = {
@@ -62,11 +63,11 @@ object DeviceActivationManager : LifecycleEventObserver {
                 if (ts > 0) ts else null
             },
             report = { oaid, eventTimeMs ->
-                AppLogger.log(TAG, "report activation, oaid: ${OaidManager.maskOaid(oaid)}, eventTimeMs: $eventTimeMs", level = 4)
+                AppLogger.log(TAG, "report activation, oaid: ${OaidManager.maskOaid(oaid)}, eventTimeMs: $eventTimeMs", level = Log.INFO)
                 repository.reportDeviceActivation(oaid, eventTimeMs).map { data ->
-                    AppLogger.log(TAG, "activation reported, firstActivation: ${data.firstActivation}", level = 4)
+                    AppLogger.log(TAG, "activation reported, firstActivation: ${data.firstActivation}", level = Log.INFO)
                 }.onFailure { e ->
-                    AppLogger.log(TAG, "activation report failed: ${e.javaClass.simpleName}", level = 4)
+                    AppLogger.log(TAG, "activation report failed: ${e.javaClass.simpleName}", level = Log.INFO)
                 }
             }
         )
@@ -93,10 +94,10 @@ object DeviceActivationManager : LifecycleEventObserver {
         // Without the stored agreement flag, OAID is not initialized and nothing is sent; the next
         // ON_START checks again.
         if (!ctx.getValueSync("privacy_policy_agreed", false)) {
-            AppLogger.log(TAG, "trigger skipped, privacy not agreed", level = 4)
+            AppLogger.log(TAG, "trigger skipped, privacy not agreed", level = Log.INFO)
             return
         }
-        AppLogger.log(TAG, "trigger, start activation attempt", level = 4)
+        AppLogger.log(TAG, "trigger, start activation attempt", level = Log.INFO)
         OaidManager.initialize(ctx)
         // Reporting runs in the app scope, since the reporter may wait up to three seconds for the
         // OAID.

@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import logging.AppLogger
 import kotlinx.coroutines.SupervisorJob
+import android.util.Log
 
 class OsStatusManager(
     private val repository: SocialRepository,
@@ -201,7 +202,7 @@ class OsStatusManager(
             AppLogger.log(
                 TAG,
                 "OS list refresh rejected errorType=${throwable::class.simpleName} startupStatus=${startupAdmissionCoordinator.outcome.value?.javaClass?.simpleName}",
-                level = 5
+                level = Log.WARN
             )
         }
     }
@@ -212,7 +213,7 @@ class OsStatusManager(
         osStatusRefreshCoordinator.cancelForLogout()
         // Resetting to 0 makes the next periodic pass after a re-login refresh straight away.
         lastRefreshTime = 0L
-        AppLogger.log(TAG, "OS refresh stopped reason=logout", level = 4)
+        AppLogger.log(TAG, "OS refresh stopped reason=logout", level = Log.INFO)
     }
 
     companion object {

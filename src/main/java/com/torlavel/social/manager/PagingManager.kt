@@ -6,6 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
+import android.util.Log
 
 /**
  * PagingManager：分页状态管理中心，负责维护各业务上下文与场景的分页进度。
@@ -82,7 +83,7 @@ class PagingManager {
 	 */
 	fun startLoading(contextId: String, scene: String, isInitialLoad: Boolean) {
 		val key = buildKey(contextId, scene)
-		AppLogger.log("PagingManager", "startLoading key: $key, initial: $isInitialLoad", level = 4)
+		AppLogger.log("PagingManager", "startLoading key: $key, initial: $isInitialLoad", level = Log.INFO)
 		updateState(key) { it.withLoading(isInitialLoad) }
 	}
 
@@ -94,7 +95,7 @@ class PagingManager {
 	 */
 	fun updateErrorState(contextId: String, scene: String, isInitialLoad: Boolean) {
 		val key = buildKey(contextId, scene)
-		AppLogger.log("PagingManager", "updateErrorState key: $key, initial: $isInitialLoad", level = 4)
+		AppLogger.log("PagingManager", "updateErrorState key: $key, initial: $isInitialLoad", level = Log.INFO)
 		updateState(key) { it.withError(isInitialLoad) }
 	}
 
@@ -108,7 +109,7 @@ class PagingManager {
 	 */
 	fun updateSuccessState(contextId: String, scene: String, newCursor: String, hasMore: Boolean, isInitialLoad: Boolean) {
 		val key = buildKey(contextId, scene)
-		AppLogger.log("PagingManager", "updateSuccessState key: $key, initial: $isInitialLoad, hasMore: $hasMore", level = 4)
+		AppLogger.log("PagingManager", "updateSuccessState key: $key, initial: $isInitialLoad, hasMore: $hasMore", level = Log.INFO)
 		// Stored per context so scenes created later inherit this cursor through getPagingState.
 		cursorByContext[contextId] = Pair(newCursor, hasMore) // 更新游标和是否有更多
 		updateState(key) { it.withNewCursor(newCursor, isInitialLoad, hasMore) } // 更新详细场景状态
@@ -127,7 +128,7 @@ class PagingManager {
 	 */
 	fun clearUserScene(contextId: String, scene: PagingScene) {
 		val key = buildKey(contextId, scene.value)
-		AppLogger.log("PagingManager", "clearUserScene key: $key", level = 4)
+		AppLogger.log("PagingManager", "clearUserScene key: $key", level = Log.INFO)
 		flowByKey.remove(key)
 		cursorByContext.remove(contextId)
 	}

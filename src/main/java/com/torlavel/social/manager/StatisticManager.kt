@@ -28,6 +28,7 @@ import com.torlavel.social.ui.navigation.UserProfileRoute
 import com.torlavel.social.utils.routeMatchesPath
 import kotlin.reflect.KClass
 import logging.AppLogger
+import android.util.Log
 
 /**
  * 统计数据上报管理类
@@ -83,7 +84,7 @@ object StatisticManager : LifecycleEventObserver {
             }
         }
 
-        AppLogger.d(TAG, "onRouteChange previousRoute: $previousRoute, currentRoute: $currentRoute", null, 4)
+        AppLogger.d(TAG, "onRouteChange previousRoute: $previousRoute, currentRoute: $currentRoute", null, Log.INFO)
         val prevScene = getSceneByRoute(previousRoute)
         val currentScene = getSceneByRoute(currentRoute)
         // Moving between two search routes is one search session, so no exit or enter is emitted
@@ -364,7 +365,7 @@ object StatisticManager : LifecycleEventObserver {
     }
 
     fun onUserQrScanExit() {
-        AppLogger.d(TAG, "qrScannerReleased scene=33 type=2", null, 4)
+        AppLogger.d(TAG, "qrScannerReleased scene=33 type=2", null, Log.INFO)
         reportStatistic(
             ReportStatisticRequest(
                 scene = StatisticScene.UserQRCodeScanResult.value,

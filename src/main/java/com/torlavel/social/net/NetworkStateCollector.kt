@@ -3,6 +3,7 @@ package com.torlavel.social.net
 import com.torlavel.social.manager.NetworkState
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
+import android.util.Log
 
 internal class NetworkStateCollector(
     private val client: WebSocketClient,
@@ -14,7 +15,7 @@ internal class NetworkStateCollector(
     override suspend fun emit(value: NetworkState) {
 
 
-        AppLogger.log(client.TAG, "Network state changed: ${value.availability}", null, 4)
+        AppLogger.log(client.TAG, "Network state changed: ${value.availability}", null, Log.INFO)
         client.handleNetworkStateChange(value)
 
     }

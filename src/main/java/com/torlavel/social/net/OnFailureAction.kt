@@ -2,6 +2,7 @@ package com.torlavel.social.net
 
 import logging.AppLogger
 import okhttp3.WebSocket
+import android.util.Log
 
 internal class OnFailureAction(private val client: WebSocketClient, private val webSocket: WebSocket, private val t: Throwable) : () -> Unit {
     override fun invoke() {
@@ -9,7 +10,7 @@ internal class OnFailureAction(private val client: WebSocketClient, private val 
         // on.
         val isActiveConnection = client.consumeForegroundRecovery(webSocket)
         val reason = "Connection Failure: ${t::class.java.simpleName}"
-        AppLogger.log(client.TAG, reason, null, 6)
+        AppLogger.log(client.TAG, reason, null, Log.ERROR)
         client.invalidateActiveConnection()
         client.publishConnectionState(SocketState.Error(reason))
         // Unlike the closed callback, a manual close here skips reconnect without logging.

@@ -2,10 +2,11 @@ package com.torlavel.social.net
 
 import logging.AppLogger
 import okhttp3.WebSocket
+import android.util.Log
 
 internal class OnOpenAction(private val client: WebSocketClient, private val webSocket: WebSocket, private val owner: WebSocketConnectionOwner) : () -> Unit {
     override fun invoke() {
-        AppLogger.log(client.TAG, "Connection Opened", null, 4)
+        AppLogger.log(client.TAG, "Connection Opened", null, Log.INFO)
         client.clearForegroundRecovery(webSocket)
         // A successful open resets the backoff: attempts go back to zero and the next delay to
         // 60,000 ms.

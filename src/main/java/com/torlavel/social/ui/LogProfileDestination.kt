@@ -2,6 +2,7 @@ package com.torlavel.social.ui
 
 import com.torlavel.social.ui.screens.profile.ProfileDestinationMode
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Logs which profile mode was chosen and whether target and current profiles were present, at
@@ -15,6 +16,6 @@ suspend fun logProfileDestination(
     AppLogger.log(
         "ProfileLoad",
         "profile_destination mode=$mode targetPresent=$targetPresent currentPresent=$currentPresent",
-        level = 4
+        level = Log.INFO
     )
 }

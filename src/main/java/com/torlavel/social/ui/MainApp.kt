@@ -17,6 +17,7 @@ import com.torlavel.social.ui.navigation.navigateTo
 import com.torlavel.social.ui.screens.auth.ReferralCodeStore
 import com.torlavel.social.utils.navigateToTaraStartClearingBackStack
 import logging.AppLogger
+import android.util.Log
 
 private fun NavHostController.navigateRoute(
     appViewModel: SocialMainViewModel,
@@ -34,7 +35,7 @@ private fun NavHostController.navigateRoute(
                     append("skipReason=onboardingActive codeLength=")
                     append(code.length)
                 },
-                priority = 4
+                priority = Log.INFO
             )
             return
         }
@@ -47,7 +48,7 @@ private fun NavHostController.navigateRoute(
                     append("reason=alreadyOnLoginRoute codeLength=")
                     append(code.length)
                 },
-                priority = 4
+                priority = Log.INFO
             )
             return
         }
@@ -61,7 +62,7 @@ private fun NavHostController.navigateRoute(
                 append(" navControllerHash=")
                 append(navControllerIdentity)
             },
-            priority = 4
+            priority = Log.INFO
         )
         return
     }
@@ -112,7 +113,7 @@ internal fun NavHostController.handleNavigationCommand(
             append(" navControllerHash=")
             append(navControllerIdentity)
         },
-        priority = 4
+        priority = Log.INFO
     )
     when (command) {
         is NavigationCommand.NavigateToRoute -> {
@@ -140,7 +141,7 @@ internal fun NavHostController.handleNavigationCommand(
                     append(" restoreState=")
                     append(navOptions.restoreState)
                 },
-                priority = 4
+                priority = Log.INFO
             )
             navigate(MessageRoute) {
                 popUpTo(DiscoverRoute::class) {

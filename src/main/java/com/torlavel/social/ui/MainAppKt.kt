@@ -131,6 +131,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.TaraLogger
 import kotlin.reflect.KClass
+import android.util.Log
 
 val mainTabRoutes: List<KClass<out Any>> = listOf(
     DiscoverRoute::class,
@@ -376,10 +377,10 @@ fun MainApp(
                 "navControllerHash=$mainAppNavControllerHash " +
                 "hasInitialExternalRoute=${initialExternalRoute != null} " +
                 "hasInitialConversationRoute=${initialConversationDetailRoute != null}",
-            priority = 4,
+            priority = Log.INFO,
         )
         onDispose {
-            TaraLogger.log("MainApp", "mainApp disposed navControllerHash=$mainAppNavControllerHash", priority = 4)
+            TaraLogger.log("MainApp", "mainApp disposed navControllerHash=$mainAppNavControllerHash", priority = Log.INFO)
         }
     }
     val coroutineScope = rememberCoroutineScope()
@@ -437,7 +438,7 @@ fun MainApp(
                 TaraLogger.log(
                     "MainApp",
                     "restoredOnboardingRoute decision=redirect reason=completed_guide_restored isOnboardingRoute=true restoredRoute=$restoredRoute",
-                    priority = 5,
+                    priority = Log.WARN,
                 )
                 // popUpTo the whole OnboardingGraph inclusive so Back from Discover cannot land on
                 // a finished onboarding page. launchSingleTop keeps Discover from being stacked
@@ -451,7 +452,7 @@ fun MainApp(
                 TaraLogger.log(
                     "MainApp",
                     "restoredOnboardingRoute decision=keep reason=normal_business_route isOnboardingRoute=false restoredRoute=$restoredRoute",
-                    priority = 4,
+                    priority = Log.INFO,
                 )
             }
             else -> {}
@@ -483,7 +484,7 @@ fun MainApp(
             TaraLogger.log(
                 "MainApp",
                 "navigateToExternalRoute route=${describeRouteName(route)} navControllerHash=$mainAppNavControllerHash",
-                priority = 4,
+                priority = Log.INFO,
             )
             navController.navigate(route)
         }
@@ -494,7 +495,7 @@ fun MainApp(
                 "MainApp",
                 "navigateToExternalConversationRoute navControllerHash=$mainAppNavControllerHash " +
                     "imeVerdict=$latestImeCompatibilityVerdict",
-                priority = 4,
+                priority = Log.INFO,
             )
             navController.navigate(route)
         }
@@ -539,7 +540,7 @@ fun MainApp(
             TaraLogger.log(
                 "MainApp",
                 "navigationCommand route=${describeRouteName(command)} navControllerHash=$mainAppNavControllerHash",
-                priority = 4,
+                priority = Log.INFO,
             )
             navController.handleNavigationCommand(
                 command,

@@ -2,6 +2,7 @@ package com.torlavel.social.ui
 
 import androidx.compose.runtime.DisposableEffectResult
 import logging.AppLogger
+import android.util.Log
 
 class MainAppKt_MainApp_5_invoke_inlined_onDispose_1(val navControllerHash: Int) : DisposableEffectResult {
     /**
@@ -9,6 +10,6 @@ class MainAppKt_MainApp_5_invoke_inlined_onDispose_1(val navControllerHash: Int)
      * created it.
      */
     override fun dispose() {
-        AppLogger.i("MainApp", "mainApp dispose navControllerHash=$navControllerHash", null, 4)
+        AppLogger.i("MainApp", "mainApp dispose navControllerHash=$navControllerHash", null, Log.INFO)
     }
 }

@@ -9,6 +9,7 @@ import com.torlavel.social.theme.awaitImeCompatibilityVerdict
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import kotlinx.coroutines.CoroutineScope
 import logging.AppLogger
+import android.util.Log
 
 /**
  * 等待 IME 兼容性判定就绪并再等待一帧后，导航到外部会话路由。
@@ -32,7 +33,7 @@ internal suspend fun CoroutineScope.navigateToExternalConversationRoute(
         "MainApp",
         "initialConversationRouteExecute targetRoute=${describeRouteName(route)} navControllerHash=$navControllerHash launchSingleTop=false",
         null,
-        4
+        Log.INFO
     )
     // 不使用 launchSingleTop，会话详情按入栈方式导航。
     navController.navigate(route) {

@@ -4,6 +4,7 @@ import androidx.compose.runtime.withFrameNanos
 import androidx.navigation.NavHostController
 import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import logging.AppLogger
+import android.util.Log
 
 private suspend fun navigateToExternalRouteExecute(
     route: Any,
@@ -15,7 +16,7 @@ private suspend fun navigateToExternalRouteExecute(
     AppLogger.log(
         "MainApp",
         "initialExternalRouteExecute targetRoute=${describeRouteName(route)} navControllerHash=$navControllerHash launchSingleTop=${route !is ConversationDetailRoute}",
-        level = 4
+        level = Log.INFO
     )
     // Conversation detail routes skip single-top, so opening one while another is on top pushes a
     // new entry; every other route reuses the top entry.

@@ -29,6 +29,7 @@ import com.torlavel.social.ui.screens.profile.ProfileCacheKeys
 import com.torlavel.social.ui.screens.profile.ProfileDestinationMode
 import com.torlavel.social.ui.screens.profile.UserProfileScreen
 import com.torlavel.social.viewmodel.profile.UserProfileViewModel
+import android.util.Log
 
 @Composable
 internal fun AnimatedContentScope.ProfileSlideContent(
@@ -87,7 +88,7 @@ internal fun AnimatedContentScope.ProfileSlideContent(
             // Guest mode already implies a non-blank current id, so this branch is a guard; it
             // only logs at level 5 and draws nothing.
             if (currentUserId == null) {
-                AppLogger.log("MainApp", "guest profile skipped because current account is unavailable", level = 5)
+                AppLogger.log("MainApp", "guest profile skipped because current account is unavailable", level = Log.WARN)
             } else {
                 PerformancePageProvider(
                     entry = entry,

@@ -17,6 +17,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.CancellationException
 import logging.AppLogger
+import android.util.Log
 
 internal suspend fun handleCollectedNoticeBatch(
     notices: List<ServerNotice>,
@@ -125,7 +126,7 @@ object MessageProcess {
         AppLogger.log(
             "MessageProcessor",
             "Send notice ACK count=${noticeIds.size} enqueued=$sent",
-            level = 3
+            level = Log.DEBUG
         )
         return sent
     }
@@ -135,7 +136,7 @@ object MessageProcess {
         notices.forEach { notice ->
             val sessionId = notice.extras["session_id"] as String?//得到session id，现在只更新朋友圈的session id
             if (sessionId != null) {
-                AppLogger.log("MessageProcessor", "receive session list update, sessionId: $sessionId", level = 4)
+                AppLogger.log("MessageProcessor", "receive session list update, sessionId: $sessionId", level = Log.INFO)
                 val payload = gson.fromJson(notice.body, SessionListUpdatePayload::class.java)
                 // Only session type 6 payloads add moments; other types and notices without a
                 // session_id are skipped.
@@ -221,7 +222,7 @@ object MessageProcess {
             AppLogger.log(
                 "MessageProcessor",
                 "Notice handling failed type=${notice.noticeType} errorType=${throwable::class.java.simpleName}",
-                level = 6
+                level = Log.ERROR
             )
             false
         }
@@ -263,7 +264,7 @@ object MessageProcess {
             AppLogger.log(
                 "MessageProcessor",
                 "Notice batch handling failed count=${notices.size} errorType=${throwable::class.java.simpleName}",
-                level = 6
+                level = Log.ERROR
             )
             false
         }

@@ -18,6 +18,7 @@ import org.json.JSONObject
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.TimeUnit
+import android.util.Log
 
 /**
  * 流式SSE请求工具类
@@ -183,7 +184,7 @@ object SseStreamUtil {
                 try {
                     response.body?.close()
                 } catch (e: IOException) {
-                    AppLogger.log("SseStreamUtil", "关闭资源失败 errorType=${e.javaClass.simpleName}", level = 5)
+                    AppLogger.log("SseStreamUtil", "关闭资源失败 errorType=${e.javaClass.simpleName}", level = Log.WARN)
                 }
                 // A cancelled call finishes silently: neither onComplete nor the IOException from
                 // the aborted read reaches the callback.

@@ -3,6 +3,7 @@ package com.torlavel.social.data.conversation
 import com.torlavel.social.data.local.dao.ConversationProcessedNoticeDao
 import com.torlavel.social.data.local.entities.ConversationProcessedNoticeEntity
 import logging.AppLogger
+import android.util.Log
 
 class ConversationProcessedNoticeStore(
     private val dao: ConversationProcessedNoticeDao,
@@ -88,7 +89,7 @@ class ConversationProcessedNoticeStore(
                     TAG,
                     "TARA360060 noticeDedup stage=database_skip " +
                         "skippedCount=$skippedCount eventCount=${events.size}",
-                    priority = 4
+                    priority = Log.INFO
                 )
             }
             selected

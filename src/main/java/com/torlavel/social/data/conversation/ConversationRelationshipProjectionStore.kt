@@ -15,6 +15,7 @@ import kotlinx.coroutines.sync.withLock
 import com.torlavel.social.data.local.entities.AgentConfigEntity
 import com.torlavel.social.model.conversation.ConversationAgentConfig
 import logging.AppLogger
+import android.util.Log
 
 /**
  * 关系 SQL projection 的写入与观察入口：会话期权威字段、seed metadata 与确认加好友阶段。
@@ -502,7 +503,7 @@ private fun logPersistResult(
             "session=${sessionId.redactedRelationshipId()} peer=${peerUserId.redactedRelationshipId()} " +
             "agent=${peerAgentId.redactedRelationshipId()}",
         null,
-        4,
+        Log.INFO,
     )
 }
 

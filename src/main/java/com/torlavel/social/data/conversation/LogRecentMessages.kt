@@ -3,6 +3,7 @@ package com.torlavel.social.data.conversation
 import com.torlavel.social.model.conversation.ConversationMessage
 import com.torlavel.social.model.conversation.ConversationMessageStatus
 import logging.AppLogger
+import android.util.Log
 
 internal fun logRecentMessages(
     sessionId: String,
@@ -36,6 +37,6 @@ internal fun logRecentMessages(
             append(newest?.createTimeMs)
         },
         null,
-        4
+        Log.INFO
     )
 }

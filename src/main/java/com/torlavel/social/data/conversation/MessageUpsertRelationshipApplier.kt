@@ -3,6 +3,7 @@ package com.torlavel.social.data.conversation
 import com.torlavel.social.data.local.entities.toConversationListItem
 import com.torlavel.social.model.conversation.RelationshipContainer
 import logging.AppLogger
+import android.util.Log
 
 internal class MessageUpsertRelationshipApplier(
     private val event: ConversationNoticeEvent,
@@ -19,7 +20,7 @@ internal class MessageUpsertRelationshipApplier(
             "ConversationRepository",
             "messageUpsert carries relationship upgrade sessionId=${relationshipLogSessionId.shortLogId()} stage=${relationshipContainer.relationStage}",
             null,
-            4
+            Log.INFO
         )
         // A blank event session id falls back to the message's own session id, which is not
         // checked for blank.

@@ -3,6 +3,7 @@ package com.torlavel.social.ui.navigation
 import androidx.navigation.NavController
 import com.torlavel.social.model.PartialChatPlatform
 import logging.AppLogger
+import android.util.Log
 
 const val KEY_RETURNED_SHARED_DEMAND_SNAPSHOT = "returned_shared_demand_snapshot"
 
@@ -42,7 +43,7 @@ fun NavController.popBackToProfile(
     AppLogger.log(
         "ConversationNavigation",
         "source_profile_return hasTask=$hasTask",
-        priority = 4,
+        priority = Log.INFO,
     )
     // Returns true only when the pop actually happened.
     return true

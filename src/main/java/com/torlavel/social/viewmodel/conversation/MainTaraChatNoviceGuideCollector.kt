@@ -7,6 +7,7 @@ import com.torlavel.social.model.conversation.SessionKind
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 import logging.AppLogger
+import android.util.Log
 
 class MainTaraChatNoviceGuideCollector(
     private val sessionKind: SessionKind,
@@ -34,7 +35,7 @@ class MainTaraChatNoviceGuideCollector(
                 "present=${response?.noviceGuideStatus?.firstOrNull { it.type == NoviceGuideType.Chat.value } != null} " +
                 "finished=${response?.noviceGuideStatus?.firstOrNull { it.type == NoviceGuideType.Chat.value }?.finished} " +
                 "show=${noticeState.showChatNoticeDialog} guideCount=${response?.noviceGuideStatus?.size ?: -1}",
-            priority = 4
+            priority = Log.INFO
         )
         // Copies just these two fields so other fields of the notice state keep their values.
         viewModel._chatNoticeState.update { it.copy(showChatNoticeDialog = noticeState.showChatNoticeDialog, isUpdateFromV10 = noticeState.isUpdateFromV10) }

@@ -45,6 +45,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import android.util.Log
 
 class MessageViewModel internal constructor(
     private val repository: SocialRepository,
@@ -248,7 +249,7 @@ class MessageViewModel internal constructor(
                 TAG,
                 "conversation_home_refresh event=decision mode=automatic trigger=$trigger decision=skip " +
                     "reason=viewModelJobActive",
-                priority = 5
+                priority = Log.WARN
             )
             return
         }
@@ -257,7 +258,7 @@ class MessageViewModel internal constructor(
             // against whoever is signed in afterwards.
             val accountId = UserManager.getUserId()?.trim().orEmpty()
             val refreshOwner = ConversationHomeRefreshOwner(accountId)
-            AppLogger.log(TAG, "refreshConversationHome start pageSize=$pageSize", priority = 4)
+            AppLogger.log(TAG, "refreshConversationHome start pageSize=$pageSize", priority = Log.INFO)
             _performanceHelpChatLoadSnapshot.value = PerformanceHelpChatLoadSnapshot.Loading
             conversationHomeRefreshState.update {
                 it.copy(isRefreshing = true, errorMessage = null)

@@ -47,6 +47,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import android.util.Log
 
 class UserProfileViewModel internal constructor(
     internal val repository: SocialRepository,
@@ -332,7 +333,7 @@ class UserProfileViewModel internal constructor(
         TaraLogger.log(
             tag = "ProfileLoad",
             message = "returned_shared_demand result=$action",
-            level = 4,
+            level = Log.INFO,
         )
         return action
     }

@@ -55,6 +55,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import android.util.Log
 
 class TaraNetMomentFeedViewModel(
     internal val dataSource: TaraNetMomentFeedDataSource,
@@ -1321,7 +1322,7 @@ class TaraNetMomentFeedViewModel(
         // elapsed gives 2500 ms, with the remainder truncated.
         val elapsedMs = { (System.nanoTime() - startNs) / 1_000_000L }
         MomentFeedLog.log(
-            4,
+            Log.INFO,
             "tabRetapRefresh start filter=$filter cards=${_uiState.value.cards.size} loadPhase=${_uiState.value.loadPhase}"
         )
         clearMomentThreadExpandedState()
@@ -1336,21 +1337,21 @@ class TaraNetMomentFeedViewModel(
                 val durationMs = elapsedMs()
                 if (result.isSuccess) {
                     MomentFeedLog.log(
-                        4,
+                        Log.INFO,
                         "tabRetapRefresh success filter=$filter cards=${_uiState.value.cards.size} durationMs=$durationMs"
                     )
                 } else {
                     MomentFeedLog.log(
-                        6,
+                        Log.ERROR,
                         "tabRetapRefresh failed filter=$filter errorType=${result.exceptionOrNull()?.javaClass?.simpleName} durationMs=$durationMs"
                     )
                 }
             } catch (e: CancellationException) {
-                MomentFeedLog.log(4, "tabRetapRefresh cancelled filter=$filter durationMs=${elapsedMs()}")
+                MomentFeedLog.log(Log.INFO, "tabRetapRefresh cancelled filter=$filter durationMs=${elapsedMs()}")
                 throw e
             } catch (e: Exception) {
                 MomentFeedLog.log(
-                    6,
+                    Log.ERROR,
                     "tabRetapRefresh failed filter=$filter errorType=${e.javaClass.simpleName} durationMs=${elapsedMs()}"
                 )
                 throw e

@@ -6,6 +6,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import logging.AppLogger
+import android.util.Log
 
 private suspend fun anchoredChatPopupDismiss(opacity: Animatable<Float, AnimationVector1D>, pendingAction: MutableState<(() -> Unit)?>, readHostIme: (() -> ChatPopupImeSnapshot?)?, currentCanExecuteAction: State<() -> Boolean>, peakImeBottom: MutableState<Int>, dismissed: MutableState<Boolean>, currentDismiss: State<() -> Unit>) {
     // The fade runs to completion first, so the action and the host dismiss only happen once the
@@ -22,7 +23,7 @@ private suspend fun anchoredChatPopupDismiss(opacity: Animatable<Float, Animatio
             (peak > 0 && ime.bottomPx < peak) || (ime.bottomPx > 0 && ime.targetBottomPx < ime.bottomPx)
         } != true
     }
-    AppLogger.log(tag = "ChatPopup", msg = "dismissComplete actionPending=${pendingAction.value != null} actionAllowed=${action != null}", level = 4)
+    AppLogger.log(tag = "ChatPopup", msg = "dismissComplete actionPending=${pendingAction.value != null} actionAllowed=${action != null}", level = Log.INFO)
     // Cleared before the host dismiss so a repeat dismissal cannot run the same action twice.
     pendingAction.value = null
     dismissed.value = true

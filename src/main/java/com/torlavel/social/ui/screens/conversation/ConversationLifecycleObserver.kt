@@ -14,6 +14,7 @@ import com.torlavel.social.ui.navigation.ConversationDetailRoute
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.max
 import logging.AppLogger
+import android.util.Log
 
 /**
  * Decides on pause or stop how the keyboard and input panels are handled, and on resume whether to
@@ -97,7 +98,7 @@ private class ConversationLifecycleObserver(
                         "ConversationImeLifecycle",
                         "pauseLayout action=$action retainedBottomPx=${snapshot.retainedBottomPx} deviceLocked=$deviceLockedObserved",
                         null,
-                        4
+                        Log.INFO
                     )
                     // Set after the IME state and log so the resume branch reads a complete pause
                     // snapshot.

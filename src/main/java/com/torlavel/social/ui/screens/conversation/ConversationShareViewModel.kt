@@ -42,6 +42,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import logging.TaraLogger
+import android.util.Log
 
 internal class ConversationShareViewModel(
     savedStateHandle: SavedStateHandle,
@@ -315,7 +316,7 @@ internal class ConversationShareViewModel(
                                     "TaraWeChatThumb",
                                     "stage=demand_refresh entryType=${content.entryType} result=failed errorType=$errorType",
                                     null,
-                                    5,
+                                    Log.WARN,
                                     false,
                                     20
                                 )
@@ -337,7 +338,7 @@ internal class ConversationShareViewModel(
                         "hasSkillCard=${skillCard != null} hasDemand=${localDemand != null} " +
                         "demandMatches=${localDemand?.snapshotId == route.sourceId}",
                     null,
-                    4,
+                    Log.INFO,
                     false,
                     20
                 )
@@ -382,7 +383,7 @@ internal class ConversationShareViewModel(
                     "stage=spec result=${spec?.javaClass?.simpleName ?: "none"} " +
                         "hasTimelineSpec=${timelinePreparation?.shareSpec != null}",
                     null,
-                    4,
+                    Log.INFO,
                     false,
                     20
                 )

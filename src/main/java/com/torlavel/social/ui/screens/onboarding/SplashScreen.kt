@@ -66,6 +66,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import logging.AppLogger
+import android.util.Log
 
 @Composable
 fun StaticSplashContent(
@@ -212,7 +213,7 @@ fun SplashScreen(
         AppLogger.log(
             "SplashScreen",
             "stage=gate_ready reason=$reason mode=${gateState.playbackMode}",
-            priority = 4
+            priority = Log.INFO
         )
     }
 
