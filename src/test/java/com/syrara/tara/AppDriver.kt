@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -244,6 +245,17 @@ class AppDriver(private val shots: File = File(System.getProperty("tara.start.di
     fun started(type: Class<out Activity> = MainActivity::class.java): Intent = shadowOf(RuntimeEnvironment.getApplication()).run {
         (generateSequence { nextStartedActivity }.firstOrNull { it.component?.className == type.name } ?: error("the app started no ${type.simpleName}"))
             .also { clearNextStartedActivities() }
+    }
+
+    /** A tap on [button] opens the system's photo picker, which answers with [png] as a content URI. */
+    fun pickImage(button: String, png: ByteArray) {
+        val file = File(activity.cacheDir, "picked.png").apply { writeBytes(png) }
+        val uri = Uri.parse("content://com.syrara.tara.test/picked.png")
+        shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
+        click(button)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+        advance(1_000)
     }
 
     /** The system hands [intent] to the running MainActivity (single top, or cleared to it): onNewIntent. */

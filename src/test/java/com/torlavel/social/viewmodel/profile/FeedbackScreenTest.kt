@@ -1,20 +1,15 @@
 package com.torlavel.social.viewmodel.profile
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -34,13 +29,7 @@ class FeedbackScreenTest : StandInTest() {
         app.click("提建议")
         app.type("  请加一个夜间模式  ")
         // A picture is picked from the add tile, which then makes way for it.
-        val file = File(app.activity.cacheDir, "picked.png").apply { writeBytes(StandIn.png(Color.BLUE)) }
-        val uri = Uri.parse("content://com.syrara.tara.test/picked.png")
-        shadowOf(app.activity.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-        app.click("Feedback add image button")
-        val picker = shadowOf(app.activity).nextStartedActivityForResult
-        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
-        app.advance(1_000)
+        app.pickImage("Feedback add image button", StandIn.png(Color.BLUE))
         assertNull("the add tile makes way for the picture", app.node("Feedback add image button"))
         app.draw("feedback")
         app.click("提交")

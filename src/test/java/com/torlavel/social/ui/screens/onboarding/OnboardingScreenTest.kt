@@ -1,9 +1,6 @@
 package com.torlavel.social.ui.screens.onboarding
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.datastore.preferences.core.intPreferencesKey
@@ -12,7 +9,6 @@ import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
 import com.torlavel.social.viewmodel.onboarding.OnBoardingStep
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
@@ -20,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -52,7 +47,7 @@ class OnboardingScreenTest : StandInTest() {
         app.type("小雨")
         app.click("继续")
         app.see("给你自己设置个头像吧！")
-        pickImage(app, StandIn.png(Color.BLUE))
+        app.pickImage("点此上传", StandIn.png(Color.BLUE))
         app.see("page:image-crop")
         app.click("确定")
         app.see("给你自己设置个头像吧！")
@@ -82,16 +77,5 @@ class OnboardingScreenTest : StandInTest() {
         app.see("小雨")
         assertNotNull("my profile in the main tabs; on screen: ${app.onScreen()}", app.node("legacy profile"))
         app.draw("onboarding-done")
-    }
-
-    /** The avatar picker answers with [png], as the system photo picker hands back a content URI. */
-    private fun pickImage(app: AppDriver, png: ByteArray) {
-        val file = File(app.activity.cacheDir, "picked.png").apply { writeBytes(png) }
-        val uri = Uri.parse("content://com.syrara.tara.test/picked.png")
-        shadowOf(app.activity.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
-        app.click("点此上传")
-        val picker = shadowOf(app.activity).nextStartedActivityForResult
-        shadowOf(app.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
-        app.advance(1_000)
     }
 }
