@@ -79,12 +79,11 @@ class TeenModeViewModel(
     }
 
     /**
-     * 点击忘记密码：提示网络错误，并将本地青少年模式标记为关闭
+     * 点击忘记密码：提示网络错误，青少年模式仍需监管密码才能关闭
      */
     fun onForgotPassword() {
         viewModelScope.launch {
             InteractionUiHelper.showToastResId(R.string.network_error,this)
-            AppContextHolder.getContext().getTaraDataStore().edit { it[booleanPreferencesKey("teen_mode_enabled")] = false }
             closeSheet()
         }
     }
