@@ -17,11 +17,11 @@ fun AccountSettingsDestination(
     AccountSettingsScreen(
         navController = navController,
         onUnregisterSuccess = {
-            loginAgreementEntryMode.value = LoginAgreementEntryMode.LOGGED_OUT
+            loginAgreementEntryMode.value = LoginAgreementEntryMode.COLD_START
             navController.navigateToTaraStartClearingBackStack()
         },
         onLogoutSuccess = {
-            loginAgreementEntryMode.value = LoginAgreementEntryMode.COLD_START
+            loginAgreementEntryMode.value = LoginAgreementEntryMode.LOGGED_OUT
             navController.navigateToTaraStartClearingBackStack()
         }
     )
