@@ -308,9 +308,8 @@ class EditProfileViewModel(
         profileAccountSession.launchIfAllowed(viewModelScope, true) {
             repository.syncCurrentUserProfile()
                 .onSuccess { resp ->
-                    // 服务器未返回时，默认 60 天后可修改
-                    nextModifyNameTime = resp.nextUpdateNicknameTime
-                        ?: ((System.currentTimeMillis() + 60L * 24 * 60 * 60 * 1000) / 1000)
+                    // 服务器未返回时，按修改间隔计算（最长 60 天）
+                    nextModifyNameTime = resp.nextUpdateNicknameTime ?: -1L
                     // The fallback 5184000 is 60 days in seconds (60 × 86400), so the interval
                     // stays in seconds like every other nickname time here.
                     modifyNameInterval = resp.updateNicknameInterval ?: 5184000
