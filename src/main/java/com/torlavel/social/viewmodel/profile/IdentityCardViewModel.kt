@@ -130,7 +130,7 @@ class IdentityCardViewModel(
         IdentityCardUiState(
             ownerUserId = userId,
             content = content,
-            refreshing = pageState != null || userId != null,
+            refreshing = pageState?.refreshing ?: (userId != null),
             canRetry = pageState?.canRetry == true,
             saving = isSaving,
             qrTransitionWitness = qrTransitionWitness.get().witness,
