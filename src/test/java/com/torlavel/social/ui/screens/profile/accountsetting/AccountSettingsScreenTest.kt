@@ -9,6 +9,7 @@ import com.torlavel.social.StandInTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * From my profile's account settings: teen mode turned on with a password set twice, its blocker
- * lifted only by that password, then the logout button (its word shown) leaves the account; logged
- * in again, "注销账号" confirmed deletes the account on the server and returns to the login.
+ * lifted only by that password (not by "忘记密码？"), then the logout button (its word shown) leaves
+ * the account; logged in again, "注销账号" confirmed deletes the account on the server and returns to
+ * the login.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,9 @@ class AccountSettingsScreenTest : StandInTest() {
         assertEquals("青少年模式已开启", app.toast())
         app.draw("teen-mode-blocker")
 
+        app.click("关闭青少年模式")
+        app.click("忘记密码？") // no password: the blocker stays
+        assertNotNull("the blocker stays; on screen: ${app.onScreen()}", app.node("关闭青少年模式"))
         app.click("关闭青少年模式")
         app.see("忘记密码？")
         keys(app, "9999")
