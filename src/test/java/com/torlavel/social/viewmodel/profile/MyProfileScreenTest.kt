@@ -2,10 +2,13 @@ package com.torlavel.social.viewmodel.profile
 
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.viewModelScope
 import com.syrara.tara.AppDriver
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,8 +17,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * My tab, from the start: skills added by hand show on my profile; one, renamed and described in
  * its editor while my skills are in editing, shows so on my skills and my profile and is kept so
- * by the server; my identity card shows my name and Tara number; my referrals list the user who
- * signed up with my Tara number; the status row leads to the editor.
+ * by the server; my identity card shows my name and Tara number, its code loaded; my referrals
+ * list the user who signed up with my Tara number; the status row leads to the editor.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +78,9 @@ class MyProfileScreenTest : StandInTest() {
         app.see("我的 Tara 二维码")
         app.see("Tara号：$taraNum", partly = true)
         app.see(profile.get("nickname").asString, partly = true)
+        val card = StandIn.viewModel<IdentityCardViewModel>() // the card's state, as its page reads it
+        card.viewModelScope.launch { card.uiState.collect {} }
+        assertTrue("the code loaded, no longer refreshing", app.waitFor(10_000) { card.uiState.value.content != null && !card.uiState.value.refreshing })
         app.draw("identity-card")
         app.back()
 
