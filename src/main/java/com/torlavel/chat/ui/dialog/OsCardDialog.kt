@@ -111,5 +111,14 @@ class OsCardDialog : DialogFragment() {
         dismissListener = listener
     }
 
-    companion object {}
+    companion object {
+        fun newInstance(os: Os, showCompact: Boolean = false, anchorX: Int = 0, anchorY: Int = 0): OsCardDialog {
+            val dialog = OsCardDialog()
+            dialog.osData = os
+            dialog.showCompact = showCompact
+            dialog.anchorX = anchorX
+            dialog.anchorY = anchorY
+            return dialog
+        }
+    }
 }
