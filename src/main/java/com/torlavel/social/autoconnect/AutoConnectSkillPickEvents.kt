@@ -122,6 +122,9 @@ object AutoConnectSkillPickEvents {
      */
     suspend fun awaitReadyForOpenChat(targetUserId: String, runId: String?) {
         while (true) {
+            // Reading the version before the checks means a bump made while they run still ends
+            // the wait below.
+            val seen = pickVersion.value
             // Unlike isSkillPickPending, a completed pick gate still blocks here.
             val pickGate = skillPickState.value
             val pickPending = pickGate != null && pickGate.targetUserId == targetUserId &&
@@ -142,9 +145,6 @@ object AutoConnectSkillPickEvents {
                 clearSkillClosePacing(targetUserId, runId)
                 continue
             }
-            // Reading the version before suspending means a bump made between the checks and this
-            // line still ends the wait.
-            val seen = pickVersion.value
             pickVersion.first { it != seen }
         }
     }
