@@ -119,6 +119,7 @@ internal fun applyPageResult(
             result = newResult,
             messageHits = newMessageHits,
             cursor = nextCursor,
+            hasMore = hasMoreAfterResult,
             shouldAutoContinueLoad = shouldAutoFill,
             shouldRequestLoadMoreFocus = true,
             activeRequest = null,
