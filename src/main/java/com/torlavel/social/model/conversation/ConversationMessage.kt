@@ -27,4 +27,8 @@ data class ConversationMessage(
     @Transient val localImageUri: String? = null,
     @Transient val remoteImageSourceConfirmed: Boolean = false,
     @Transient val hasRealtimeDeliveryEvidence: Boolean = false,
-)
+) {
+    // Gson builds received messages through this constructor, so a field the JSON leaves out keeps
+    // its default (status stays Normal) instead of being left null.
+    private constructor() : this("", "", null, ConversationSender(""), ConversationMessageType.Unknown, ConversationContent.ConversationEmpty, createTimeMs = 0L)
+}
