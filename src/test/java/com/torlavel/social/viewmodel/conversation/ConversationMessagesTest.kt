@@ -5,7 +5,10 @@ import com.syrara.tara.AppComponent
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
 import com.torlavel.social.StandIn.awaitOnIo
+import com.torlavel.social.model.conversation.ConversationJson
 import com.torlavel.social.model.conversation.ConversationListItem
+import com.torlavel.social.model.conversation.ConversationMessage
+import com.torlavel.social.model.conversation.ConversationMessageStatus
 import com.torlavel.social.model.conversation.ConversationTextProjection
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -52,6 +55,12 @@ class ConversationMessagesTest : StandInTest() {
         // Back on screen, what the conversation holds is read, with no new report from the list.
         detail.onConversationVisibilityChanged(this, true)
         StandIn.waitUntil("the read") { serverUnread() == 0 }
+    }
+
+    @Test
+    fun aMessageWithoutAStatusIsNormal() {
+        val json = """{"session_id":"s1","msg_id":"m1","seq":1,"sender":{"sender_id":"u1","sender_type":1},"msg_type":1,"content":{"text":{"text":"在吗"}},"create_time_ms":1}"""
+        assertEquals(ConversationMessageStatus.Normal, ConversationJson.buildGson().fromJson(json, ConversationMessage::class.java).status)
     }
 
     @Test
