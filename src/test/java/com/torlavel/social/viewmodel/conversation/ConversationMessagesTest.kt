@@ -1,6 +1,7 @@
 package com.torlavel.social.viewmodel.conversation
 
 import app.router.AppServiceHolder
+import com.android.basiclib.auth.UserManager
 import com.syrara.tara.AppComponent
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
@@ -10,6 +11,8 @@ import com.torlavel.social.model.conversation.ConversationListItem
 import com.torlavel.social.model.conversation.ConversationMessage
 import com.torlavel.social.model.conversation.ConversationMessageStatus
 import com.torlavel.social.model.conversation.ConversationTextProjection
+import com.torlavel.social.viewmodel.message.ConversationSearchViewModel
+import com.torlavel.social.viewmodel.message.SearchPageKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
@@ -61,6 +64,21 @@ class ConversationMessagesTest : StandInTest() {
     fun aMessageWithoutAStatusIsNormal() {
         val json = """{"session_id":"s1","msg_id":"m1","seq":1,"sender":{"sender_id":"u1","sender_type":1},"msg_type":1,"content":{"text":{"text":"在吗"}},"create_time_ms":1}"""
         assertEquals(ConversationMessageStatus.Normal, ConversationJson.buildGson().fromJson(json, ConversationMessage::class.java).status)
+    }
+
+    @Test
+    fun searchHitsInAConversationPageOnPastTheFirstTwenty() {
+        val (peer, row) = peerWrites("山 0")
+        val sessionId = row.chatState!!.sessionId
+        repeat(20) { peer.post("/api/community/v1/conversation/share", """{"targets":[{"entry_id":"${UserManager.getUserId()}"}],"note":"山 ${it + 1}"}""") }
+        val search = StandIn.viewModel<ConversationSearchViewModel>()
+        search.onPrimaryInputChanged("山")
+        StandIn.waitUntil("the search") { search.state.value.primary.result.messageGroups.isNotEmpty() }
+        search.openMessageHits(SearchPageKey.PrimaryPageKey, sessionId)
+        fun hits() = search.state.value.messageHitsBySession[sessionId]?.messageHits.orEmpty().size
+        StandIn.waitUntil("the first page") { hits() == 20 }
+        search.loadNextPage(SearchPageKey.MessageHits(sessionId))
+        StandIn.waitUntil("the next page") { hits() == 21 }
     }
 
     @Test
