@@ -293,7 +293,6 @@ internal fun ConversationDetailScreen(
             inputFocusRequestToken.value = (inputFocusRequestToken.value ?: 0) + 1
         },
     )
-    BackHandler(enabled = showEmojiPicker.value) { showEmojiPicker.value = false }
     // A conversation that cannot be opened (an unknown id from a link or push) says so.
     LaunchedEffect(state.value.errorMessage) { state.value.errorMessage?.let { InteractionUiHelper.showToast(context, it) } }
     // The cards drawn on the lucky pages for a tarot card of this conversation come back here.
@@ -312,6 +311,8 @@ internal fun ConversationDetailScreen(
         fullScreen = fullScreen || isFullScreenNav,
         onDismiss = { navController.popBackStack() },
     ) { panelModifier, _ ->
+        // Composed after the panel's own back handler, so back closes an open emoji panel first.
+        BackHandler(enabled = showEmojiPicker.value) { showEmojiPicker.value = false }
         val current = state.value
         Column(
             modifier = panelModifier
