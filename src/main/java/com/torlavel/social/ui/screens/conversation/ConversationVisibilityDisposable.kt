@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.torlavel.social.viewmodel.conversation.ConversationDetailViewModel
 
 /**
- * Detaches the visibility observer and, if the owner is below RESUMED, reports the conversation
+ * Detaches the visibility observer and, if the owner is still resumed, reports the conversation
  * hidden for this owner key.
  */
 internal class ConversationVisibilityDisposable(
@@ -18,8 +18,8 @@ internal class ConversationVisibilityDisposable(
 ) : DisposableEffectResult {
     override fun dispose() {
         owner.lifecycle.removeObserver(observer)
-        // Report the conversation as hidden unless the owner is still resumed.
-        if (!owner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+        // Report the conversation as hidden if the owner is still resumed; a pause already did so.
+        if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             viewModel.onConversationVisibilityChanged(conversationVisibilityOwner, false)
         }
     }
