@@ -18,6 +18,6 @@ interface Decoder {
         fun create(
             source: SourceResult,
             options: Options,
-        ): BitmapFactoryDecoder
+        ): Decoder?
     }
 }
