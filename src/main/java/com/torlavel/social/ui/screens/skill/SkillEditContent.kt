@@ -259,9 +259,6 @@ fun SkillListContent(
         }
 
         val targetSkill = skillsList[targetIndex]
-        // The id is marked consumed before the delays, so cancelling this effect part way never
-        // lets the same id run again.
-        consumedAutoConnectPickSkillId = targetSkillId
         autoConnectLandedSkillId = null
         autoConnectPickTargetReady = true
         autoConnectCursorSkillId = targetSkillId
@@ -297,6 +294,9 @@ fun SkillListContent(
             "SkillAutoConnect",
             "autoConnectSkillPick complete skill=${targetSkillId.takeLast(6)} index=$targetIndex"
         )
+        // The id is marked consumed only once the pick has played through, so an effect cancelled
+        // part way by a key change runs the pick again.
+        consumedAutoConnectPickSkillId = targetSkillId
         onAutoConnectPickComplete(targetSkill)
     }
 
