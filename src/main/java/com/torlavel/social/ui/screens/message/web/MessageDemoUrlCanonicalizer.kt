@@ -22,14 +22,14 @@ internal object MessageDemoUrlCanonicalizer {
         }
 
         return runCatching {
+            // The raw parts are parsed back as one string: the multi-argument constructors would
+            // quote each '%' again and double-encode the escapes already there.
             URI(
-                "https",
-                null,
-                host,
-                uri.port,
-                uri.rawPath.takeIf { it.isNotEmpty() },
-                uri.rawQuery,
-                uri.rawFragment,
+                "https://" + host +
+                    (if (uri.port != -1) ":${uri.port}" else "") +
+                    uri.rawPath +
+                    (uri.rawQuery?.let { "?$it" } ?: "") +
+                    (uri.rawFragment?.let { "#$it" } ?: ""),
             ).toASCIIString()
         }.getOrNull()
     }
