@@ -78,7 +78,7 @@ class MyProfileScreenTest : StandInTest() {
         app.see("我的 Tara 二维码")
         app.see("Tara号：$taraNum", partly = true)
         app.see(profile.get("nickname").asString, partly = true)
-        val card = StandIn.viewModel<IdentityCardViewModel>() // the card's state, as its page reads it
+        val card = StandIn.viewModel<IdentityCardViewModel>() // a card view model built as the page builds its own, for its state
         card.viewModelScope.launch { card.uiState.collect {} }
         assertTrue("the code loaded, no longer refreshing", app.waitFor(10_000) { card.uiState.value.content != null && !card.uiState.value.refreshing })
         app.draw("identity-card")
