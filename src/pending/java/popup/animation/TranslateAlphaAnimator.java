@@ -24,7 +24,7 @@ public final class TranslateAlphaAnimator extends BaseAnimator {
 
     @Override
     public void initAnimator() {
-        // Records the resting translation so that dismiss can return to it.
+        // Records the resting translation so that show can return to it.
         startTranslationX = targetView.getTranslationX();
         startTranslationY = targetView.getTranslationY();
         // The view starts fully transparent whatever the direction.
@@ -56,9 +56,9 @@ public final class TranslateAlphaAnimator extends BaseAnimator {
     public void animateShow() {
         if (isShow) return;
         ViewPropertyAnimator animator = targetView.animate()
-                .translationX(endTranslationX)
-                .translationY(endTranslationY)
-                .alpha(0f)
+                .translationX(startTranslationX)
+                .translationY(startTranslationY)
+                .alpha(1f)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setDuration(animationDuration)
                 .withLayer();
@@ -69,9 +69,9 @@ public final class TranslateAlphaAnimator extends BaseAnimator {
     @Override
     public void animateDismiss() {
         targetView.animate()
-                .translationX(startTranslationX)
-                .translationY(startTranslationY)
-                .alpha(1f)
+                .translationX(endTranslationX)
+                .translationY(endTranslationY)
+                .alpha(0f)
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setDuration(animationDuration)
                 .withLayer()
