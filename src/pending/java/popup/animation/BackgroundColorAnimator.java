@@ -35,9 +35,8 @@ public final class BackgroundColorAnimator extends BaseAnimator {
     @Override
     public void animateShow() {
         if (isShow) return;
-        // Show runs from shadowColor to startColor, so the background ends at startColor (0 by
-        // default).
-        ValueAnimator alphaAnimator = ValueAnimator.ofObject(argbEvaluator, shadowColor, startColor);
+        // Show runs from startColor to shadowColor, so the background ends at shadowColor.
+        ValueAnimator alphaAnimator = ValueAnimator.ofObject(argbEvaluator, startColor, shadowColor);
         alphaAnimator.addUpdateListener(animation -> targetView.setBackgroundColor((int) animation.getAnimatedValue()));
         // Clears any listeners added before this point; the update listener is kept because it is
         // a separate kind of listener.
@@ -50,9 +49,9 @@ public final class BackgroundColorAnimator extends BaseAnimator {
 
     @Override
     public void animateDismiss() {
-        // Dismiss runs the opposite way, from startColor back to shadowColor, and adds no end
+        // Dismiss runs the opposite way, from shadowColor back to startColor, and adds no end
         // listener.
-        ValueAnimator alphaAnimator = ValueAnimator.ofObject(argbEvaluator, startColor, shadowColor);
+        ValueAnimator alphaAnimator = ValueAnimator.ofObject(argbEvaluator, shadowColor, startColor);
         alphaAnimator.addUpdateListener(animation -> targetView.setBackgroundColor((int) animation.getAnimatedValue()));
         alphaAnimator.setInterpolator(new FastOutSlowInInterpolator());
         alphaAnimator.setDuration(isZeroDuration ? 0 : animationDuration).start();
