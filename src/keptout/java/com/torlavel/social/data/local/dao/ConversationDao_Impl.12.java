@@ -337,7 +337,7 @@ public final class ConversationDao_Impl implements ConversationDao {
           }
           // The converters instance is obtained from this DAO for each row that reaches this
           // point.
-          _tmpConveyedMessages = ConversationDao_Impl.messageConvertersOf(ConversationDao_Impl.this).toStringList(_tmp_2);
+          _tmpConveyedMessages = ConversationDao_Impl.getMessageConverters(ConversationDao_Impl.this).toStringList(_tmp_2);
           final String _tmpConveyedSessionId;
           if (cursor.isNull(_cursorIndexOfConveyedSessionId)) {
             _tmpConveyedSessionId = null;
