@@ -132,6 +132,6 @@ public final class ObjectFormatter {
         // Lookup uses the exact runtime class, so a subclass of a registered type falls back to
         // toString().
         TypeFormatter formatter = formatters.get(obj.getClass());
-        return formatter != null ? formatter.format() : obj.toString();
+        return formatter != null ? formatter.format(obj) : obj.toString();
     }
 }
