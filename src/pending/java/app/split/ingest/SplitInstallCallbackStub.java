@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import app.tasks.TaskCompletionSource;
 import com.google.android.play.core.splitinstall.SplitInstallException;
 import splitinstall.internal.BaseSplitInstallCallback;
+import splitinstall.internal.SessionStateParser;
 import splitinstall.internal.SplitInstallInternal;
 
 import java.util.ArrayList;
@@ -85,6 +86,7 @@ public class SplitInstallCallbackStub extends Binder implements IInterface {
                 BaseSplitInstallCallback<Integer> sessionCb = (BaseSplitInstallCallback<Integer>) listener;
                 sessionCb.manager.client.detachTask(sessionCb.callback);
                 SplitInstallInternal.logger.logInfo("onGetSession(%d)", sessionId);
+                sessionCb.callback.trySetResult(SessionStateParser.fromBundle(bundle));
                 return true;
 
             case 6: // onError
