@@ -23,6 +23,6 @@ public final class ListenerRegisterTask extends RegistrationMethod {
     public final void execute(final com.google.android.gms.common.api.O8u3007oO8u300788.u3007oO client, final TaskCompletionSource completer) throws RemoteException {
         // Registration is delegated to the builder's call, which is responsible for completing the
         // completer.
-        registerAction.registerCall.accept(client, completer);
+        registerAction.registerAction.invoke(client, completer);
     }
 }
