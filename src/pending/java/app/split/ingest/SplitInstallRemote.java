@@ -11,7 +11,7 @@ import splitinstall.internal.SessionCompletionCallback;
 import splitinstall.internal.SessionStatesCallback;
 
 public interface SplitInstallRemote extends IInterface {
-    void startInstall(String str, int i, Bundle bundle, SessionCompletionCallback sessionCompletionCallback) throws RemoteException;
+    void cancelInstall(String str, int i, Bundle bundle, SessionCompletionCallback sessionCompletionCallback) throws RemoteException;
 
     void startInstallWithModules(String str, ArrayList arrayList, Bundle bundle, ListenerStub listenerStub) throws RemoteException;
 
