@@ -3,6 +3,8 @@ package splitinstall.internal;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import app.tasks.TaskCompletionSource;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -13,6 +15,10 @@ public final class SessionStatesCallback extends BaseSplitInstallCallback {
 
     protected SessionStatesCallback() {
         super(null, null);
+    }
+
+    public SessionStatesCallback(SplitInstallInternal internal, TaskCompletionSource listener) {
+        super(internal, listener);
     }
 
     @Override
