@@ -21,12 +21,17 @@ internal object PerfTraceGateway : PerformanceReporter {
     override fun finishAdmission(
         admission: PerformanceAdmission,
         result: String,
-        dimensions: Map<String, String>
+        dimensions: Map<String, String>,
+        finishedAtElapsedMs: Long?
     ): Boolean {
         // Admissions not created by this gateway are rejected with false.
         val duration = admission as? MonitorDurationAdmission ?: return false
         return runCatching {
-            PerformanceFacade.finishTrace(duration.trace, result, dimensions) != null
+            if (finishedAtElapsedMs == null) {
+                PerformanceFacade.finishTrace(duration.trace, result, dimensions) != null
+            } else {
+                PerformanceFacade.finishTraceAt(duration.trace, finishedAtElapsedMs, result, dimensions) != null
+            }
         }.getOrDefault(false)
     }
 

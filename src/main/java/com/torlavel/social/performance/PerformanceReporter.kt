@@ -12,17 +12,18 @@ interface PerformanceReporter {
         attrs: Map<String, String>,
     ): Boolean = true
 
-    /** Admits a metric with its duration; null when it is dropped. */
+    /** Admits a metric timed from the given elapsed start time (ms); null when it is dropped. */
     fun admit(
         metric: PerfMetric,
-        durationMs: Long,
+        startedAtElapsedMs: Long,
         attributes: Map<String, String>,
     ): PerformanceAdmission? = if (shouldReport(metric, attributes)) object : PerformanceAdmission {} else null
 
-    /** Finishes an admission returned by admit. */
+    /** Finishes an admission returned by admit, at the given elapsed end time (ms) or else now. */
     fun finishAdmission(
         admission: PerformanceAdmission,
         completionReason: String,
         outcome: Map<String, String> = emptyMap(),
+        finishedAtElapsedMs: Long? = null,
     ): Boolean = true
 }

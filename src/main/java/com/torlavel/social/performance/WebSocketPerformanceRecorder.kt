@@ -78,7 +78,7 @@ internal class WebSocketPerformanceRecorder(
         // An end time before the start, for example a clock going backwards, discards the session
         // instead of reporting it.
         if (observedAtElapsedMs < startedAt) return
-        safe { writer.finishAdmission(admission, reason, emptyMap()) }
+        safe { writer.finishAdmission(admission, reason, emptyMap(), observedAtElapsedMs) }
     }
 
     private fun writeEvent(result: String, metric: PerfMetric, phase: String? = null) {
