@@ -229,9 +229,9 @@ fun PerformancePageEffect(
 ) {
     val observed = skillCardLoadSnapshot.collectAsState().value
     val contentObservation = when (observed) {
-        is PagePhaseState.CardState -> PerformancePageContentObservation.create(observed.hasUserFacingContent)
+        is PagePhaseState.CardState -> PerformancePageContentObservation.create(observed.hasUserFacingContent, hasExplicitError)
         PagePhaseState.SkeletonState -> PerformancePageContentObservation(true, false, false, false)
-        PagePhaseState.LoadingState -> PerformancePageContentObservation.create()
+        PagePhaseState.LoadingState -> PerformancePageContentObservation.create(hasFullPageError = hasExplicitError)
         else -> PerformancePageContentObservation(false, false, false, false)
     }
     PerformancePageEffect(page, token, contentObservation)
