@@ -16,6 +16,6 @@ suspend fun logProfileDestination(
     AppLogger.log(
         "ProfileLoad",
         "profile_destination mode=$mode targetPresent=$targetPresent currentPresent=$currentPresent",
-        level = Log.INFO
+        priority = Log.INFO
     )
 }
