@@ -98,17 +98,17 @@ class AuthRepository {
         }
     }
 
-    // 请求结果不会返回给调用方，始终返回空字符串
-    suspend fun sendSmsCode(phoneNumber: String): String {
-        withContext(Dispatchers.IO) {
+    // 请求结果返回给调用方；服务端成功时可不带数据
+    suspend fun sendSmsCode(phoneNumber: String): OkResult<String> {
+        return withContext(Dispatchers.IO) {
             try {
                 val request = SendSmsCodeRequest(phoneNumber = phoneNumber)
                 val response = authApi.sendSmsCode(request)
                 
                 if (response.isSuccessful) {
                     val apiResponse = response.body()
-                    if (apiResponse?.code == 0 && apiResponse.data != null) {
-                        apiResponse.data
+                    if (apiResponse?.code == 0) {
+                        OkResult.Success(apiResponse.data.orEmpty())
                     } else {
                         OkResult.Error(Exception(apiResponse?.msg ?: "登录失败"))
                     }
@@ -120,10 +120,6 @@ class AuthRepository {
                 OkResult.Error(e)
             }
         }
-        // The result of the IO block is discarded: success data and OkResult.Error values built
-        // inside are never returned, and exceptions are caught, so callers always get an empty
-        // string and cannot tell whether the SMS was sent.
-        return ""
     }
 
     suspend fun smsCodeLogin(phoneNumber: String, smsCode: String,inviteCode:String): OkResult<LoginRespData> =
