@@ -60,13 +60,16 @@ class NormalLoginViewModel : BaseViewModel() {
     fun sendSmsCode(phoneNumber: String) {
 
 
-        // This is set to true before the request runs and stays true even if sending fails;
-        // failures are only logged.
-        _smsCodeSent.value = true
+        // This is set to true only once the server accepts the request; a failure shows its
+        // message instead.
         viewModelScope.launch {
             try {
                 // 发送验证码
-                authRepository.sendSmsCode(phoneNumber)
+                authRepository.sendSmsCode(phoneNumber).checkResult({
+                    _smsCodeSent.value = true
+                }, {
+                    _errorMessage.value = "发送验证码失败: $it"
+                })
             } catch (e: Exception){
                 Log.e("sendSmsCode",e.message.toString())
             }
