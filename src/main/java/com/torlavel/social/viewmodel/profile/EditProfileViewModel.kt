@@ -191,20 +191,15 @@ class EditProfileViewModel(
                         // the profile is loaded.
                         SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                             .parse(currentProfile.currentBirthday.orEmpty())
-                            ?.time?.div(1000) ?: -1L
+                            ?.time?.div(1000)
                     } catch (e: Exception) {
                         AppLogger.e("TimeUtils", "parse day to time fail", e)
-                        -1L
-                    }
-
-                    // An unparsable date gives -1, and a result of 0 or less (the epoch or
-                    // earlier) is also dropped, so the birthday is then left unchanged rather than
-                    // saved.
-                    if (timestamp > 0L) {
-                        timestamp
-                    } else {
                         null
                     }
+
+                    // An unparsable date gives null, so the birthday is then left unchanged rather
+                    // than saved; a date before 1970 gives a negative timestamp and is saved.
+                    timestamp
                 } else {
                     null
                 }
