@@ -80,6 +80,11 @@ internal fun rememberMediaPickerController(
         onPermissionResult = { granted ->
             if (granted) {
                 cameraPermissionDialogState.value = null
+            } else {
+                // A refusal drops the pending request, so a later grant does not open the camera
+                // unprompted, and shows the rationale or settings dialog instead.
+                pendingOpenCamera.value = false
+                CameraPermissionRequestHandler(context, cameraPermissionDialogState)(granted)
             }
         },
     )
