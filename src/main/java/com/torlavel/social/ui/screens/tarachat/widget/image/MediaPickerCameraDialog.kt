@@ -1,6 +1,10 @@
 package com.torlavel.social.ui.screens.tarachat.widget.image
 
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.torlavel.social.R
 import com.torlavel.social.ui.components.CustomConfirmationDialog
@@ -9,6 +13,7 @@ import com.torlavel.social.ui.components.CustomConfirmationDialog
 internal fun MediaPickerCameraDialog(controller: MediaPickerController) {
     // Nothing is drawn while no permission dialog is pending.
     val dialogState = controller.cameraPermissionDialog ?: return
+    val context = LocalContext.current
     // The `when` has no else branch, so adding a dialog type will not compile until it is given a
     // button label.
     val confirmResId = when (dialogState) {
@@ -20,7 +25,19 @@ internal fun MediaPickerCameraDialog(controller: MediaPickerController) {
         title = stringResource(R.string.media_picker_camera_title),
         confirmButtonText = stringResource(confirmResId),
         content = stringResource(R.string.media_picker_camera_desc),
-        onConfirm = { controller.openPhotoPicker() },
+        onConfirm = {
+            // The rationale asks again; the settings dialog leads to the app's system settings,
+            // where the permission can still be granted.
+            when (dialogState) {
+                MediaPickerCameraPermissionDialog.Rationale -> controller.requestCameraPermission()
+                MediaPickerCameraPermissionDialog.Settings -> {
+                    controller.dismissPermissionDialog()
+                    context.startActivity(
+                        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", context.packageName, null)),
+                    )
+                }
+            }
+        },
         cancelButtonText = stringResource(R.string.common_cancel)
     )
 }
