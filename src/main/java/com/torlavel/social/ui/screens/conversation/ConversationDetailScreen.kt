@@ -101,6 +101,7 @@ import bus.BusUtils
 import com.torlavel.chat_api.entity.TarotCard
 import com.torlavel.social.ui.components.popup.ImageSourcePopup
 import com.torlavel.social.ui.screens.tarachat.dialog.TaraEntitlementList
+import com.torlavel.social.ui.screens.tarachat.widget.image.MediaPickerCameraDialog
 import com.torlavel.social.ui.screens.tarachat.widget.image.rememberMediaPickerController
 import com.torlavel.social.viewmodel.conversation.EnqueueSelectedImages
 import com.torlavel.social.viewmodel.conversation.TarotDrawObserver
@@ -500,6 +501,8 @@ internal fun ConversationDetailScreen(
             openAbility = if (state.value.showTaraAbilityEntry) ({ hideInputPanels(); showTaraEntitlementSheet.value = true }) else null,
         )
     }
+    // The camera permission's rationale or settings dialog, after the camera was refused.
+    MediaPickerCameraDialog(mediaPicker)
     if (showTaraEntitlementSheet.value) {
         val dismissSheet = EntitlementSheetDismissal(
             taraEntitlementImeRestore, taraEntitlementSheetState, showTaraEntitlementSheet, inputFocusRequestToken, immediateFocusRequestToken,
