@@ -25,6 +25,7 @@ class ShareEventCollector(
 
             is ConversationShareEvent.ShareEventFailed -> {
                 dismissSharePanelFromBack()
+                InteractionUiHelper.showToast(context, "分享失败")
             }
 
             is ConversationShareEvent.ShareEventDismissed -> {
