@@ -17,8 +17,9 @@ import org.robolectric.RuntimeEnvironment
 import session.SessionProviderHolder
 
 /**
- * The legacy auth module's SMS login: a wrong code is refused, the sent one stores the session,
- * which the module's ARouter service then hands to the other modules.
+ * The legacy auth module's SMS login: a refused send starts no countdown, a wrong code is refused,
+ * the sent one stores the session, which the module's ARouter service then hands to the other
+ * modules.
  */
 @RunWith(RobolectricTestRunner::class)
 class NormalLoginViewModelTest {
@@ -38,6 +39,10 @@ class NormalLoginViewModelTest {
         AppInitializer.getInstance(RuntimeEnvironment.getApplication()).initializeComponent(ARouterInitializer::class.java)
         val phone = StandIn.newPhone()
         val login = NormalLoginViewModel()
+        login.sendSmsCode("") // refused by the server: no countdown starts, and the user is told why
+        StandIn.waitUntil("the refusal to send") { login.errorMessage.value != null }
+        assertEquals("发送验证码失败: phone_number is required", login.errorMessage.value)
+        assertEquals(null, login.smsCodeSent.value)
         login.sendSmsCode(phone)
         StandIn.waitUntil("the SMS code") { StandIn.server.lastSmsCode(phone) != null }
         val session = UserManager(RuntimeEnvironment.getApplication())
