@@ -10,12 +10,13 @@ import com.torlavel.social.data.local.entities.ContactInfoType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Profile editing from the My tab: social contacts and a gender confirmed and saved, the birthday picker confirmed, and the nickname's character rule. */
+/** Profile editing from the My tab: social contacts and a gender confirmed and saved, a birthday before 1970 picked and saved, and the nickname's character rule. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileEditingScreenTest : StandInTest() {
@@ -61,6 +62,8 @@ class ProfileEditingScreenTest : StandInTest() {
 
         app.click("生日", partly = true)
         app.draw("birthday-picker") // its buttons are labelled
+        app.click("Change to previous month") // a birthday before 1970
+        app.click("December 15, 1969", partly = true)
         app.click("确定")
         assertNull("the birthday picker closed; on screen: ${app.onScreen()}", app.node("取消"))
 
@@ -78,6 +81,7 @@ class ProfileEditingScreenTest : StandInTest() {
         val saved = me.post("/api/community/v1/user_info", "{}")!!.getAsJsonObject("user_profile")
         assertEquals("Nova", saved.get("nickname").asString)
         assertEquals(1, saved.get("gender").asInt) // 男
+        assertTrue(saved.get("birthday").asLong < 0) // 1969-12-15
     }
 
     private fun save(app: AppDriver) = generateSequence(app.node("保存")) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
