@@ -1,5 +1,6 @@
 package com.torlavel.social.ui.screens.conversation
 
+import android.content.pm.PackageManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -13,13 +14,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * Messages and chat, from the start: another user has written to me; the Messages tab, the
- * conversation, sending, the peer's reply, the long-press menu with recall, a link that opens the
- * H5 container, the read marks that go once the conversation has been read, my Tara's
- * conversation with its card, my profile card shared into the conversation, and blocking the peer.
+ * conversation, sending, a refused camera, the peer's reply, the long-press menu with recall, a
+ * link that opens the H5 container, the read marks that go once the conversation has been read, my
+ * Tara's conversation with its card, my profile card shared into the conversation, and blocking
+ * the peer.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +61,15 @@ class ConversationScreenTest : StandInTest() {
             .filter { it.getAsJsonObject("sender").get("sender_id").asString == me.userId }
             .map { it.getAsJsonObject("content").getAsJsonObject("text").get("text").asString }
         assertEquals(listOf("好啊", "几点出发"), serverTexts())
+
+        // The camera refused: the app says how to enable it.
+        app.click("Conversation image tool button")
+        app.click("拍照")
+        val asked = shadowOf(app.activity).lastRequestedPermission
+        app.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        app.see("开启相机权限")
+        app.draw("camera-refused")
+        app.click("取消")
 
         // A blank message is not offered for sending.
         app.type("   ")
