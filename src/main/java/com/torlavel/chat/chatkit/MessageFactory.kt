@@ -179,6 +179,7 @@ fun BaseMessage.toBaseChatMessage(): BaseChatMessage {
                 toolType = ToolType.Tarot.ordinal,
                 toolName = toolName.orEmpty(),
                 toolCallId = toolCallId.orEmpty(),
+                tarotCards = cards?.map { com.torlavel.chat.entity.TarotCard(name = it.name, direction = it.direction.value) }?.toMutableList(),
                 tarotQuestion = tarotQuestion,
                 tarotSpread = TarotSpreadType.values().firstOrNull { it.description == selectedSpread }?.value
             )
