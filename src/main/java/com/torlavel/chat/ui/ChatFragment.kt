@@ -303,6 +303,7 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
             if (isNewUser == true) {
                 Log.d("ChatFragment", "检测到新用户，发送新手引导请求")
                 mViewModel.sendNoviceChatRequest()
+                authService?.setNewUser(false)
             } else {
                 Log.d("ChatFragment", "老用户，跳过新手引导")
             }
@@ -828,7 +829,8 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
         BusUtils.of<String>("refresh_chat_data")
             .observe(this) {
                 Log.d("ChatFragment", "收到刷新聊天数据事件")
-                // 刷新消息数据
+                // 刷新消息数据：先清空已显示的消息，再重新加载第一页
+                chatView?.clearMessages()
                 loadInitialHistory()
             }
 
@@ -952,8 +954,11 @@ class ChatFragment : Hilt_ChatFragment<ChatViewModel>() {
 
             // 加载历史消息监听
             view.setOnLoadHistoryListener { msgId ->
-                // 本地临时消息ID不加载历史
-                if (!msgId.startsWith("local")) {
+                // 本地临时消息ID不加载历史；列表为空时游标为空（空游标取的是第一页），也不加载，
+                // 只清除加载标识，第一页到达后仍可翻页
+                if (msgId.isEmpty()) {
+                    view.clearLoadingFlag()
+                } else if (!msgId.startsWith("local")) {
                     loadHistoryMessages(msgId)
                 }
             }
