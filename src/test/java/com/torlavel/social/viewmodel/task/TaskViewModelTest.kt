@@ -3,8 +3,11 @@ package com.torlavel.social.viewmodel.task
 import androidx.lifecycle.viewModelScope
 import com.torlavel.social.StandIn
 import com.torlavel.social.StandInTest
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
 import com.torlavel.social.viewmodel.RecommendDemandViewModel
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,5 +30,11 @@ class TaskViewModelTest : StandInTest() {
         recommended.onUpdateContent()
         StandIn.waitUntil("the demand to be saved") { recommended.uiState.value.saveSuccess }
         StandIn.waitUntil("my profile's demand") { profile.value?.demand == "a chess partner" }
+    }
+
+    /** A prompt stream that ends before its first chunk gives no first chunk rather than failing. */
+    @Test
+    fun aStreamEndedBeforeAnyChunkGivesNoFirstChunk() {
+        assertNull(runBlocking { Channel<String>(Channel.UNLIMITED).apply { close() }.firstChunk() })
     }
 }
