@@ -4,12 +4,24 @@ import androidx.lifecycle.viewModelScope
 import com.android.basiclib.bean.OkResult
 import com.android.basiclib.utils.okhttp.SseStreamUtil
 import com.torlavel.chat.ChatHistory
+import com.torlavel.chat.R
+import com.torlavel.chat.chatkit.ChatView
+import com.torlavel.chat.chatkit.MessageFactory
 import com.torlavel.chat.chatkit.MessageStatus
+import com.torlavel.chat.chatkit.SystemMessage
+import com.torlavel.chat.chatkit.TarotMessage
 import com.torlavel.chat.chatkit.TextMessage
+import com.torlavel.chat.ui.ChatActivity
+import com.torlavel.chat.ui.ChatFragment
+import com.torlavel.chat_api.entity.TarotCard
+import com.torlavel.chat_api.enums.TarotDirection
+import bus.BusUtils
 import com.torlavel.chat.entity.ChatMsgType
 import com.torlavel.social.StandIn
 import event.ChatEvent
+import android.os.Looper
 import java.net.InetAddress
+import java.time.Duration
 import java.net.ServerSocket
 import kotlin.concurrent.thread
 import kotlinx.coroutines.launch
@@ -20,7 +32,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import java.io.File
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The legacy chat: a text goes to Tara over sse_post_msg, the streamed reply shows, and both join the history; a
@@ -106,5 +120,28 @@ class ChatViewModelTest {
         }).start()
         StandIn.waitUntil("the stream to end") { ended }
         assertEquals(listOf(reply), messages)
+    }
+
+    /** A tarot card's drawn cards survive the trip to the API's data and back. */
+    @Test
+    fun aTarotMessagesDrawnCardsSurviveTheRoundTrip() {
+        val cards = listOf(TarotCard("太阳", "太阳", TarotDirection.Reversed))
+        val tarot = TarotMessage(id = "t1", spreadType = "", spreadOptions = emptyList(), selectedSpread = null, cards = cards, timestamp = 1L)
+        assertEquals(cards, (MessageFactory.convertChatMsgs(MessageFactory.toChatMsgs(listOf(tarot))).single() as TarotMessage).cards)
+    }
+
+    /** The chat page, asked to refresh, shows each message once and greets a new user once. */
+    @Test
+    fun aRefreshedChatShowsEachMessageOnce() {
+        StandIn.login()
+        val fragment = ChatFragment.newInstance()
+        Robolectric.buildActivity(ChatActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val chat = fragment.requireView().findViewById<ChatView>(R.id.chatView)!!
+        fun shown() = chat.getMessages().map { (it as? TextMessage)?.content ?: (it as? SystemMessage)?.content }
+        StandIn.waitUntil("the first page") { shown().isNotEmpty() }
+        BusUtils.of<String>("refresh_chat_data").post("")
+        repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
+        assertTrue(shown().toString(), shown().isNotEmpty() && shown() == shown().distinct())
     }
 }
