@@ -12,6 +12,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.paging.LimitOffsetPagingSource;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import com.torlavel.social.data.database.MessageConverters;
 import com.torlavel.social.data.local.entities.ConversationHomeRefreshActionSnapshot;
 import com.torlavel.social.data.local.entities.ConversationListItemEntity;
 
@@ -21,6 +22,7 @@ import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
 
 public final class ConversationDao_Impl implements ConversationDao {
+  private final MessageConverters __messageConverters = new MessageConverters();
   private final RoomDatabase __db;
 
   public ConversationDao_Impl(@NonNull final RoomDatabase __db) {
@@ -313,4 +315,5 @@ public final class ConversationDao_Impl implements ConversationDao {
       }
     };
   }
+  static MessageConverters getMessageConverters(ConversationDao_Impl impl) { return impl.__messageConverters; }
 }
