@@ -8,6 +8,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.paging.LimitOffsetPagingSource;
 import androidx.room.util.CursorUtil;
+import com.torlavel.social.data.database.MessageConverters;
 import com.torlavel.social.data.local.entities.ConversationMessageEntity;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ConversationDao_Impl implements ConversationDao {
+  private final MessageConverters __messageConverters = new MessageConverters();
   // The paging source reads through this database and uses it to watch the conversation_messages
   // table, so every page comes from the same instance.
   private final RoomDatabase __db;
@@ -446,4 +448,5 @@ public final class ConversationDao_Impl implements ConversationDao {
       }
     };
   }
+  static MessageConverters getMessageConverters(ConversationDao_Impl impl) { return impl.__messageConverters; }
 }
