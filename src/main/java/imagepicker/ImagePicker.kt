@@ -30,7 +30,7 @@ object ImagePicker {
     ) {
         val fragmentActivity = activity as? FragmentActivity ?: return
         val fragment = PickerFragment()
-        fragment.maxCount = maxCount
+        fragment.arguments = Bundle().apply { putInt(PickerFragment.KEY_MAX_COUNT, maxCount) }
         fragment.onResult = onResult
         fragmentActivity.supportFragmentManager.beginTransaction()
             .add(fragment, PickerFragment.TAG)
@@ -39,7 +39,9 @@ object ImagePicker {
 
     /** 无界面的 Fragment，只负责发起选择并接收结果 */
     class PickerFragment : Fragment() {
-        var maxCount: Int = 1
+        // In the arguments, so a fragment the system recreates still knows it.
+        val maxCount: Int get() = requireArguments().getInt(KEY_MAX_COUNT, 1)
+        // Null in a recreated fragment until the view now showing sets it again (it finds this fragment by TAG).
         var onResult: ((List<String>) -> Unit)? = null
 
         override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,6 +88,7 @@ object ImagePicker {
 
         companion object {
             const val TAG = "ImagePickerFragment"
+            const val KEY_MAX_COUNT = "max_count"
             private const val REQUEST_CODE = 0x1a2
         }
     }

@@ -20,6 +20,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -1188,6 +1189,10 @@ class ChatView @JvmOverloads constructor(
      */
     fun setOnBatchImageSelectListener(listener: (List<String>) -> Unit) {
         this.onBatchImageSelectListener = listener
+        // A picker still open from before the activity was recreated hands its images to this view.
+        ((findActivity(context) as? FragmentActivity)?.supportFragmentManager
+            ?.findFragmentByTag(ImagePicker.PickerFragment.TAG) as? ImagePicker.PickerFragment)
+            ?.onResult = { uriList -> onBatchImageSelectListener?.invoke(uriList) }
     }
 
     fun setOnDialogCloseListener(listener: (() -> Unit)?) {
