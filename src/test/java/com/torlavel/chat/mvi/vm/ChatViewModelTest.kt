@@ -6,6 +6,7 @@ import com.android.basiclib.utils.okhttp.SseStreamUtil
 import com.torlavel.chat.ChatHistory
 import com.torlavel.chat.R
 import com.torlavel.chat.chatkit.ChatView
+import com.torlavel.chat.chatkit.ImageMessage
 import com.torlavel.chat.chatkit.MessageFactory
 import com.torlavel.chat.chatkit.MessageStatus
 import com.torlavel.chat.chatkit.SystemMessage
@@ -19,7 +20,12 @@ import bus.BusUtils
 import com.torlavel.chat.entity.ChatMsgType
 import com.torlavel.social.StandIn
 import event.ChatEvent
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import java.net.InetAddress
 import java.time.Duration
 import java.net.ServerSocket
@@ -143,5 +149,28 @@ class ChatViewModelTest {
         BusUtils.of<String>("refresh_chat_data").post("")
         repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); Thread.sleep(10) }
         assertTrue(shown().toString(), shown().isNotEmpty() && shown() == shown().distinct())
+    }
+
+    /** Pictures picked while the chat page was recreated (say, turned) still reach the chat, all of them. */
+    @Test
+    fun picturesPickedAcrossARecreationReachTheChat() {
+        StandIn.login()
+        val page = Robolectric.buildActivity(ChatActivity::class.java).setup()
+        page.get().supportFragmentManager.beginTransaction().add(android.R.id.content, ChatFragment.newInstance(), "chat").commitNow()
+        fun chat() = page.get().supportFragmentManager.findFragmentByTag("chat")!!.requireView().findViewById<ChatView>(R.id.chatView)!!
+        chat().findViewById<View>(R.id.btnImg)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val gallery = shadowOf(page.get()).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+
+        page.recreate()
+        val pictures = listOf(android.graphics.Color.RED, android.graphics.Color.BLUE).map { color ->
+            Uri.fromFile(File.createTempFile("picked", ".png").apply { writeBytes(StandIn.png(color)) })
+        }
+        val answer = Intent().apply {
+            clipData = ClipData.newRawUri("", pictures[0]).apply { addItem(ClipData.Item(pictures[1])) }
+        }
+        shadowOf(page.get()).callOnActivityResult(gallery.requestCode, Activity.RESULT_OK, answer)
+        StandIn.waitUntil("both pictures in the chat") { chat().getMessages().count { it is ImageMessage } == 2 }
     }
 }
