@@ -35,7 +35,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.boundsInWindow
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -54,7 +53,7 @@ import androidx.compose.ui.unit.IntRect
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.roundToIntRect
 import androidx.compose.ui.unit.sp
-import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.interaction.DragInteraction
 import coil.compose.AsyncImage
 import com.torlavel.lucky.util.CardManager
 import com.torlavel.social.R
@@ -693,6 +692,16 @@ internal fun ConversationMessageList(
     val latestCanLoadNewer = rememberUpdatedState(canLoadNewerMessages)
     val hasUserDraggedForPagination = remember(paginationUserDragGateKey) { mutableStateOf(false) }
     val blockedRevealRequesters = remember { mutableStateMapOf<String, BringIntoViewRequester>() }
+    // A user drag of the list opens the pagination gate. The list's own scroll takes the drag before
+    // any pointer input around the list sees it, so the drag is watched on the list's interactions.
+    LaunchedEffect(listState, paginationUserDragGateKey) {
+        listState.interactionSource.interactions.collect { interaction ->
+            if (interaction is DragInteraction.Start) {
+                hasUserDraggedForPagination.value = true
+                onUserDragStart()
+            }
+        }
+    }
 
     // The list is reversed, so the end of the list is the oldest message.
     LaunchedEffect(listState, paginationUserDragGateKey) {
@@ -745,13 +754,7 @@ internal fun ConversationMessageList(
     LazyColumn(
         modifier = modifier
             .fillMaxWidth()
-            .fillMaxHeight()
-            .pointerInput(paginationUserDragGateKey) {
-                detectDragGestures(onDragStart = {
-                    hasUserDraggedForPagination.value = true
-                    onUserDragStart()
-                }) { _, _ -> }
-            },
+            .fillMaxHeight(),
         state = listState,
         reverseLayout = true,
         contentPadding = PaddingValues(top = listHeightFraction, bottom = 8.dp),
